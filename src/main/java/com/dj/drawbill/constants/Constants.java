@@ -1,0 +1,104 @@
+package com.dj.drawbill.constants;
+
+/**
+ * Fields are public and non-final. Several pairs share a value (jyCode/jyType,
+ * bodyPartKey/bodyPartKeyAlt, xyKey/xyType, cyKey/cyType, typeOne/typeOneAlt), so an equality
+ * check cannot tell the two names of a pair apart.
+ */
+public class Constants {
+    public static int typeAValue = 2;
+    public static int typeBValue = 3;
+    /**
+     * drugSection (4) and medicalRemarkSection (5) are compared against the dialog search type in
+     * ChineseDrugPresenter. They must stay distinct from each other and from catalogSection (1).
+     */
+    public static int drugSection = 4;
+    public static int medicalRemarkSection = 5;
+    public static int sectionOne = 1;
+    public static int sectionTwo = 2;
+    public static int sectionThree = 3;
+    public static int sectionFour = 4;
+    public static int sectionFive = 5;
+
+
+    public static String jyCode = "jy";
+    public static String emptyKeyOne = "";
+    public static String bodyPartKey = "bodyPart";
+    public static String emptyKeyTwo = "";
+    public static String emptyKeyThree = "";
+    public static int zeroValue = 0;
+
+
+    public static int typeOne = 1;
+    public static int typeTwo = 2;
+    public static int typeOneAlt = 1;
+    public static int typeTwoAlt = 2;
+    /**
+     * Each of these key strings must stay unique, or two values stored under them would overwrite
+     * each other.
+     */
+    public static String selectedSectionKey = "data_selected_section";
+    public static String titleNameKey = "data_title_name";
+    public static String typeKey = "data_type";
+    public static String isEditKey = "data_isedit";
+    public static String prescNoKey = "data_prescNo";
+    public static String reservationIdKey = "data_reservationid";
+    public static String infoKey = "data_info";
+    public static int noneValue = -1;
+    public static String jyType = "jy";
+
+    public static String jcType = "jc";
+    public static String czType = "cz";
+    public static String ssType = "ss";
+    public static String xyType = "xy";
+    public static String cyType = "cy";
+    public static String ztType = "zt";
+    public static String herbType = "HERB";
+    public static String drugType = "DRUG";
+    public static String risType = "RIS";
+    public static String usType = "US";
+    public static String commonType = "COMMON";
+    public static String lisType = "LIS";
+    public static String otherType = "OTHER";
+    public static String transToolName = "TransTool";
+    public static String pathologicalSpecimenName = "PathologicalSpecimen";
+    public static int zeroIndexB = 0;
+    public static int oneC = 1;
+    public static int twoD = 2;
+    public static int threeE = 3;
+    public static int fourF = 4;
+    public static int fiveG = 5;
+    public static int sixH = 6;
+    public static int sevenI = 7;
+    public static int eightJ = 8;
+    public static int oneK = 1;
+    public static int twoL = 2;
+    public static int zeroM = 0;
+
+    public static int oneN = 1;
+    public static int twoO = 2;
+    public static String allKey = "all";
+    public static String xyKey = "xy";
+    public static String cyKey = "cy";
+    public static String routeKey = "route";
+    public static String frequencyKey = "frequency";
+    public static String drugRemarkKey = "drugRemark";
+    public static String bodyPartKeyAlt = "bodyPart";
+    /**
+     * Dictionary code for dose units. ChineseDrugPresenter requests it with an empty keyword to
+     * get the whole list.
+     */
+    public static String drugUnitKey = "drugUnit";
+    public static String orderRemarkKey = "orderRemark";
+    /**
+     * Dictionary code for remark items. It is sent exactly as written, including its capital T.
+     */
+    public static String tcmRemarkKey = "TcmRemark";
+    /**
+     * Search type for the catalog dialog. ChineseDrugPresenter.search starts a catalog request
+     * only when the type equals this value.
+     */
+    public static int catalogSection = 1;
+
+
+}

@@ -1,0 +1,486 @@
+package com.dj.drawbill.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.dj.drawbill.R;
+import com.dj.drawbill.adapter.multi_select.SectionFunctionInfo;
+import com.dj.drawbill.adapter.multi_select.SelectSectionFunctionInfo;
+import com.dj.drawbill.bean.TagBean;
+import com.dj.drawbill.bean.TemplateBean;
+import com.dj.drawbill.constants.Constants;
+import com.dj.drawbill.constants.Event;
+import com.dj.drawbill.tools.IntentUtil;
+import com.dj.drawbill.views.dialog.SelectSuperSoundSectionDialog;
+import com.ha.cjy.common.ui.base.BaseActivity;
+import com.ha.cjy.common.ui.widget.AutoLinefeedLayout;
+import com.ha.cjy.common.util.ListUtil;
+import com.ha.cjy.common.util.ToastUtil;
+import com.ha.cjy.common.util.Util;
+import com.ha.cjy.common.util.tag.AutoLinearLayoutUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 超声
+ */
+
+public class SuperSoundActivity extends BaseActivity implements View.OnClickListener {
+     private TextView cancelButton;
+     private TextView submitButton;
+     private TextView titleText;
+
+     private ScrollView scrollView;
+     private ImageView avatarImage;
+     private TextView patientNameText;
+     private TextView cardNumberText;
+     private TextView checktypeTag;
+     private TextView runDeptText;
+
+     private AutoLinefeedLayout checktypeLayout;
+     private LinearLayout selectedSectionLayout;
+     private RelativeLayout sectionView;
+     private TextView sectionNameText;
+     private LinearLayout sectionImgLayout;
+     private LinearLayout addSectionButton;
+
+     private RelativeLayout targetView;
+     private TextView targetTag;
+     private EditText targetText;
+     private LinearLayout targetImgLayout;
+     private ImageView targetTemplateButton;
+
+     private RelativeLayout explainView;
+     private TextView explainTag;
+     private EditText explainText;
+     private LinearLayout explainImgLayout;
+
+     private RelativeLayout diagnoseView;
+     private TextView diagnoseTag;
+     private EditText diagnoseText;
+     private ImageView diagnoseTemplateButton;
+
+     private RelativeLayout illnessView;
+     private TextView illnessTag;
+     private EditText illnessText;
+     private ImageView illnessTemplateButton;
+
+     private AutoLinearLayoutUtil tagUtil;
+
+     /**
+      * These are stored as view tags. The template buttons in different rows share the id
+      * btn_template, so onClick tells the rows apart by these tags.
+      */
+     private static final int TAG_SECTION = 1;
+     private static final int TAG_TARGET = 2;
+     private static final int TAG_DIAGNOSE = 3;
+     private static final int TAG_ILLNESS = 4;
+
+     private ArrayList<SelectSectionFunctionInfo> selectedSections = new ArrayList<>();
+
+     @Override
+     protected void onCreate(@Nullable Bundle savedInstanceState) {
+          super.onCreate(savedInstanceState);
+          setContentView(R.layout.activity_supersound);
+          // Paired with unregister in onDestroy. Registering requires this class to declare an
+          // @Subscribe method, and registering the same instance twice throws.
+          EventBus.getDefault().register(this);
+     }
+
+     @Override
+     public void initData() {
+          setupTagLayout();
+          // Five mock tags with ids "0" to "4" and names "US0" to "US4".
+          List<TagBean> list = createMockTags(Constants.superSoundType);
+          showChecktypes(list);
+     }
+
+     @Override
+     public void initView() {
+          cancelButton = (TextView) findViewById(R.id.btn_cancel);
+          submitButton = (TextView) findViewById(R.id.btn_submit);
+          titleText = (TextView) findViewById(R.id.tv_title);
+          titleText.setText(getString(R.string.txt_supersound_title));
+
+          scrollView = (ScrollView) findViewById(R.id.scrollview);
+          avatarImage = (ImageView) findViewById(R.id.iv_patient_avatar);
+          patientNameText = (TextView) findViewById(R.id.tv_patient_name);
+          cardNumberText = (TextView) findViewById(R.id.tv_card_number);
+
+          //检查类型行
+          View checktypeView = findViewById(R.id.view_checktype);
+          checktypeTag = (TextView) checktypeView.findViewById(R.id.tv_checktype_tag);
+          checktypeTag.setText(getString(R.string.txt_checktype));
+          runDeptText = (TextView) checktypeView.findViewById(R.id.tv_run_dept);
+
+          checktypeLayout = (AutoLinefeedLayout) checktypeView.findViewById(R.id.layout_checktype);
+          selectedSectionLayout = (LinearLayout) findViewById(R.id.layout_selected_section);
+
+          //检查部位行
+          sectionView = (RelativeLayout) findViewById(R.id.view_check_section);
+          sectionImgLayout = (LinearLayout) sectionView.findViewById(R.id.layout_img);
+          // The tag routes a click to the section-selection branch of onClick.
+          sectionImgLayout.setTag(TAG_SECTION);
+          sectionNameText = (TextView) sectionView.findViewById(R.id.tv_name);
+          sectionNameText.setText(getString(R.string.txt_select_please));
+          sectionNameText.setTag(TAG_SECTION);
+          addSectionButton = (LinearLayout) findViewById(R.id.btn_add_section);
+
+          //检查目的行 如：除外肝胆胰脾双肾占位。
+          targetView = (RelativeLayout) findViewById(R.id.view_check_target);
+          targetTag = (TextView) targetView.findViewById(R.id.tv_tag);
+          targetTag.setText(getString(R.string.txt_check_target));
+          targetText = (EditText) targetView.findViewById(R.id.tv_name);
+          targetTemplateButton = (ImageView) targetView.findViewById(R.id.btn_template);
+          targetTemplateButton.setVisibility(View.VISIBLE);
+          // Only the target row shows its template button here. The diagnose and illness buttons
+          // keep their layout visibility.
+          targetTemplateButton.setTag(TAG_TARGET);
+          targetImgLayout = (LinearLayout) targetView.findViewById(R.id.layout_img);
+          targetImgLayout.setVisibility(View.GONE);
+
+          //特殊说明行
+          explainView = (RelativeLayout) findViewById(R.id.view_sppecial_explain);
+          explainTag = (TextView) explainView.findViewById(R.id.tv_tag);
+          explainTag.setText(getString(R.string.txt_special_explain));
+          explainText = (EditText) explainView.findViewById(R.id.tv_name);
+          explainImgLayout = (LinearLayout) targetView.findViewById(R.id.layout_img);
+          explainImgLayout.setVisibility(View.GONE);
+
+          //诊断结果行
+          diagnoseView = (RelativeLayout) findViewById(R.id.view_diagnose_result);
+          diagnoseTag = (TextView) diagnoseView.findViewById(R.id.tv_tag);
+          diagnoseTag.setText(getString(R.string.txt_diagnose_result));
+          diagnoseText = (EditText) diagnoseView.findViewById(R.id.tv_result);
+          diagnoseTemplateButton = (ImageView) diagnoseView.findViewById(R.id.btn_template);
+          diagnoseTemplateButton.setTag(TAG_DIAGNOSE);
+
+          //疾病史
+          illnessView = (RelativeLayout) findViewById(R.id.view_illness_history);
+          illnessTag = (TextView) illnessView.findViewById(R.id.tv_tag);
+          illnessTag.setText(getString(R.string.txt_illness_history));
+          illnessText = (EditText) illnessView.findViewById(R.id.tv_result);
+          illnessTemplateButton = (ImageView) illnessView.findViewById(R.id.btn_template);
+          illnessTemplateButton.setTag(TAG_ILLNESS);
+
+     }
+
+     @Override
+     public void initListener() {
+          cancelButton.setOnClickListener(this);
+          submitButton.setOnClickListener(this);
+          sectionImgLayout.setOnClickListener(this);
+          sectionNameText.setOnClickListener(this);
+
+          targetTemplateButton.setOnClickListener(this);
+          diagnoseTemplateButton.setOnClickListener(this);
+          illnessTemplateButton.setOnClickListener(this);
+
+          addSectionButton.setOnClickListener(this);
+     }
+
+     private void setReadOnly(EditText editText) {
+          if (editText != null) {
+               editText.setCursorVisible(false);
+               editText.setFocusable(false);
+               editText.setClickable(true);
+          }
+     }
+
+     @Override
+     public void onClick(View view) {
+          int id = view.getId();
+          if (id == R.id.btn_cancel) {
+               this.finish();
+          } else if (id == R.id.btn_submit) {
+               ToastUtil.show(this, "提交");
+          } else if (id == R.id.btn_delete) {
+               //不处理
+          } else if (id == R.id.layout_right || id == R.id.tv_name) {
+               // The tag is unboxed to int, so any tag here must be an Integer. A tag of another
+               // type throws ClassCastException.
+               Object tag = view.getTag();
+               if (tag != null) {
+                    int type = (int) tag;
+                    if (type == TAG_SECTION) {
+                         //选择检查部位
+                         showSelectDialog(null, createEmptySectionList(), true);
+                    }
+               }
+          } else if (id == R.id.btn_template) {
+               Object tag = view.getTag();
+               if (tag != null) {
+                    int type = (int) tag;
+                    if (type == TAG_TARGET) {
+                         // The type constant passed here comes back in SelectedTemplateEvent.type,
+                         // and onSelectedTemplateEvent uses it to choose which row to fill.
+                         IntentUtil.startTemplateActivity(this, Constants.templateTypeTarget, getString(R.string.txt_target_template));
+                    } else if (type == TAG_DIAGNOSE) {
+                         IntentUtil.startTemplateActivity(this, Constants.templateTypeDiagnoseResult, getString(R.string.txt_diagnose_result_template));
+                    } else if (type == TAG_ILLNESS) {
+                         IntentUtil.startTemplateActivity(this, Constants.templateTypeIllnessHistory, getString(R.string.txt_illness_history_template));
+                    }
+
+               }
+          } else if (id == R.id.btn_add_section) {
+               //添加检查部位
+               List<SectionFunctionInfo> list = this.createEmptySectionList();
+               showSelectDialog(null, list,true);
+          }
+     }
+
+     private void setupTagLayout() {
+          tagUtil = new AutoLinearLayoutUtil<>(this, R.layout.item_checktype_list, R.id.tv_title, 0);
+          tagUtil.noneBackground = R.drawable.bg_tag_none;
+          tagUtil.normalBackground = R.drawable.bg_checktype_normal;
+          tagUtil.selectedBackground = R.drawable.bg_checktype_selected;
+          tagUtil.noneTextColor =  R.color.color_gray_e9;
+          tagUtil.normalTextColor =  R.color.color_gray_e9;
+          tagUtil.selectedTextColor =  R.color.color_white;
+          tagUtil.margins = new int[]{0,4, 16, 4};
+          tagUtil.paddings = new int[]{32,4, 32, 4};
+          tagUtil.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback() {
+               @Override
+               public void onSelected(int position, Object item) {
+                    // Single-select callback. Marks the tapped tag as selected and shows its name
+                    // as the run department.
+                    selectDept(position, (TagBean) item);
+               }
+
+               @Override
+               public void onMultiSelected(List list) {
+
+               }
+
+               public void selectDept(int position, TagBean tag) {
+                    tagUtil.setSelected(position, true);
+                    // Html.fromHtml renders any markup in the formatted string resource, with the
+                    // tag name inserted as its argument.
+                    runDeptText.setText(Html.fromHtml(getString(R.string.txt_run_dept, tag.name)));
+               }
+          });
+     }
+
+     public void showChecktypes(List<TagBean> list) {
+          // A null or empty list returns early, so the existing tag views stay in place.
+          if (Util.isEmpty(list)) {
+               return;
+          }
+          checktypeLayout.removeAllViews();
+          View view;
+          for (int i = 0; i < list.size(); i ++) {
+               TagBean tag = list.get(i);
+               view = tagUtil.createTagView(i, tag, tag.name, null, true);
+               checktypeLayout.addView(view);
+          }
+          tagUtil.setSelected(-1, true);
+     }
+
+
+     /**
+      * Rebuilds rows from selectedSections. When the list is empty, the old rows are left alone
+      * unless showEmpty is true, in which case a placeholder row is appended.
+      */
+     private void refreshSelectedSections(boolean showEmpty) {
+          try {
+               List<SelectSectionFunctionInfo> list = selectedSections;
+               if (!Util.isEmpty(list)) {
+                    selectedSectionLayout.removeAllViews();
+                    for (int i = 0; i < list.size(); i++) {
+                         final SelectSectionFunctionInfo sectionInfo = list.get(i);
+                         View view = LayoutInflater.from(this).inflate(R.layout.view_selected_sections, null);
+                         view.setTag(sectionInfo);
+                         TextView sectionNameText = (TextView) view.findViewById(R.id.tv_name);
+                         ImageView arrowImg = (ImageView) view.findViewById(R.id.iv_arrow);
+                         ImageView deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+                         arrowImg.setVisibility(View.GONE);
+                         deleteButton.setVisibility(View.VISIBLE);
+                         // The label shows the section name followed by the function name in
+                         // brackets, e.g. section "A" and function "B" give "A【B】". A null section
+                         // or function throws, and the catch ends the loop with only the rows
+                         // built so far.
+                         String name = sectionInfo.section.getName()+"【"+sectionInfo.function.getName()+"】";
+                         sectionNameText.setText(name);
+                         sectionNameText.setOnClickListener(new View.OnClickListener() {
+                              @Override
+                              public void onClick(View view) {
+                                   showSelectDialog(sectionInfo, createEmptySectionList(), false);
+                              }
+                         });
+
+                         deleteButton.setOnClickListener(new View.OnClickListener() {
+                              @Override
+                              public void onClick(View view) {
+                                   removeSection(sectionInfo);
+                              }
+                         });
+                         selectedSectionLayout.addView(view);
+                    }
+               } else {
+                    if (showEmpty) {
+                         addSectionPlaceholder();
+                    }
+               }
+          } catch (Exception e) {
+               e.printStackTrace();
+          }
+     }
+
+     /**
+      * The placeholder has no tag and no delete action. Both its image area and its name open a
+      * new multi-select dialog.
+      */
+     private void addSectionPlaceholder() {
+
+          View view = LayoutInflater.from(this).inflate(R.layout.view_selected_sections, null);
+          TextView sectionNameText = (TextView) view.findViewById(R.id.tv_name);
+          LinearLayout layout = (LinearLayout) view.findViewById(R.id.layout_img);
+          layout.setOnClickListener(new View.OnClickListener() {
+               @Override
+               public void onClick(View view) {
+                    //选择检查部位
+                    showSelectDialog(null, createEmptySectionList(),true);
+               }
+          });
+          sectionNameText.setOnClickListener(new View.OnClickListener() {
+               @Override
+               public void onClick(View view) {
+                    //选择检查部位
+                    showSelectDialog(null, createEmptySectionList(),true);
+               }
+          });
+          selectedSectionLayout.addView(view);
+     }
+
+
+     /**
+      * removeViewAt uses the list index, which relies on one child view per list item in the same
+      * order. Once the list is empty, the placeholder is added back.
+      */
+     private void removeSection(SelectSectionFunctionInfo info) {
+          int index = selectedSections.indexOf(info);
+          if (index >= 0) {
+               selectedSectionLayout.removeViewAt(index);
+               selectedSections.remove(info);
+          }
+          if (Util.isEmpty(selectedSections)) {
+               refreshSelectedSections(true);
+          }
+     }
+
+     /**
+      * sectionInfo is null when adding and holds the tapped item when editing. Picks are merged
+      * into selectedSections without duplicates.
+      */
+     private void showSelectDialog(SelectSectionFunctionInfo sectionInfo, List<SectionFunctionInfo> list, boolean isMultiSelect) {
+          SelectSuperSoundSectionDialog.showInstance(this)
+                  .setSectionList(list)
+                  .setSelectedInfo(sectionInfo)
+                  .setAutoSelect(isMultiSelect)
+                  .setCallback(new SelectSuperSoundSectionDialog.OnClickCallback() {
+                       @Override
+                       public void onSelectionChanged(ArrayList<SelectSectionFunctionInfo> list) {
+                            if (!Util.isEmpty(list)) {
+                                 selectedSections.addAll(list);
+                                 // removeDuplicate returns a new list, so the cast needs an
+                                 // ArrayList. The field is reassigned so later index lookups use
+                                 // the deduplicated list.
+                                 selectedSections = (ArrayList<SelectSectionFunctionInfo>) ListUtil.removeDuplicate(selectedSections);
+                                 // The list is not empty at this point, so showEmpty has no
+                                 // effect. false is passed anyway.
+                                 refreshSelectedSections(false);
+                            }
+                       }
+
+                       @Override
+                       public void onSectionSelected(SelectSectionFunctionInfo info) {
+                            if (info != null) {
+                                 if (!info.selected) {
+                                      removeSection(info);
+                                 }
+                            }
+                       }
+
+                  });
+     }
+
+
+     /**
+      * The template's path text becomes the field content. A null bean throws here, and the same
+      * applies to the other fill methods.
+      */
+     private void fillTarget(TemplateBean bean) {
+          targetText.setText(bean.templatePath);
+     }
+
+     private void fillDiagnose(TemplateBean bean) {
+          diagnoseText.setText(bean.templatePath);
+     }
+
+     private void fillIllness(TemplateBean bean) {
+          illnessText.setText(bean.templatePath);
+     }
+
+     /**
+      * MAIN delivery lets the fill methods set EditText text on the UI thread. Types that match no
+      * template constant are ignored.
+      */
+     @Subscribe(threadMode = ThreadMode.MAIN)
+     public void onSelectedTemplateEvent(Event.SelectedTemplateEvent event) {
+          if (event != null) {
+               int type = event.type;
+               TemplateBean templateBean = event.templateBean;
+               if (type == Constants.templateTypeTarget) {
+                    fillTarget(templateBean);
+               } else if (type == Constants.templateTypeDiagnoseResult) {
+                    fillDiagnose(templateBean);
+               } else if (type == Constants.templateTypeIllnessHistory) {
+                    fillIllness(templateBean);
+               }
+          }
+     }
+
+     @Override
+     protected void onDestroy() {
+          // Unregistering before super.onDestroy stops events from reaching this instance's views
+          // while they are torn down.
+          EventBus.getDefault().unregister(this);
+          super.onDestroy();
+     }
+
+
+     /**
+      * Returns a new empty list on each call, so the dialog gets no section entries from this
+      * class.
+      */
+     private List<SectionFunctionInfo> createEmptySectionList() {
+          List<SectionFunctionInfo> list = new ArrayList<>();
+          return list;
+     }
+
+     private List<TagBean> createMockTags(int type) {
+          List<TagBean> list = new ArrayList<>();
+          for(int i = 0; i < 5; i ++) {
+               TagBean data = new TagBean();
+               data.type = type;
+               data.id = i + "";
+               data.name = "US"+i;
+               list.add(data);
+          }
+          return list;
+     }
+}

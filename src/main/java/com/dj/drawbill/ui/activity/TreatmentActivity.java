@@ -1,0 +1,153 @@
+package com.dj.drawbill.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dj.drawbill.R;
+import com.dj.drawbill.adapter.ProjectAdapter;
+import com.dj.drawbill.bean.DrugBean;
+import com.dj.drawbill.constants.Constants;
+import com.dj.drawbill.views.view.TreatmentProjectView;
+import com.ha.cjy.common.ui.base.BaseActivity;
+import com.ha.cjy.common.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One screen serves treatment, ECG, pathology and test bills. Which one is decided by the type
+ * extra.
+ */
+public class TreatmentActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView backButton;
+    private TextView submitButton;
+    private TextView titleView;
+    private NestedScrollView scrollView;
+    private ImageView avatarView;
+    private TextView patientNameView;
+    private TextView cardNumberView;
+    private LinearLayout projectsLayout;
+    private RecyclerView recyclerView;
+    private List<DrugBean> drugs;
+    private ProjectAdapter projectAdapter;
+    private int type;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_draw_treatment_bill);
+    }
+
+    @Override
+    public void initData() {
+        // Without the extra, type stays 0, the field's initial value.
+        type = getIntent().getIntExtra(Constants.typeKey, type);
+        // Needs titleView from initView. A type that matches no constant keeps the default title
+        // set there.
+        setTitleByType();
+
+        addProjectView();
+
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(manager);
+        projectAdapter = new ProjectAdapter();
+        recyclerView.setAdapter(projectAdapter);
+    }
+
+    @Override
+    public void initView() {
+        backButton = (TextView) findViewById(R.id.btn_cancel);
+        submitButton = (TextView) findViewById(R.id.btn_submit);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText(getString(R.string.txt_default_title));
+        scrollView = (NestedScrollView) findViewById(R.id.scrollview);
+        avatarView = (ImageView) findViewById(R.id.iv_patient_avatar);
+        patientNameView = (TextView) findViewById(R.id.tv_patient_name);
+        cardNumberView = (TextView) findViewById(R.id.tv_card_number);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        projectsLayout = (LinearLayout) findViewById(R.id.layout_projects);
+    }
+
+    /**
+     * Adds one project entry view with the current type, so type must be read before this call.
+     * Its submit callback currently does nothing.
+     */
+    private void addProjectView() {
+        TreatmentProjectView view = new TreatmentProjectView(this);
+        view.setType(type);
+        view.setCallback(new TreatmentProjectView.AddProjectCallback() {
+            @Override
+            public void onSubmit(DrugBean pickedDrug, DrugBean directDrug, boolean isDirect) {
+            }
+        });
+
+        projectsLayout.addView(view);
+
+    }
+
+    /**
+     * The checks run in order and stop at the first match.
+     */
+    private void setTitleByType() {
+        if (type == Constants.treatmentType) {
+            titleView.setText(getString(R.string.txt_treatment_title));
+        } else if (type == Constants.ecgType) {
+            titleView.setText(getString(R.string.txt_ecg_title));
+        } else if (type == Constants.pathologyType) {
+            titleView.setText(getString(R.string.txt_pathology_title));
+        } else if (type == Constants.testType) {
+            titleView.setText(getString(R.string.txt_test_title));
+        }
+    }
+
+    /**
+     * The list is created on first use, so drugs is null until a drug is added. Each drug goes
+     * into both this list and the adapter.
+     */
+    private void addDrug(DrugBean drugBean) {
+        if (drugs == null) {
+            drugs = new ArrayList<>();
+        }
+        drugs.add(drugBean);
+        projectAdapter.addData(drugBean);
+    }
+
+    /**
+     * The delete listener goes on projectAdapter, which exists only after initData.
+     */
+    @Override
+    public void initListener() {
+        backButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+        projectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (view.getId() == R.id.btn_delete) {
+                    adapter.remove(position);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_cancel) {
+            finish();
+        } else if (id == R.id.btn_submit) {
+            // Submitting only shows a toast here. Nothing is sent and the screen stays open.
+            ToastUtil.show(this, "提交");
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.dj.health.operation.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dj.health.bean.SettleInfo;
+import com.dj.health.bean.response.GetUnsettledOrderDetailRespInfo;
+import com.dj.health.constants.Event;
+import com.dj.health.operation.inf.ISettleDetailContract;
+import com.dj.health.tools.IntentUtil;
+import com.dj.health.tools.http.HttpUtil;
+import com.dj.health.tools.http.ResultInfo;
+import com.ha.cjy.common.ui.dialog.LoadingDialog;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import rx.Subscriber;
+
+/**
+ * Shows an unsettled order's detail. The pay action uses values cached from the last detail
+ * response.
+ */
+public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
+    private Context mContext;
+    private ISettleDetailContract.IView mView;
+
+    private String chargeFlag;
+    private String patientId;
+    private String orderNos;
+    private List<SettleInfo> detail;
+    private boolean hasDrug;
+    private String amount;
+    GetUnsettledOrderDetailRespInfo info;
+
+    public SettleDetailPresenter(Context context, ISettleDetailContract.IView view) {
+        this.mContext = context;
+        this.mView = view;
+        initData();
+    }
+
+    private void initData() {
+
+    }
+
+    private void finish() {
+        if(mContext != null && mContext instanceof Activity) {
+            ((Activity) mContext).finish();
+        }
+    }
+
+    @Subscribe(a = ThreadMode.MAIN)
+    public void onUpdateSettleListEvent(Event.UpdateSettleListEvent event) {
+        if (event != null) {
+            // Any UpdateSettleListEvent closes this screen, but only when the context is an
+            // Activity.
+            finish();
+        }
+    }
+
+    @Override
+    public void subscribe() {
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void unsubscribe() {
+        EventBus.a().c(this);
+    }
+
+    @Override
+    public void clickPay() {
+        // Relies on info having been set by the detail response. The last flag is true only when
+        // is_chronic is "1".
+        IntentUtil.startConfirmFastPay(mContext, patientId, amount, info.mi_amount, info.self_amount, orderNos, hasDrug, "1".equals(info.is_chronic));
+    }
+
+    @Override
+    public void bindData(String chargeFlag, String patientId, String orderNo) {
+        this.chargeFlag = chargeFlag;
+        this.patientId = patientId;
+        this.orderNos = orderNo;
+        requestData();
+    }
+
+    private void requestData() {
+        try {
+            LoadingDialog.a(mContext);
+            HttpUtil.getUnsettledOrderDetail(patientId, orderNos).b(new Subscriber() {
+                @Override
+                public void onCompleted() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onNext(Object o) {
+                    LoadingDialog.b();
+                    ResultInfo resultInfo = (ResultInfo) o;
+                    if(resultInfo != null) {
+                        GetUnsettledOrderDetailRespInfo response = (GetUnsettledOrderDetailRespInfo) resultInfo.result;
+                        // Cached for clickPay. hasDrug is true only when isDrug is "1".
+                        info = response;
+                        detail = response.detail;
+                        hasDrug = "1".equals(response.isDrug);
+                        amount = response.order_amount;
+                        mView.setOrderDetail(response);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            LoadingDialog.b();
+            e.printStackTrace();
+        }
+    }
+}
