@@ -161,13 +161,13 @@ public class DJHealthApplication extends BaseApplication {
 
         // Only reached from the main process, so the log directories are set up once.
         LoganConfig config = new LoganConfig.Builder()
-                .a(getApplicationContext().getFilesDir().getAbsolutePath())
-                .b(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "logan_" + BuildConfig.VERSION_NAME)
-                .a("0123456789012345".getBytes())//16位
-                .b("0123456789012345".getBytes())//16位
-                .a();
+                .setCachePath(getApplicationContext().getFilesDir().getAbsolutePath())
+                .setPath(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "logan_" + BuildConfig.VERSION_NAME)
+                .setEncryptKey16("0123456789012345".getBytes())//16位
+                .setEncryptIV16("0123456789012345".getBytes())//16位
+                .build();
 
-        Logan.a(config);
-        Logan.a(false);
+        Logan.init(config);
+        Logan.setDebug(false);
     }
 }

@@ -58,7 +58,7 @@ public class HelpMangaer {
     public void initData(final String type) {
         try {
             // Only center and informed_consent are cached; a result for any other type is dropped.
-            HttpUtil.getHelpUrl(type).b(new Subscriber() {
+            HttpUtil.getHelpUrl(type).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -106,7 +106,7 @@ public class HelpMangaer {
      */
     public void requestUrl(final String type, final boolean isNeedShow) {
         try {
-            HttpUtil.getHelpUrl(type).b(new Subscriber() {
+            HttpUtil.getHelpUrl(type).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -133,7 +133,7 @@ public class HelpMangaer {
                         }
                         // Posted after the cache update, so a listener reading getHelpUrl or
                         // getInfoUrl sees the new value.
-                        EventBus.a().d(new Event.GetHelpUrlEvent(type, (String) resultInfo.result, isNeedShow));
+                        EventBus.getDefault().post(new Event.GetHelpUrlEvent(type, (String) resultInfo.result, isNeedShow));
                     }
 
 
@@ -157,7 +157,7 @@ public class HelpMangaer {
     public void requestSurveyUrl(Context context, String surveyId) {
         try {
             LoadingDialog.a(context);
-            HttpUtil.getSurveyUrl(surveyId).b(new Subscriber() {
+            HttpUtil.getSurveyUrl(surveyId).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -181,7 +181,7 @@ public class HelpMangaer {
                     if (resultInfo != null) {
                         String result = (String) resultInfo.result;
 
-                        EventBus.a().d(new Event.GetSurveyUrlEvent(result));
+                        EventBus.getDefault().post(new Event.GetSurveyUrlEvent(result));
                     }
 
 
@@ -197,7 +197,7 @@ public class HelpMangaer {
     public void requestAppealUrl(final Context context, final String id, final String title) {
         try {
             LoadingDialog.a(context);
-            HttpUtil.getAppealUrl(id).b(new Subscriber() {
+            HttpUtil.getAppealUrl(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -240,7 +240,7 @@ public class HelpMangaer {
     public void requestAllMedicalUrl(final Context context, final String id, final String title) {
         try {
             LoadingDialog.a(context);
-            HttpUtil.getAllMedicalUrl(id).b(new Subscriber() {
+            HttpUtil.getAllMedicalUrl(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

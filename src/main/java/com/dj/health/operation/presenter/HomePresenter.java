@@ -176,7 +176,7 @@ public class HomePresenter implements IBasePresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgNoticeEvent(Event.MsgNoticeEvent event) {
         // The unread badge is updated only in the doctor build.
         if(!DJHealthApplication.APP_VERSION_DOCTOR){
@@ -188,12 +188,12 @@ public class HomePresenter implements IBasePresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeTabSwitchEvent(Event.HomeTabSwitchEvent event) {
         tabView.check(R.id.tab_consult);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(Event.LogoutEvent event) {
         // Doctor build: the top activity is sent to login and finished, unless it is already the
         // login screen. Other builds return to the home tab and set the flag that check reads.
@@ -209,7 +209,7 @@ public class HomePresenter implements IBasePresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateNetWorkEvent(Event.UpdateNetWorkEvent event) {
         if (event != null) {
             if (!event.enable) {
@@ -220,7 +220,7 @@ public class HomePresenter implements IBasePresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCustomMsgInfoEvent(Event.CustomMsgInfoEvent event) {
         // Handled only outside the doctor build. Only messages of type "action" are acted on.
         if (DJHealthApplication.APP_VERSION_DOCTOR) {
@@ -237,12 +237,12 @@ public class HomePresenter implements IBasePresenter {
                     // case the record-list refresh is not posted either.
                     if (activity != null && !(activity instanceof ChatActivity)  && !(activity instanceof NewVideoConsultActivity) ){
                         CallPatientDialog.showDialog(activity).bindData(msgInfo);
-                        EventBus.a().d(new Event.RefreshRecordListEvent());
+                        EventBus.getDefault().post(new Event.RefreshRecordListEvent());
                     }
                 } else if (action.equals("SaveMedicalRecord")) {
 //                  病历
                 } else if (action.equals("FinishClinic") || action.equals("PauseClinic")) {
-                    EventBus.a().d(new Event.RefreshRecordListEvent());
+                    EventBus.getDefault().post(new Event.RefreshRecordListEvent());
                 }
             }
         }
@@ -253,7 +253,7 @@ public class HomePresenter implements IBasePresenter {
         // The receiver is registered before EventBus subscription. unsubscribe stops the timer,
         // unregisters the receiver, then leaves EventBus.
         registerBroadcat();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -263,6 +263,6 @@ public class HomePresenter implements IBasePresenter {
             timeTask = null;
         }
         unRegisterBroadcast();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

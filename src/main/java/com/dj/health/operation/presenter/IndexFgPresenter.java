@@ -17,9 +17,9 @@ import com.dj.health.tools.IntentUtil;
 import com.dj.health.tools.http.HttpUtil;
 import com.dj.health.tools.http.ResultInfo;
 import com.dj.health.utils.Util;
-import com.dj.health.views.DoctorHeaderView;
 import com.dj.health.views.FindMoreView;
 import com.dj.health.views.ImageProcessView;
+import com.dj.health.views.NewDoctorHeaderView;
 import com.ha.cjy.common.ui.dialog.LoadingDialog;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
     private IIndexFgPresenter.IView mView;
 
     private IndexDepartmentAdapter adapter;
-    private DoctorHeaderView headerView;
+    private NewDoctorHeaderView headerView;
     private View headerDoctorMoreView;
     /**
      * The loading dialog is shown only on the first requestData. Later reloads rely on the refresh
@@ -91,12 +91,12 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
     @Override
     public void clickSearch() {
         // HomePresenter reacts by checking the consult tab and ignores the event's arguments.
-        EventBus.a().d(new Event.HomeTabSwitchEvent(1, true));
+        EventBus.getDefault().post(new Event.HomeTabSwitchEvent(1, true));
     }
 
     private void requestDoctorList() {
         try {
-            HttpUtil.getIndexDoctorList().b(new GetDoctorListSubscriber());
+            HttpUtil.getIndexDoctorList().subscribe(new GetDoctorListSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialog.b();
@@ -106,7 +106,7 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
 
     private void requestDeptList() {
         try {
-            HttpUtil.getIndexDepartmentList().b(new GetDeptListSubscriber());
+            HttpUtil.getIndexDepartmentList().subscribe(new GetDeptListSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialog.b();
@@ -130,7 +130,7 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
     }
 
     private void createHeadView() {
-        headerView = new DoctorHeaderView(mContext);
+        headerView = new NewDoctorHeaderView(mContext);
         headerView.onItemClick();
     }
 
@@ -146,12 +146,10 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
     }
 
     private class GetDoctorListSubscriber extends Subscriber {

@@ -1,0 +1,8 @@
+package com.dj.health.base;
+
+public interface IBasePresenter {
+
+    void subscribe();
+
+    void unsubscribe();
+}

@@ -1,0 +1,99 @@
+package com.dj.health.constants;
+
+import com.dj.health.bean.response.GetMoneyUrlRespInfo;
+import com.dj.health.tools.im.MsgBaseInfo;
+
+/**
+ * The app's EventBus events.
+ */
+public class Event {
+
+    public static class LoginResultEvent {
+        public boolean success;
+
+        public LoginResultEvent(boolean success) {
+            this.success = success;
+        }
+    }
+
+    public static class LogoutEvent {
+    }
+
+    public static class UpdateUserInfoEvent {
+        public boolean fromLogin;
+
+        public UpdateUserInfoEvent(boolean fromLogin) {
+            this.fromLogin = fromLogin;
+        }
+    }
+
+    public static class HomeTabSwitchEvent {
+        public int position;
+        public boolean showSoftInput;
+
+        public HomeTabSwitchEvent(int position, boolean showSoftInput) {
+            this.position = position;
+            this.showSoftInput = showSoftInput;
+        }
+    }
+
+    public static class MsgNoticeEvent {
+        public int count;
+
+        public MsgNoticeEvent(int count) {
+            this.count = count;
+        }
+    }
+
+    public static class UpdateNetWorkEvent {
+        public boolean enable;
+
+        public UpdateNetWorkEvent(boolean enable) {
+            this.enable = enable;
+        }
+    }
+
+    public static class CustomMsgInfoEvent {
+        public MsgBaseInfo msgBaseInfo;
+
+        public CustomMsgInfoEvent(MsgBaseInfo msgBaseInfo) {
+            this.msgBaseInfo = msgBaseInfo;
+        }
+    }
+
+    public static class RefreshRecordListEvent {
+    }
+
+    public static class GetHelpUrlEvent {
+        public String type;
+        public String url;
+        public boolean isNeedShow;
+
+        public GetHelpUrlEvent(String type, String url, boolean isNeedShow) {
+            this.type = type;
+            this.url = url;
+            this.isNeedShow = isNeedShow;
+        }
+    }
+
+    public static class GetSurveyUrlEvent {
+        public String url;
+
+        public GetSurveyUrlEvent(String url) {
+            this.url = url;
+        }
+    }
+
+    /**
+     * A failed server call; code 466 (prepaid balance too low) carries the balance.
+     */
+    public static class ErrorEvent {
+        public int code;
+        public GetMoneyUrlRespInfo balance;
+
+        public ErrorEvent(int code, GetMoneyUrlRespInfo balance) {
+            this.code = code;
+            this.balance = balance;
+        }
+    }
+}

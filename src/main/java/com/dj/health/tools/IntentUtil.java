@@ -1,0 +1,50 @@
+package com.dj.health.tools;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dj.health.bean.DepartmentInfo;
+import com.dj.health.bean.DoctorInfo;
+
+/**
+ * Opens the app's screens. A method whose screen has not been brought into the build yet opens
+ * nothing; the issue that brings the screen in fills it.
+ */
+public class IntentUtil {
+
+    public static void startLogin(Activity activity) {
+    }
+
+    public static void startDeptList(Context context, int from, DepartmentInfo info, String imType) {
+    }
+
+    public static void startDoctorDetail(Context context, DoctorInfo info) {
+    }
+
+    public static void startConfirmReservation(Context context, DoctorInfo info) {
+    }
+
+    public static void startAppointments(Context context) {
+    }
+
+    public static void startChronicList(Context context) {
+    }
+
+    public static void startMyReport(Context context, String patientId) {
+    }
+
+    public static void startFastConsult(Context context) {
+    }
+
+    public static void startOrderManager(Context context) {
+    }
+
+    public static void startZndz(Context context, String gender) {
+    }
+
+    public static void startLocationGuide(Context context, String url) {
+    }
+
+    public static void startAppeal(Context context, String title, String url, String id) {
+    }
+}

@@ -1,0 +1,35 @@
+package com.dj.health.utils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+
+import com.dj.health.DJHealthApplication;
+
+import java.util.Collection;
+
+public class Util {
+
+    public static boolean isCollectionEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * The resource id of each item of a typed array resource.
+     */
+    public static int[] getStringConfig(Context context, int arrayRes) {
+        TypedArray array = context.getResources().obtainTypedArray(arrayRes);
+        int[] ids = new int[array.length()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = array.getResourceId(i, 0);
+        }
+        array.recycle();
+        return ids;
+    }
+
+    /**
+     * Whether this is the build of the hospital "jyfy" (the flavor's prefix).
+     */
+    public static boolean isJyfy(Context context) {
+        return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("jyfy");
+    }
+}

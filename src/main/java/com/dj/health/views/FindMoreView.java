@@ -1,0 +1,56 @@
+package com.dj.health.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dj.health.R;
+
+/**
+ * A section title of the home tab with its hint and a "more" text; type 1 is doctors, 2 departments.
+ */
+public class FindMoreView extends LinearLayout {
+    private int type;
+    private TextView tvTitle;
+    private TextView tvHint;
+    private TextView tvMore;
+
+    public FindMoreView(Context context) {
+        this(context, null);
+    }
+
+    public FindMoreView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_find_more, this, true);
+        tvTitle = findViewById(R.id.tv_title);
+        tvHint = findViewById(R.id.tv_hint);
+        tvMore = findViewById(R.id.tv_more);
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setTitleText(String text) {
+        tvTitle.setText(text);
+    }
+
+    public void setHintText(String text) {
+        tvHint.setText(text);
+    }
+
+    public void setMoreText(String text) {
+        tvMore.setText(text);
+    }
+
+    public void setMoreShow(boolean show) {
+        tvMore.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+}

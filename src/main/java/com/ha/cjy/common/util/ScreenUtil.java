@@ -1,0 +1,29 @@
+package com.ha.cjy.common.util;
+
+import android.content.Context;
+
+/**
+ * Screen size (px) and unit conversion.
+ */
+public class ScreenUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int b(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int d(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,14 @@
+package com.ha.cjy.common.util.app;
+
+import android.content.Context;
+
+/**
+ * Package helpers.
+ */
+public class PackageUtil {
+
+    /** The package name. */
+    public static String a(Context context) {
+        return context.getPackageName();
+    }
+}
