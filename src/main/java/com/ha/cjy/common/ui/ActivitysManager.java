@@ -22,7 +22,15 @@ public class ActivitysManager implements Application.ActivityLifecycleCallbacks 
         return INSTANCE;
     }
 
-    /** The top (most recently created) activity, or null. */
+    /** Starts tracking the activities of a newly created application, which has none yet. */
+    public void register(Application application) {
+        synchronized (activities) {
+            activities.clear();
+        }
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
+    /** The top (most recently created or resumed) activity, or null. */
     public Activity b() {
         synchronized (activities) {
             return activities.isEmpty() ? null : activities.get(activities.size() - 1);
@@ -66,6 +74,7 @@ public class ActivitysManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityResumed(Activity activity) {
+        onActivityCreated(activity, null);
     }
 
     @Override

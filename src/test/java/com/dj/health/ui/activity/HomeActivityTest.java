@@ -3,9 +3,14 @@ package com.dj.health.ui.activity;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
@@ -13,6 +18,7 @@ import android.widget.RadioGroup;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.views.dialog.LoginDialog;
+import com.dj.health.views.dialog.NetworkHintDialog;
 
 import java.util.List;
 
@@ -20,8 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -70,5 +79,57 @@ public class HomeActivityTest {
             assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
             dialog.dismiss();
         }
+    }
+
+    @Test
+    public void networkLossShowsHintUntilItReturns() {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NetworkHintDialog);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> !hint.isShowing());
+    }
+
+    @Test
+    public void maintenanceNoticeOfTheServerIsShownAtStart() {
+        TestSupport.server().getStore().setMaintenance(true);
+        try {
+            ShadowDialog.reset();
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            waitUntil(() -> noticeShown() != null);
+            assertTrue(shownTexts(noticeShown().getWindow().getDecorView()).contains("系统维护通知"));
+        } finally {
+            TestSupport.server().getStore().setMaintenance(false);
+        }
+    }
+
+    @Test
+    public void serverErrorIsToldToTheUser() {
+        com.dj.health.tools.HelpMangaer.getInstance().requestUrl("no_such_page");
+        waitUntil(() -> "页面不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void applicationStartsItsServices() {
+        assertTrue(com.netease.nimlib.sdk.ImClient.isInitialized());
+        assertTrue(com.tencent.bugly.Bugly.isInitialized());
+        assertFalse(com.dj.health.tools.push.JPushManager.getInstance().getRegisterId().isEmpty());
+        assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath()).isDirectory());
+    }
+
+    private static Dialog noticeShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }

@@ -18,7 +18,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        registerActivityLifecycleCallbacks(ActivitysManager.a());
+        ActivitysManager.a().register(this);
     }
 
     /** Finishes all activities. */
