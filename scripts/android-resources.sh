@@ -1,4 +1,5 @@
 #!/usr/bin/env bash
+# Arguments: project folder, build folder, and optionally a server port.
 # Unpacks the AARs that Maven copied to target/aar (their classes go to target/classes, the test ones' to
 # target/test-classes) and runs aapt: R classes for com.dj.health, com.dj.drawbill and every AAR package
 # into target/generated-sources/r, and the resource apk target/app.ap_ that Robolectric loads.
@@ -31,6 +32,13 @@ unpack "$target/aar/main" "$target/classes"
 unpack "$target/aar/test" "$target/test-classes"
 
 res=(-S "$base/src/main/res")
+# -Dserver.port=N builds the app for a server stand-in on another port (the first -S wins)
+if [ -n "${3:-}" ]; then
+  mkdir -p "$target/res-server/values"
+  printf '<resources><string name="server_url" translatable="false">http://127.0.0.1:%s/</string></resources>\n' "$3" \
+    > "$target/res-server/values/server.xml"
+  res=(-S "$target/res-server" "${res[@]}")
+fi
 [ -d "$base/src/main/res-drawbill" ] && res+=(-S "$base/src/main/res-drawbill")
 packages=com.dj.drawbill
 for aar in "$target"/aar/main/*.aar; do

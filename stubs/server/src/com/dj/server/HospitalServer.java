@@ -94,7 +94,8 @@ public class HospitalServer {
         return store;
     }
 
-    private void on(String path, Endpoint endpoint) {
+    /** Registers an endpoint; each area of the API registers its own from its constructor. */
+    void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
 

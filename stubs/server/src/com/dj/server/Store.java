@@ -19,16 +19,21 @@ public class Store {
     private final JSONObject seed;
 
     public Store() {
-        try (InputStream in = Store.class.getResourceAsStream("/hospital-seed.json")) {
+        seed = load("/hospital-seed.json");
+    }
+
+    /** A JSON data file on the class path (stubs/server/data). */
+    static JSONObject load(String resource) {
+        try (InputStream in = Store.class.getResourceAsStream(resource)) {
             if (in == null) {
-                throw new IllegalStateException("hospital-seed.json is not on the class path");
+                throw new IllegalStateException(resource + " is not on the class path");
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            seed = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8), Feature.OrderedField);
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8), Feature.OrderedField);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
