@@ -45,6 +45,7 @@ public class HospitalServer {
     }
 
     private final Store store = new Store();
+    private final Sessions sessions = new Sessions();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -92,6 +93,11 @@ public class HospitalServer {
     /** Test hook. */
     public Store getStore() {
         return store;
+    }
+
+    /** The logged-in sessions; tests open one to act as a logged-in user. */
+    public Sessions sessions() {
+        return sessions;
     }
 
     /** Registers an endpoint; each area of the API registers its own from its constructor. */
