@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dj.health.tools.login.LoginManager;
+import com.dj.health.utils.SharedPreUtil;
 import com.dj.server.HospitalServer;
+import com.dj.server.Sessions;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -36,6 +39,24 @@ public final class TestSupport {
             server = HospitalServer.start(URI.create(url).getPort());
         }
         return server;
+    }
+
+    /**
+     * Acts as a logged-in user of the server stand-in: a session whose tokens LoginManager reads.
+     */
+    public static Sessions.Session logIn(long userId) {
+        logOut();
+        Sessions.Session session = server().sessions().open(userId);
+        SharedPreUtil.put(RuntimeEnvironment.getApplication(), "token", session.accessToken);
+        SharedPreUtil.put(RuntimeEnvironment.getApplication(), "refresh_token", session.refreshToken);
+        return session;
+    }
+
+    /**
+     * No user is logged in (LoginManager outlives a test).
+     */
+    public static void logOut() {
+        LoginManager.getInstance().clearUser();
     }
 
     /**
