@@ -38,6 +38,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
+        TestSupport.server();
         TestSupport.logOut();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
