@@ -48,8 +48,14 @@ public class StartRun {
     public void start() throws Exception {
         HospitalServer server = TestSupport.server();
         System.out.println("Hospital server stand-in: http://127.0.0.1:" + server.getPort() + "/");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String start = System.getProperty("start", "");
+        Intent launch;
+        if (start.isEmpty()) {
+            launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            throw new IllegalArgumentException("unknown start: " + start);
+        }
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         // the network answers arrive on the main looper; give them time
