@@ -42,10 +42,13 @@ public class HospitalServer {
         PAGE_TITLES.put("informed_consent", "知情同意书");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("survey", "满意度调查");
+        PAGE_TITLES.put("feedback", "意见反馈");
+        PAGE_TITLES.put("version", "版本说明");
     }
 
     private final Store store = new Store();
     private final Sessions sessions = new Sessions();
+    private final Follows follows = new Follows();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -55,6 +58,7 @@ public class HospitalServer {
         on("index/depts", this::indexDepts);
         on("help/url", this::helpUrl);
         on("maintenance/notice", this::maintenanceNotice);
+        new PersonalApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
@@ -98,6 +102,11 @@ public class HospitalServer {
     /** The logged-in sessions; tests open one to act as a logged-in user. */
     public Sessions sessions() {
         return sessions;
+    }
+
+    /** The doctors each user follows. */
+    public Follows follows() {
+        return follows;
     }
 
     /** Registers an endpoint; each area of the API registers its own from its constructor. */

@@ -88,4 +88,16 @@ public class Store {
     public synchronized void setMaintenance(boolean enabled) {
         seed.getJSONObject("maintenance").put("enabled", enabled);
     }
+
+    /** A copy of the doctor with this id, or null. */
+    public synchronized JSONObject doctor(int id) {
+        for (Object o : seed.getJSONArray("doctors")) {
+            if (((JSONObject) o).getIntValue("id") == id) {
+                JSONObject doctor = copy((JSONObject) o);
+                doctor.remove("recommended");
+                return doctor;
+            }
+        }
+        return null;
+    }
 }

@@ -96,4 +96,19 @@ public class Event {
             this.balance = balance;
         }
     }
+
+    /**
+     * A doctor was followed (focus true) or unfollowed.
+     */
+    public static class UpdateFocusStateEvent {
+        public int id;
+        public String code;
+        public boolean focus;
+
+        public UpdateFocusStateEvent(int id, String code, boolean focus) {
+            this.id = id;
+            this.code = code;
+            this.focus = focus;
+        }
+    }
 }

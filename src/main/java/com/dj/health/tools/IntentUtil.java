@@ -2,9 +2,13 @@ package com.dj.health.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.dj.health.bean.DepartmentInfo;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.ui.activity.CollectListActivity;
+import com.dj.health.ui.activity.FocusActivity;
+import com.dj.health.ui.activity.WebActivity;
 
 /**
  * Opens the app's screens. A method whose screen has not been brought into the build yet opens
@@ -46,5 +50,44 @@ public class IntentUtil {
     }
 
     public static void startAppeal(Context context, String title, String url, String id) {
+    }
+
+    public static void startMyFocus(Context context) {
+        context.startActivity(new Intent(context, FocusActivity.class));
+    }
+
+    public static void startCollectList(Context context) {
+        context.startActivity(new Intent(context, CollectListActivity.class));
+    }
+
+    /**
+     * A web page with a title.
+     */
+    public static void startWebView(Context context, String title, String url) {
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra(WebActivity.DATA_TITLE, title);
+        intent.putExtra(WebActivity.DATA_URL, url);
+        context.startActivity(intent);
+    }
+
+    public static void startPatientManager(Context context) {
+    }
+
+    public static void startImgTextReservation(Context context) {
+    }
+
+    public static void startVideoReservation(Context context) {
+    }
+
+    public static void startCharge(Context context) {
+    }
+
+    public static void startFastPay(Context context) {
+    }
+
+    public static void startMyAddress(Context context, int from) {
+    }
+
+    public static void startChangePassword(Context context) {
     }
 }

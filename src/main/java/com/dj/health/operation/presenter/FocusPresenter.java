@@ -58,9 +58,9 @@ public class FocusPresenter implements IFocusContract.IPresenter {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     DoctorInfo info = (DoctorInfo) adapter.getItem(position);
-                    // Passes false, and clickFocus negates it, so FocusUtil.focus is called with
-                    // true. The row is removed only when an UpdateFocusStateEvent arrives.
-                    clickFocus(info,false);
+                    // The doctor is followed: clickFocus negates it, so FocusUtil.focus unfollows.
+                    // The row is removed only when an UpdateFocusStateEvent arrives.
+                    clickFocus(info,true);
                 }
             });
         }
@@ -80,7 +80,7 @@ public class FocusPresenter implements IFocusContract.IPresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFocusStateEvent(Event.UpdateFocusStateEvent event) {
         if (event != null) {
             DoctorInfo info = new DoctorInfo();
@@ -100,12 +100,12 @@ public class FocusPresenter implements IFocusContract.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void finish() {
@@ -162,7 +162,7 @@ public class FocusPresenter implements IFocusContract.IPresenter {
             if (!loadMore){
                 starRefresh();
             }
-            HttpUtil.getFocusList(currentPage).b(new Subscriber() {
+            HttpUtil.getFocusList(currentPage).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -7,9 +7,11 @@ import com.dj.health.R;
 import com.dj.health.bean.DoctorEditInfo;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
+import com.dj.health.bean.request.FocusRequestInfo;
 import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
+import com.dj.health.bean.response.GetNewsListRespInfo;
 import com.dj.health.bean.response.RegisterResponseInfo;
 import com.dj.health.constants.Event;
 import com.dj.health.tools.login.LoginManager;
@@ -145,6 +147,29 @@ public class HttpUtil {
 
     public static Observable getDoctorJpushId(String registerId) {
         return request("doctor/push/id", params("registerId", registerId), null);
+    }
+
+    // ---- personal centre: followed doctors, collected news ----
+
+    public static Observable getFocusList(int page) {
+        // five doctors a page
+        return request("doctor/focus/list", params("pageNo", page, "pageSize", 5), GetDoctorListRespInfo.class);
+    }
+
+    /**
+     * Follows (isFocus true) or unfollows the doctor.
+     */
+    public static Observable focus(String doctorId, String doctorCode, boolean isFocus) {
+        FocusRequestInfo info = new FocusRequestInfo();
+        info.doctorId = doctorId;
+        info.doctorCode = doctorCode;
+        info.collectionFlag = isFocus ? "1" : "0";
+        return request("doctor/focus", info, null);
+    }
+
+    public static Observable getNewsList(String type, String keyword, String collect, int page) {
+        return request("news/list", params("type", type, "keyword", keyword, "collect", collect, "pageNo", page),
+                GetNewsListRespInfo.class);
     }
 
     /**
