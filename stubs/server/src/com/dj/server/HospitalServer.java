@@ -49,6 +49,7 @@ public class HospitalServer {
     private final Store store = new Store();
     private final Sessions sessions = new Sessions();
     private final Follows follows = new Follows();
+    private final PatientApi patients;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -59,6 +60,7 @@ public class HospitalServer {
         on("help/url", this::helpUrl);
         on("maintenance/notice", this::maintenanceNotice);
         new PersonalApi(this);
+        patients = new PatientApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
@@ -102,6 +104,11 @@ public class HospitalServer {
     /** The logged-in sessions; tests open one to act as a logged-in user. */
     public Sessions sessions() {
         return sessions;
+    }
+
+    /** The patients of each user; tests add theirs here. */
+    public PatientApi patients() {
+        return patients;
     }
 
     /** The doctors each user follows. */

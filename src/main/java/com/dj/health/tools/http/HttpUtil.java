@@ -2,9 +2,11 @@ package com.dj.health.tools.http;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.dj.health.DJHealthApplication;
 import com.dj.health.R;
 import com.dj.health.bean.DoctorEditInfo;
+import com.dj.health.bean.PatientInfo;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
 import com.dj.health.bean.request.FocusRequestInfo;
@@ -26,6 +28,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.nio.charset.Charset;
 import java.util.concurrent.Callable;
 
@@ -170,6 +173,13 @@ public class HttpUtil {
     public static Observable getNewsList(String type, String keyword, String collect, int page) {
         return request("news/list", params("type", type, "keyword", keyword, "collect", collect, "pageNo", page),
                 GetNewsListRespInfo.class);
+    }
+
+    // patients
+
+    public static Observable getMyPaitientList(String accessToken, String flag) {
+        return request("patient/list", params("flag", flag), new TypeReference<List<PatientInfo>>() {
+        }.getType());
     }
 
     /**
