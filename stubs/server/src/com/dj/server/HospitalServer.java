@@ -23,10 +23,17 @@ public class HospitalServer {
     /** Thrown by endpoint code: becomes a failure envelope with this code and message. */
     public static class ApiError extends RuntimeException {
         public final int code;
+        /** Sent as the error's data (e.g. the balance with 466), or null. */
+        public final Object data;
 
         public ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        public ApiError(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -50,6 +57,7 @@ public class HospitalServer {
     private final Sessions sessions = new Sessions();
     private final Follows follows = new Follows();
     private final PatientApi patients;
+    private final Balances balances = new Balances();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -104,6 +112,11 @@ public class HospitalServer {
     /** The logged-in sessions; tests open one to act as a logged-in user. */
     public Sessions sessions() {
         return sessions;
+    }
+
+    /** The prepaid balance of each patient. */
+    public Balances balances() {
+        return balances;
     }
 
     /** The patients of each user; tests add theirs here. */
@@ -177,6 +190,9 @@ public class HospitalServer {
         } catch (ApiError e) {
             error.put("code", e.code);
             error.put("message", e.getMessage());
+            if (e.data != null) {
+                error.put("data", e.data);
+            }
         } catch (Exception e) {
             error.put("code", 500);
             error.put("message", e.getMessage() != null ? e.getMessage() : e.toString());
