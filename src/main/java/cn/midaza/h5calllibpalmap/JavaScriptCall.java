@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.webkit.JavascriptInterface;
@@ -26,7 +28,6 @@ import cn.midaza.h5calllibpalmap.sensor.SensorInfo;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -235,7 +236,7 @@ public class JavaScriptCall {
 	@JavascriptInterface
 	public void startRecord() {
 		Map<String, Object> params = getRecordParams();
-		AutoCheck autoCheck = new AutoCheck(context, new Handler(), false);
+		AutoCheck autoCheck = new AutoCheck(context, new Handler(Looper.getMainLooper()), false);
 		autoCheck.checkAsr(params);
 		
 		recognizer.start(params);
@@ -293,11 +294,12 @@ public class JavaScriptCall {
 	 * @return true:安装,false:没装
 	 */
 	private boolean isAppInstalled(String packageName){
-		File file = new File("/data/data/" + packageName);
-		if (file.exists()) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
-		return false;
 	}
 	/************* 高德地图	*******************/
 	@JavascriptInterface

@@ -42,6 +42,7 @@ public class HospitalServer {
         PAGE_TITLES.put("informed_consent", "知情同意书");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("survey", "满意度调查");
+        PAGE_TITLES.put("guide", "院内导航");
     }
 
     private final Store store = new Store();

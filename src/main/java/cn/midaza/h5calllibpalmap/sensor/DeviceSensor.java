@@ -29,7 +29,7 @@ public class DeviceSensor implements SensorEventListener {
     private SensorChangeListener listener = null;
 
     /**
-     * Zero means no gyroscope sample has been seen yet, so the first sample only stores its
+     * Zero means no gyroscope sample has been seen since start, so the first sample only stores its
      * timestamp.
      */
     private long lastGyroTimestamp = 0;
@@ -58,13 +58,14 @@ public class DeviceSensor implements SensorEventListener {
 
     /**
      * Unregisters every sensor for this listener and drops info, so the next event creates a new
-     * SensorInfo.
+     * SensorInfo. The gyroscope time is forgotten, so the pause adds no angle.
      */
     public void stop() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
         info = null;
+        lastGyroTimestamp = 0;
     }
 
     /**

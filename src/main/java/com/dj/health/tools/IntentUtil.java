@@ -2,9 +2,11 @@ package com.dj.health.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.dj.health.bean.DepartmentInfo;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.ui.activity.LocationGuideActivity;
 
 /**
  * Opens the app's screens. A method whose screen has not been brought into the build yet opens
@@ -43,6 +45,9 @@ public class IntentUtil {
     }
 
     public static void startLocationGuide(Context context, String url) {
+        Intent intent = new Intent(context, LocationGuideActivity.class);
+        intent.putExtra(LocationGuideActivity.DATA_URL, url);
+        context.startActivity(intent);
     }
 
     public static void startAppeal(Context context, String title, String url, String id) {

@@ -204,6 +204,10 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
     public void transformPage(View view, float position) {
 
 
+        // build() was given no ViewPager: the page's own ViewPager is the one to look in.
+        if (builder.getViewPager() == null) {
+            builder.viewPager = (ViewPager) view.getParent();
+        }
         // The children are scanned again only when the view changes. The last matching index wins.
         if (currentView != view) {
             this.currentView = view;
