@@ -53,6 +53,10 @@ public class StartRun {
         if (start.isEmpty()) {
             launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else if (start.equals("jsbridge")) {
+            launch = new Intent(RuntimeEnvironment.getApplication(), com.dj.health.ui.activity.LocationGuideActivity.class);
+        } else if (start.equals("transformer")) {
+            launch = new Intent(RuntimeEnvironment.getApplication(), com.welbelio.transformer.library.CardExampleActivity.class);
         } else {
             throw new IllegalArgumentException("unknown start: " + start);
         }
