@@ -51,6 +51,7 @@ public class HospitalServer {
         PAGE_TITLES.put("survey", "满意度调查");
         PAGE_TITLES.put("feedback", "意见反馈");
         PAGE_TITLES.put("version", "版本说明");
+        PAGE_TITLES.put("guide", "院内导航");
     }
 
     private final Store store = new Store();

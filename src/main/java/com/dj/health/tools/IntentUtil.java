@@ -9,6 +9,7 @@ import com.dj.health.bean.DoctorInfo;
 import com.dj.health.ui.activity.CollectListActivity;
 import com.dj.health.ui.activity.FocusActivity;
 import com.dj.health.ui.activity.WebActivity;
+import com.dj.health.ui.activity.LocationGuideActivity;
 
 /**
  * Opens the app's screens. A method whose screen has not been brought into the build yet opens
@@ -47,6 +48,9 @@ public class IntentUtil {
     }
 
     public static void startLocationGuide(Context context, String url) {
+        Intent intent = new Intent(context, LocationGuideActivity.class);
+        intent.putExtra(LocationGuideActivity.DATA_URL, url);
+        context.startActivity(intent);
     }
 
     public static void startAppeal(Context context, String title, String url, String id) {
