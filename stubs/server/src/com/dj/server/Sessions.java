@@ -1,5 +1,5 @@
 // Part of the hospital server stand-in: logged-in sessions, an access token that expires and a
-// refresh token that gives a new one.
+// refresh token that gives a new one (and is itself replaced by a new one each time).
 package com.dj.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,7 +14,7 @@ public class Sessions {
 
     public static class Session {
         public final long userId;
-        public final String refreshToken;
+        public String refreshToken;
         public String accessToken;
         long expiresAt;
 
@@ -35,11 +35,13 @@ public class Sessions {
         return session;
     }
 
-    /** A new access token for a refresh token, or null when the refresh token is unknown. */
+    /** New access and refresh tokens for a refresh token, or null when the refresh token is unknown. */
     public synchronized Session refresh(String refreshToken) {
-        Session session = refreshToken == null ? null : byRefresh.get(refreshToken);
+        Session session = refreshToken == null ? null : byRefresh.remove(refreshToken);
         if (session != null) {
             byAccess.remove(session.accessToken);
+            session.refreshToken = UUID.randomUUID().toString();
+            byRefresh.put(session.refreshToken, session);
             renew(session);
         }
         return session;

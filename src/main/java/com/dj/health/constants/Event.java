@@ -96,4 +96,10 @@ public class Event {
             this.balance = balance;
         }
     }
+
+    /**
+     * Closes the account screens that listen for it (register, add patient).
+     */
+    public static class CommonEvent {
+    }
 }

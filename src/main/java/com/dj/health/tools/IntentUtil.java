@@ -2,9 +2,14 @@ package com.dj.health.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.dj.health.bean.DepartmentInfo;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.ui.activity.HomeActivity;
+import com.dj.health.ui.activity.NewLoginActivity;
+import com.dj.health.ui.activity.RegisterActivity;
+import com.dj.health.ui.activity.RegisterCompleteActivity;
 
 /**
  * Opens the app's screens. A method whose screen has not been brought into the build yet opens
@@ -12,7 +17,31 @@ import com.dj.health.bean.DoctorInfo;
  */
 public class IntentUtil {
 
+    public static void startHome(Context context) {
+        context.startActivity(new Intent(context, HomeActivity.class));
+    }
+
     public static void startLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, NewLoginActivity.class));
+    }
+
+    /**
+     * Register step 1; type 1 (register) or 2 (forgot password) is the purpose of its SMS code.
+     */
+    public static void startRegister(Context context, int type) {
+        context.startActivity(new Intent(context, RegisterActivity.class).putExtra("smscode_type", type));
+    }
+
+    public static void startForgetPwd(Context context, int type) {
+        startRegister(context, type);
+    }
+
+    /**
+     * Register step 2 for the phone and SMS code of step 1.
+     */
+    public static void startRegisterComplete(Context context, String phone, String smscode, int type) {
+        context.startActivity(new Intent(context, RegisterCompleteActivity.class).putExtra("phone", phone)
+                .putExtra("smscode", smscode).putExtra("smscode_type", type));
     }
 
     public static void startDeptList(Context context, int from, DepartmentInfo info, String imType) {

@@ -32,4 +32,12 @@ public class Util {
     public static boolean isJyfy(Context context) {
         return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("jyfy");
     }
+
+    /**
+     * Whether this is the build of the hospital "zsy" (the flavor's prefix), which asks for no name
+     * or ID number at registration.
+     */
+    public static boolean isZsy(Context context) {
+        return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("zsy");
+    }
 }

@@ -9,7 +9,6 @@ import com.dj.health.bean.PwdPattern;
 import com.dj.health.bean.response.GetPicVerifyCodeRespInfo;
 import com.dj.health.constants.Event;
 import com.dj.health.operation.inf.IRegisterContract;
-import com.dj.health.tools.AnimUtil;
 import com.dj.health.tools.IntentUtil;
 import com.dj.health.tools.http.HttpUtil;
 import com.dj.health.tools.http.ResultInfo;
@@ -20,6 +19,7 @@ import com.dj.health.utils.ToastUtil;
 import com.dj.health.utils.Util;
 import com.ha.cjy.common.ui.ActivitysManager;
 import com.ha.cjy.common.ui.dialog.LoadingDialog;
+import com.ha.cjy.common.util.AnimUtil;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -147,7 +147,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 
 	private void getPwdPattern() {
 		try {
-			HttpUtil.getPwdPattern().b(new Subscriber() {
+			HttpUtil.getPwdPattern().subscribe(new Subscriber() {
 				@Override
 				public void onCompleted() {
 
@@ -178,7 +178,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 				isMsgSending = true;
 				LoadingDialog.a(mContext).a("");
 				// The token comes from the latest picture code fetched by requestVerifycode.
-				HttpUtil.sendSmscodeByVerifcode(mType, mPrefix, phone, mView.getVerifyCode(), verifyInfo.verify_token).b(new SendSmscodeSubscriber());
+				HttpUtil.sendSmscodeByVerifcode(mType, mPrefix, phone, mView.getVerifyCode(), verifyInfo.verify_token).subscribe(new SendSmscodeSubscriber());
 			}
 		} catch (Exception e) {
 			// the request never started, so release the sending state
@@ -252,7 +252,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 				// Phone and SMS code come from bindData, not from the views, so bindData must run
 				// before clickComplete.
 				String pwd = mPwd;
-				HttpUtil.register(mPrefix, mSmscode, mPhoneNumber, pwd, mView.getUsername(), mView.getIdno()).b(new RegisterSubscriber());
+				HttpUtil.register(mPrefix, mSmscode, mPhoneNumber, pwd, mView.getUsername(), mView.getIdno()).subscribe(new RegisterSubscriber());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -263,7 +263,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 		try {
 			mPwd = mView.getPwdView().getText().toString();
 			String pwd = mPwd;
-			HttpUtil.findPassword(mPrefix, mSmscode, mPhoneNumber, pwd).b(new RegisterSubscriber());
+			HttpUtil.findPassword(mPrefix, mSmscode, mPhoneNumber, pwd).subscribe(new RegisterSubscriber());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -322,7 +322,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 	private void requestVerifycode() {
 		try {
 			startAnmi();
-			HttpUtil.getPicVerifyCode().b(new Subscriber() {
+			HttpUtil.getPicVerifyCode().subscribe(new Subscriber() {
 				@Override
 				public void onCompleted() {
 
@@ -353,7 +353,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 		// Stops any running spin first, so repeated refresh clicks never leave an older animator
 		// running.
 		stopAnmi();
-		animator = AnimUtil.createRotationAnimator(mView.getRefreshView(), 500, 0, 360);
+		animator = AnimUtil.createRotateAnimator(mView.getRefreshView(), 500, 0, 360);
 		if (animator != null) {
 			animator.start();
 		}
@@ -368,18 +368,18 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 
 	public void countdown(final long count) {
 		// Starts the resend countdown and keeps its subscription so that onDestory can cancel it.
-		mTimeSub = Observable.a(0L, 1L, TimeUnit.SECONDS).h((int) (count + 1)).p(new Func1<Long, Long>() {
+		mTimeSub = Observable.interval(0L, 1L, TimeUnit.SECONDS).take((int) (count + 1)).map(new Func1<Long, Long>() {
 			@Override
 			public Long call(Long aLong) {
 				// The label counts down from count; with count 60, aLong 0 shows 60s and aLong 60
 				// shows 0s.
 				return count - aLong;
 			}
-		}).b(new Action0() {
+		}).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
 			}
-		}).a(AndroidSchedulers.a()).b(new Subscriber<Long>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
 			@Override
 			public void onCompleted() {
 				// Sending is unlocked only here, once the countdown finishes, not when the SMS is
@@ -403,12 +403,12 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 
 	@Override
 	public void subscribe() {
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void unsubscribe() {
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void finishActivity() {
@@ -430,14 +430,14 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 	/**
 	 * Any login result closes the registration screens.
 	 */
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onLoginResultEvent(Event.LoginResultEvent event) {
 		if (event != null) {
 			finishActivity();
 		}
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onCommonEvent(Event.CommonEvent event) {
 		if(event != null) {
 			finishActivity();

@@ -5,15 +5,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.dj.health.DJHealthApplication;
 import com.dj.health.R;
 import com.dj.health.bean.DoctorEditInfo;
+import com.dj.health.bean.PwdPattern;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
+import com.dj.health.bean.request.SendSmscodeReqInfo;
 import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
+import com.dj.health.bean.response.GetPicVerifyCodeRespInfo;
 import com.dj.health.bean.response.RegisterResponseInfo;
 import com.dj.health.constants.Event;
 import com.dj.health.tools.login.LoginManager;
 import com.dj.health.tools.maintenance.MaintenanceNoticeUtil;
+import com.dj.health.utils.StringUtil;
 import com.dj.health.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +46,10 @@ public class HttpUtil {
 
     public static final int CODE_BALANCE_LOW = 466;
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    /** The answer to a call whose access token is missing or has run out. */
+    public static final int CODE_TOKEN_INVALID = 401;
+    private static final String PATH_REFRESH = "user/token/refresh";
+    private static final Object REFRESH_LOCK = new Object();
 
     public static Observable getIndexDoctorList() {
         return request("index/doctors", params(), GetDoctorListRespInfo.class);
@@ -147,6 +155,47 @@ public class HttpUtil {
         return request("doctor/push/id", params("registerId", registerId), null);
     }
 
+    // ---- account: SMS and picture codes, password rule, register, find password ----
+
+    public static Observable sendSmscode(int type, String prefix, String phone) {
+        return request("sms/send", smscodeInfo(type, prefix, phone, null, null), null);
+    }
+
+    /**
+     * Register (type 1) and find password (2) send the code read from the picture and its token.
+     */
+    public static Observable sendSmscodeByVerifcode(int type, String prefix, String phone, String verifyCode, String verifyToken) {
+        return request("sms/send/verify", smscodeInfo(type, prefix, phone, verifyCode, verifyToken), null);
+    }
+
+    private static SendSmscodeReqInfo smscodeInfo(int type, String prefix, String phone, String verifyCode, String verifyToken) {
+        SendSmscodeReqInfo info = new SendSmscodeReqInfo();
+        info.type = type;
+        info.prefix = prefix;
+        info.phoneNumber = phone;
+        info.verify_code = verifyCode;
+        info.verify_token = verifyToken;
+        return info;
+    }
+
+    public static Observable getPicVerifyCode() {
+        return request("verify/picture", params(), GetPicVerifyCodeRespInfo.class);
+    }
+
+    public static Observable getPwdPattern() {
+        return request("user/pwd/pattern", params(), PwdPattern.class);
+    }
+
+    public static Observable register(String prefix, String smscode, String phone, String pwd, String name, String idno) {
+        return request("user/register", params("prefix", prefix, "smscode", smscode, "phoneNumber", phone,
+                "password", pwd, "name", name, "idno", idno), null);
+    }
+
+    public static Observable findPassword(String prefix, String smscode, String phone, String pwd) {
+        return request("user/password/find", params("prefix", prefix, "smscode", smscode, "phoneNumber", phone,
+                "password", pwd), null);
+    }
+
     /**
      * The parameters of a call from name and value pairs.
      */
@@ -162,7 +211,7 @@ public class HttpUtil {
         return Observable.fromCallable(new Callable<ResultInfo>() {
             @Override
             public ResultInfo call() throws Exception {
-                return post(path, body, resultType);
+                return postInSession(path, body, resultType);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,6 +221,42 @@ public class HttpUtil {
                         onFailure(throwable);
                     }
                 });
+    }
+
+    /**
+     * Posts a call; when the server says the access token has run out, gets new tokens with the
+     * refresh token and posts the call again.
+     */
+    private static ResultInfo postInSession(String path, Object body, Type resultType) throws Exception {
+        String token = LoginManager.getInstance().getAccessToken();
+        try {
+            return post(path, body, resultType);
+        } catch (ApiException e) {
+            if (e.error.code != CODE_TOKEN_INVALID || PATH_REFRESH.equals(path) || !refreshToken(token)) {
+                throw e;
+            }
+            return post(path, body, resultType);
+        }
+    }
+
+    /**
+     * New tokens in place of an expired access token, fetched once for all the calls that failed
+     * with it; false when there is no session to refresh.
+     */
+    private static boolean refreshToken(String expiredToken) throws Exception {
+        synchronized (REFRESH_LOCK) {
+            LoginManager manager = LoginManager.getInstance();
+            if (!expiredToken.equals(manager.getAccessToken())) {
+                return true;
+            }
+            if (StringUtil.isEmpty(manager.getRefreshToken())) {
+                return false;
+            }
+            ResultInfo answer = post(PATH_REFRESH, params("refreshToken", manager.getRefreshToken()),
+                    RegisterResponseInfo.class);
+            manager.refreshTokenData((RegisterResponseInfo) answer.result);
+            return true;
+        }
     }
 
     private static ResultInfo post(String path, Object body, Type resultType) throws Exception {

@@ -248,6 +248,8 @@ public class LoginManager {
         refreshToken = "";
         SharedPreUtil.put(DJHealthApplication.getInstance(), "token", accessToken);
         SharedPreUtil.put(DJHealthApplication.getInstance(), "refresh_token", refreshToken);
+        SharedPreUtil.put(DJHealthApplication.getInstance(), "user_info", "");
+        mTokenInfo = null;
         save();
         EventBus.getDefault().post(new Event.LogoutEvent());
     }
@@ -260,6 +262,7 @@ public class LoginManager {
         if (isSuccess) {
             if (null != mLoginResultInfo) {
                 accessToken = mLoginResultInfo.accessToken;
+                refreshToken = mLoginResultInfo.refreshToken;
                 setUserInfo(mLoginResultInfo.userInfo);
             }
             save();
@@ -503,7 +506,7 @@ public class LoginManager {
         }
     }
 
-    private void refreshTokenData(RegisterResponseInfo data){
+    public void refreshTokenData(RegisterResponseInfo data){
         if (null == data) {
             loginResult(false);
         } else {

@@ -36,6 +36,10 @@ public class LoginDialog extends BaseDialog {
             dialog.dismiss();
         }
         dialog = new LoginDialog(context, R.style.style_dialog);
+        if (context instanceof Activity) {
+            // the dialog's own context is a theme wrapper: the activity opens the login screen
+            dialog.setOwnerActivity((Activity) context);
+        }
         dialog.show();
         return dialog;
     }
@@ -66,8 +70,6 @@ public class LoginDialog extends BaseDialog {
                 dismiss();
                 if (getOwnerActivity() != null) {
                     IntentUtil.startLogin(getOwnerActivity());
-                } else if (getContext() instanceof Activity) {
-                    IntentUtil.startLogin((Activity) getContext());
                 }
             }
         });
