@@ -377,9 +377,13 @@ public class AccountApi {
     }
 
     private synchronized Account user(HttpExchange ex) {
-        Account account = byId.get(server.sessions().requireUser(ex));
+        long userId = server.sessions().requireUser(ex);
+        Account account = byId.get(userId);
         if (account == null) {
-            throw new HospitalServer.ApiError(1004, "用户不存在");
+            // a session a test opened for a user of another area: a user without a phone or password
+            account = new Account(userId, null);
+            account.name = "用户" + userId;
+            byId.put(userId, account);
         }
         return account;
     }

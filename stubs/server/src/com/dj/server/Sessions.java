@@ -1,5 +1,5 @@
 // Part of the hospital server stand-in: logged-in sessions, an access token that expires and a
-// refresh token that gives a new one (and is itself replaced by a new one each time).
+// refresh token, good for longer, that gives new ones of both.
 package com.dj.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,16 +11,18 @@ import java.util.UUID;
 public class Sessions {
     /** How long an access token is good for. */
     public static final long ACCESS_MS = 2 * 60 * 60 * 1000L;
+    /** How long a refresh token is good for. */
+    public static final long REFRESH_MS = 30 * 24 * 60 * 60 * 1000L;
 
     public static class Session {
         public final long userId;
         public String refreshToken;
         public String accessToken;
         long expiresAt;
+        long refreshExpiresAt;
 
         Session(long userId) {
             this.userId = userId;
-            this.refreshToken = UUID.randomUUID().toString();
         }
     }
 
@@ -30,24 +32,29 @@ public class Sessions {
     /** Logs a user in: a new session with fresh tokens. */
     public synchronized Session open(long userId) {
         Session session = new Session(userId);
-        byRefresh.put(session.refreshToken, session);
         renew(session);
         return session;
     }
 
-    /** New access and refresh tokens for a refresh token, or null when the refresh token is unknown. */
+    /** New access and refresh tokens for a refresh token, or null when it is unknown or out of date. */
     public synchronized Session refresh(String refreshToken) {
-        Session session = refreshToken == null ? null : byRefresh.remove(refreshToken);
+        Session session = refreshToken == null ? null : byRefresh.get(refreshToken);
+        if (session != null && session.refreshExpiresAt < System.currentTimeMillis()) {
+            close(session.accessToken);
+            return null;
+        }
         if (session != null) {
-            byAccess.remove(session.accessToken);
-            session.refreshToken = UUID.randomUUID().toString();
-            byRefresh.put(session.refreshToken, session);
             renew(session);
         }
         return session;
     }
 
     private void renew(Session session) {
+        byAccess.remove(session.accessToken);
+        byRefresh.remove(session.refreshToken);
+        session.refreshToken = UUID.randomUUID().toString();
+        session.refreshExpiresAt = System.currentTimeMillis() + REFRESH_MS;
+        byRefresh.put(session.refreshToken, session);
         session.accessToken = UUID.randomUUID().toString();
         session.expiresAt = System.currentTimeMillis() + ACCESS_MS;
         byAccess.put(session.accessToken, session);
