@@ -70,6 +70,7 @@ public class HospitalServer {
         on("maintenance/notice", this::maintenanceNotice);
         new PersonalApi(this);
         patients = new PatientApi(this);
+        new AccountApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);

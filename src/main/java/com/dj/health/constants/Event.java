@@ -111,4 +111,10 @@ public class Event {
             this.focus = focus;
         }
     }
+
+    /**
+     * Closes the account screens that listen for it (register, add patient).
+     */
+    public static class CommonEvent {
+    }
 }
