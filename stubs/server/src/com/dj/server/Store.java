@@ -88,4 +88,19 @@ public class Store {
     public synchronized void setMaintenance(boolean enabled) {
         seed.getJSONObject("maintenance").put("enabled", enabled);
     }
+
+    /** A doctor of the seed, or null. */
+    public synchronized JSONObject doctor(int id) {
+        for (Object o : seed.getJSONArray("doctors")) {
+            if (((JSONObject) o).getIntValue("id") == id) {
+                return copy((JSONObject) o);
+            }
+        }
+        return null;
+    }
+
+    /** The doctors of the seed. */
+    public synchronized JSONArray doctors() {
+        return copy(seed.getJSONArray("doctors"));
+    }
 }

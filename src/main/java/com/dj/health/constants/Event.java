@@ -1,7 +1,14 @@
 package com.dj.health.constants;
 
+import android.net.Uri;
+
+import com.dj.health.bean.ChatBeanItem;
+import com.dj.health.bean.Recorder;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
+import com.dj.health.bean.response.GetRoomInfoRespInfo;
 import com.dj.health.tools.im.MsgBaseInfo;
+
+import java.util.List;
 
 /**
  * The app's EventBus events.
@@ -94,6 +101,152 @@ public class Event {
         public ErrorEvent(int code, GetMoneyUrlRespInfo balance) {
             this.code = code;
             this.balance = balance;
+        }
+    }
+
+    // ---- messages, customer-service chat, call-patient and video consults ----
+
+    /** The chat messages received so far, the newest last. */
+    public static class FastConsultMsgChatInfoEvent {
+        public List<MsgBaseInfo> chatInfos;
+
+        public FastConsultMsgChatInfoEvent(List<MsgBaseInfo> chatInfos) {
+            this.chatInfos = chatInfos;
+        }
+    }
+
+    /** A custom IM message (an action) for the customer-service chat. */
+    public static class FastConsultCustomMsgInfoEvent {
+        public MsgBaseInfo msgBaseInfo;
+
+        public FastConsultCustomMsgInfoEvent(MsgBaseInfo msgBaseInfo) {
+            this.msgBaseInfo = msgBaseInfo;
+        }
+    }
+
+    /** The customer-service chat's messages kept on the device. */
+    public static class MsgChatHistoryEvent {
+        public List<ChatBeanItem> chatHistoryList;
+
+        public MsgChatHistoryEvent(List<ChatBeanItem> chatHistoryList) {
+            this.chatHistoryList = chatHistoryList;
+        }
+    }
+
+    /** Pictures picked or taken. */
+    public static class TakePhotoResultEvent {
+        public List<Uri> uris;
+        public List<String> paths;
+
+        public TakePhotoResultEvent(List<Uri> uris, List<String> paths) {
+            this.uris = uris;
+            this.paths = paths;
+        }
+    }
+
+    /** A chat picture uploaded (path: its address) or not. */
+    public static class UploadPicEvent {
+        public boolean success;
+        public String path;
+        public ChatBeanItem beanItem;
+
+        public UploadPicEvent(boolean success, String path, ChatBeanItem beanItem) {
+            this.success = success;
+            this.path = path;
+            this.beanItem = beanItem;
+        }
+    }
+
+    /** A chat voice uploaded (recorder.filePath: its address) or not. */
+    public static class UploadVoiceEvent {
+        public boolean success;
+        public Recorder recorder;
+        public ChatBeanItem beanItem;
+
+        public UploadVoiceEvent(boolean success, Recorder recorder, ChatBeanItem beanItem) {
+            this.success = success;
+            this.recorder = recorder;
+            this.beanItem = beanItem;
+        }
+    }
+
+    /** A chat message sent again, with its new state. */
+    public static class SendMsgResultEvent {
+        public ChatBeanItem chatItem;
+
+        public SendMsgResultEvent(ChatBeanItem chatItem) {
+            this.chatItem = chatItem;
+        }
+    }
+
+    /** A voice recording finished. */
+    public static class AudioFinishVoiceRecordEvent {
+        public Recorder recorder;
+
+        public AudioFinishVoiceRecordEvent(Recorder recorder) {
+            this.recorder = recorder;
+        }
+    }
+
+    /** Joining a consult room worked or not. */
+    public static class ApplyJoinRoomEvent {
+        public boolean isSuccess;
+
+        public ApplyJoinRoomEvent(boolean isSuccess) {
+            this.isSuccess = isSuccess;
+        }
+    }
+
+    /** The chat's function panel is to close. */
+    public static class CloseTabFunctionEvent {
+    }
+
+    /** A function of the chat's panel was tapped; tag is its text resource. */
+    public static class ChatTabFunctionClickEvent {
+        public int tag;
+
+        public ChatTabFunctionClickEvent(int tag) {
+            this.tag = tag;
+        }
+    }
+
+    /** The user confirmed (or not) leaving a screen. */
+    public static class ConfirmBackEvent {
+        public boolean isBack;
+
+        public ConfirmBackEvent(boolean isBack) {
+            this.isBack = isBack;
+        }
+    }
+
+    /** A choice on the rating card: action "question" (1 solved, 2 not) or "attitude" (the score). */
+    public static class SelectAppraiseEvent {
+        public String action;
+        public String value;
+
+        public SelectAppraiseEvent(String action, String value) {
+            this.action = action;
+            this.value = value;
+        }
+    }
+
+    /** The doctor called, paused or finished a patient's reservation. */
+    public static class CallPatientEvent {
+        public int reservationId;
+        public int type;
+
+        public CallPatientEvent(int reservationId, int type) {
+            this.reservationId = reservationId;
+            this.type = type;
+        }
+    }
+
+    /** The room of a reservation, read while staying in it. */
+    public static class GetRoomInfoEvent {
+        public GetRoomInfoRespInfo respInfo;
+
+        public GetRoomInfoEvent(GetRoomInfoRespInfo respInfo) {
+            this.respInfo = respInfo;
         }
     }
 }

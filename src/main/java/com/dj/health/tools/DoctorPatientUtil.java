@@ -52,7 +52,7 @@ public class DoctorPatientUtil {
         try {
             // The dialog is shown with the application context, not the caller's.
             LoadingDialog.a(DJHealthApplication.getInstance());
-            HttpUtil.callPatient(reservationId, type).b(new Subscriber() {
+            HttpUtil.callPatient(reservationId, type).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -70,7 +70,7 @@ public class DoctorPatientUtil {
                     ToastUtil.showToast(DJHealthApplication.getInstance(), "操作成功");
                     // Listeners get reservationId and type back. On error no event is posted and
                     // no toast is shown.
-                    EventBus.a().d(new Event.CallPatientEvent(reservationId, type));
+                    EventBus.getDefault().post(new Event.CallPatientEvent(reservationId, type));
 
                 }
             });
@@ -89,7 +89,7 @@ public class DoctorPatientUtil {
     public static void getCurrentRoomInfo(final Context mContext){
         try {
 
-            HttpUtil.getCurrentRoomInfo().b(new Subscriber() {
+            HttpUtil.getCurrentRoomInfo().subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -129,7 +129,7 @@ public class DoctorPatientUtil {
         try {
 
             LoadingDialog.a(context);
-            HttpUtil.getRoomInfoById(String.valueOf(id)).b(new Subscriber() {
+            HttpUtil.getRoomInfoById(String.valueOf(id)).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -154,7 +154,7 @@ public class DoctorPatientUtil {
                             GetRoomInfoRespInfo respInfo = (GetRoomInfoRespInfo) resultInfo.result;
                             if (respInfo != null){
                                 if (isStayInRoom){
-                                    EventBus.a().d(new Event.GetRoomInfoEvent(respInfo));
+                                    EventBus.getDefault().post(new Event.GetRoomInfoEvent(respInfo));
                                 }
 
                             }
@@ -188,7 +188,7 @@ public class DoctorPatientUtil {
                 stateFlag = 0;
             }
 
-            HttpUtil.getRoomInfoById(String.valueOf(id), stateFlag).b(new Subscriber() {
+            HttpUtil.getRoomInfoById(String.valueOf(id), stateFlag).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

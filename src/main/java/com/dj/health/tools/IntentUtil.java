@@ -2,9 +2,15 @@ package com.dj.health.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.dj.health.bean.DepartmentInfo;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.ui.activity.FastConsultChatActivity;
+import com.dj.health.ui.activity.ShowImageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the app's screens. A method whose screen has not been brought into the build yet opens
@@ -34,6 +40,7 @@ public class IntentUtil {
     }
 
     public static void startFastConsult(Context context) {
+        context.startActivity(new Intent(context, FastConsultChatActivity.class));
     }
 
     public static void startOrderManager(Context context) {
@@ -46,5 +53,12 @@ public class IntentUtil {
     }
 
     public static void startAppeal(Context context, String title, String url, String id) {
+    }
+
+    public static void startShowImage(Context context, List<String> paths, int position) {
+        Intent intent = new Intent(context, ShowImageActivity.class);
+        intent.putStringArrayListExtra(ShowImageActivity.DATA_PATHS, new ArrayList<>(paths));
+        intent.putExtra(ShowImageActivity.DATA_POSITION, position);
+        context.startActivity(intent);
     }
 }

@@ -5,7 +5,10 @@ import android.content.res.TypedArray;
 
 import com.dj.health.DJHealthApplication;
 
+import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
 
 public class Util {
 
@@ -31,5 +34,12 @@ public class Util {
      */
     public static boolean isJyfy(Context context) {
         return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("jyfy");
+    }
+
+    /**
+     * A time in milliseconds as "yyyy-MM-dd HH:mm".
+     */
+    public static String longToDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 }

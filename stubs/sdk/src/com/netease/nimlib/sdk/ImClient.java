@@ -1,9 +1,13 @@
-// Stand-in for the IM service SDK (a hosted service, not to be had here): one in-process client
-// that keeps the logged-in account, hands incoming messages to the registered observers and counts
-// the unread ones. Only what the app's IM wrapper (com.dj.health.tools.im) calls.
+// Stand-in for the IM service SDK (a hosted service, not to be had): the app's client of the IM
+// service stand-in (ImService). It keeps the logged-in account, sends as that account, hands
+// incoming messages to the registered observers and reads the account's conversations and unread
+// counts. Only what the app's IM wrapper (com.dj.health.tools.im) calls.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,13 +15,24 @@ import java.util.List;
 public class ImClient {
 
     public interface MessageObserver {
-        void onMessage(String fromAccount, String type, String content, long time);
+        void onMessage(IMMessage message);
     }
 
     private static Context appContext;
     private static String account;
-    private static int unread;
     private static final List<MessageObserver> observers = new ArrayList<>();
+    private static final ImService.Receiver receiver = new ImService.Receiver() {
+        @Override
+        public void onMessage(IMMessage message) {
+            List<MessageObserver> targets;
+            synchronized (ImClient.class) {
+                targets = new ArrayList<>(observers);
+            }
+            for (MessageObserver observer : targets) {
+                observer.onMessage(message);
+            }
+        }
+    };
 
     public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
@@ -31,13 +46,16 @@ public class ImClient {
         if (appContext == null) {
             throw new IllegalStateException("ImClient.init was not called");
         }
+        logout();
         account = imAccount;
-        unread = 0;
+        ImService.connect(account, receiver);
     }
 
     public static synchronized void logout() {
+        if (account != null) {
+            ImService.disconnect(account, receiver);
+        }
         account = null;
-        unread = 0;
     }
 
     public static synchronized String getAccount() {
@@ -52,27 +70,33 @@ public class ImClient {
     }
 
     /**
-     * Delivers a message to the logged-in account, as the service would.
+     * Sends as the logged-in account; null when no account is logged in.
      */
-    public static void receive(String fromAccount, String type, String content) {
-        List<MessageObserver> targets;
-        synchronized (ImClient.class) {
-            if (account == null) {
-                return;
-            }
-            unread++;
-            targets = new ArrayList<>(observers);
-        }
-        for (MessageObserver observer : targets) {
-            observer.onMessage(fromAccount, type, content, System.currentTimeMillis());
-        }
+    public static IMMessage sendMessage(String to, String msgType, String content, String attachUrl, int duration,
+                                        String extension) {
+        String from = getAccount();
+        return from == null ? null : ImService.send(from, to, msgType, content, attachUrl, duration, extension);
     }
 
-    public static synchronized int getUnreadCount() {
-        return unread;
+    public static List<RecentContact> queryRecentContacts() {
+        String me = getAccount();
+        return me == null ? new ArrayList<RecentContact>() : ImService.recentContacts(me);
     }
 
-    public static synchronized void clearUnreadCount() {
-        unread = 0;
+    public static List<IMMessage> queryMessageHistory(String other) {
+        String me = getAccount();
+        return me == null ? new ArrayList<IMMessage>() : ImService.history(me, other);
+    }
+
+    public static int getUnreadCount() {
+        String me = getAccount();
+        return me == null ? 0 : ImService.unreadCount(me);
+    }
+
+    public static void clearUnreadCount(String other) {
+        String me = getAccount();
+        if (me != null) {
+            ImService.clearUnread(me, other);
+        }
     }
 }

@@ -111,18 +111,18 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void getSeesionInfo(){
         LoadingDialog.a(mContext);
         try {
-            HttpUtil.getCurrentSession().b(new Subscriber() {
+            HttpUtil.getCurrentSession().subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -153,7 +153,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
     public void getDefaultQuestion(){
         try{
             HttpUtil.getDefaultQuestion()
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -185,7 +185,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
     public void getQuestionAnswer(String id) {
         try {
             HttpUtil.getQuestionAnswer(id,currentSession!=null?currentSession.sessionId:0)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -248,7 +248,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
     private void submitAppraise(final int sessionId){
         try{
             HttpUtil.submitSessionAppraise(sessionId,isSovle,scope)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -286,7 +286,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                 return;
             }
             HttpUtil.finishSession(currentSession.sessionId)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -324,7 +324,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
     private void createSession() {
         try {
             HttpUtil.createSession()
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -517,7 +517,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 确认之后执行点击系统返回
      * @param confirmBackEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConfirmBackEvent(Event.ConfirmBackEvent confirmBackEvent){
         // The shared MsgListInfo is cleared only on a confirmed back, before the activity closes.
         if (confirmBackEvent!= null && confirmBackEvent.isBack){
@@ -530,7 +530,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 获取当前聊天对象所有历史消息
      * @param msgChatHistoryEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgChatHistoryEvent(Event.MsgChatHistoryEvent msgChatHistoryEvent){
         // An event arriving before the adapter exists is dropped. An empty history leaves the list
         // as it is. History is appended after any items already shown and then deduplicated.
@@ -551,7 +551,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 拍照或者图片的结果
      * @param takePhotoResultEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTakePhotoResultEvent(Event.TakePhotoResultEvent takePhotoResultEvent){
         if (takePhotoResultEvent!= null){
             List<String> paths = takePhotoResultEvent.paths;
@@ -587,7 +587,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 上传图片的一个结果，无论成功或者失败都回调这里
      * @param uploadPicEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadPicEvent(Event.UploadPicEvent uploadPicEvent){
         if (uploadPicEvent!= null){
             boolean success = uploadPicEvent.success;
@@ -645,7 +645,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 上传音频的结果，无论成功、失败，都会回调这里
      * @param uploadVoiceEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadVocieEvent(Event.UploadVoiceEvent uploadVoiceEvent){
         if (uploadVoiceEvent!=null){
             boolean success = uploadVoiceEvent.success;
@@ -658,6 +658,10 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                     sendMsgImId = currentSession.servicerIMId;
                 }else {
                     createSession();
+                }
+                // With no servicer yet there is nobody to send the voice to; it stays in the list.
+                if (StringUtil.isEmpty(sendMsgImId)){
+                    return;
                 }
                 FileIMMessageInfo fileIMMessageInfo = new FileIMMessageInfo();
                 fileIMMessageInfo.runtime = recorder.runtime;
@@ -679,7 +683,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 发送消息之后相应结果
      * @param sendMsgResultEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendMsgResultEvent(Event.SendMsgResultEvent sendMsgResultEvent){
         if (sendMsgResultEvent!= null){
             ChatBeanItem chatItem = sendMsgResultEvent.chatItem;
@@ -697,7 +701,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioFinishVoiceRecordEvent(final Event.AudioFinishVoiceRecordEvent audioFinishVoiceRecordEvent){
         if (audioFinishVoiceRecordEvent != null){
             final Recorder recorder = audioFinishVoiceRecordEvent.recorder;
@@ -721,7 +725,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onApplyJoinRoomEvent(Event.ApplyJoinRoomEvent applyJoinRoomEvent){
         if (applyJoinRoomEvent!=null){
             boolean isSuccess = applyJoinRoomEvent.isSuccess;
@@ -775,7 +779,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 接收到消息之后的回调
      * @param fastConsultMsgChatInfoEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateChatInfoEvent(Event.FastConsultMsgChatInfoEvent fastConsultMsgChatInfoEvent){
         if (fastConsultMsgChatInfoEvent != null){
             CLog.e("im消息条数,包含历史数据",""+fastConsultMsgChatInfoEvent.chatInfos.size());
@@ -821,7 +825,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 自定义消息的回调
      * @param fastConsultCustomMsgInfoEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCustomMsgInfoEvent(Event.FastConsultCustomMsgInfoEvent fastConsultCustomMsgInfoEvent){
         if (fastConsultCustomMsgInfoEvent != null){
             // Only type "action" is handled, with three known actions. Anything else is ignored.
@@ -851,7 +855,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectAppraiseEvent(Event.SelectAppraiseEvent selectAppraiseEvent){
         if (selectAppraiseEvent!=null){
             String action = selectAppraiseEvent.action;
@@ -1021,7 +1025,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseTabFunctionEvent(Event.CloseTabFunctionEvent closeTabFunctionEvent){
         if (closeTabFunctionEvent!= null){
             plusAction(true);
@@ -1032,7 +1036,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * 点击功能按钮的回调
      * @param chatTabFunctionClickEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatTabFunctionClickEvent(Event.ChatTabFunctionClickEvent chatTabFunctionClickEvent){
         if (chatTabFunctionClickEvent!= null){
             int tag = chatTabFunctionClickEvent.tag;

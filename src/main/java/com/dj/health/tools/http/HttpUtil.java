@@ -1,16 +1,22 @@
 package com.dj.health.tools.http;
 
+import android.util.Base64;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.dj.health.DJHealthApplication;
 import com.dj.health.R;
 import com.dj.health.bean.DoctorEditInfo;
+import com.dj.health.bean.CustomServiceQuestionInfo;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
 import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
+import com.dj.health.bean.response.GetRoomInfoRespInfo;
 import com.dj.health.bean.response.RegisterResponseInfo;
+import com.dj.health.bean.response.SessionInfo;
 import com.dj.health.constants.Event;
 import com.dj.health.tools.login.LoginManager;
 import com.dj.health.tools.maintenance.MaintenanceNoticeUtil;
@@ -19,12 +25,15 @@ import com.dj.health.utils.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -145,6 +154,96 @@ public class HttpUtil {
 
     public static Observable getDoctorJpushId(String registerId) {
         return request("doctor/push/id", params("registerId", registerId), null);
+    }
+
+    // ---- messages, customer-service chat, call-patient and video consults ----
+
+    public static Observable getCurrentSession() {
+        return request("cs/session/current", params(), SessionInfo.class);
+    }
+
+    public static Observable createSession() {
+        return request("cs/session/create", params(), SessionInfo.class);
+    }
+
+    public static Observable finishSession(int sessionId) {
+        return request("cs/session/finish", params("sessionId", sessionId), null);
+    }
+
+    public static Observable getDefaultQuestion() {
+        return request("cs/questions", params(), new TypeReference<List<CustomServiceQuestionInfo>>() {
+        }.getType());
+    }
+
+    /**
+     * sessionId 0: no session.
+     */
+    public static Observable getQuestionAnswer(String questionId, int sessionId) {
+        return request("cs/question/answer", params("questionId", questionId, "sessionId", sessionId),
+                new TypeReference<List<CustomServiceQuestionInfo>>() {
+                }.getType());
+    }
+
+    public static Observable submitSessionAppraise(int sessionId, int isSolve, int score) {
+        return request("cs/session/appraise", params("sessionId", sessionId, "isSolve", isSolve, "score", score), null);
+    }
+
+    /**
+     * The result is the picture's address.
+     */
+    public static Observable uploadPicture(File file) throws Exception {
+        return request("upload/picture", params("name", file.getName(), "data", fileData(file)), String.class);
+    }
+
+    /**
+     * The result is the voice file's address.
+     */
+    public static Observable uploadVoice(File file) throws Exception {
+        return request("upload/voice", params("name", file.getName(), "data", fileData(file)), String.class);
+    }
+
+    private static String fileData(File file) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        InputStream in = new FileInputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * The doctor's action on a reservation: 2 call the patient in, 3 pause, 4 finish.
+     */
+    public static Observable callPatient(int reservationId, int type) {
+        return request("room/call", params("reservationId", reservationId, "type", type), null);
+    }
+
+    /**
+     * The user's consult room that is running now, or a null result.
+     */
+    public static Observable getCurrentRoomInfo() {
+        return request("room/current", params(), GetRoomInfoRespInfo.class);
+    }
+
+    public static Observable getRoomInfoById(String id) {
+        return request("room/info", params("reservationId", id), GetRoomInfoRespInfo.class);
+    }
+
+    /**
+     * stateFlag 1: the consult is running (the room can be used), 0: read only.
+     */
+    public static Observable getRoomInfoById(String id, int stateFlag) {
+        return request("room/info", params("reservationId", id, "stateFlag", stateFlag), GetRoomInfoRespInfo.class);
+    }
+
+    public static Observable joinRoom(String id) {
+        return request("room/join", params("reservationId", id), GetRoomInfoRespInfo.class);
+    }
+
+    public static Observable leaveRoom(String id) {
+        return request("room/leave", params("reservationId", id), null);
     }
 
     /**

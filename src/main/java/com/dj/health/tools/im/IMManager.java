@@ -4,11 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dj.health.utils.Util;
 import com.netease.nimlib.sdk.ImClient;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The app's IM: starts the IM client, logs the user in and out, and hands incoming messages to
- * MsgHandlerManager on the main thread.
+ * The app's IM: starts the IM client, logs the user in and out, hands incoming messages to
+ * MsgHandlerManager on the main thread and reads the user's conversations.
  */
 public class IMManager {
 
@@ -41,12 +47,11 @@ public class IMManager {
         }
         observer = new ImClient.MessageObserver() {
             @Override
-            public void onMessage(String fromAccount, String type, String content, long time) {
-                final MsgBaseInfo msg = new MsgBaseInfo();
-                msg.from = fromAccount;
-                msg.type = BaseLiveMsgHandler.TYPE_CUSTOM.equals(type) && !parseCustom ? "text" : type;
-                msg.content = content;
-                msg.time = time;
+            public void onMessage(IMMessage message) {
+                final MsgBaseInfo msg = toMsgInfo(message);
+                if (BaseLiveMsgHandler.TYPE_CUSTOM.equals(msg.type) && !parseCustom) {
+                    msg.type = "text";
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -68,5 +73,42 @@ public class IMManager {
 
     public int getUnreadCount() {
         return ImClient.getUnreadCount();
+    }
+
+    /** The user's conversations, the newest first. */
+    public List<RecentContact> getRecentContacts() {
+        return ImClient.queryRecentContacts();
+    }
+
+    /** The messages with another account, oldest first; they count as read from now on. */
+    public List<MsgBaseInfo> getHistory(String account) {
+        List<MsgBaseInfo> list = new ArrayList<>();
+        for (IMMessage message : ImClient.queryMessageHistory(account)) {
+            list.add(toMsgInfo(message));
+        }
+        ImClient.clearUnreadCount(account);
+        return list;
+    }
+
+    public static MsgBaseInfo toMsgInfo(IMMessage message) {
+        MsgBaseInfo msg = new MsgBaseInfo();
+        msg.msgId = message.getUuid();
+        msg.from = message.getFromAccount();
+        msg.to = message.getSessionId();
+        msg.type = message.getMsgType();
+        msg.content = message.getContent();
+        msg.time = message.getTime();
+        msg.sendTime = Util.longToDate(message.getTime());
+        if ("image".equals(msg.type)) {
+            msg.msgtype = IMMessageType.MSG_TYPE_IMAGE;
+            msg.imageUrl = message.getAttachUrl();
+        } else if ("audio".equals(msg.type)) {
+            msg.msgtype = IMMessageType.MSG_TYPE_AUDIO;
+            msg.fileUrl = message.getAttachUrl();
+            msg.runtime = message.getDuration();
+        } else {
+            msg.msgtype = IMMessageType.MSG_TYPE_TEXT;
+        }
+        return msg;
     }
 }
