@@ -23,7 +23,8 @@ public class MessageApi {
     public static final String CALLED = "3";
     public static final String RUNNING_SEE = "4";
     public static final String ALREADY_SEE = "5";
-    public static final String PAUSED = "9";
+    /** Booked, waiting for the doctor. */
+    public static final String WAITING = "1";
 
     private static final Map<HospitalServer, MessageApi> apis = new WeakHashMap<>();
 
@@ -50,8 +51,9 @@ public class MessageApi {
         public final int doctorId;
         public final String imType;
         public final int queueNo;
-        public String status = "1";
+        public String status = WAITING;
         public boolean patientInRoom;
+        public boolean doctorInRoom;
         public long startTime;
 
         Reservation(int id, long userId, int doctorId, String imType, int queueNo) {
@@ -331,14 +333,16 @@ public class MessageApi {
             }
             if (type == 2) {
                 r.status = CALLED;
+                r.doctorInRoom = true;
                 r.startTime = System.currentTimeMillis();
                 action = "CallPatient";
             } else if (type == 3) {
-                r.status = PAUSED;
+                r.status = WAITING;
                 action = "PauseClinic";
             } else if (type == 4) {
                 r.status = ALREADY_SEE;
                 r.patientInRoom = false;
+                r.doctorInRoom = false;
                 action = "FinishClinic";
             } else {
                 throw new HospitalServer.ApiError(1322, "不支持的操作");
@@ -408,8 +412,22 @@ public class MessageApi {
         return room(r, p.getIntValue("stateFlag") != 1 || !running(r));
     }
 
+    /** The member of the room the request is for: userType "1" the doctor, else the patient. */
+    private Reservation member(JSONObject p, HttpExchange ex) {
+        long user = server.sessions().requireUser(ex);
+        Reservation r = reservation(p.getIntValue("reservationId"));
+        if (r == null || ("1".equals(p.getString("userType")) ? r.doctorId : r.userId) != user) {
+            throw new HospitalServer.ApiError(1321, "预约不存在");
+        }
+        return r;
+    }
+
     private synchronized Object join(JSONObject p, HttpExchange ex) {
-        Reservation r = own(p, ex);
+        Reservation r = member(p, ex);
+        if ("1".equals(p.getString("userType"))) {
+            r.doctorInRoom = true;
+            return room(r, false);
+        }
         if (!running(r)) {
             throw new HospitalServer.ApiError(1323, "医生尚未呼叫，请耐心等候");
         }
@@ -419,7 +437,12 @@ public class MessageApi {
     }
 
     private synchronized Object leave(JSONObject p, HttpExchange ex) {
-        own(p, ex).patientInRoom = false;
+        Reservation r = member(p, ex);
+        if ("1".equals(p.getString("userType"))) {
+            r.doctorInRoom = false;
+        } else {
+            r.patientInRoom = false;
+        }
         return null;
     }
 }

@@ -6,7 +6,10 @@ import android.content.Intent;
 
 import com.dj.health.bean.DepartmentInfo;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.bean.ReservationInfo;
+import com.dj.health.ui.activity.ChatActivity;
 import com.dj.health.ui.activity.FastConsultChatActivity;
+import com.dj.health.ui.activity.NewVideoConsultActivity;
 import com.dj.health.ui.activity.ShowImageActivity;
 
 import java.util.ArrayList;
@@ -59,6 +62,31 @@ public class IntentUtil {
         Intent intent = new Intent(context, ShowImageActivity.class);
         intent.putStringArrayListExtra(ShowImageActivity.DATA_PATHS, new ArrayList<>(paths));
         intent.putExtra(ShowImageActivity.DATA_POSITION, position);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The chat with an IM account (name: shown as the title).
+     */
+    public static void startChat(Context context, String account, String name) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra(ChatActivity.DATA_ACCOUNT, account);
+        intent.putExtra(ChatActivity.DATA_NAME, name);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The chat of a reservation's consult.
+     */
+    public static void startChatHistory(Context context, ReservationInfo info) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra(ChatActivity.DATA_RESERVATION, info);
+        context.startActivity(intent);
+    }
+
+    public static void startVideoConsult(Context context, String reservationId) {
+        Intent intent = new Intent(context, NewVideoConsultActivity.class);
+        intent.putExtra(NewVideoConsultActivity.DATA_RESERVATION_ID, reservationId);
         context.startActivity(intent);
     }
 }

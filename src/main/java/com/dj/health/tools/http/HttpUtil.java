@@ -238,12 +238,15 @@ public class HttpUtil {
         return request("room/info", params("reservationId", id, "stateFlag", stateFlag), GetRoomInfoRespInfo.class);
     }
 
-    public static Observable joinRoom(String id) {
-        return request("room/join", params("reservationId", id), GetRoomInfoRespInfo.class);
+    /**
+     * userType "0": the patient joins, "1": the doctor.
+     */
+    public static Observable joinRoom(String id, String userType) {
+        return request("room/join", params("reservationId", id, "userType", userType), GetRoomInfoRespInfo.class);
     }
 
-    public static Observable leaveRoom(String id) {
-        return request("room/leave", params("reservationId", id), null);
+    public static Observable leaveRoom(String id, String userType) {
+        return request("room/leave", params("reservationId", id, "userType", userType), null);
     }
 
     /**

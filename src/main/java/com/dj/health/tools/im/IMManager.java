@@ -86,8 +86,13 @@ public class IMManager {
         for (IMMessage message : ImClient.queryMessageHistory(account)) {
             list.add(toMsgInfo(message));
         }
-        ImClient.clearUnreadCount(account);
+        markRead(account);
         return list;
+    }
+
+    /** The messages from another account count as read. */
+    public void markRead(String account) {
+        ImClient.clearUnreadCount(account);
     }
 
     public static MsgBaseInfo toMsgInfo(IMMessage message) {
