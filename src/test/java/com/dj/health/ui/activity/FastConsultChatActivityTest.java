@@ -2,6 +2,7 @@ package com.dj.health.ui.activity;
 
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,9 @@ import com.dj.health.ImLogin;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.bean.ChatBeanItem;
+import com.dj.health.bean.response.SessionInfo;
+import com.dj.health.tools.http.HttpUtil;
+import com.dj.health.tools.http.ResultInfo;
 import com.dj.health.views.AudioRecorderButton;
 import com.dj.server.MessageApi;
 import com.netease.nimlib.sdk.ImService;
@@ -32,15 +36,21 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.Observable;
+import rx.functions.Action1;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastConsultChatActivityTest {
@@ -48,6 +58,7 @@ public class FastConsultChatActivityTest {
     private long userId;
     private String im;
     private MessageApi messages;
+    private ActivityController<FastConsultChatActivity> opened;
 
     @Before
     public void setUp() {
@@ -61,7 +72,7 @@ public class FastConsultChatActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         clickText(home.getWindow().getDecorView(), "快速咨询");
         Intent next = shadowOf(home).getNextStartedActivity();
-        FastConsultChatActivity chat = Robolectric.buildActivity(FastConsultChatActivity.class, next).setup().get();
+        FastConsultChatActivity chat = open(next);
 
         // the frequent questions come from the server; a tap shows the question and its answer
         waitUntil(() -> chat.getQuestionAdapter().getData().size() == 4);
@@ -133,13 +144,66 @@ public class FastConsultChatActivityTest {
 
     @Test
     public void anEmptyMessageIsNotSent() {
-        FastConsultChatActivity chat = Robolectric.buildActivity(FastConsultChatActivity.class).setup().get();
+        FastConsultChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), FastConsultChatActivity.class));
         waitUntil(() -> chat.getQuestionAdapter().getData().size() == 4);
         send(chat, "   ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertEquals("   ", ((EditText) chat.findViewById(R.id.et_content)).getText().toString());
         assertTrue(chat.getAdapter().getData().isEmpty());
         assertNull(messages.openSession(userId));
+    }
+
+    @Test
+    public void aPictureTheServerRefusesIsNotSent() throws Exception {
+        FastConsultChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), FastConsultChatActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        function(chat, "相册");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(chat, "empty.jpg", new byte[0]))));
+        waitUntil(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ImService.recentContacts(im).isEmpty());
+    }
+
+    @Test
+    public void theQueueCountsWhoWaitsAheadAndASessionIsRatedOnceItIsOver() {
+        SessionInfo first = (SessionInfo) call(HttpUtil.createSession()).result;
+        assertEquals(first.sessionId, ((SessionInfo) call(HttpUtil.createSession()).result).sessionId);
+        ImLogin.logIn(ImLogin.newUserId());
+        SessionInfo second = (SessionInfo) call(HttpUtil.createSession()).result;
+        assertEquals(first.waitNum + 1, second.waitNum);
+        assertEquals((second.waitNum + 1) * 5, second.waitMinute);
+
+        assertNull(call(HttpUtil.submitSessionAppraise(second.sessionId, 1, 10)));
+        assertEquals("会话未结束，不能评价", ShadowToast.getTextOfLatestToast());
+        call(HttpUtil.finishSession(second.sessionId));
+        assertNotNull(call(HttpUtil.submitSessionAppraise(second.sessionId, 1, 10)));
+        assertNull(call(HttpUtil.submitSessionAppraise(second.sessionId, 2, 2)));
+        assertEquals("该会话已评价", ShadowToast.getTextOfLatestToast());
+        assertNull(call(HttpUtil.finishSession(first.sessionId)));
+        assertEquals("会话不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The answer of a server call, or null when it failed. */
+    @SuppressWarnings("unchecked")
+    private static ResultInfo call(Observable observable) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        observable.subscribe((Action1<Object>) answer::set, (Action1<Throwable>) answer::set);
+        waitUntil(() -> answer.get() != null);
+        return answer.get() instanceof ResultInfo ? (ResultInfo) answer.get() : null;
+    }
+
+    /** Opens the chat; it is closed after the test, so that it does not answer later tests' events. */
+    private FastConsultChatActivity open(Intent intent) {
+        opened = Robolectric.buildActivity(FastConsultChatActivity.class, intent).setup();
+        return opened.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (opened != null) {
+            opened.destroy();
+        }
     }
 
     private static void send(FastConsultChatActivity chat, String text) {
