@@ -74,6 +74,7 @@ public class MessageApi {
     MessageApi(HospitalServer server) {
         this.server = server;
         apis.put(server, this);
+        ImService.setNick("system", data.getString("systemName"));
         for (Object o : data.getJSONArray("servicers")) {
             ImService.setNick(((JSONObject) o).getString("imId"), ((JSONObject) o).getString("name"));
         }

@@ -29,8 +29,8 @@ public class TakephotoUtil {
     private static File cameraFile;
 
     public static void openImage(Context context, int max) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
         ((Activity) context).startActivityForResult(intent, REQUEST_ALBUM);
     }

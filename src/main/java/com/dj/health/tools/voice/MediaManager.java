@@ -41,8 +41,13 @@ public class MediaManager {
         try {
             player.setDataSource(path);
             player.setOnCompletionListener(listener);
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
             release();
