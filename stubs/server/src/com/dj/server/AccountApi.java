@@ -57,7 +57,7 @@ public class AccountApi {
         Account(long userId, String phone) {
             this.userId = userId;
             this.phone = phone;
-            this.imId = "patient_" + userId;
+            this.imId = MessageApi.imAccountOf(userId);
         }
     }
 

@@ -71,6 +71,7 @@ public class HospitalServer {
         new PersonalApi(this);
         patients = new PatientApi(this);
         new AccountApi(this);
+        new MessageApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);

@@ -14,6 +14,14 @@ import com.dj.health.ui.activity.HomeActivity;
 import com.dj.health.ui.activity.NewLoginActivity;
 import com.dj.health.ui.activity.RegisterActivity;
 import com.dj.health.ui.activity.RegisterCompleteActivity;
+import com.dj.health.bean.ReservationInfo;
+import com.dj.health.ui.activity.ChatActivity;
+import com.dj.health.ui.activity.FastConsultChatActivity;
+import com.dj.health.ui.activity.NewVideoConsultActivity;
+import com.dj.health.ui.activity.ShowImageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the app's screens. A method whose screen has not been brought into the build yet opens
@@ -67,6 +75,7 @@ public class IntentUtil {
     }
 
     public static void startFastConsult(Context context) {
+        context.startActivity(new Intent(context, FastConsultChatActivity.class));
     }
 
     public static void startOrderManager(Context context) {
@@ -121,5 +130,37 @@ public class IntentUtil {
     }
 
     public static void startChangePassword(Context context) {
+    }
+
+    public static void startShowImage(Context context, List<String> paths, int position) {
+        Intent intent = new Intent(context, ShowImageActivity.class);
+        intent.putStringArrayListExtra(ShowImageActivity.DATA_PATHS, new ArrayList<>(paths));
+        intent.putExtra(ShowImageActivity.DATA_POSITION, position);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The chat with an IM account (name: shown as the title).
+     */
+    public static void startChat(Context context, String account, String name) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra(ChatActivity.DATA_ACCOUNT, account);
+        intent.putExtra(ChatActivity.DATA_NAME, name);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The chat of a reservation's consult.
+     */
+    public static void startChatHistory(Context context, ReservationInfo info) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra(ChatActivity.DATA_RESERVATION, info);
+        context.startActivity(intent);
+    }
+
+    public static void startVideoConsult(Context context, String reservationId) {
+        Intent intent = new Intent(context, NewVideoConsultActivity.class);
+        intent.putExtra(NewVideoConsultActivity.DATA_RESERVATION_ID, reservationId);
+        context.startActivity(intent);
     }
 }

@@ -299,7 +299,7 @@ public class AccountTest {
         ActivityController<HomeActivity> restarted = Robolectric.buildActivity(HomeActivity.class).setup();
         controllers.add(restarted);
         waitUntil(() -> LoginManager.getInstance().getUser() != null && "张伟".equals(LoginManager.getInstance().getUser().userName));
-        waitUntil(() -> "patient_1".equals(ImClient.getAccount()));
+        waitUntil(() -> com.dj.server.MessageApi.imAccountOf(1).equals(ImClient.getAccount()));
         assertEquals(session.accessToken, LoginManager.getInstance().getAccessToken());
     }
 
