@@ -96,4 +96,12 @@ public class Event {
             this.balance = balance;
         }
     }
+
+    public static class ClickBodySectionEvent {
+        public String id;
+
+        public ClickBodySectionEvent(String id) {
+            this.id = id;
+        }
+    }
 }

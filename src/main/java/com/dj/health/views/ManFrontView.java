@@ -136,9 +136,11 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
     private void initListener() {
         man_head.setOnTouchListener(this);
         man_neck.setOnTouchListener(this);
+        man_brest.setOnTouchListener(this);
         man_fubu.setOnTouchListener(this);
         man_left_hand.setOnTouchListener(this);
         man_right_hand.setOnTouchListener(this);
+        man_huiyin.setOnTouchListener(this);
         man_left_leg.setOnTouchListener(this);
         man_right_leg.setOnTouchListener(this);
     }
@@ -277,7 +279,7 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
 
         // A pivot of 0.5 of the view's own size scales around its center, so the ring grows evenly
         // outward.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.4f, 1f, 1.4f, Animation.RELATIVE_TO_ITSELF, (float) 0.5, Animation.RELATIVE_TO_ITSELF, (float) 0.5);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.4f, 1f, 1.4f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.5f);
         scaleAnimation.setDuration(800);
         // -1 is Animation.INFINITE.
@@ -297,7 +299,7 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
     private void setAnim2(ImageView wave) {
         AnimationSet animationSet = new AnimationSet(true);
 
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1.8f, 1.4f, 1.8f, Animation.RELATIVE_TO_ITSELF, (float) 0.5, Animation.RELATIVE_TO_ITSELF, (float) 0.5);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1.8f, 1.4f, 1.8f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0.1f);
         scaleAnimation.setDuration(800);
         scaleAnimation.setRepeatCount(-1);

@@ -81,7 +81,7 @@ public class DrugCategoryListPresenter implements IDrugCategoryContract.IPresent
 	private void getCateory() {
 		try {
 			LoadingDialog.a(mContext);
-			HttpUtil.getDrugLibCategoryList().b(new GetCateoryListSubcriber());
+			HttpUtil.getDrugLibCategoryList().subscribe(new GetCateoryListSubcriber());
 		} catch (Exception e) {
 			LoadingDialog.b();
 			e.printStackTrace();

@@ -87,6 +87,7 @@ public class DrugListPresenter implements IDrugListContract.IPresenter {
 	public void bindData(BaseKeyVauleInfo baseKeyVauleInfo) {
 		// Choosing a category replaces the filter code and restarts from page 1.
 		category = baseKeyVauleInfo.code;
+		keyword = baseKeyVauleInfo.keyword;
 		requestData();
 	}
 
@@ -99,7 +100,7 @@ public class DrugListPresenter implements IDrugListContract.IPresenter {
 			} else {
 				mView.getRefreshLayout().setRefreshing(true);
 			}
-			HttpUtil.getDrugLibList(keyword, oct, category, insurance, currentPage, LIMIT).b(new GetDrugListSubcriber());
+			HttpUtil.getDrugLibList(keyword, oct, category, insurance, currentPage, LIMIT).subscribe(new GetDrugListSubcriber());
 		} catch (Exception e) {
 			e.printStackTrace();
 			LoadingDialog.b();

@@ -210,7 +210,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
         try{
             LoadingDialog.a(mContext);
 
-            HttpUtil.getZndzParts(gender).b(new Subscriber() {
+            HttpUtil.getZndzParts(gender).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -270,7 +270,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
             LoadingDialog.a(mContext);
 
-            HttpUtil.getZndzSymptoms(gender,String.valueOf(partId)).b(new Subscriber() {
+            HttpUtil.getZndzSymptoms(gender,String.valueOf(partId)).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -310,7 +310,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
             LoadingDialog.a(mContext);
 
             HttpUtil.getZndzQuestions(gender,String.valueOf(symptomInfo.id))
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -365,7 +365,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
                     ,requestInfo.part_id
                     ,requestInfo.symptom_id
                     ,requestInfo.content_ids)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -405,7 +405,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
      * 切换部位
      * @param event
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickBodySectionEvent(Event.ClickBodySectionEvent event){
         // A null event is ignored.
         if (event!=null){
@@ -415,12 +415,12 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -94,7 +94,7 @@ public class ZndzResultPresenter implements IZndzContract.IPresenter {
 
             HttpUtil.getZndzResult(requestInfo.gender
                     ,requestInfo.symptom_id)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

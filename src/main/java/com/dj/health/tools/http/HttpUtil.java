@@ -2,15 +2,21 @@ package com.dj.health.tools.http;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.dj.health.DJHealthApplication;
 import com.dj.health.R;
+import com.dj.health.bean.ChildrenFirstInfo;
 import com.dj.health.bean.DoctorEditInfo;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
 import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
+import com.dj.health.bean.response.GetDrugLibListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
 import com.dj.health.bean.response.RegisterResponseInfo;
+import com.dj.health.bean.zndz.ZndzPartInfo;
+import com.dj.health.bean.zndz.ZndzQuestionInfo;
+import com.dj.health.bean.zndz.ZndzSymptomInfo;
 import com.dj.health.constants.Event;
 import com.dj.health.tools.login.LoginManager;
 import com.dj.health.tools.maintenance.MaintenanceNoticeUtil;
@@ -25,6 +31,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -145,6 +152,45 @@ public class HttpUtil {
 
     public static Observable getDoctorJpushId(String registerId) {
         return request("doctor/push/id", params("registerId", registerId), null);
+    }
+
+    // ---- smart triage (智能导诊) and the drug library ----
+
+    public static Observable getZndzParts(String gender) {
+        return request("zndz/parts", params("gender", gender), new TypeReference<List<ZndzPartInfo>>() {
+        }.getType());
+    }
+
+    public static Observable getZndzSymptoms(String gender, String partId) {
+        return request("zndz/symptoms", params("gender", gender, "partId", partId),
+                new TypeReference<List<ZndzSymptomInfo>>() {
+                }.getType());
+    }
+
+    public static Observable getZndzQuestions(String gender, String symptomId) {
+        return request("zndz/questions", params("gender", gender, "symptomId", symptomId),
+                new TypeReference<List<ZndzQuestionInfo>>() {
+                }.getType());
+    }
+
+    /** The possible diseases, each a JSONObject (name, dept, desc, score, rate). */
+    public static Observable getZndzDiseases(String gender, String partId, String symptomId, String contentIds) {
+        return request("zndz/diseases", params("gender", gender, "part_id", partId, "symptom_id", symptomId,
+                "content_ids", contentIds), List.class);
+    }
+
+    public static Observable getZndzResult(String gender, String symptomId) {
+        return request("zndz/result", params("gender", gender, "symptom_id", symptomId), List.class);
+    }
+
+    public static Observable getDrugLibCategoryList() {
+        return request("druglib/categories", params(), new TypeReference<List<ChildrenFirstInfo>>() {
+        }.getType());
+    }
+
+    public static Observable getDrugLibList(String keyword, String oct, String category, String insurance, int page, int limit) {
+        return request("druglib/list", params("keyword", keyword, "oct", oct, "category", category,
+                "insurance", insurance, "page", page, "limit", limit), GetDrugLibListRespInfo.class);
     }
 
     /**
