@@ -192,4 +192,18 @@ public class ZndzActivityTest {
         // only the hint above the disease cards
         assertEquals(1, ((ViewGroup) result.findViewById(R.id.layout_result)).getChildCount());
     }
+
+    @Test
+    public void newResultScreenListsEveryDiseaseOfTheSymptom() {
+        GetZndzRequestInfo request = new GetZndzRequestInfo();
+        request.gender = "1";
+        request.symptom_id = "121";
+        NewZndzResultActivity result = start(NewZndzResultActivity.class,
+                new Intent().putExtra(ZndzActivity.DATA_INFO, request));
+        waitUntil(() -> texts(result).contains("肋间神经痛"));
+        List<String> shown = texts(result);
+        // all options of 胸痛 counted: 冠心病 5, 肋间神经痛 4, 胃食管反流病 4 points
+        assertTrue(shown.indexOf("冠心病") < shown.indexOf("肋间神经痛"));
+        assertTrue(shown.contains("胃食管反流病") && shown.contains("匹配度 38%"));
+    }
 }
