@@ -72,6 +72,8 @@ public class HospitalServer {
         patients = new PatientApi(this);
         new AccountApi(this);
         new MessageApi(this);
+        new ZndzApi(this);
+        new DrugLibApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);

@@ -270,4 +270,12 @@ public class Event {
             this.respInfo = respInfo;
         }
     }
+
+    public static class ClickBodySectionEvent {
+        public String id;
+
+        public ClickBodySectionEvent(String id) {
+            this.id = id;
+        }
+    }
 }
