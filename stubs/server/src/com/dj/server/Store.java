@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -20,6 +21,7 @@ public class Store {
 
     public Store() {
         seed = load("/hospital-seed.json");
+        datedShifts();
     }
 
     /** A JSON data file on the class path (stubs/server/data). */
@@ -87,5 +89,98 @@ public class Store {
     /** Test hook: switches the maintenance notice on or off. */
     public synchronized void setMaintenance(boolean enabled) {
         seed.getJSONObject("maintenance").put("enabled", enabled);
+    }
+
+    // ---- departments, doctors, shifts and dictionaries (find a doctor) ----
+
+    private static final String[] WEEK_DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    /**
+     * A shift's "day" is days after today: its date, weekday and half-day text follow from it; a
+     * time slot holds as many bookings as it is seeded free.
+     */
+    private void datedShifts() {
+        for (Object o : seed.getJSONArray("shifts")) {
+            JSONObject shift = (JSONObject) o;
+            LocalDate date = LocalDate.now().plusDays(shift.getIntValue("day"));
+            shift.put("shiftDate", date.toString());
+            shift.put("weekDay", WEEK_DAYS[date.getDayOfWeek().getValue() - 1]);
+            shift.put("amPmStr", "AM".equals(shift.getString("amPm")) ? "上午" : "下午");
+            for (Object t : shift.getJSONArray("times")) {
+                JSONObject time = (JSONObject) t;
+                // a slot seeded without free numbers had one, already taken
+                time.put("total", Math.max(time.getIntValue("free"), 1));
+            }
+        }
+    }
+
+    /** All departments, in their order, each with its child departments and diseases. */
+    public synchronized JSONArray departments() {
+        return topDepartments();
+    }
+
+    /** All doctors with their parent department; without the fields only the server keeps. */
+    public synchronized List<JSONObject> doctors() {
+        List<JSONObject> doctors = new ArrayList<>();
+        for (Object o : seed.getJSONArray("doctors")) {
+            JSONObject doctor = copy((JSONObject) o);
+            doctor.remove("recommended");
+            doctor.remove("idno");
+            for (Object d : seed.getJSONArray("departments")) {
+                JSONObject dept = (JSONObject) d;
+                for (Object c : dept.getJSONArray("childs")) {
+                    if (((JSONObject) c).getIntValue("id") == doctor.getIntValue("deptId")) {
+                        doctor.put("parentDeptId", dept.getIntValue("id"));
+                        doctor.put("parentDeptName", dept.getString("name"));
+                    }
+                }
+            }
+            doctors.add(doctor);
+        }
+        return doctors;
+    }
+
+    /** The ID number of a doctor (for the e-licence), or null. */
+    public synchronized String doctorIdNo(int doctorId) {
+        for (Object o : seed.getJSONArray("doctors")) {
+            if (((JSONObject) o).getIntValue("id") == doctorId) {
+                return ((JSONObject) o).getString("idno");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A doctor's shifts by date: each with its total and remaining numbers, summed over its time
+     * slots (a slot's "free" is what a booking takes), and its slots under "times".
+     */
+    public synchronized List<JSONObject> shiftsOf(int doctorId) {
+        List<JSONObject> shifts = new ArrayList<>();
+        for (Object o : seed.getJSONArray("shifts")) {
+            JSONObject shift = (JSONObject) o;
+            if (shift.getIntValue("doctorId") != doctorId) {
+                continue;
+            }
+            JSONObject copy = copy(shift);
+            int total = 0;
+            int remain = 0;
+            for (Object t : copy.getJSONArray("times")) {
+                JSONObject time = (JSONObject) t;
+                time.put("reservationTime", copy.getString("shiftDate") + " " + time.getString("time") + ":00");
+                total += time.getIntValue("total");
+                remain += time.getIntValue("free");
+            }
+            copy.put("totalNums", total);
+            copy.put("remainNums", remain);
+            shifts.add(copy);
+        }
+        shifts.sort(Comparator.comparing((JSONObject s) -> s.getString("shiftDate")).thenComparing(s -> s.getString("amPm")));
+        return shifts;
+    }
+
+    /** The entries of a dictionary (job titles, sort types, ...), or null for an unknown type. */
+    public synchronized JSONArray metadata(String type) {
+        JSONArray items = type == null ? null : seed.getJSONObject("metadata").getJSONArray(type);
+        return items == null ? null : copy(items);
     }
 }

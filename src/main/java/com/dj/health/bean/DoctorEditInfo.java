@@ -8,4 +8,20 @@ public class DoctorEditInfo {
     public String name;
     public String avatarUrl;
     public String cardNumber;
+    public String sex;
+    public IdCard idCard;
+    public ELicenseInfo eLicense;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    /** The doctor's ID card. */
+    public static class IdCard {
+        public String idCardNo;
+    }
 }

@@ -1,5 +1,9 @@
 package com.dj.health.constants;
 
+import com.dj.health.bean.BaseKeyVauleInfo;
+import com.dj.health.bean.DepartmentInfo;
+import com.dj.health.bean.DoctorInfo;
+import com.dj.health.bean.PatientInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
 import com.dj.health.tools.im.MsgBaseInfo;
 
@@ -94,6 +98,102 @@ public class Event {
         public ErrorEvent(int code, GetMoneyUrlRespInfo balance) {
             this.code = code;
             this.balance = balance;
+        }
+    }
+
+    // ---- find a doctor ----
+
+    /** A department picked in the department drop-down of a doctor list. */
+    public static class SelectSortDeptEvent {
+        public DepartmentInfo selectInfo;
+
+        public SelectSortDeptEvent(DepartmentInfo selectInfo) {
+            this.selectInfo = selectInfo;
+        }
+    }
+
+    /** An option picked in a JobtitleSortView; type tells the views of one screen apart. */
+    public static class SelectSortJobtitleEvent {
+        public int type;
+        public BaseKeyVauleInfo selectInfo;
+
+        public SelectSortJobtitleEvent(int type, BaseKeyVauleInfo selectInfo) {
+            this.type = type;
+            this.selectInfo = selectInfo;
+        }
+    }
+
+    /** A sort order picked in a SortOrderView. */
+    public static class SelectSortEvent {
+        public BaseKeyVauleInfo selectInfo;
+
+        public SelectSortEvent(BaseKeyVauleInfo selectInfo) {
+            this.selectInfo = selectInfo;
+        }
+    }
+
+    /** A dictionary of the server (tag = its type) has arrived in MetadataManager. */
+    public static class GetMetedataResultEvent {
+        public String tag;
+
+        public GetMetedataResultEvent(String tag) {
+            this.tag = tag;
+        }
+    }
+
+    /** A search of the consult tab starts over from its keyword. */
+    public static class SearchDoctorOrDeptEvent {
+    }
+
+    /** A doctor or (the other one null) a department picked among the search results. */
+    public static class SelectDoctorOrDeptEvent {
+        public DoctorInfo doctorInfo;
+        public BaseKeyVauleInfo deptInfo;
+
+        public SelectDoctorOrDeptEvent(DoctorInfo doctorInfo, BaseKeyVauleInfo deptInfo) {
+            this.doctorInfo = doctorInfo;
+            this.deptInfo = deptInfo;
+        }
+    }
+
+    /** A department picked on the department screen opened with the given from. */
+    public static class SelectedDeptEvent {
+        public int from;
+        public DepartmentInfo info;
+
+        public SelectedDeptEvent(int from, DepartmentInfo info) {
+            this.from = from;
+            this.info = info;
+        }
+    }
+
+    /** Closes the search panel. */
+    public static class CloseQueryEvent {
+    }
+
+    /** A doctor was followed (focus true) or unfollowed on the server. */
+    public static class UpdateFocusStateEvent {
+        public int id;
+        public String code;
+        public boolean focus;
+
+        public UpdateFocusStateEvent(int id, String code, boolean focus) {
+            this.id = id;
+            this.code = code;
+            this.focus = focus;
+        }
+    }
+
+    /** An outpatient booking was confirmed. */
+    public static class ConfirmMzyyEvent {
+    }
+
+    /** A patient picked on the choose-patient screen. */
+    public static class SelectedPatientEvent {
+        public PatientInfo info;
+
+        public SelectedPatientEvent(PatientInfo info) {
+            this.info = info;
         }
     }
 }

@@ -20,7 +20,7 @@ public class FocusUtil {
         try {
 
             LoadingDialog.a(context);
-            HttpUtil.focus(String.valueOf(id), type, isFocus).b(new Subscriber() {
+            HttpUtil.focus(String.valueOf(id), type, isFocus).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -36,7 +36,7 @@ public class FocusUtil {
                 @Override
                 public void onNext(Object o) {
                     LoadingDialog.b();
-                    EventBus.a().d(new Event.UpdateFocusStateEvent(id, type, isFocus));
+                    EventBus.getDefault().post(new Event.UpdateFocusStateEvent(id, type, isFocus));
                 }
             });
 

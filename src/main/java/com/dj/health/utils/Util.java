@@ -2,10 +2,16 @@ package com.dj.health.utils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.dj.health.DJHealthApplication;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
 
 public class Util {
 
@@ -31,5 +37,67 @@ public class Util {
      */
     public static boolean isJyfy(Context context) {
         return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("jyfy");
+    }
+
+    /**
+     * Whether this is the build of the hospital "czyy" (the flavor's prefix).
+     */
+    public static boolean isCzyy(Context context) {
+        return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("czyy");
+    }
+
+    /**
+     * The pull-to-refresh spinner in the app's colour.
+     */
+    public static void setRefreshColor(SwipeRefreshLayout layout) {
+        layout.setColorSchemeResources(com.dj.health.R.color.colorPrimary);
+    }
+
+    /**
+     * A "yyyy-MM-dd HH:mm:ss" date-time, or null when it is not one.
+     */
+    public static Date strToDateLong(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /**
+     * yyyy-MM-dd.
+     */
+    public static String parseDateToYearMonthDay(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+    }
+
+    /**
+     * 周一 ... 周日.
+     */
+    public static String getWeekOfDate(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"}[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /**
+     * 上午 before noon, else 下午.
+     */
+    public static String getDuringDay(int hour) {
+        return hour < 12 ? "上午" : "下午";
+    }
+
+    /**
+     * HH:mm.
+     */
+    public static String getTime(int hour, int minute) {
+        return String.format(Locale.CHINA, "%02d:%02d", hour, minute);
+    }
+
+    /**
+     * The yyyy-MM-dd of a calendar day.
+     */
+    public static String getDate(com.haibin.calendarview.Calendar calendar) {
+        return String.format(Locale.CHINA, "%04d-%02d-%02d", calendar.getYear(), calendar.getMonth(), calendar.getDay());
     }
 }

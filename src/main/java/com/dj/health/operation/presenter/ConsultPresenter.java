@@ -379,14 +379,14 @@ public class ConsultPresenter implements IConsultContract.IPresenter
     public void subscribe()
     {
         // Registers the given subscriber to receive events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe()
     {
         // Unregisters the given subscriber from all event classes.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
                     requestData();
                     return;
                 }
-                HttpUtil.queryDoctorOrDepartment(mView.getKeyword()).b(new SearchSubcriber());
+                HttpUtil.queryDoctorOrDepartment(mView.getKeyword()).subscribe(new SearchSubcriber());
             }
         }
         catch (Exception e)
@@ -492,7 +492,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
             }
 
             HttpUtil.getDoctorList(mDeptId, mDeptCode, mJobTitleId, mStartTime, currentPage, keyWord, order, sort, consultType, diseaseKeyword, imType, online)
-                    .b(new GetDoctorListSubcriber());
+                    .subscribe(new GetDoctorListSubcriber());
         }
         catch (Exception e)
         {
@@ -505,7 +505,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectSortDeptEvent(Event.SelectSortDeptEvent event)
     {
         // Events arriving before this presenter created its popup are ignored, so a popup that was
@@ -527,7 +527,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         requestData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectSortJobtitleEvent(Event.SelectSortJobtitleEvent event)
     {
         if (event == null || sortJobtitlePopupWindow == null)
@@ -538,7 +538,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         requestData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectSortEvent(Event.SelectSortEvent event)
     {
         if (event == null || sortOrderPopupWindow == null)
@@ -549,7 +549,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         requestData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeTabSwitchEvent(Event.HomeTabSwitchEvent event)
     {
         if (event == null) return;
@@ -562,7 +562,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMetedataResultEvent(Event.GetMetedataResultEvent event)
     {
         if (event == null) return;
@@ -580,7 +580,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchDoctorOrDeptEvent(Event.SearchDoctorOrDeptEvent event)
     {
         if (event == null) return;
@@ -592,7 +592,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectDoctorOrDeptEvent(Event.SelectDoctorOrDeptEvent event)
     {
         if (event == null) return;
@@ -618,7 +618,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedDeptEvent(Event.SelectedDeptEvent event)
     {
         if (event == null) return;
@@ -662,7 +662,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConfirmMzyyEvent(Event.ConfirmMzyyEvent event)
     {
         if (event == null) return;

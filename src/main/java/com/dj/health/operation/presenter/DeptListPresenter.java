@@ -82,9 +82,9 @@ public class DeptListPresenter implements IDeptContract.IPresenter {
                         // Resetting to -1 keeps no child highlighted from the previously chosen
                         // parent.
                         mView.getChildAdapter().setSelectedPosition(-1);
-                        EventBus.a().d(new Event.SelectSortDeptEvent(departmentInfo));
+                        EventBus.getDefault().post(new Event.SelectSortDeptEvent(departmentInfo));
                     } else {
-                        EventBus.a().d(new Event.SelectedDeptEvent(mFrom, departmentInfo));
+                        EventBus.getDefault().post(new Event.SelectedDeptEvent(mFrom, departmentInfo));
                         finish();
                     }
 
@@ -113,9 +113,9 @@ public class DeptListPresenter implements IDeptContract.IPresenter {
                     if (mFrom == 1) {
                         IntentUtil.startDoctorList(mContext, departmentInfo, mConsultType, imType);
                     } else if (mFrom == 2) {
-                        EventBus.a().d(new Event.SelectSortDeptEvent(departmentInfo));
+                        EventBus.getDefault().post(new Event.SelectSortDeptEvent(departmentInfo));
                     } else {
-                        EventBus.a().d(new Event.SelectedDeptEvent(mFrom, departmentInfo));
+                        EventBus.getDefault().post(new Event.SelectedDeptEvent(mFrom, departmentInfo));
                         finish();
                     }
                 }
@@ -158,7 +158,7 @@ public class DeptListPresenter implements IDeptContract.IPresenter {
             // A department id of 0 is sent as null. Any other value, including -1, is sent as its
             // decimal string.
             HttpUtil.getDepartmentList(mDeptId != 0 ? mDeptId + "" : null, mConsultType
-                    , imType, isFromDisease, online).b(new GetDeptListSubcriber());
+                    , imType, isFromDisease, online).subscribe(new GetDeptListSubcriber());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -193,7 +193,7 @@ public class DoctorDetailPresenter implements IBasePresenter {
             LoadingDialog.a(mContext);
             // Numeric fields are sent as strings by concatenating them with "".
             HttpUtil.getDoctorList(doctorInfo.id + "", doctorInfo.code, doctorInfo.online + "")
-                    .b(new GetDoctorListSubcriber());
+                    .subscribe(new GetDoctorListSubcriber());
         } catch (Exception e) {
             LoadingDialog.b();
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class DoctorDetailPresenter implements IBasePresenter {
             LoadingDialog.a(mContext);
             // Unlike the no-shift request, this one also carries imType and deptCode.
             HttpUtil.getDoctorShiftList(doctorInfo.id + "", imType, doctorInfo.deptCode, doctorInfo.code, doctorInfo.online + "")
-                    .b(new GetDoctorListSubcriber());
+                    .subscribe(new GetDoctorListSubcriber());
         } catch (Exception e) {
             LoadingDialog.b();
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class DoctorDetailPresenter implements IBasePresenter {
     /**
      * The focus result only updates the screen when the context is a DoctorDetailActivity.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFocusStateEvent(Event.UpdateFocusStateEvent event) {
         if (null != event && mContext != null && mContext instanceof DoctorDetailActivity) {
             ((DoctorDetailActivity) mContext).setFocus(event.focus);
@@ -299,7 +299,7 @@ public class DoctorDetailPresenter implements IBasePresenter {
     /**
      * 预约医院确认成功 事件
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConfirmMzyyEvent(Event.ConfirmMzyyEvent event) {
         if (null != event) {
             // After a confirmed booking the time dialog is closed and the shifts are reloaded,
@@ -311,11 +311,11 @@ public class DoctorDetailPresenter implements IBasePresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -2,15 +2,24 @@ package com.dj.health.tools.http;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.dj.health.DJHealthApplication;
 import com.dj.health.R;
+import com.dj.health.bean.BaseKeyVauleInfo;
 import com.dj.health.bean.DoctorEditInfo;
+import com.dj.health.bean.ELicenseInfo;
+import com.dj.health.bean.PatientInfo;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
+import com.dj.health.bean.request.FocusRequestInfo;
+import com.dj.health.bean.request.ReservationReqInfo;
 import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
+import com.dj.health.bean.response.GetTimeListRespInfo;
+import com.dj.health.bean.response.QueryDoctorOrDepatmentRespInfo;
 import com.dj.health.bean.response.RegisterResponseInfo;
+import com.dj.health.bean.response.ShowMedicalRecordRespInfo;
 import com.dj.health.constants.Event;
 import com.dj.health.tools.login.LoginManager;
 import com.dj.health.tools.maintenance.MaintenanceNoticeUtil;
@@ -25,6 +34,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -145,6 +155,77 @@ public class HttpUtil {
 
     public static Observable getDoctorJpushId(String registerId) {
         return request("doctor/push/id", params("registerId", registerId), null);
+    }
+
+    // ---- find a doctor: departments, doctors, shifts, search, dictionaries, follow, e-licence ----
+
+    public static Observable getDepartmentList(String deptId, String consultType, String imType, boolean isFromDisease, String online) {
+        return request("dept/list", params("deptId", deptId, "consultType", consultType, "imType", imType,
+                "isFromDisease", isFromDisease, "online", online), GetDepartmentListRespInfo.class);
+    }
+
+    public static Observable getDoctorList(String deptId, String deptCode, String jobTitleId, String startTime, int page, String keyword,
+                                           String order, String sort, String consultType, String diseaseKeyword, String imType, String online) {
+        return request("doctor/list", params("deptId", deptId, "deptCode", deptCode, "jobTitleId", jobTitleId, "startTime", startTime,
+                "page", page, "keyword", keyword, "order", order, "sort", sort, "consultType", consultType,
+                "diseaseKeyword", diseaseKeyword, "imType", imType, "online", online), GetDoctorListRespInfo.class);
+    }
+
+    public static Observable getDoctorList(String doctorId, String doctorCode, String online) {
+        return request("doctor/detail", params("doctorId", doctorId, "doctorCode", doctorCode, "online", online),
+                GetDoctorListRespInfo.class);
+    }
+
+    public static Observable getDoctorShiftList(String doctorId, String imType, String deptCode, String doctorCode, String online) {
+        return request("doctor/shifts", params("doctorId", doctorId, "imType", imType, "deptCode", deptCode,
+                "doctorCode", doctorCode, "online", online), GetDoctorListRespInfo.class);
+    }
+
+    public static Observable getDateTime(String shiftDate, String amPm, String doctorId, String doctorCode, String deptCode,
+                                         String online, String imType) {
+        return request("doctor/shift/times", params("shiftDate", shiftDate, "amPm", amPm, "doctorId", doctorId,
+                "doctorCode", doctorCode, "deptCode", deptCode, "online", online, "imType", imType), GetTimeListRespInfo.class);
+    }
+
+    public static Observable queryDoctorOrDepartment(String keyword) {
+        return request("search", params("keyword", keyword), QueryDoctorOrDepatmentRespInfo.class);
+    }
+
+    public static Observable getMetadata(String type) {
+        return request("metadata", params("type", type), new TypeReference<List<BaseKeyVauleInfo>>() {
+        }.getType());
+    }
+
+    public static Observable focus(String doctorId, String doctorCode, boolean isFocus) {
+        FocusRequestInfo body = new FocusRequestInfo();
+        body.doctorId = doctorId;
+        body.doctorCode = doctorCode;
+        body.collectionFlag = isFocus ? "1" : "0";
+        return request("doctor/focus", body, null);
+    }
+
+    public static Observable getFocusList(int page) {
+        return request("doctor/focus/list", params("page", page), GetDoctorListRespInfo.class);
+    }
+
+    public static Observable analysisElicenseQrcode(String content) {
+        return request("elicense/analysis", params("content", content), ELicenseInfo.class);
+    }
+
+    public static Observable getElicenseQrcode(String type) {
+        return request("elicense/qrcode", params("type", type), String.class);
+    }
+
+    /** Booking from a doctor's shift (served by the booking area). */
+    public static Observable reservation(ReservationReqInfo info) {
+        return request("reservation/create", info, ShowMedicalRecordRespInfo.class);
+    }
+
+    /** The user's patients; flag "1" asks for the ones that may book (served by the booking area). */
+    public static Observable getMyPaitientList(String accessToken, String flag) {
+        return request("patient/list", params("accessToken", accessToken, "flag", flag),
+                new TypeReference<List<PatientInfo>>() {
+                }.getType());
     }
 
     /**

@@ -70,6 +70,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         showShift = getIntent().getBooleanExtra(DATA_SHOW_SHIFT, true);
         String consultType = getIntent().getStringExtra("data_info");
         presenter = new DoctorDetailPresenter(this, layoutContainer);
+        presenter.setShowShift(showShift);
         presenter.subscribe();
         presenter.bindData(this.doctorInfo, consultType);
     }

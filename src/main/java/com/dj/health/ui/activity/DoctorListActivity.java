@@ -89,8 +89,9 @@ public class DoctorListActivity extends BaseActivity implements View.OnClickList
         adapter.setEmptyView(emptyView);
         // Load-more is off: each request replaces the whole list.
         adapter.setEnableLoadMore(false);
-        // Starts with the department name. setDeptInfo may replace it later.
-        tvTitle.setText(departmentInfo.name);
+        // Starts with the department name (the disease name on the disease path). setDeptInfo may
+        // replace it later.
+        tvTitle.setText(departmentInfo != null ? departmentInfo.name : diseaseInfo.name);
         presenter = new ConsultPresenter(this, this, false);
         presenter.setImType(imType);
         presenter.setOnline(online);

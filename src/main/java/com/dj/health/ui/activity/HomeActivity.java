@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.dj.health.R;
 import com.dj.health.operation.presenter.HomePresenter;
 import com.dj.health.tools.HelpMangaer;
+import com.dj.health.tools.MetadataManager;
 import com.dj.health.tools.login.LoginManager;
 import com.dj.health.ui.fragment.ConsultFragment;
 import com.dj.health.ui.fragment.IndexFragment;
@@ -56,6 +57,7 @@ public class HomeActivity extends BaseActivity {
         navView.check(R.id.tab_home);
         LoginManager.getInstance().autoLogin();
         HelpMangaer.getInstance().init();
+        MetadataManager.getInstance().init();
     }
 
     @Override

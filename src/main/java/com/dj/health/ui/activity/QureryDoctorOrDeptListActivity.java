@@ -61,7 +61,7 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
         setContentView(R.layout.activity_query_doctor_dept);
         calcuStatusBar = false;
         // Registration lets onCloseQueryEvent receive events. It is undone in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initDialogActivity();
     }
 
@@ -223,7 +223,7 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
             public void onClick(View v) {
                 // Selecting a doctor posts the event with a null department and closes the panel.
                 // Subscribers tell the two cases apart by which argument is null.
-                EventBus.a().d(new Event.SelectDoctorOrDeptEvent(doctorInfo, null));
+                EventBus.getDefault().post(new Event.SelectDoctorOrDeptEvent(doctorInfo, null));
                 finish();
             }
         });
@@ -246,7 +246,7 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
             @Override
             public void onClick(View v) {
                 // Selecting a department posts the event with a null doctor.
-                EventBus.a().d(new Event.SelectDoctorOrDeptEvent(null, deptInfo));
+                EventBus.getDefault().post(new Event.SelectDoctorOrDeptEvent(null, deptInfo));
                 finish();
             }
         });
@@ -315,7 +315,7 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseQueryEvent(Event.CloseQueryEvent closeQueryEvent) {
         // A null event, or a screen that is already finishing, is ignored, so finish is not called
         // twice.
@@ -335,7 +335,7 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
         // Releases the presenter and the EventBus registration made in onCreate.
         super.onDestroy();
         presenter.unsubscribe();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

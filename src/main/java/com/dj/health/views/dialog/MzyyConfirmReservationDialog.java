@@ -158,7 +158,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 
 		// Registered so a patient picked on the chooser screen comes back as SelectedPatientEvent.
 		// It is unregistered in onDetachedFromWindow.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	public MzyyConfirmReservationDialog bindData(TimeInfo timeInfo, DoctorInfo doctorInfo) {
@@ -220,7 +220,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 				return;
 			}
 			LoadingDialog.a(context);
-			HttpUtil.reservation(mRequestInfo).b(new Subscriber<ResultInfo>() {
+			HttpUtil.reservation(mRequestInfo).subscribe(new Subscriber<ResultInfo>() {
 				@Override
 				public void onCompleted() {
 
@@ -241,7 +241,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 						// onto the returned reservation.
 						ReservationInfo info = ((ShowMedicalRecordRespInfo) resultInfo.result).reservation;
 						ToastUtil.showToast(context, "预约成功");
-						EventBus.a().d(new Event.ConfirmMzyyEvent());
+						EventBus.getDefault().post(new Event.ConfirmMzyyEvent());
 						dismiss();
 						info.online = Integer.valueOf(mRequestInfo.online);
 						IntentUtil.startConfirmPay(context,info);
@@ -268,7 +268,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 	private void getMyPatientList() {
 		try {
 			LoadingDialog.a(getContext());
-			HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(),"1").b(new Subscriber<ResultInfo>() {
+			HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(),"1").subscribe(new Subscriber<ResultInfo>() {
 				@Override
 				public void onCompleted() {
 
@@ -322,7 +322,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 	/**
 	 * Delivered on the main thread because it changes views.
 	 */
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSelectedPatientEvent(Event.SelectedPatientEvent event) {
 		if (event == null) {
 			return;
@@ -333,7 +333,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 	@Override
 	public void onDetachedFromWindow() {
 		// Unregistered before the window detaches, pairing the register call in initalize.
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetachedFromWindow();
 	}
 }

@@ -218,7 +218,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 					doctorInfo.code,
 					doctorInfo.deptCode,
 					String.valueOf(doctorInfo.online),
-					type).b(new Subscriber<ResultInfo>() {
+					type).subscribe(new Subscriber<ResultInfo>() {
 				@Override
 				public void onCompleted() {
 

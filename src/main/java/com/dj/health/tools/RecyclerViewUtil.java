@@ -1,0 +1,28 @@
+package com.dj.health.tools;
+
+import com.dj.health.bean.BaseKeyVauleInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Helpers for the data of list views.
+ */
+public class RecyclerViewUtil {
+
+    /**
+     * The entries in their order, each code only once (the first one with it stays).
+     */
+    public static List<BaseKeyVauleInfo> removeDuplicate(List<BaseKeyVauleInfo> data) {
+        Map<String, BaseKeyVauleInfo> byCode = new LinkedHashMap<>();
+        for (BaseKeyVauleInfo info : data) {
+            String key = info.code == null ? "" : info.code;
+            if (!byCode.containsKey(key)) {
+                byCode.put(key, info);
+            }
+        }
+        return new ArrayList<>(byCode.values());
+    }
+}

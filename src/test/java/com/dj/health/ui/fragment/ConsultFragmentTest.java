@@ -1,0 +1,142 @@
+package com.dj.health.ui.fragment;
+
+import static com.dj.health.TestSupport.shownTexts;
+import static com.dj.health.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.dj.health.R;
+import com.dj.health.TestSupport;
+import com.dj.health.adapter.DoctorAdapter;
+import com.dj.health.bean.DoctorInfo;
+import com.dj.health.ui.activity.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsultFragmentTest {
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        TestSupport.logOut();
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.findViewById(R.id.tab_consult).performClick();
+        waitUntil(() -> names().size() == 10);
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.doctor_listview);
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (DoctorInfo doctor : ((DoctorAdapter) list().getAdapter()).getData()) {
+            names.add(doctor.name);
+        }
+        return names;
+    }
+
+    /** Taps the option with this text in the open drop-down, once it is there. */
+    private static void pick(String text) {
+        waitUntil(() -> find(popup(), text) != null);
+        View view = find(popup(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void doctorListLoadsItsSecondPage() {
+        list().scrollToPosition(9);
+        waitUntil(() -> names().size() == 14);
+        assertEquals("王建国", names().get(0));
+        assertEquals("高雪", names().get(13));
+    }
+
+    @Test
+    public void eachFilterNarrowsOrReordersTheList() {
+        activity.findViewById(R.id.layout_sort_jobtitle).performClick();
+        pick("主任医师");
+        waitUntil(() -> names().equals(Arrays.asList("王建国", "陈静", "吴昊", "林峰")));
+
+        activity.findViewById(R.id.layout_sort_order).performClick();
+        pick("接诊最多");
+        waitUntil(() -> names().equals(Arrays.asList("陈静", "王建国", "吴昊", "林峰")));
+
+        activity.findViewById(R.id.layout_sort_dept).performClick();
+        pick("内科");
+        pick("心血管内科");
+        waitUntil(() -> names().equals(Arrays.asList("王建国")));
+        assertTrue(shownTexts(activity.findViewById(R.id.layout_sort)).containsAll(Arrays.asList("心血管内科", "主任医师", "接诊最多")));
+
+        // 王建国 works tomorrow and the day after, not in three days
+        activity.findViewById(R.id.layout_sort_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        DatePicker datePicker = findPicker(picker.getWindow().getDecorView());
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        find(picker.getWindow().getDecorView(), "确定").performClick();
+        waitUntil(() -> names().isEmpty() && shownTexts(list()).contains("暂无医生"));
+
+        activity.findViewById(R.id.layout_sort_date).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空").performClick();
+        waitUntil(() -> names().equals(Arrays.asList("王建国")));
+    }
+
+    private static DatePicker findPicker(View view) {
+        if (view instanceof DatePicker) {
+            return (DatePicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DatePicker found = findPicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
