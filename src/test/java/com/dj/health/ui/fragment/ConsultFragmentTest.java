@@ -1,5 +1,6 @@
 package com.dj.health.ui.fragment;
 
+import static com.dj.health.TestSupport.clickText;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.dj.health.R;
 import com.dj.health.TestSupport;
@@ -59,31 +59,7 @@ public class ConsultFragmentTest {
 
     /** Taps the option with this text in the open drop-down, once it is there. */
     private static void pick(String text) {
-        waitUntil(() -> find(popup(), text) != null);
-        View view = find(popup(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
     }
 
     @Test
@@ -117,11 +93,11 @@ public class ConsultFragmentTest {
         day.add(Calendar.DAY_OF_MONTH, 3);
         DatePicker datePicker = findPicker(picker.getWindow().getDecorView());
         datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        find(picker.getWindow().getDecorView(), "确定").performClick();
+        clickText(picker.getWindow().getDecorView(), "确定");
         waitUntil(() -> names().isEmpty() && shownTexts(list()).contains("暂无医生"));
 
         activity.findViewById(R.id.layout_sort_date).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空").performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
         waitUntil(() -> names().equals(Arrays.asList("王建国")));
     }
 
