@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 
 import com.dj.health.R;
 import com.dj.health.TestSupport;
@@ -59,6 +60,7 @@ public class ConsultFragmentTest {
 
     /** Taps the option with this text in the open drop-down, once it is there. */
     private static void pick(String text) {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
     }
 
@@ -68,6 +70,13 @@ public class ConsultFragmentTest {
         waitUntil(() -> names().size() == 14);
         assertEquals("王建国", names().get(0));
         assertEquals("高雪", names().get(13));
+    }
+
+    @Test
+    public void typedKeywordSuggestsAndAPickNarrowsTheList() {
+        ((EditText) activity.findViewById(R.id.et_keyword)).setText("骨");
+        pick("张伟(骨科)");
+        waitUntil(() -> names().equals(Arrays.asList("张伟")));
     }
 
     @Test
