@@ -74,6 +74,7 @@ public class HospitalServer {
         new MessageApi(this);
         new ZndzApi(this);
         new DrugLibApi(this);
+        new DoctorApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);

@@ -14,4 +14,9 @@ public class Constants {
     /** The appeal failed while the consult was going on; it goes on. */
     public static final String APPEAL_FAIL_RUNNING = "8";
     public static final String APPEAL_FAIL_END = "9";
+
+    /** Dictionary of doctors' job titles. */
+    public static final String JobTitle = "JobTitle";
+    /** Dictionary of the doctor list's sort orders. */
+    public static final String DoctorSortType = "DoctorSortType";
 }

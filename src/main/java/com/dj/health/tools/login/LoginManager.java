@@ -335,7 +335,8 @@ public class LoginManager {
                 public void onNext(Object o) {
                     ResultInfo resultInfo = (ResultInfo) o;
                     UserInfo userInfo = (UserInfo) resultInfo.result;
-                    if (null != userInfo) {
+                    // an answer that arrives after a log out restores no user
+                    if (null != userInfo && isLogin()) {
                         LoginManager.getInstance().setUserInfo(userInfo);
                     }
                     EventBus.getDefault().post(new Event.UpdateUserInfoEvent(fromLogin));

@@ -32,7 +32,8 @@ public class LoginDialog extends BaseDialog {
     }
 
     public static LoginDialog showDialog(Context context) {
-        if (dialog != null && dialog.isShowing()) {
+        // one prompt at a time on a screen
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == context) {
             dialog.dismiss();
         }
         dialog = new LoginDialog(context, R.style.style_dialog);
