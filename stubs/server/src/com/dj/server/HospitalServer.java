@@ -58,6 +58,8 @@ public class HospitalServer {
     private final Follows follows = new Follows();
     private final PatientApi patients;
     private final Balances balances = new Balances();
+    private final Uploads uploads;
+    private final ChronicApi chronic;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -69,10 +71,13 @@ public class HospitalServer {
         on("maintenance/notice", this::maintenanceNotice);
         new PersonalApi(this);
         patients = new PatientApi(this);
+        uploads = new Uploads(this);
+        chronic = new ChronicApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
         server.createContext("/pages/", this::handlePage);
+        server.createContext("/upload/", uploads::serve);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "hospital-server");
             t.setDaemon(true);
@@ -122,6 +127,16 @@ public class HospitalServer {
     /** The patients of each user; tests add theirs here. */
     public PatientApi patients() {
         return patients;
+    }
+
+    /** The pictures uploaded, served back at their addresses. */
+    public Uploads uploads() {
+        return uploads;
+    }
+
+    /** Chronic-disease prescriptions: the applications and their reviews. */
+    public ChronicApi chronic() {
+        return chronic;
     }
 
     /** The doctors each user follows. */

@@ -1,7 +1,13 @@
 package com.dj.health.constants;
 
+import android.net.Uri;
+
+import com.dj.health.bean.BaseKeyVauleInfo;
+import com.dj.health.bean.PatientInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
 import com.dj.health.tools.im.MsgBaseInfo;
+
+import java.util.List;
 
 /**
  * The app's EventBus events.
@@ -109,6 +115,50 @@ public class Event {
             this.id = id;
             this.code = code;
             this.focus = focus;
+        }
+    }
+
+    /** A chronic-prescription application was cancelled. */
+    public static class CancelChronicEvent {
+        public String id;
+
+        public CancelChronicEvent(String id) {
+            this.id = id;
+        }
+    }
+
+    /** A chronic-prescription application was submitted. */
+    public static class SubmitChronicEvent {
+    }
+
+    /** An option picked in a JobtitleSortView of this type. */
+    public static class SelectSortJobtitleEvent {
+        public int type;
+        public BaseKeyVauleInfo selectInfo;
+
+        public SelectSortJobtitleEvent(int type, BaseKeyVauleInfo selectInfo) {
+            this.type = type;
+            this.selectInfo = selectInfo;
+        }
+    }
+
+    /** A patient chosen on the choose-patient screen. */
+    public static class SelectedPatientEvent {
+        public PatientInfo info;
+
+        public SelectedPatientEvent(PatientInfo info) {
+            this.info = info;
+        }
+    }
+
+    /** Pictures picked or taken. */
+    public static class TakePhotoResultEvent {
+        public List<Uri> uris;
+        public List<String> paths;
+
+        public TakePhotoResultEvent(List<Uri> uris, List<String> paths) {
+            this.uris = uris;
+            this.paths = paths;
         }
     }
 }

@@ -6,6 +6,12 @@ import android.content.Intent;
 
 import com.dj.health.bean.DepartmentInfo;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.bean.request.SubmitChronicPrescReqInfo;
+import com.dj.health.ui.activity.ApplyChronicActivity;
+import com.dj.health.ui.activity.ChronicDetailActivity;
+import com.dj.health.ui.activity.ChronicDrugsActivity;
+import com.dj.health.ui.activity.ChronicHistoryActivity;
+import com.dj.health.ui.activity.ChronicListActivity;
 import com.dj.health.ui.activity.CollectListActivity;
 import com.dj.health.ui.activity.FocusActivity;
 import com.dj.health.ui.activity.WebActivity;
@@ -32,6 +38,7 @@ public class IntentUtil {
     }
 
     public static void startChronicList(Context context) {
+        context.startActivity(new Intent(context, ChronicListActivity.class));
     }
 
     public static void startMyReport(Context context, String patientId) {
@@ -89,5 +96,37 @@ public class IntentUtil {
     }
 
     public static void startChangePassword(Context context) {
+    }
+
+    // chronic-disease prescriptions
+
+    public static void startChronicDetail(Context context, String id) {
+        Intent intent = new Intent(context, ChronicDetailActivity.class);
+        intent.putExtra(ChronicDetailActivity.DATA_ID, id);
+        context.startActivity(intent);
+    }
+
+    public static void startApplyChronic(Context context, String patientId) {
+        Intent intent = new Intent(context, ApplyChronicActivity.class);
+        intent.putExtra(ApplyChronicActivity.DATA_PATIENT_ID, patientId);
+        context.startActivity(intent);
+    }
+
+    public static void startChronicHistory(Context context, SubmitChronicPrescReqInfo info) {
+        Intent intent = new Intent(context, ChronicHistoryActivity.class);
+        intent.putExtra(ChronicHistoryActivity.DATA_INFO, info);
+        context.startActivity(intent);
+    }
+
+    public static void startChronicDrugs(Context context, SubmitChronicPrescReqInfo info) {
+        Intent intent = new Intent(context, ChronicDrugsActivity.class);
+        intent.putExtra(ChronicDrugsActivity.DATA_INFO, info);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The choose-patient screen (the booking area's), which posts Event.SelectedPatientEvent.
+     */
+    public static void startChoosePatient(Context context, int from) {
     }
 }

@@ -2,10 +2,15 @@ package com.dj.health.utils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.dj.health.DJHealthApplication;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
 
 public class Util {
 
@@ -31,5 +36,35 @@ public class Util {
      */
     public static boolean isJyfy(Context context) {
         return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("jyfy");
+    }
+
+    /**
+     * The pull-to-refresh spinner in the app's colour.
+     */
+    public static void setRefreshColor(SwipeRefreshLayout layout) {
+        layout.setColorSchemeResources(com.dj.health.R.color.colorPrimary);
+    }
+
+    /**
+     * Today, yyyy-MM-dd.
+     */
+    public static String getSimpleTime() {
+        return dateToStr(new Date());
+    }
+
+    /**
+     * The day so many days after today, yyyy-MM-dd.
+     */
+    public static String getTomorrowTime(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return dateToStr(calendar.getTime());
+    }
+
+    /**
+     * yyyy-MM-dd.
+     */
+    public static String dateToStr(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
     }
 }

@@ -213,7 +213,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
     //请求文件上传
     private void requestUpload(final Uri uri, final int position, final File file) {
         try {
-            HttpUtil.uploadPicture(file).b(new Subscriber() {
+            HttpUtil.uploadPicture(file).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                     CLog.e("图片上传", position + ":" + file.getAbsolutePath() + "完成");
@@ -268,7 +268,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
     private void checkPatient() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.checkChronicPatient(patientId).b(new Subscriber() {
+            HttpUtil.checkChronicPatient(patientId).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -297,7 +297,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
      */
     private void getDiseaseList() {
         try {
-            HttpUtil.getChronicDiseaseList("").b(new Subscriber() {
+            HttpUtil.getChronicDiseaseList("").subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -330,7 +330,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
     private void getPatientList() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "").b(new GetMyPatientListSubscriber());
+            HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "").subscribe(new GetMyPatientListSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialog.b();
@@ -422,7 +422,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTakePhotoResultEvent(Event.TakePhotoResultEvent event) {
         if (event != null) {
             // Must run before onResultActivity, which sizes the grid and computes upload positions
@@ -434,11 +434,11 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

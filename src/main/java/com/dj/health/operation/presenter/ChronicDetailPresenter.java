@@ -45,7 +45,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
     private void requestData(){
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getChronicPrescInfo(id).b(new Subscriber() {
+            HttpUtil.getChronicPrescInfo(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -107,7 +107,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
             // pid is reassigned above, so the anonymous Subscriber needs this final copy to
             // capture it.
             final String finalPid = pid;
-            HttpUtil.checkChronicPatient(finalPid).b(new Subscriber() {
+            HttpUtil.checkChronicPatient(finalPid).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -156,7 +156,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
     private void cancel(final String id){
         try{
             LoadingDialog.a(mContext).a("取消中...");
-            HttpUtil.cancelChronicPresc(id).b(new Subscriber() {
+            HttpUtil.cancelChronicPresc(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -176,7 +176,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
                     ToastUtil.showToast(mContext,"取消成功");
                     mView.showAction("-1");
                     requestData();
-                    EventBus.a().d(new Event.CancelChronicEvent(id));
+                    EventBus.getDefault().post(new Event.CancelChronicEvent(id));
                 }
             });
         }catch (Exception e){

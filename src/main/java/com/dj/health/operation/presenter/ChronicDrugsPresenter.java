@@ -64,7 +64,7 @@ public class ChronicDrugsPresenter implements IChronicDrugsContract.IPresenter{
             List<ChronicPrescInfo> layoutJson = (List<ChronicPrescInfo>) mView.getLayoutDrugs().getTag();
             mRequestInfo.orders = layoutJson;
             LoadingDialog.a(mContext).a("提交中...");
-            HttpUtil.submitChronicPresc(mRequestInfo).b(new Subscriber() {
+            HttpUtil.submitChronicPresc(mRequestInfo).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -79,7 +79,7 @@ public class ChronicDrugsPresenter implements IChronicDrugsContract.IPresenter{
                 public void onNext(Object info) {
                     LoadingDialog.b();
                     ToastUtil.showToast(mContext,"提交成功");
-                    EventBus.a().d(new Event.SubmitChronicEvent());
+                    EventBus.getDefault().post(new Event.SubmitChronicEvent());
                     finish();
                 }
             });

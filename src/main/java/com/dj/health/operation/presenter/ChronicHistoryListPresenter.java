@@ -166,7 +166,7 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
         // its loading state.
         try{
             LoadingDialog.a(mContext);
-            HttpUtil.getChronicPrescHistoryList(pid,limit,page).b(subscriber);
+            HttpUtil.getChronicPrescHistoryList(pid,limit,page).subscribe(subscriber);
         }catch (Exception e){
             LoadingDialog.b();
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
     /**
      * Closes this list once the drugs screen reports a submit.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitChronicEvent(Event.SubmitChronicEvent event){
         if(event != null){
             finish();
@@ -232,11 +232,11 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

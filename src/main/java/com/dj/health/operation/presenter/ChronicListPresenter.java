@@ -112,7 +112,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
     private void cancel(String id) {
         try {
             LoadingDialog.a(mContext).a("取消中...");
-            HttpUtil.cancelChronicPresc(id).b(new Subscriber() {
+            HttpUtil.cancelChronicPresc(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -127,7 +127,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
                 public void onNext(Object o) {
                     LoadingDialog.b();
                     ToastUtil.showToast(mContext, "取消成功");
-                    EventBus.a().d(new Event.CancelChronicEvent(id));
+                    EventBus.getDefault().post(new Event.CancelChronicEvent(id));
                 }
             });
 
@@ -174,8 +174,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
     }
 
     /**
-     * The page is bumped before the request. loadMore stays true until refreshData resets it, so
-     * any later filter change also runs in append mode.
+     * The page is bumped before the request. loadMore stays true until refreshData resets it.
      */
     public void loadMore() {
         page++;
@@ -194,7 +193,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
             LoadingDialog.a(mContext);
             // If no patient has been selected yet, this dereference throws. The catch then clears
             // the refresh and load-more states.
-            HttpUtil.getChronicPrescList(mDefaultPatientInfo.id + "", mStartTime, mEndTime, mType, limit, page).b(new Subscriber() {
+            HttpUtil.getChronicPrescList(mDefaultPatientInfo.id + "", mStartTime, mEndTime, mType, limit, page).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -257,7 +256,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
     }
 
     /**
-     * Restarts from page 1 in replace mode. The submit and cancel event handlers use this.
+     * Restarts from page 1 in replace mode. The filters and the submit and cancel event handlers use this.
      */
     @Override
     public void refreshData() {
@@ -297,7 +296,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
         try {
             isCheckComplete = false;
             LoadingDialog.a(mContext, false);
-            HttpUtil.checkChronicPatient(mDefaultPatientInfo.id + "").b(new Subscriber() {
+            HttpUtil.checkChronicPatient(mDefaultPatientInfo.id + "").subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -327,7 +326,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
     private void getMyPatientList() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "1").b(new GetMyPatientListSubscriber());
+            HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "1").subscribe(new GetMyPatientListSubscriber());
 
 
         } catch (Exception e) {
@@ -345,7 +344,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
             return;
         mView.setPatient(mCurrentPatient.name);
         this.mDefaultPatientInfo = mCurrentPatient;
-        requestData();
+        refreshData();
     }
 
     /**
@@ -394,7 +393,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
                     mEndTime = Util.dateToStr(date);
                     mView.setEndDate(mEndTime);
                 }
-                requestData();
+                refreshData();
             }
         });
         builder.a(new View.OnClickListener() {
@@ -409,7 +408,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectSortJobtitleEvent(Event.SelectSortJobtitleEvent event) {
         if (event == null)
             return;
@@ -423,11 +422,11 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
             sortStatusPopupWindow.dismissDialog();
             mView.setType(info.name);
             this.mType = info.code;
-            requestData();
+            refreshData();
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedPatientEvent(Event.SelectedPatientEvent event) {
         if (event == null) {
             return;
@@ -436,7 +435,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
         selectPatient(info);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitChronicEvent(Event.SubmitChronicEvent event) {
         if (event == null) {
             return;
@@ -444,7 +443,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
         refreshData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelChronicEvent(Event.CancelChronicEvent event) {
         if (event == null) {
             return;
@@ -507,12 +506,12 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     class GetMyPatientListSubscriber extends Subscriber {

@@ -1,15 +1,21 @@
 package com.dj.health.tools.http;
 
+import android.util.Base64;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.dj.health.DJHealthApplication;
 import com.dj.health.R;
+import com.dj.health.bean.BaseKeyVauleInfo;
 import com.dj.health.bean.DoctorEditInfo;
 import com.dj.health.bean.PatientInfo;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
+import com.dj.health.bean.request.ChronicReqInfo;
 import com.dj.health.bean.request.FocusRequestInfo;
+import com.dj.health.bean.request.SubmitChronicPrescReqInfo;
+import com.dj.health.bean.response.GetChronicPrescList;
 import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
@@ -19,10 +25,13 @@ import com.dj.health.constants.Event;
 import com.dj.health.tools.login.LoginManager;
 import com.dj.health.tools.maintenance.MaintenanceNoticeUtil;
 import com.dj.health.utils.ToastUtil;
+import com.ha.cjy.common.ui.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
@@ -40,8 +49,8 @@ import rx.schedulers.Schedulers;
 /**
  * The hospital server's API. Each call posts its parameters as JSON to the server address set in
  * R.string.server_url, works on an IO thread and emits one ResultInfo whose result is the bean of
- * the call, on the main thread. A failed call reaches onError; its message is shown as a toast and
- * code 466 (prepaid balance too low) posts Event.ErrorEvent with the balance.
+ * the call, on the main thread. A failed call reaches onError; the loading dialog closes, its message
+ * is shown as a toast and code 466 (prepaid balance too low) posts Event.ErrorEvent with the balance.
  */
 public class HttpUtil {
 
@@ -182,6 +191,73 @@ public class HttpUtil {
         }.getType());
     }
 
+    // ---- chronic-disease prescriptions ----
+
+    public static Observable getChronicDiseaseList(String keyword) {
+        return request("chronic/disease/list", params("keyword", keyword), new TypeReference<List<BaseKeyVauleInfo>>() {
+        }.getType());
+    }
+
+    /**
+     * Fails with the server's reason when the patient may not apply.
+     */
+    public static Observable checkChronicPatient(String patientId) {
+        return request("chronic/patient/check", params("patientId", patientId), null);
+    }
+
+    /**
+     * The patient's applications made from startDate to endDate (yyyy-MM-dd) in a status ("" all).
+     */
+    public static Observable getChronicPrescList(String pid, String startDate, String endDate, String status, int limit,
+                                                 int page) {
+        ChronicReqInfo info = new ChronicReqInfo();
+        info.pid = pid;
+        info.start_date = startDate;
+        info.end_date = endDate;
+        info.status = status;
+        info.pageSize = limit;
+        info.pageNo = page;
+        return request("chronic/apply/list", info, GetChronicPrescList.class);
+    }
+
+    /**
+     * The patient's past prescriptions, newest first.
+     */
+    public static Observable getChronicPrescHistoryList(String pid, int limit, int page) {
+        return request("chronic/presc/history", params("patientId", pid, "pageSize", limit, "pageNo", page),
+                GetChronicPrescList.class);
+    }
+
+    public static Observable getChronicPrescInfo(String id) {
+        return request("chronic/apply/detail", params("id", id), SubmitChronicPrescReqInfo.class);
+    }
+
+    public static Observable cancelChronicPresc(String id) {
+        return request("chronic/apply/cancel", params("id", id), null);
+    }
+
+    public static Observable submitChronicPresc(SubmitChronicPrescReqInfo info) {
+        return request("chronic/apply/submit", info, null);
+    }
+
+    /**
+     * The result is the picture's address.
+     */
+    public static Observable uploadPicture(File file) throws Exception {
+        return request("upload/picture", params("name", file.getName(), "data", fileData(file)), String.class);
+    }
+
+    private static String fileData(File file) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        InputStream in = new FileInputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+    }
+
     /**
      * The parameters of a call from name and value pairs.
      */
@@ -250,6 +326,7 @@ public class HttpUtil {
     }
 
     private static void onFailure(Throwable throwable) {
+        LoadingDialog.b();
         DJHealthApplication app = DJHealthApplication.getInstance();
         if (!(throwable instanceof ApiException)) {
             ToastUtil.showToast(app, app.getString(R.string.txt_network_error));
