@@ -240,9 +240,11 @@ public class ChronicApi {
         return null;
     }
 
+    /** The drug as the latest past prescription that has it gave it, or null. */
     private static JSONObject pastDrug(JSONObject record, String code) {
-        for (Object prescription : record.getJSONArray("prescriptions")) {
-            for (Object o : ((JSONObject) prescription).getJSONArray("drugs")) {
+        JSONArray prescriptions = record.getJSONArray("prescriptions");
+        for (int i = prescriptions.size() - 1; i >= 0; i--) {
+            for (Object o : prescriptions.getJSONObject(i).getJSONArray("drugs")) {
                 if (((JSONObject) o).getString("code").equals(code)) {
                     return (JSONObject) o;
                 }

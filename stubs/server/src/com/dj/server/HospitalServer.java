@@ -77,7 +77,7 @@ public class HospitalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
         server.createContext("/pages/", this::handlePage);
-        server.createContext("/upload/", uploads::serve);
+        server.createContext("/files/", uploads::serve);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "hospital-server");
             t.setDaemon(true);

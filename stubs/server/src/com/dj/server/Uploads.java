@@ -18,7 +18,7 @@ public class Uploads {
     private static final int MAX_BYTES = 5 * 1024 * 1024;
 
     private final HospitalServer server;
-    /** By path (/upload/N.ext): the bytes and the user who uploaded them. */
+    /** By path (/files/N.ext): the bytes and the user who uploaded them. */
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Long> owners = new HashMap<>();
 
@@ -51,7 +51,7 @@ public class Uploads {
 
     /** Keeps a picture (type: its file extension) of a user; returns its address. */
     public synchronized String store(long user, String type, byte[] bytes) {
-        String path = "/upload/" + (files.size() + 1) + "." + type;
+        String path = "/files/" + (files.size() + 1) + "." + type;
         files.put(path, bytes);
         owners.put(path, user);
         return "http://127.0.0.1:" + server.getPort() + path;
@@ -72,7 +72,7 @@ public class Uploads {
         return url != null && url.startsWith(prefix) ? url.substring(prefix.length()) : url;
     }
 
-    /** Serves GET /upload/... */
+    /** Serves GET /files/... */
     void serve(HttpExchange ex) throws IOException {
         byte[] bytes = get(ex.getRequestURI().getPath());
         if (bytes == null || !"GET".equals(ex.getRequestMethod())) {

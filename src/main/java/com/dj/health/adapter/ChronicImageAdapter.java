@@ -1,5 +1,6 @@
 package com.dj.health.adapter;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,6 +8,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dj.health.R;
+import com.dj.health.utils.SystemUtils;
 
 /**
  * The pictures picked for an application; the empty Uri is the "add a picture" tile. A picture's
@@ -25,7 +27,7 @@ public class ChronicImageAdapter extends BaseQuickAdapter<Uri, BaseViewHolder> {
         if (addTile) {
             image.setImageResource(R.drawable.icon_add_image);
         } else {
-            image.setImageURI(item);
+            image.setImageBitmap(BitmapFactory.decodeFile(SystemUtils.getRealFilePath(mContext, item)));
         }
         helper.getView(R.id.btn_delete).setVisibility(addTile ? View.GONE : View.VISIBLE);
         helper.addOnClickListener(R.id.btn_delete);

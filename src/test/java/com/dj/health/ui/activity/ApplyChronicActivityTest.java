@@ -1,0 +1,143 @@
+package com.dj.health.ui.activity;
+
+import static com.dj.health.TestSupport.shownTexts;
+import static com.dj.health.TestSupport.waitUntil;
+import static com.dj.health.ui.activity.ChronicSupport.clickText;
+import static com.dj.health.ui.activity.ChronicSupport.openListFromHome;
+import static com.dj.health.ui.activity.ChronicSupport.patient;
+import static com.dj.health.ui.activity.ChronicSupport.row;
+import static com.dj.health.ui.activity.ChronicSupport.started;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dj.health.R;
+import com.dj.health.TestSupport;
+import com.dj.health.bean.ChronicPrescInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplyChronicActivityTest {
+
+    @After
+    public void tearDown() {
+        ChronicSupport.closeAll();
+    }
+
+    @Test
+    public void applyWithADiseaseAPictureAndPastDrugsThenTheListShowsIt() throws Exception {
+        long user = 7201;
+        TestSupport.logIn(user);
+        int zhang = patient(user, "张三", ChronicSupport.HYPERTENSION);
+        ChronicListActivity list = openListFromHome();
+        waitUntil(() -> shownTexts(list.findViewById(R.id.recycler_view)).contains("暂无配药申请"));
+
+        // the patient may apply
+        list.findViewById(R.id.btn_apply).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ApplyChronicActivity apply = started(list, ApplyChronicActivity.class);
+        ViewGroup diseases = apply.findViewById(R.id.layout_diseases);
+        waitUntil(() -> diseases.getChildCount() == 5 && apply.getPatientAdapter().getData().size() == 1);
+        clickText(diseases, "高血压");
+        ((EditText) apply.findViewById(R.id.et_desc)).setText("血压平稳，续开原方");
+
+        // a picture picked from the gallery is uploaded
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView images = apply.findViewById(R.id.recycler_image);
+        row(images, 0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        File file = new File(apply.getCacheDir(), "case.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(picture);
+        }
+        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitUntil(() -> apply.getAdapter().getData().size() == 2);
+        waitUntil(() -> ShadowLog.getLogsForTag("图片上传").stream().anyMatch(l -> l.msg.endsWith("成功")));
+
+        // the confirmation ticked, on to the past prescriptions
+        apply.findViewById(R.id.cb_confirm).performClick();
+        apply.findViewById(R.id.btn_next).performClick();
+        assertTrue(apply.isFinishing());
+        ChronicHistoryActivity history = started(apply, ChronicHistoryActivity.class);
+        RecyclerView drugs = history.findViewById(R.id.recycler_view);
+        // the latest one
+        waitUntil(() -> history.getAdapter().getData().size() == 3);
+        row(drugs, 0).performClick();
+        row(drugs, 2).performClick();
+        history.findViewById(R.id.btn_next).performClick();
+        ChronicDrugsActivity confirm = started(history, ChronicDrugsActivity.class);
+        List<String> texts = shownTexts(confirm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("病种：高血压"));
+        assertEquals(2, ((ViewGroup) confirm.findViewById(R.id.layout_drugs)).getChildCount());
+
+        confirm.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> confirm.isFinishing() && history.isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> list.getAdapter().getData().size() == 1);
+        ChronicPrescInfo shown = list.getAdapter().getData().get(0);
+        assertEquals("待审核", shown.status_name);
+        assertEquals("硝苯地平控释片 ×4盒、阿卡波糖片 ×1盒",
+                ((TextView) row(list.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_drugs)).getText().toString());
+
+        JSONObject stored = TestSupport.server().chronic().get(shown.id);
+        assertEquals(String.valueOf(zhang), stored.getString("patient_id"));
+        assertEquals("血压平稳，续开原方", stored.getString("desc"));
+        assertEquals("GXY", stored.getJSONArray("diseases").getJSONObject(0).getString("code"));
+        String url = stored.getJSONArray("imgs").getString(0);
+        assertArrayEquals(picture, TestSupport.server().uploads().get(url));
+    }
+
+    @Test
+    public void theConfirmationIsNeededAndNoTickedDrugIsRefused() {
+        long user = 7202;
+        TestSupport.logIn(user);
+        int zhang = patient(user, "张三", ChronicSupport.HYPERTENSION);
+        ApplyChronicActivity apply = ChronicSupport.build(ApplyChronicActivity.class,
+                new Intent().putExtra(ApplyChronicActivity.DATA_PATIENT_ID, String.valueOf(zhang)));
+        ViewGroup diseases = apply.findViewById(R.id.layout_diseases);
+        waitUntil(() -> diseases.getChildCount() == 5 && apply.getPatientAdapter().getData().size() == 1);
+        clickText(diseases, "糖尿病");
+        apply.findViewById(R.id.btn_next).performClick();
+        assertEquals("请先勾选我确认已在医院就诊过，并已明确用药方案", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(apply).getNextStartedActivity());
+
+        apply.findViewById(R.id.cb_confirm).performClick();
+        apply.findViewById(R.id.btn_next).performClick();
+        ChronicHistoryActivity history = started(apply, ChronicHistoryActivity.class);
+        waitUntil(() -> history.getAdapter().getData().size() == 3);
+        history.findViewById(R.id.btn_next).performClick();
+        ChronicDrugsActivity confirm = started(history, ChronicDrugsActivity.class);
+        confirm.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "请选择续方药品".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(confirm.isFinishing());
+        assertFalse(history.isFinishing());
+    }
+}
