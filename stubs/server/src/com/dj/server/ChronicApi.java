@@ -1,6 +1,6 @@
 // Part of the hospital server stand-in: chronic-disease prescriptions (慢病续方). The diseases, which
 // patients may apply (those with a chronic-disease record, by ID number), their past prescriptions,
-// and the applications with their states: 0 awaiting review, 3 approved and awaiting payment,
+// and the applications (pictures: uploads of the messages area) with their states: 0 awaiting review, 3 approved and awaiting payment,
 // 1 prescribed (paid), 2 rejected, -1 cancelled.
 package com.dj.server;
 
@@ -137,7 +137,8 @@ public class ChronicApi {
         }
         JSONArray imgs = request.getJSONArray("imgs") == null ? new JSONArray() : request.getJSONArray("imgs");
         for (Object url : imgs) {
-            if (!Long.valueOf(user).equals(server.uploads().owner((String) url))) {
+            // the user's uploads are at /upload/<user id>/...
+            if (MessageApi.of(server).uploaded((String) url) == null || !((String) url).contains("/upload/" + user + "/")) {
                 throw new HospitalServer.ApiError(1410, "图片不存在");
             }
         }

@@ -51,6 +51,7 @@ public class HospitalServer {
         PAGE_TITLES.put("survey", "满意度调查");
         PAGE_TITLES.put("feedback", "意见反馈");
         PAGE_TITLES.put("version", "版本说明");
+        PAGE_TITLES.put("guide", "院内导航");
     }
 
     private final Store store = new Store();
@@ -58,7 +59,6 @@ public class HospitalServer {
     private final Follows follows = new Follows();
     private final PatientApi patients;
     private final Balances balances = new Balances();
-    private final Uploads uploads;
     private final ChronicApi chronic;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
@@ -71,13 +71,16 @@ public class HospitalServer {
         on("maintenance/notice", this::maintenanceNotice);
         new PersonalApi(this);
         patients = new PatientApi(this);
-        uploads = new Uploads(this);
+        new AccountApi(this);
+        new MessageApi(this);
+        new ZndzApi(this);
+        new DrugLibApi(this);
         chronic = new ChronicApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
         server.createContext("/pages/", this::handlePage);
-        server.createContext("/files/", uploads::serve);
+        server.createContext("/upload/", this::handleUpload);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "hospital-server");
             t.setDaemon(true);
@@ -127,11 +130,6 @@ public class HospitalServer {
     /** The patients of each user; tests add theirs here. */
     public PatientApi patients() {
         return patients;
-    }
-
-    /** The pictures uploaded, served back at their addresses. */
-    public Uploads uploads() {
-        return uploads;
     }
 
     /** Chronic-disease prescriptions: the applications and their reviews. */
@@ -218,6 +216,20 @@ public class HospitalServer {
         String json = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect);
         send(ex, 200, "application/json;charset=UTF-8", json);
+    }
+
+    /** GET of an uploaded file's address serves the file; the upload calls themselves are API calls. */
+    private void handleUpload(HttpExchange ex) throws IOException {
+        byte[] bytes = "GET".equals(ex.getRequestMethod())
+                ? MessageApi.of(this).uploaded("http://127.0.0.1:" + getPort() + ex.getRequestURI().getPath()) : null;
+        if (bytes == null) {
+            handleApi(ex);
+            return;
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Serves a tiny HTML page for each help page path. */

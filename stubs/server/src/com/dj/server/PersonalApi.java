@@ -16,16 +16,10 @@ class PersonalApi {
 
     PersonalApi(HospitalServer server) {
         this.server = server;
-        server.on("user/logout", this::logout);
         server.on("doctor/focus", this::focus);
         server.on("doctor/focus/list", this::focusList);
         server.on("news/list", this::newsList);
         server.on("help/survey", this::surveyUrl);
-    }
-
-    private Object logout(JSONObject p, HttpExchange ex) {
-        server.sessions().close(p.getString("accessToken"));
-        return null;
     }
 
     /** Follows ("1") or unfollows the doctor for the user of the request. */

@@ -100,4 +100,9 @@ public class Store {
         }
         return null;
     }
+
+    /** The doctors of the seed. */
+    public synchronized JSONArray doctors() {
+        return copy(seed.getJSONArray("doctors"));
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dj.health.bean.ChildrenSecondInfo;
 import com.dj.health.bean.DepartmentInfo;
 import com.dj.health.bean.DoctorInfo;
 import com.dj.health.bean.request.SubmitChronicPrescReqInfo;
@@ -15,6 +16,28 @@ import com.dj.health.ui.activity.ChronicListActivity;
 import com.dj.health.ui.activity.CollectListActivity;
 import com.dj.health.ui.activity.FocusActivity;
 import com.dj.health.ui.activity.WebActivity;
+import com.dj.health.ui.activity.LocationGuideActivity;
+import com.dj.health.ui.activity.HomeActivity;
+import com.dj.health.ui.activity.NewLoginActivity;
+import com.dj.health.ui.activity.RegisterActivity;
+import com.dj.health.ui.activity.RegisterCompleteActivity;
+import com.dj.health.bean.ReservationInfo;
+import com.dj.health.ui.activity.ChatActivity;
+import com.dj.health.ui.activity.FastConsultChatActivity;
+import com.dj.health.ui.activity.NewVideoConsultActivity;
+import com.dj.health.ui.activity.ShowImageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import com.dj.health.bean.DrugLibInfo;
+import com.dj.health.bean.zndz.GetZndzRequestInfo;
+import com.dj.health.bean.zndz.ZndzSymptomInfo;
+import com.dj.health.ui.activity.DrugDetailActivity;
+import com.dj.health.ui.activity.DrugListActivity;
+import com.dj.health.ui.activity.DrugSecondCategoryActivity;
+import com.dj.health.ui.activity.ZndzActivity;
+import com.dj.health.ui.activity.ZndzQuestionActivity;
+import com.dj.health.ui.activity.ZndzResultActivity;
 
 /**
  * Opens the app's screens. A method whose screen has not been brought into the build yet opens
@@ -22,7 +45,31 @@ import com.dj.health.ui.activity.WebActivity;
  */
 public class IntentUtil {
 
+    public static void startHome(Context context) {
+        context.startActivity(new Intent(context, HomeActivity.class));
+    }
+
     public static void startLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, NewLoginActivity.class));
+    }
+
+    /**
+     * Register step 1; type 1 (register) or 2 (forgot password) is the purpose of its SMS code.
+     */
+    public static void startRegister(Context context, int type) {
+        context.startActivity(new Intent(context, RegisterActivity.class).putExtra("smscode_type", type));
+    }
+
+    public static void startForgetPwd(Context context, int type) {
+        startRegister(context, type);
+    }
+
+    /**
+     * Register step 2 for the phone and SMS code of step 1.
+     */
+    public static void startRegisterComplete(Context context, String phone, String smscode, int type) {
+        context.startActivity(new Intent(context, RegisterCompleteActivity.class).putExtra("phone", phone)
+                .putExtra("smscode", smscode).putExtra("smscode_type", type));
     }
 
     public static void startDeptList(Context context, int from, DepartmentInfo info, String imType) {
@@ -45,15 +92,42 @@ public class IntentUtil {
     }
 
     public static void startFastConsult(Context context) {
+        context.startActivity(new Intent(context, FastConsultChatActivity.class));
     }
 
     public static void startOrderManager(Context context) {
     }
 
     public static void startZndz(Context context, String gender) {
+        context.startActivity(new Intent(context, ZndzActivity.class).putExtra(ZndzActivity.DATA_GENDER, gender));
+    }
+
+    public static void startZndzQuestion(Context context, String gender, ZndzSymptomInfo info) {
+        context.startActivity(new Intent(context, ZndzQuestionActivity.class)
+                .putExtra(ZndzActivity.DATA_GENDER, gender).putExtra(ZndzActivity.DATA_INFO, info));
+    }
+
+    /** The result screen that scores the chosen options (ZndzPresenter's). */
+    public static void startZndzResult(Context context, GetZndzRequestInfo info) {
+        context.startActivity(new Intent(context, ZndzResultActivity.class).putExtra(ZndzActivity.DATA_INFO, info));
+    }
+
+    public static void startDrugSecondCategory(Context context, ChildrenSecondInfo info) {
+        context.startActivity(new Intent(context, DrugSecondCategoryActivity.class).putExtra(DrugListActivity.DATA_INFO, info));
+    }
+
+    public static void startDrugList(Context context, ChildrenSecondInfo info) {
+        context.startActivity(new Intent(context, DrugListActivity.class).putExtra(DrugListActivity.DATA_INFO, info));
+    }
+
+    public static void startDrugDetail(Context context, DrugLibInfo info) {
+        context.startActivity(new Intent(context, DrugDetailActivity.class).putExtra(DrugListActivity.DATA_INFO, info));
     }
 
     public static void startLocationGuide(Context context, String url) {
+        Intent intent = new Intent(context, LocationGuideActivity.class);
+        intent.putExtra(LocationGuideActivity.DATA_URL, url);
+        context.startActivity(intent);
     }
 
     public static void startAppeal(Context context, String title, String url, String id) {
@@ -96,6 +170,38 @@ public class IntentUtil {
     }
 
     public static void startChangePassword(Context context) {
+    }
+
+    public static void startShowImage(Context context, List<String> paths, int position) {
+        Intent intent = new Intent(context, ShowImageActivity.class);
+        intent.putStringArrayListExtra(ShowImageActivity.DATA_PATHS, new ArrayList<>(paths));
+        intent.putExtra(ShowImageActivity.DATA_POSITION, position);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The chat with an IM account (name: shown as the title).
+     */
+    public static void startChat(Context context, String account, String name) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra(ChatActivity.DATA_ACCOUNT, account);
+        intent.putExtra(ChatActivity.DATA_NAME, name);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The chat of a reservation's consult.
+     */
+    public static void startChatHistory(Context context, ReservationInfo info) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra(ChatActivity.DATA_RESERVATION, info);
+        context.startActivity(intent);
+    }
+
+    public static void startVideoConsult(Context context, String reservationId) {
+        Intent intent = new Intent(context, NewVideoConsultActivity.class);
+        intent.putExtra(NewVideoConsultActivity.DATA_RESERVATION_ID, reservationId);
+        context.startActivity(intent);
     }
 
     // chronic-disease prescriptions

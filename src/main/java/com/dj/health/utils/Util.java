@@ -39,6 +39,21 @@ public class Util {
     }
 
     /**
+     * Whether this is the build of the hospital "zsy" (the flavor's prefix), which asks for no name
+     * or ID number at registration.
+     */
+    public static boolean isZsy(Context context) {
+        return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("zsy");
+    }
+
+    /**
+     * A time in milliseconds as "yyyy-MM-dd HH:mm".
+     */
+    public static String longToDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+    }
+
+    /**
      * The pull-to-refresh spinner in the app's colour.
      */
     public static void setRefreshColor(SwipeRefreshLayout layout) {

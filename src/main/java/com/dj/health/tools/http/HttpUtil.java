@@ -8,8 +8,10 @@ import com.alibaba.fastjson.TypeReference;
 import com.dj.health.DJHealthApplication;
 import com.dj.health.R;
 import com.dj.health.bean.BaseKeyVauleInfo;
+import com.dj.health.bean.ChildrenFirstInfo;
 import com.dj.health.bean.DoctorEditInfo;
 import com.dj.health.bean.PatientInfo;
+import com.dj.health.bean.CustomServiceQuestionInfo;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
 import com.dj.health.bean.request.ChronicReqInfo;
@@ -18,12 +20,27 @@ import com.dj.health.bean.request.SubmitChronicPrescReqInfo;
 import com.dj.health.bean.response.GetChronicPrescList;
 import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
+import com.dj.health.bean.response.GetDrugLibListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
 import com.dj.health.bean.response.GetNewsListRespInfo;
+import com.dj.health.bean.PwdPattern;
+import com.dj.health.bean.TokenInfo;
+import com.dj.health.bean.UserInfo;
+import com.dj.health.bean.request.SendSmscodeReqInfo;
+import com.dj.health.bean.response.GetDepartmentListRespInfo;
+import com.dj.health.bean.response.GetDoctorListRespInfo;
+import com.dj.health.bean.response.GetMoneyUrlRespInfo;
+import com.dj.health.bean.response.GetPicVerifyCodeRespInfo;
+import com.dj.health.bean.response.GetRoomInfoRespInfo;
 import com.dj.health.bean.response.RegisterResponseInfo;
+import com.dj.health.bean.response.SessionInfo;
+import com.dj.health.bean.zndz.ZndzPartInfo;
+import com.dj.health.bean.zndz.ZndzQuestionInfo;
+import com.dj.health.bean.zndz.ZndzSymptomInfo;
 import com.dj.health.constants.Event;
 import com.dj.health.tools.login.LoginManager;
 import com.dj.health.tools.maintenance.MaintenanceNoticeUtil;
+import com.dj.health.utils.StringUtil;
 import com.dj.health.utils.ToastUtil;
 import com.ha.cjy.common.ui.dialog.LoadingDialog;
 
@@ -39,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -56,6 +74,10 @@ public class HttpUtil {
 
     public static final int CODE_BALANCE_LOW = 466;
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    /** The answer to a call whose access token is missing or has run out. */
+    public static final int CODE_TOKEN_INVALID = 401;
+    private static final String PATH_REFRESH = "user/token/refresh";
+    private static final Object REFRESH_LOCK = new Object();
 
     public static Observable getIndexDoctorList() {
         return request("index/doctors", params(), GetDoctorListRespInfo.class);
@@ -191,7 +213,180 @@ public class HttpUtil {
         }.getType());
     }
 
-    // ---- chronic-disease prescriptions ----
+    // ---- account: SMS and picture codes, password rule, register, find password ----
+
+    public static Observable sendSmscode(int type, String prefix, String phone) {
+        return request("sms/send", smscodeInfo(type, prefix, phone, null, null), null);
+    }
+
+    /**
+     * Register (type 1) and find password (2) send the code read from the picture and its token.
+     */
+    public static Observable sendSmscodeByVerifcode(int type, String prefix, String phone, String verifyCode, String verifyToken) {
+        return request("sms/send/verify", smscodeInfo(type, prefix, phone, verifyCode, verifyToken), null);
+    }
+
+    private static SendSmscodeReqInfo smscodeInfo(int type, String prefix, String phone, String verifyCode, String verifyToken) {
+        SendSmscodeReqInfo info = new SendSmscodeReqInfo();
+        info.type = type;
+        info.prefix = prefix;
+        info.phoneNumber = phone;
+        info.verify_code = verifyCode;
+        info.verify_token = verifyToken;
+        return info;
+    }
+
+    public static Observable getPicVerifyCode() {
+        return request("verify/picture", params(), GetPicVerifyCodeRespInfo.class);
+    }
+
+    public static Observable getPwdPattern() {
+        return request("user/pwd/pattern", params(), PwdPattern.class);
+    }
+
+    public static Observable register(String prefix, String smscode, String phone, String pwd, String name, String idno) {
+        return request("user/register", params("prefix", prefix, "smscode", smscode, "phoneNumber", phone,
+                "password", pwd, "name", name, "idno", idno), null);
+    }
+
+    public static Observable findPassword(String prefix, String smscode, String phone, String pwd) {
+        return request("user/password/find", params("prefix", prefix, "smscode", smscode, "phoneNumber", phone,
+                "password", pwd), null);
+    }
+
+    // ---- messages, customer-service chat, call-patient and video consults ----
+
+    public static Observable getCurrentSession() {
+        return request("cs/session/current", params(), SessionInfo.class);
+    }
+
+    public static Observable createSession() {
+        return request("cs/session/create", params(), SessionInfo.class);
+    }
+
+    public static Observable finishSession(int sessionId) {
+        return request("cs/session/finish", params("sessionId", sessionId), null);
+    }
+
+    public static Observable getDefaultQuestion() {
+        return request("cs/questions", params(), new TypeReference<List<CustomServiceQuestionInfo>>() {
+        }.getType());
+    }
+
+    /**
+     * sessionId 0: no session.
+     */
+    public static Observable getQuestionAnswer(String questionId, int sessionId) {
+        return request("cs/question/answer", params("questionId", questionId, "sessionId", sessionId),
+                new TypeReference<List<CustomServiceQuestionInfo>>() {
+                }.getType());
+    }
+
+    public static Observable submitSessionAppraise(int sessionId, int isSolve, int score) {
+        return request("cs/session/appraise", params("sessionId", sessionId, "isSolve", isSolve, "score", score), null);
+    }
+
+    /**
+     * The result is the picture's address.
+     */
+    public static Observable uploadPicture(File file) throws Exception {
+        return request("upload/picture", params("name", file.getName(), "data", fileData(file)), String.class);
+    }
+
+    /**
+     * The result is the voice file's address.
+     */
+    public static Observable uploadVoice(File file) throws Exception {
+        return request("upload/voice", params("name", file.getName(), "data", fileData(file)), String.class);
+    }
+
+    private static String fileData(File file) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        InputStream in = new FileInputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * The doctor's action on a reservation: 2 call the patient in, 3 pause, 4 finish.
+     */
+    public static Observable callPatient(int reservationId, int type) {
+        return request("room/call", params("reservationId", reservationId, "type", type), null);
+    }
+
+    /**
+     * The user's consult room that is running now, or a null result.
+     */
+    public static Observable getCurrentRoomInfo() {
+        return request("room/current", params(), GetRoomInfoRespInfo.class);
+    }
+
+    public static Observable getRoomInfoById(String id) {
+        return request("room/info", params("reservationId", id), GetRoomInfoRespInfo.class);
+    }
+
+    /**
+     * stateFlag 1: the consult is running (the room can be used), 0: read only.
+     */
+    public static Observable getRoomInfoById(String id, int stateFlag) {
+        return request("room/info", params("reservationId", id, "stateFlag", stateFlag), GetRoomInfoRespInfo.class);
+    }
+
+    /**
+     * userType "0": the patient joins, "1": the doctor.
+     */
+    public static Observable joinRoom(String id, String userType) {
+        return request("room/join", params("reservationId", id, "userType", userType), GetRoomInfoRespInfo.class);
+    }
+
+    public static Observable leaveRoom(String id, String userType) {
+        return request("room/leave", params("reservationId", id, "userType", userType), null);
+    }
+
+    // ---- smart triage (智能导诊) and the drug library ----
+
+    public static Observable getZndzParts(String gender) {
+        return request("zndz/parts", params("gender", gender), new TypeReference<List<ZndzPartInfo>>() {
+        }.getType());
+    }
+
+    public static Observable getZndzSymptoms(String gender, String partId) {
+        return request("zndz/symptoms", params("gender", gender, "partId", partId),
+                new TypeReference<List<ZndzSymptomInfo>>() {
+                }.getType());
+    }
+
+    public static Observable getZndzQuestions(String gender, String symptomId) {
+        return request("zndz/questions", params("gender", gender, "symptomId", symptomId),
+                new TypeReference<List<ZndzQuestionInfo>>() {
+                }.getType());
+    }
+
+    /** The possible diseases, each a JSONObject (name, dept, desc, score, rate). */
+    public static Observable getZndzDiseases(String gender, String partId, String symptomId, String contentIds) {
+        return request("zndz/diseases", params("gender", gender, "part_id", partId, "symptom_id", symptomId,
+                "content_ids", contentIds), List.class);
+    }
+
+    public static Observable getZndzResult(String gender, String symptomId) {
+        return request("zndz/result", params("gender", gender, "symptom_id", symptomId), List.class);
+    }
+
+    public static Observable getDrugLibCategoryList() {
+        return request("druglib/categories", params(), new TypeReference<List<ChildrenFirstInfo>>() {
+        }.getType());
+    }
+
+    public static Observable getDrugLibList(String keyword, String oct, String category, String insurance, int page, int limit) {
+        return request("druglib/list", params("keyword", keyword, "oct", oct, "category", category,
+                "insurance", insurance, "page", page, "limit", limit), GetDrugLibListRespInfo.class);
+    }
+
+    // ---- chronic-disease prescriptions (the pictures go up with uploadPicture) ----
 
     public static Observable getChronicDiseaseList(String keyword) {
         return request("chronic/disease/list", params("keyword", keyword), new TypeReference<List<BaseKeyVauleInfo>>() {
@@ -241,24 +436,6 @@ public class HttpUtil {
     }
 
     /**
-     * The result is the picture's address.
-     */
-    public static Observable uploadPicture(File file) throws Exception {
-        return request("upload/picture", params("name", file.getName(), "data", fileData(file)), String.class);
-    }
-
-    private static String fileData(File file) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
-    }
-
-    /**
      * The parameters of a call from name and value pairs.
      */
     static JSONObject params(Object... pairs) {
@@ -273,7 +450,7 @@ public class HttpUtil {
         return Observable.fromCallable(new Callable<ResultInfo>() {
             @Override
             public ResultInfo call() throws Exception {
-                return post(path, body, resultType);
+                return postInSession(path, body, resultType);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -283,6 +460,42 @@ public class HttpUtil {
                         onFailure(throwable);
                     }
                 });
+    }
+
+    /**
+     * Posts a call; when the server says the access token has run out, gets new tokens with the
+     * refresh token and posts the call again.
+     */
+    private static ResultInfo postInSession(String path, Object body, Type resultType) throws Exception {
+        String token = LoginManager.getInstance().getAccessToken();
+        try {
+            return post(path, body, resultType);
+        } catch (ApiException e) {
+            if (e.error.code != CODE_TOKEN_INVALID || PATH_REFRESH.equals(path) || !refreshToken(token)) {
+                throw e;
+            }
+            return post(path, body, resultType);
+        }
+    }
+
+    /**
+     * New tokens in place of an expired access token, fetched once for all the calls that failed
+     * with it; false when there is no session to refresh.
+     */
+    private static boolean refreshToken(String expiredToken) throws Exception {
+        synchronized (REFRESH_LOCK) {
+            LoginManager manager = LoginManager.getInstance();
+            if (!expiredToken.equals(manager.getAccessToken())) {
+                return true;
+            }
+            if (StringUtil.isEmpty(manager.getRefreshToken())) {
+                return false;
+            }
+            ResultInfo answer = post(PATH_REFRESH, params("refreshToken", manager.getRefreshToken()),
+                    RegisterResponseInfo.class);
+            manager.refreshTokenData((RegisterResponseInfo) answer.result);
+            return true;
+        }
     }
 
     private static ResultInfo post(String path, Object body, Type resultType) throws Exception {

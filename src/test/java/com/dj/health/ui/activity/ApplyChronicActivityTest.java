@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.bean.ChronicPrescInfo;
+import com.dj.server.MessageApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +113,7 @@ public class ApplyChronicActivityTest {
         assertEquals("血压平稳，续开原方", stored.getString("desc"));
         assertEquals("GXY", stored.getJSONArray("diseases").getJSONObject(0).getString("code"));
         String url = stored.getJSONArray("imgs").getString(0);
-        assertArrayEquals(picture, TestSupport.server().uploads().get(url));
+        assertArrayEquals(picture, MessageApi.of(TestSupport.server()).uploaded(url));
     }
 
     @Test

@@ -19,8 +19,12 @@ import android.widget.TextView;
 
 import com.dj.health.R;
 import com.dj.health.TestSupport;
+import com.dj.health.tools.http.HttpUtil;
+import com.dj.health.tools.http.ResultInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -29,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +50,14 @@ public class ChronicDetailActivityTest {
         TestSupport.logIn(user);
         int zhang = patient(user, "张三", ChronicSupport.HYPERTENSION);
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 9, 8, 7};
-        String url = TestSupport.server().uploads().store(user, "jpg", picture);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "case.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(picture);
+        }
+        String[] uploaded = new String[1];
+        HttpUtil.uploadPicture(file).subscribe(o -> uploaded[0] = (String) ((ResultInfo) o).result);
+        waitUntil(() -> uploaded[0] != null);
+        String url = uploaded[0];
         String id = apply(user, zhang, "\"" + url + "\"", "D01", "D02");
         ChronicListActivity list = openListFromHome();
         waitUntil(() -> list.getAdapter().getData().size() == 1);
