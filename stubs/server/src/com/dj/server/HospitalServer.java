@@ -59,6 +59,7 @@ public class HospitalServer {
     private final Follows follows = new Follows();
     private final PatientApi patients;
     private final Balances balances = new Balances();
+    private final ChronicApi chronic;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -75,10 +76,12 @@ public class HospitalServer {
         new ZndzApi(this);
         new DrugLibApi(this);
         new DoctorApi(this);
+        chronic = new ChronicApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
         server.createContext("/pages/", this::handlePage);
+        server.createContext("/upload/", this::handleUpload);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "hospital-server");
             t.setDaemon(true);
@@ -128,6 +131,11 @@ public class HospitalServer {
     /** The patients of each user; tests add theirs here. */
     public PatientApi patients() {
         return patients;
+    }
+
+    /** Chronic-disease prescriptions: the applications and their reviews. */
+    public ChronicApi chronic() {
+        return chronic;
     }
 
     /** The doctors each user follows. */
@@ -209,6 +217,20 @@ public class HospitalServer {
         String json = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect);
         send(ex, 200, "application/json;charset=UTF-8", json);
+    }
+
+    /** GET of an uploaded file's address serves the file; the upload calls themselves are API calls. */
+    private void handleUpload(HttpExchange ex) throws IOException {
+        byte[] bytes = "GET".equals(ex.getRequestMethod())
+                ? MessageApi.of(this).uploaded("http://127.0.0.1:" + getPort() + ex.getRequestURI().getPath()) : null;
+        if (bytes == null) {
+            handleApi(ex);
+            return;
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Serves a tiny HTML page for each help page path. */

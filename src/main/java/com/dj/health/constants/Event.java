@@ -366,4 +366,17 @@ public class Event {
             this.info = info;
         }
     }
+
+    /** A chronic-prescription application was cancelled. */
+    public static class CancelChronicEvent {
+        public String id;
+
+        public CancelChronicEvent(String id) {
+            this.id = id;
+        }
+    }
+
+    /** A chronic-prescription application was submitted. */
+    public static class SubmitChronicEvent {
+    }
 }

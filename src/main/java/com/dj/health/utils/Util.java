@@ -116,4 +116,27 @@ public class Util {
     public static String getDate(com.haibin.calendarview.Calendar calendar) {
         return String.format(Locale.CHINA, "%04d-%02d-%02d", calendar.getYear(), calendar.getMonth(), calendar.getDay());
     }
+
+    /**
+     * Today, yyyy-MM-dd.
+     */
+    public static String getSimpleTime() {
+        return dateToStr(new Date());
+    }
+
+    /**
+     * The day so many days after today, yyyy-MM-dd.
+     */
+    public static String getTomorrowTime(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return dateToStr(calendar.getTime());
+    }
+
+    /**
+     * yyyy-MM-dd.
+     */
+    public static String dateToStr(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+    }
 }

@@ -73,6 +73,10 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.dj.health.bean.request.ChronicReqInfo;
+import com.dj.health.bean.request.SubmitChronicPrescReqInfo;
+import com.dj.health.bean.response.GetChronicPrescList;
+import com.ha.cjy.common.ui.dialog.LoadingDialog;
 
 /**
  * The hospital server's API. Each call posts its parameters as JSON to the server address set in
@@ -552,6 +556,7 @@ public class HttpUtil {
     }
 
     private static void onFailure(Throwable throwable) {
+        LoadingDialog.b();
         DJHealthApplication app = DJHealthApplication.getInstance();
         if (!(throwable instanceof ApiException)) {
             ToastUtil.showToast(app, app.getString(R.string.txt_network_error));
@@ -563,5 +568,54 @@ public class HttpUtil {
             GetMoneyUrlRespInfo balance = error.data == null ? null : error.data.toJavaObject(GetMoneyUrlRespInfo.class);
             EventBus.getDefault().post(new Event.ErrorEvent(error.code, balance));
         }
+    }
+
+    // ---- chronic-disease prescriptions (the pictures go up with uploadPicture) ----
+
+    public static Observable getChronicDiseaseList(String keyword) {
+        return request("chronic/disease/list", params("keyword", keyword), new TypeReference<List<BaseKeyVauleInfo>>() {
+        }.getType());
+    }
+
+    /**
+     * Fails with the server's reason when the patient may not apply.
+     */
+    public static Observable checkChronicPatient(String patientId) {
+        return request("chronic/patient/check", params("patientId", patientId), null);
+    }
+
+    /**
+     * The patient's applications made from startDate to endDate (yyyy-MM-dd) in a status ("" all).
+     */
+    public static Observable getChronicPrescList(String pid, String startDate, String endDate, String status, int limit,
+                                                 int page) {
+        ChronicReqInfo info = new ChronicReqInfo();
+        info.pid = pid;
+        info.start_date = startDate;
+        info.end_date = endDate;
+        info.status = status;
+        info.pageSize = limit;
+        info.pageNo = page;
+        return request("chronic/apply/list", info, GetChronicPrescList.class);
+    }
+
+    /**
+     * The patient's past prescriptions, newest first.
+     */
+    public static Observable getChronicPrescHistoryList(String pid, int limit, int page) {
+        return request("chronic/presc/history", params("patientId", pid, "pageSize", limit, "pageNo", page),
+                GetChronicPrescList.class);
+    }
+
+    public static Observable getChronicPrescInfo(String id) {
+        return request("chronic/apply/detail", params("id", id), SubmitChronicPrescReqInfo.class);
+    }
+
+    public static Observable cancelChronicPresc(String id) {
+        return request("chronic/apply/cancel", params("id", id), null);
+    }
+
+    public static Observable submitChronicPresc(SubmitChronicPrescReqInfo info) {
+        return request("chronic/apply/submit", info, null);
     }
 }
