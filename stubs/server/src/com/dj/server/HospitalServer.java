@@ -58,6 +58,7 @@ public class HospitalServer {
     private final Follows follows = new Follows();
     private final PatientApi patients;
     private final Balances balances = new Balances();
+    private final Billing billing = new Billing();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -69,6 +70,8 @@ public class HospitalServer {
         on("maintenance/notice", this::maintenanceNotice);
         new PersonalApi(this);
         patients = new PatientApi(this);
+        new PaymentApi(this);
+        new AddressApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
@@ -117,6 +120,11 @@ public class HospitalServer {
     /** The prepaid balance of each patient. */
     public Balances balances() {
         return balances;
+    }
+
+    /** The billing service behind WeChat/Alipay: its bills stay unpaid until test code pays one. */
+    public Billing billing() {
+        return billing;
     }
 
     /** The patients of each user; tests add theirs here. */

@@ -1,5 +1,8 @@
 package com.dj.health.constants;
 
+import com.dj.health.bean.AddressInfo;
+import com.dj.health.bean.BaseKeyVauleInfo;
+import com.dj.health.bean.PatientInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
 import com.dj.health.tools.im.MsgBaseInfo;
 
@@ -109,6 +112,79 @@ public class Event {
             this.id = id;
             this.code = code;
             this.focus = focus;
+        }
+    }
+
+    /**
+     * An address was picked (or saved) for the pay screen.
+     */
+    public static class SelectAddressEvent {
+        public AddressInfo addressInfo;
+
+        public SelectAddressEvent(AddressInfo addressInfo) {
+            this.addressInfo = addressInfo;
+        }
+    }
+
+    public static class UpdateAddressListEvent {
+    }
+
+    /**
+     * The answer of a confirm dialog: isBack true when confirmed.
+     */
+    public static class ConfirmBackEvent {
+        public boolean isBack;
+
+        public ConfirmBackEvent(boolean isBack) {
+            this.isBack = isBack;
+        }
+    }
+
+    /**
+     * Charges were paid: the unpaid lists reload.
+     */
+    public static class UpdateSettleListEvent {
+        public boolean isToast;
+
+        public UpdateSettleListEvent(boolean isToast) {
+            this.isToast = isToast;
+        }
+    }
+
+    /**
+     * A patient was chosen on the choose-patient screen.
+     */
+    public static class SelectedPatientEvent {
+        public PatientInfo info;
+
+        public SelectedPatientEvent(PatientInfo info) {
+            this.info = info;
+        }
+    }
+
+    /**
+     * An option of a sort list was picked; type tells the lists apart (1 status, 2 date).
+     */
+    public static class SelectSortJobtitleEvent {
+        public int type;
+        public BaseKeyVauleInfo selectInfo;
+
+        public SelectSortJobtitleEvent(int type, BaseKeyVauleInfo selectInfo) {
+            this.type = type;
+            this.selectInfo = selectInfo;
+        }
+    }
+
+    /**
+     * A date range was picked (yyyy-MM-dd).
+     */
+    public static class SelectDateRangeEvent {
+        public String startTime;
+        public String endTime;
+
+        public SelectDateRangeEvent(String startTime, String endTime) {
+            this.startTime = startTime;
+            this.endTime = endTime;
         }
     }
 }

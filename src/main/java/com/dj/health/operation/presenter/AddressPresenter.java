@@ -59,7 +59,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                     // 0 opens it for editing. Any other value ignores row taps, but the edit and
                     // delete buttons still work.
                     if (from == 1) {
-                        EventBus.a().d(new Event.SelectAddressEvent(addressInfo));
+                        EventBus.getDefault().post(new Event.SelectAddressEvent(addressInfo));
                         finish();
                     } else if (from == 0) {
                         IntentUtil.startAddAddress(mContext, 0, true, addressInfo);
@@ -87,13 +87,13 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
      * Any ConfirmBackEvent with isBack set deletes whatever deleteAddress currently holds.
      * deleteAddress() does nothing when no row has been chosen.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConfirmDeleteEvent(Event.ConfirmBackEvent event) {
         if (event != null && event.isBack)
             deleteAddress();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAddressListEvent(Event.UpdateAddressListEvent event) {
         if (event != null)
             requestAddressList();
@@ -101,12 +101,12 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
     private void saveAddress() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.saveAddress(addressInfo).b(new Subscriber() {
+            HttpUtil.saveAddress(addressInfo).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -182,9 +182,9 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                     // The caller type picks the follow-up: the list screen refreshes, while a
                     // picking caller receives the saved address directly.
                     if (from == 0)
-                        EventBus.a().d(new Event.UpdateAddressListEvent());
+                        EventBus.getDefault().post(new Event.UpdateAddressListEvent());
                     else if (from == 1)
-                        EventBus.a().d(new Event.SelectAddressEvent(addressInfo));
+                        EventBus.getDefault().post(new Event.SelectAddressEvent(addressInfo));
                     finish();
                 }
             });
@@ -198,7 +198,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
         try {
             LoadingDialog.a(mContext);
             // The address id is sent as a string, taken from the object loaded by bindData.
-            HttpUtil.editAddress(String.valueOf(addressInfo.id), addressInfo).b(new Subscriber() {
+            HttpUtil.editAddress(String.valueOf(addressInfo.id), addressInfo).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -213,7 +213,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                 public void onNext(Object o) {
                     LoadingDialog.b();
                     ToastUtil.showToast(mContext, "修改成功");
-                    EventBus.a().d(new Event.UpdateAddressListEvent());
+                    EventBus.getDefault().post(new Event.UpdateAddressListEvent());
                     finish();
                 }
             });
@@ -228,7 +228,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
             if (deleteAddress == null)
                 return;
             LoadingDialog.a(mContext);
-            HttpUtil.deleteAddress(String.valueOf(deleteAddress.id)).b(new Subscriber() {
+            HttpUtil.deleteAddress(String.valueOf(deleteAddress.id)).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -245,7 +245,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                     ToastUtil.showToast(mContext, "删除地址成功");
                     // The screen stays open. The list reloads through UpdateAddressListEvent,
                     // which onUpdateAddressListEvent handles while this presenter is subscribed.
-                    EventBus.a().d(new Event.UpdateAddressListEvent());
+                    EventBus.getDefault().post(new Event.UpdateAddressListEvent());
                 }
             });
         } catch (Exception e) {
@@ -293,7 +293,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
     public void requestAddressList() {
         try {
             starRefresh();
-            HttpUtil.getAddressList().b(new Subscriber() {
+            HttpUtil.getAddressList().subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -312,9 +312,8 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                     ResultInfo resultInfo = (ResultInfo) o;
                     if (resultInfo != null) {
                         List<AddressInfo> addressInfoList = (List<AddressInfo>) resultInfo.result;
-                        // A null or empty list leaves the adapter's current rows unchanged.
-                        if (!Util.isCollectionEmpty(addressInfoList))
-                            mView.getAdapter().setNewData(addressInfoList);
+                        // An empty list empties the list on screen.
+                        mView.getAdapter().setNewData(addressInfoList);
                     }
                 }
             });

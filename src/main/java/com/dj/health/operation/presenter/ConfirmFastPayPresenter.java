@@ -65,7 +65,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
     private void getMoney(final String patientId) {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getBalance(patientId + "").b(new Subscriber() {
+            HttpUtil.getBalance(patientId + "").subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -103,7 +103,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
                 return;
             }
             LoadingDialog.a(mContext);
-            HttpUtil.settle(patientId, orderNos, amount, type, currentAddress).b(new Subscriber() {
+            HttpUtil.settle(patientId, orderNos, amount, type, currentAddress, payType).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -121,7 +121,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
                     if (info != null) {
                         SettleRespInfo respInfo = info.result;
                         ToastUtil.showToast(mContext, "支付成功");
-                        EventBus.a().d(new Event.UpdateSettleListEvent(false));
+                        EventBus.getDefault().post(new Event.UpdateSettleListEvent(false));
                         // On success a toast is shown and an UpdateSettleListEvent(false) is
                         // built. The receipt opens with the take-medicine type, patient and
                         // charge_flow, and then this screen closes.
@@ -166,7 +166,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
     public void requestIsDelivery() {
         try {
             LoadingDialog.a(mContext, false);
-            HttpUtil.getIsDelivery(patientId, orderNos).b(new Subscriber() {
+            HttpUtil.getIsDelivery(patientId, orderNos).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -199,7 +199,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
 
     public void requestWenTips() {
         try {
-            HttpUtil.getWenTips("drug_express_tips").b(new GetWenTipstSubscriber());
+            HttpUtil.getWenTips("drug_express_tips").subscribe(new GetWenTipstSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialog.b();
@@ -250,7 +250,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
     public void requestAddressList() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getAddressList().b(new Subscriber() {
+            HttpUtil.getAddressList().subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -291,7 +291,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onErrorEvent(Event.ErrorEvent event) {
         if (event == null || mContext == null) {
             return;
@@ -304,7 +304,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectAddressEvent(Event.SelectAddressEvent event) {
         if (event == null)
             return;
@@ -316,11 +316,11 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

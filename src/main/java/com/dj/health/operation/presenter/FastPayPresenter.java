@@ -221,7 +221,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
     private void getMyPatientList() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "").b(new GetMyPatientListSubscriber());
+            HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "").subscribe(new GetMyPatientListSubscriber());
         } catch (Exception e) {
             LoadingDialog.b();
             e.printStackTrace();
@@ -298,7 +298,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
         try {
             starRefresh();
             LoadingDialog.a(mContext);
-            HttpUtil.getUnsettledOrders(String.valueOf(mDefaultPatientInfo.id), isRefresh).b(new Subscriber<ResultInfo<List<SettleInfo>>>() {
+            HttpUtil.getUnsettledOrders(String.valueOf(mDefaultPatientInfo.id), isRefresh).subscribe(new Subscriber<ResultInfo<List<SettleInfo>>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -422,7 +422,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
     }
 
     // 切换就诊人
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedPatientEvent(Event.SelectedPatientEvent event) {
         // A patient switch replaces the current patient and reloads that patient's orders. The
         // reload also closes merge mode.
@@ -439,7 +439,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
      *
      * @param event
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateSettleListEvent(Event.UpdateSettleListEvent event) {
         // A list refresh closes merge mode before reloading. event.isToast is passed as the
         // isRefresh argument.
@@ -451,12 +451,12 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 }

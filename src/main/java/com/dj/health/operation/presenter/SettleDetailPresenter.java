@@ -52,7 +52,7 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateSettleListEvent(Event.UpdateSettleListEvent event) {
         if (event != null) {
             // Any UpdateSettleListEvent closes this screen, but only when the context is an
@@ -63,18 +63,19 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void clickPay() {
-        // Relies on info having been set by the detail response. The last flag is true only when
+        // Nothing to pay until the detail response has set info. The last flag is true only when
         // is_chronic is "1".
+        if (info == null) return;
         IntentUtil.startConfirmFastPay(mContext, patientId, amount, info.mi_amount, info.self_amount, orderNos, hasDrug, "1".equals(info.is_chronic));
     }
 
@@ -89,7 +90,7 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
     private void requestData() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getUnsettledOrderDetail(patientId, orderNos).b(new Subscriber() {
+            HttpUtil.getUnsettledOrderDetail(patientId, orderNos).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -93,7 +93,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
             LoadingDialog.a(mContext);
             // The id is concatenated into a String for the request. It depends on a patient having
             // been set by selectPatient.
-            HttpUtil.getSettledOrders(mDefaultPatientInfo.id + "", mStartTime, mEndTime).b(new Subscriber() {
+            HttpUtil.getSettledOrders(mDefaultPatientInfo.id + "", mStartTime, mEndTime).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -121,7 +121,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
     private void requestDetailData() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getSettledOrderDetail(mDefaultPatientInfo.id + "", settleInfo.charge_flow).b(new Subscriber() {
+            HttpUtil.getSettledOrderDetail(mDefaultPatientInfo.id + "", settleInfo.charge_flow).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -204,7 +204,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
         return ConstantDataUtil.getDateData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectSortJobtitleEvent(Event.SelectSortJobtitleEvent event) {
         if (event != null) {
             // Type 2 is the date choice this presenter shows. Code "4" opens the custom range
@@ -249,7 +249,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectDateRangeEvent(Event.SelectDateRangeEvent event) {
         if (event != null) {
             mStartTime = event.startTime;
@@ -262,7 +262,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedPatientEvent(Event.SelectedPatientEvent event) {
         if (event != null) {
             PatientInfo info = event.info;
@@ -273,7 +273,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
     private void getMyPatientList() {
         try {
             LoadingDialog.a(mContext);
-            HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "1").b(new GetMyPatientListSubscriber());
+            HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "1").subscribe(new GetMyPatientListSubscriber());
         } catch (Exception e) {
             LoadingDialog.b();
             e.printStackTrace();
@@ -321,11 +321,11 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

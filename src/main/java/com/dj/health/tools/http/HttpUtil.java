@@ -5,8 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.dj.health.DJHealthApplication;
 import com.dj.health.R;
+import com.dj.health.bean.AddressInfo;
+import com.dj.health.bean.DeliveryInfo;
 import com.dj.health.bean.DoctorEditInfo;
+import com.dj.health.bean.MedicineOrderInfo;
 import com.dj.health.bean.PatientInfo;
+import com.dj.health.bean.SettleInfo;
 import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
 import com.dj.health.bean.request.FocusRequestInfo;
@@ -14,7 +18,12 @@ import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
 import com.dj.health.bean.response.GetNewsListRespInfo;
+import com.dj.health.bean.response.GetUnsettledOrderDetailRespInfo;
+import com.dj.health.bean.response.PayStateInfo;
 import com.dj.health.bean.response.RegisterResponseInfo;
+import com.dj.health.bean.response.SettleRespInfo;
+import com.dj.health.bean.response.SettlementReplyRespInfo;
+import com.dj.health.bean.response.WentipsResponseInfo;
 import com.dj.health.constants.Event;
 import com.dj.health.tools.login.LoginManager;
 import com.dj.health.tools.maintenance.MaintenanceNoticeUtil;
@@ -180,6 +189,101 @@ public class HttpUtil {
     public static Observable getMyPaitientList(String accessToken, String flag) {
         return request("patient/list", params("flag", flag), new TypeReference<List<PatientInfo>>() {
         }.getType());
+    }
+
+    // ---- payments: unpaid charges, settling, bills, drug orders, addresses, balance and recharge ----
+
+    public static Observable getUnsettledOrders(String patientId, boolean isRefresh) {
+        return request("settle/unsettled", params("patientId", patientId, "isRefresh", isRefresh),
+                new TypeReference<List<SettleInfo>>() {
+                }.getType());
+    }
+
+    public static Observable getUnsettledOrderDetail(String patientId, String orderNo) {
+        return request("settle/unsettled/detail", params("patientId", patientId, "orderNo", orderNo),
+                GetUnsettledOrderDetailRespInfo.class);
+    }
+
+    public static Observable getBalance(String patientId) {
+        return request("pay/balance", params("patientId", patientId), GetMoneyUrlRespInfo.class);
+    }
+
+    public static Observable getIsDelivery(String patientId, String orderNos) {
+        return request("settle/delivery", params("patientId", patientId, "orderNos", orderNos), DeliveryInfo.class);
+    }
+
+    public static Observable getWenTips(String key) {
+        return request("tips/get", params("key", key), WentipsResponseInfo.class);
+    }
+
+    /**
+     * Pays the orders (numbers joined by commas) by payWay; takeMedWay "1" hospital pickup, "2" mailed to
+     * the address.
+     */
+    public static Observable settle(String patientId, String orderNos, String amount, String takeMedWay,
+                                    AddressInfo address, String payWay) {
+        return request("settle/pay", params("patientId", patientId, "orderNos", orderNos, "amount", amount,
+                "take_med_way", takeMedWay, "address", address, "pay_way", payWay), SettleRespInfo.class);
+    }
+
+    public static Observable getSettlementReply(String date, String chargeFlow, String patientId) {
+        return request("settle/reply", params("date", date, "chargeFlow", chargeFlow, "patientId", patientId),
+                new TypeReference<List<SettlementReplyRespInfo>>() {
+                }.getType());
+    }
+
+    public static Observable getSettledOrders(String patientId, String start, String end) {
+        return request("settle/settled", params("patientId", patientId, "start", start, "end", end),
+                new TypeReference<List<SettleInfo>>() {
+                }.getType());
+    }
+
+    /** The items of a settled bill. */
+    public static Observable getSettledOrderDetail(String patientId, String chargeFlow) {
+        return request("settle/settled/detail", params("patientId", patientId, "chargeFlow", chargeFlow),
+                new TypeReference<List<SettleInfo>>() {
+                }.getType());
+    }
+
+    public static Observable getMedicineOrderList(String start, String end, String status, String patientId) {
+        return request("medicine/orders", params("start", start, "end", end, "status", status, "patientId", patientId),
+                new TypeReference<List<MedicineOrderInfo>>() {
+                }.getType());
+    }
+
+    public static Observable getMedicineOrderDetail(String chargeFlow, String chargeTime, String patientId) {
+        return request("medicine/order/detail", params("chargeFlow", chargeFlow, "chargeTime", chargeTime,
+                "patientId", patientId), MedicineOrderInfo.class);
+    }
+
+    public static Observable getAddressList() {
+        return request("address/list", params(), new TypeReference<List<AddressInfo>>() {
+        }.getType());
+    }
+
+    public static Observable saveAddress(AddressInfo info) {
+        return request("address/save", info, AddressInfo.class);
+    }
+
+    public static Observable editAddress(String id, AddressInfo info) {
+        JSONObject body = (JSONObject) JSON.toJSON(info);
+        body.put("id", id);
+        return request("address/edit", body, AddressInfo.class);
+    }
+
+    public static Observable deleteAddress(String id) {
+        return request("address/delete", params("id", id), null);
+    }
+
+    /** Opens a WeChat/Alipay bill that recharges the prepaid balance once paid. */
+    public static Observable recharge(String patientId, String amount, String payWay) {
+        return request("pay/recharge", params("patientId", patientId, "amount", amount, "pay_way", payWay),
+                PayStateInfo.class);
+    }
+
+    /** The state of a WeChat/Alipay bill (recharge, or any payment another area opened). */
+    public static Observable getPayState(String outTradeNo) {
+        return request("pay/state", params("out_trade_no", outTradeNo), PayStateInfo.class);
     }
 
     /**

@@ -104,8 +104,8 @@ public class ConfirmFastPayActivity extends BaseActivity implements View.OnClick
 
         presenter.bindData( patientId , universalAmount , orderNos , hasDrug);
 
-        // The hospital branch of the change listener only hides the address. The presenter is
-        // therefore told "1" directly here for the default choice.
+        // The change listener is not set yet, so the presenter is told "1" directly here for the
+        // default choice.
         if (hasDrug){
             rgSelectGetType.check(R.id.rb_hosiptal);
             presenter.clickTakeMedWay("1");
@@ -170,11 +170,11 @@ public class ConfirmFastPayActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onCheckedChanged( RadioGroup radioGroup , int i ) {
 
-                        // Hospital pickup is handled locally; only post pickup, "2", goes to the
-                        // presenter.
+                        // Hospital pickup is "1", post pickup "2".
                         if( i == R.id.rb_hosiptal ){
 
                             showAddress( false );
+                            presenter.clickTakeMedWay( "1" );
 
                         }else if( i == R.id.rb_post ){
 

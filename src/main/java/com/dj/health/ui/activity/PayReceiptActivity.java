@@ -106,7 +106,7 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
         try {
             LoadingDialog.a(this);
             HttpUtil.getSettlementReply(Util.getSimpleTime(), chargeFlow, patientId)
-                    .b(new Subscriber<ResultInfo<List<SettlementReplyRespInfo>>>() {
+                    .subscribe(new Subscriber<ResultInfo<List<SettlementReplyRespInfo>>>() {
                         @Override
                         public void onCompleted() {
 

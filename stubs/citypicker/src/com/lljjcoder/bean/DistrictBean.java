@@ -1,0 +1,23 @@
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
+// (obfuscated) names it calls them.
+package com.lljjcoder.bean;
+
+public class DistrictBean {
+    private final String id;
+    private final String name;
+
+    public DistrictBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    /** The id. */
+    public String a() {
+        return id;
+    }
+
+    /** The name. */
+    public String b() {
+        return name;
+    }
+}

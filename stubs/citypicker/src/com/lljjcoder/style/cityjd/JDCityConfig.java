@@ -1,0 +1,26 @@
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
+// (obfuscated) names it calls them.
+package com.lljjcoder.style.cityjd;
+
+/**
+ * What the JD-style picker shows: province and city, or down to the district.
+ */
+public class JDCityConfig {
+    public enum ShowType {
+        PRO_CITY, PRO_CITY_DIS
+    }
+
+    public ShowType showType = ShowType.PRO_CITY_DIS;
+
+    /** Sets the show type. */
+    public void a(ShowType type) {
+        showType = type;
+    }
+
+    public static class Builder {
+        /** Builds the config. */
+        public JDCityConfig a() {
+            return new JDCityConfig();
+        }
+    }
+}
