@@ -56,7 +56,7 @@ public class AddAddressActivity extends BaseTitleActivity implements IAddAddress
         tvTitle.setText(isEdit ? R.string.txt_edit_address : R.string.txt_add_address);
         presenter = new AddressPresenter(this, this);
         presenter.setFrom(getIntent().getIntExtra(MyAddressActivity.DATA_FROM, 0));
-        presenter.subscribe();
+        // no subscribe(): the presenter's events (confirmed delete, list reload) are the list's
         presenter.bindData(isEdit, (AddressInfo) getIntent().getParcelableExtra(DATA_INFO));
     }
 
@@ -124,11 +124,5 @@ public class AddAddressActivity extends BaseTitleActivity implements IAddAddress
     @Override
     public void setArea(String area) {
         tvArea.setText(area);
-    }
-
-    @Override
-    protected void onDestroy() {
-        presenter.unsubscribe();
-        super.onDestroy();
     }
 }

@@ -46,10 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FastPayActivityTest {
 
     private static View row(FastPayActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return PayScreens.row(activity, R.id.recyclerview, position);
     }
 
     private static FastPayActivity charges(int count) {
