@@ -60,6 +60,7 @@ public class HospitalServer {
     private final PatientApi patients;
     private final Balances balances = new Balances();
     private final ChronicApi chronic;
+    private final Billing billing = new Billing();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -77,6 +78,8 @@ public class HospitalServer {
         new DrugLibApi(this);
         new DoctorApi(this);
         chronic = new ChronicApi(this);
+        new PaymentApi(this);
+        new AddressApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
@@ -126,6 +129,11 @@ public class HospitalServer {
     /** The prepaid balance of each patient. */
     public Balances balances() {
         return balances;
+    }
+
+    /** The billing service behind WeChat/Alipay: its bills stay unpaid until test code pays one. */
+    public Billing billing() {
+        return billing;
     }
 
     /** The patients of each user; tests add theirs here. */

@@ -13,6 +13,7 @@ import com.dj.health.bean.response.GetRoomInfoRespInfo;
 import com.dj.health.tools.im.MsgBaseInfo;
 
 import java.util.List;
+import com.dj.health.bean.AddressInfo;
 
 /**
  * The app's EventBus events.
@@ -378,5 +379,43 @@ public class Event {
 
     /** A chronic-prescription application was submitted. */
     public static class SubmitChronicEvent {
+    }
+
+    /**
+     * An address was picked (or saved) for the pay screen.
+     */
+    public static class SelectAddressEvent {
+        public AddressInfo addressInfo;
+
+        public SelectAddressEvent(AddressInfo addressInfo) {
+            this.addressInfo = addressInfo;
+        }
+    }
+
+    public static class UpdateAddressListEvent {
+    }
+
+    /**
+     * Charges were paid: the unpaid lists reload.
+     */
+    public static class UpdateSettleListEvent {
+        public boolean isToast;
+
+        public UpdateSettleListEvent(boolean isToast) {
+            this.isToast = isToast;
+        }
+    }
+
+    /**
+     * A date range was picked (yyyy-MM-dd).
+     */
+    public static class SelectDateRangeEvent {
+        public String startTime;
+        public String endTime;
+
+        public SelectDateRangeEvent(String startTime, String endTime) {
+            this.startTime = startTime;
+            this.endTime = endTime;
+        }
     }
 }

@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
+import com.dj.health.R;
 
 public class Util {
 
@@ -138,5 +139,25 @@ public class Util {
      */
     public static String dateToStr(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+    }
+
+    /**
+     * Today moved by amount of a Calendar field (e.g. MONTH, -1), as yyyy-MM-dd.
+     */
+    public static String getPastTime(int field, int amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(field, amount);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime());
+    }
+
+    /**
+     * Money with two decimals.
+     */
+    public static String getPercentString2Point(double money) {
+        return String.format(Locale.CHINA, "%.2f", money);
+    }
+
+    public static String getHosptialName(Context context) {
+        return context.getString(R.string.app_name);
     }
 }

@@ -132,4 +132,10 @@ public class TipsDialog extends BaseDialog {
         btnCancel.setVisibility(View.GONE);
         return this;
     }
+
+    private View viewLine;
+
+    public TipsDialog(@NonNull Context context) {
+        super(context, R.style.style_dialog);
+    }
 }
