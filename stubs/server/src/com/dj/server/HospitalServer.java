@@ -59,6 +59,7 @@ public class HospitalServer {
     private final Follows follows = new Follows();
     private final PatientApi patients;
     private final Balances balances = new Balances();
+    private final ReservationApi reservations;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -75,6 +76,7 @@ public class HospitalServer {
         new ZndzApi(this);
         new DrugLibApi(this);
         new DoctorApi(this);
+        reservations = new ReservationApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
@@ -128,6 +130,11 @@ public class HospitalServer {
     /** The patients of each user; tests add theirs here. */
     public PatientApi patients() {
         return patients;
+    }
+
+    /** The reservations (bookings) of the patients and the exam appointments. */
+    public ReservationApi reservations() {
+        return reservations;
     }
 
     /** The doctors each user follows. */

@@ -190,6 +190,48 @@ public class Store {
         return shifts;
     }
 
+    /**
+     * Takes one number of a time slot for a booking: the stamp must be the one the slot was listed
+     * with (its free count unchanged since). Returns a copy of the shift with its dated slot "time".
+     */
+    public synchronized JSONObject takeTime(int timeId, String stamp) {
+        for (Object o : seed.getJSONArray("shifts")) {
+            JSONObject shift = (JSONObject) o;
+            for (Object t : shift.getJSONArray("times")) {
+                JSONObject time = (JSONObject) t;
+                if (time.getIntValue("id") != timeId) {
+                    continue;
+                }
+                int free = time.getIntValue("free");
+                if (free <= 0) {
+                    throw new HospitalServer.ApiError(1201, "该时段已约满，请选择其他时段");
+                }
+                if (stamp != null && !stamp.equals(shift.getIntValue("id") + "-" + timeId + "-" + free)) {
+                    throw new HospitalServer.ApiError(1202, "号源已变化，请重新选择时段");
+                }
+                time.put("free", free - 1);
+                JSONObject copy = copy(shift);
+                copy.remove("times");
+                JSONObject slot = copy(time);
+                slot.put("reservationTime", shift.getString("shiftDate") + " " + time.getString("time") + ":00");
+                copy.put("time", slot);
+                return copy;
+            }
+        }
+        throw new HospitalServer.ApiError(404, "就诊时段不存在");
+    }
+
+    /** Gives a taken number of a time slot back (a cancelled booking). */
+    public synchronized void freeTime(int timeId) {
+        for (Object o : seed.getJSONArray("shifts")) {
+            for (Object t : ((JSONObject) o).getJSONArray("times")) {
+                if (((JSONObject) t).getIntValue("id") == timeId) {
+                    ((JSONObject) t).put("free", ((JSONObject) t).getIntValue("free") + 1);
+                }
+            }
+        }
+    }
+
     /** The entries of a dictionary (job titles, sort types, ...), or null for an unknown type. */
     public synchronized JSONArray metadata(String type) {
         JSONArray items = type == null ? null : seed.getJSONObject("metadata").getJSONArray(type);

@@ -5,6 +5,15 @@ package com.dj.health.constants;
  * them).
  */
 public class Constants {
+    /** Booked, the fee not paid yet. */
+    public static final String WAIT_PAY = "0";
+    /** Paid, waiting for the visit. */
+    public static final String PAYED = "1";
+    public static final String CANCEL = "2";
+    /** Seen by the doctor. */
+    public static final String ALREADY_SEE = "5";
+    /** The patient missed the number. */
+    public static final String ALREADY_PAST_NUMBER = "10";
     /** The doctor called the patient in. */
     public static final String CALLED = "3";
     /** The consult is going on. */

@@ -366,4 +366,41 @@ public class Event {
             this.info = info;
         }
     }
+
+    // ---- booking, patients, reservation records, exam appointments ----
+
+    /** A reservation changed (paid or cancelled): its lists and screens load it again. */
+    public static class UpdateReservationEvent {
+    }
+
+    /** The patient signed in at the hospital for a reservation. */
+    public static class SigninEvent {
+    }
+
+    /** An appeal was submitted for a reservation (0: reload the current page). */
+    public static class SubmitAppealEvent {
+        public int reservationId;
+
+        public SubmitAppealEvent(int reservationId) {
+            this.reservationId = reservationId;
+        }
+    }
+
+    /** A patient was added. */
+    public static class RefreshPatientListEvent {
+        public com.dj.health.bean.request.CreatePatientReqInfo info;
+
+        public RefreshPatientListEvent(com.dj.health.bean.request.CreatePatientReqInfo info) {
+            this.info = info;
+        }
+    }
+
+    /** An exam appointment was booked or changed. */
+    public static class UpdateAppointmentsEvent {
+        public com.dj.health.bean.ExamAppointsInfo info;
+
+        public UpdateAppointmentsEvent(com.dj.health.bean.ExamAppointsInfo info) {
+            this.info = info;
+        }
+    }
 }

@@ -24,4 +24,18 @@ public class ImageChangeUtil {
         oval.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         view.setBackground(oval);
     }
+
+    /** The check mark of a chosen item, in the hospital's colour. */
+    public static android.graphics.drawable.Drawable getCheckDrawable(Context context) {
+        android.graphics.drawable.Drawable check = ContextCompat.getDrawable(context, R.drawable.icon_check).mutate();
+        check.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
+        return check;
+    }
+
+    /** The back button's arrow in the hospital's colour. */
+    public static void changeBackIcon(Context context, android.widget.TextView btnBack) {
+        if (btnBack != null) {
+            btnBack.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        }
+    }
 }

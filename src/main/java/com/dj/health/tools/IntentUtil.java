@@ -20,6 +20,10 @@ import com.dj.health.ui.activity.ChatActivity;
 import com.dj.health.ui.activity.FastConsultChatActivity;
 import com.dj.health.ui.activity.NewVideoConsultActivity;
 import com.dj.health.ui.activity.ShowImageActivity;
+import com.dj.health.ui.activity.ChoosePatientActivity;
+import com.dj.health.ui.activity.ConfirmPayActivity;
+import com.dj.health.ui.activity.ReservationDetailActivity;
+import com.dj.health.ui.activity.ReservationRecordManagerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,16 +145,34 @@ public class IntentUtil {
                 .putExtra(ELicenseInfoActivity.QRCODE_CONTENT, info.code));
     }
 
+    /** The user's patients; type 1 picks one (Event.SelectedPatientEvent), 0 manages them. */
     public static void startChoosePatient(Context context, int type) {
+        context.startActivity(new Intent(context, ChoosePatientActivity.class).putExtra(ChoosePatientActivity.DATA_TYPE, type));
     }
 
     public static void startConfirmPay(Context context, ReservationInfo info) {
+        context.startActivity(new Intent(context, ConfirmPayActivity.class).putExtra("data_reservation", info));
+    }
+
+    public static void startReservationDetail(Context context, ReservationInfo info) {
+        startReservationDetail(context, info, false);
+    }
+
+    public static void startReservationDetail(Context context, ReservationInfo info, boolean paySuccess) {
+        context.startActivity(new Intent(context, ReservationDetailActivity.class).putExtra("data_reservation", info)
+                .putExtra(ReservationDetailActivity.PAY_SUCCESS, paySuccess));
+    }
+
+    /** The reservation records of a kind: "4" clinic bookings, "video" or "imgtext" consults. */
+    private static void startReservationRecords(Context context, String type) {
+        context.startActivity(new Intent(context, ReservationRecordManagerActivity.class).putExtra("data_type", type));
     }
 
     public static void startConfirmReservation(Context context, DoctorInfo info) {
     }
 
     public static void startAppointments(Context context) {
+        startReservationRecords(context, "4");
     }
 
     public static void startChronicList(Context context) {
@@ -199,6 +221,7 @@ public class IntentUtil {
     }
 
     public static void startAppeal(Context context, String title, String url, String id) {
+        startWebView(context, title, url);
     }
 
     public static void startMyFocus(Context context) {
@@ -220,15 +243,22 @@ public class IntentUtil {
     }
 
     public static void startPatientManager(Context context) {
+        startChoosePatient(context, 0);
     }
 
     public static void startImgTextReservation(Context context) {
+        startReservationRecords(context, "imgtext");
     }
 
     public static void startVideoReservation(Context context) {
+        startReservationRecords(context, "video");
     }
 
     public static void startCharge(Context context) {
+    }
+
+    /** The recharge of a too low balance (from 1 paying charges, 2 the reservation records). */
+    public static void startCharge(Context context, com.dj.health.bean.response.GetMoneyUrlRespInfo balance, int from) {
     }
 
     public static void startFastPay(Context context) {

@@ -65,6 +65,14 @@ public class Util {
     /**
      * The pull-to-refresh spinner in the app's colour.
      */
+    /** An amount of money with two decimals (50 -> "50.00"). */
+    public static String getPercentString2Point(Object amount) {
+        if (amount == null) {
+            return "0.00";
+        }
+        return new java.math.BigDecimal(String.valueOf(amount)).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
     public static void setRefreshColor(SwipeRefreshLayout layout) {
         layout.setColorSchemeResources(com.dj.health.R.color.colorPrimary);
     }

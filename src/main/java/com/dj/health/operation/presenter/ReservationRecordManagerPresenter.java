@@ -119,7 +119,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
         try {
             LoadingDialog.a(mContext);
             HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(),
-                    "").b(new GetMyPatientListSubscriber());
+                    "").subscribe(new GetMyPatientListSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialog.b();
@@ -149,7 +149,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
             // are cleared here so they do not stay on screen.
             if (mCurrentPatient != null) {
                 HttpUtil.getReservationList(mCurrentPatient.id, type, mCurrentPage, online)
-                        .b(new GetReservationListSubscriber());
+                        .subscribe(new GetReservationListSubscriber());
             } else {
                 if (mView.getRefreshLayout().isRefreshing()) {
                     mView.getRefreshLayout().setRefreshing(false);
@@ -164,17 +164,17 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshListEvent(Event.RefreshRecordListEvent event) {
         refreshData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSigninEvent(Event.SigninEvent event) {
         refreshData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitAppealEvent(Event.SubmitAppealEvent event) {
         // Id 0 re-requests the current page in the current mode. Any other id patches that row
         // locally without a network call.
@@ -214,14 +214,14 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateReservationEvent(Event.UpdateReservationEvent event) {
         if (event != null) {
             refreshData();
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onErrorEvent(Event.ErrorEvent event) {
         if(event != null && mContext != null) {
             int code = event.code;
@@ -235,12 +235,12 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
 
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

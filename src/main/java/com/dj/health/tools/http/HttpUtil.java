@@ -41,6 +41,10 @@ import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
 import com.dj.health.bean.request.FocusRequestInfo;
 import com.dj.health.bean.request.ReservationReqInfo;
+import com.dj.health.bean.ExamDateInfo;
+import com.dj.health.bean.ReservationInfo;
+import com.dj.health.bean.request.CreatePatientReqInfo;
+import com.dj.health.bean.response.GetReservationListRespInfo;
 import com.dj.health.bean.response.GetDepartmentListRespInfo;
 import com.dj.health.bean.response.GetDoctorListRespInfo;
 import com.dj.health.bean.response.GetMoneyUrlRespInfo;
@@ -446,6 +450,53 @@ public class HttpUtil {
     /** Booking from a doctor's shift (served by the booking area). */
     public static Observable reservation(ReservationReqInfo info) {
         return request("reservation/create", info, ShowMedicalRecordRespInfo.class);
+    }
+
+    // ---- booking, patients, reservation records, exam appointments ----
+
+    public static Observable getReservationList(int patientId, String type, int page, String online) {
+        return request("reservation/list", params("patientId", patientId, "type", type, "page", page, "online", online),
+                GetReservationListRespInfo.class);
+    }
+
+    /** A reservation with its patient and medical record. */
+    public static Observable getReservationDetail(int id) {
+        return request("reservation/detail", params("id", id), ShowMedicalRecordRespInfo.class);
+    }
+
+    /** Pays a reservation's fee ("BAL", "WX_APP", "ALI_APP"): {paid, reservation}. */
+    public static Observable payReservation(int id, String payType) {
+        return request("reservation/pay", params("id", id, "payType", payType), JSONObject.class);
+    }
+
+    public static Observable cancelReservation(int id) {
+        return request("reservation/cancel", params("id", id), ReservationInfo.class);
+    }
+
+    public static Observable createPatient(CreatePatientReqInfo info) {
+        return request("patient/create", info, PatientInfo.class);
+    }
+
+    public static Observable getExamDate(String startDate, String endDate, String requestId, String hospitalCode) {
+        return request("exam/dates", params("startDate", startDate, "endDate", endDate, "requestId", requestId,
+                "hospitalCode", hospitalCode), new TypeReference<List<ExamDateInfo>>() {
+        }.getType());
+    }
+
+    public static Observable getExamDateScope(String date, String requestId, String hospitalCode) {
+        return request("exam/scopes", params("date", date, "requestId", requestId, "hospitalCode", hospitalCode),
+                new TypeReference<List<ExamDateInfo>>() {
+                }.getType());
+    }
+
+    public static Observable submitExamAppointment(String date, String scope, String requestId, String hospitalCode) {
+        return request("exam/submit", params("date", date, "scope", scope, "requestId", requestId,
+                "hospitalCode", hospitalCode), null);
+    }
+
+    public static Observable editExamAppointment(String date, String scope, String requestId, String hospitalCode) {
+        return request("exam/edit", params("date", date, "scope", scope, "requestId", requestId,
+                "hospitalCode", hospitalCode), null);
     }
 
     /**

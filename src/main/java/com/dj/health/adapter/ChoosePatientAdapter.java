@@ -1,0 +1,28 @@
+package com.dj.health.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dj.health.R;
+import com.dj.health.bean.PatientInfo;
+
+/**
+ * The user's patients; the selected one is marked.
+ */
+public class ChoosePatientAdapter extends BaseQuickAdapter<PatientInfo, BaseViewHolder> {
+    private int selectPosition = 0;
+
+    public ChoosePatientAdapter() {
+        super(R.layout.item_choose_patient);
+    }
+
+    public void setSelectPosition(int position) {
+        selectPosition = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PatientInfo item) {
+        helper.setText(R.id.tv_name, item.name);
+        helper.getView(R.id.tv_name).setSelected(helper.getAdapterPosition() - getHeaderLayoutCount() == selectPosition);
+    }
+}
