@@ -52,13 +52,20 @@ public class ReservationApi {
         return copy;
     }
 
-    private synchronized Object create(JSONObject p, HttpExchange ex) {
-        long user = server.sessions().requireUser(ex);
-        JSONObject patient = server.patients().get(user, p.getIntValue("patientId"));
+    private Object create(JSONObject p, HttpExchange ex) {
+        JSONObject result = new JSONObject(true);
+        result.put("reservation", book(server.sessions().requireUser(ex), p.getIntValue("patientId"), p.getIntValue("timeId"),
+                p.getString("concurrencyStamp")));
+        return result;
+    }
+
+    /** Books a time slot for a patient of the user (stamp null: whatever its free count). */
+    public synchronized JSONObject book(long user, int patientId, int timeId, String stamp) {
+        JSONObject patient = server.patients().get(user, patientId);
         if (patient == null) {
             throw new HospitalServer.ApiError(1200, "请先选择就诊人");
         }
-        JSONObject shift = server.getStore().takeTime(p.getIntValue("timeId"), p.getString("concurrencyStamp"));
+        JSONObject shift = server.getStore().takeTime(timeId, stamp);
         JSONObject doctor = server.getStore().doctor(shift.getIntValue("doctorId"));
         JSONObject shiftType = shift.getJSONObject("shiftType");
         String imType = shiftType.getString("imType");
@@ -89,9 +96,7 @@ public class ReservationApi {
         r.put("createTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         r.put("isReplied", false);
         reservations.put(room.id, r);
-        JSONObject result = new JSONObject(true);
-        result.put("reservation", view(r));
-        return result;
+        return view(r);
     }
 
     /** The reservations of one of the user's patients, newest first, paged; online "0" the clinic ones, a type the consults of that kind. */
