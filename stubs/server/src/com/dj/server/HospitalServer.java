@@ -61,6 +61,7 @@ public class HospitalServer {
     private final Balances balances = new Balances();
     private final ChronicApi chronic;
     private final Billing billing = new Billing();
+    private final ReservationApi reservations;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -80,6 +81,7 @@ public class HospitalServer {
         chronic = new ChronicApi(this);
         new PaymentApi(this);
         new AddressApi(this);
+        reservations = new ReservationApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
@@ -144,6 +146,11 @@ public class HospitalServer {
     /** Chronic-disease prescriptions: the applications and their reviews. */
     public ChronicApi chronic() {
         return chronic;
+    }
+
+    /** The reservations (bookings) of the patients and the exam appointments. */
+    public ReservationApi reservations() {
+        return reservations;
     }
 
     /** The doctors each user follows. */
