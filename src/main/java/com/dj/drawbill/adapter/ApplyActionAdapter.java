@@ -8,7 +8,7 @@ import com.dj.drawbill.bean.TagBean;
 /**
  * Lists TagBean rows. The no-argument constructor uses item_apply_action.
  */
-public class ApplyActionAdapter extends BaseQuickAdapter<TagBean> {
+public class ApplyActionAdapter extends BaseQuickAdapter<TagBean, BaseViewHolder> {
 
     public ApplyActionAdapter() {
         this(R.layout.item_apply_action);
@@ -29,6 +29,6 @@ public class ApplyActionAdapter extends BaseQuickAdapter<TagBean> {
 
         // Stores the bean on the root layout so click handlers can get it back from the view.
         holder.setTag(R.id.layout_root,actionBean);
-        holder.setText(R.id.tv_title,actionBean.title);
+        holder.setText(R.id.tv_title,actionBean.name);
     }
 }

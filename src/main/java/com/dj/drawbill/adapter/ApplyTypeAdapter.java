@@ -10,7 +10,7 @@ import com.dj.drawbill.bean.TagBean;
 /**
  * Lists TagBean rows with an icon. The no-argument constructor uses item_apply_type.
  */
-public class ApplyTypeAdapter extends BaseQuickAdapter<TagBean> {
+public class ApplyTypeAdapter extends BaseQuickAdapter<TagBean, BaseViewHolder> {
 
     public ApplyTypeAdapter() {
         this(R.layout.item_apply_type);
@@ -30,7 +30,7 @@ public class ApplyTypeAdapter extends BaseQuickAdapter<TagBean> {
             return;
 
         holder.setTag(R.id.layout_root,typeBean);
-        holder.setText(R.id.tv_title,typeBean.title);
+        holder.setText(R.id.tv_title,typeBean.name);
 
         ImageView iv_type = holder.getView(R.id.iv_icon);
         iv_type.setImageResource(typeBean.iconResId);

@@ -10,7 +10,7 @@ import com.ha.cjy.common.util.Util;
 
 import java.util.List;
 
-public class BillAdapter extends BaseQuickAdapter<BillBean> {
+public class BillAdapter extends BaseQuickAdapter<BillBean, BaseViewHolder> {
 
     public BillAdapter() {
         this(R.layout.item_bill_list);
@@ -66,6 +66,7 @@ public class BillAdapter extends BaseQuickAdapter<BillBean> {
         holder.setText(R.id.tv_fee ,"\uffe5" + billBean.getFee());
         holder.setText(R.id.tv_doctor ,mContext.getString(R.string.txt_draw_bill_doctor ,billBean.getDoctor()));
         holder.setText(R.id.tv_draw_bill_time ,mContext.getString(R.string.txt_draw_bill_time ,billBean.getDrawBillTime()));
+        holder.addOnClickListener(R.id.btn_more_action);
     }
 
 }

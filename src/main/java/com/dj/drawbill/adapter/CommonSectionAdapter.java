@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dj.drawbill.R;
 import com.dj.drawbill.adapter.multi_select.SectionFunctionInfo;
 
-public class CommonSectionAdapter extends BaseQuickAdapter<SectionFunctionInfo> {
+public class CommonSectionAdapter extends BaseQuickAdapter<SectionFunctionInfo, BaseViewHolder> {
 
     /**
      * -1 means nothing is selected, because layout positions start at 0.

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dj.drawbill.R;
 import com.dj.drawbill.bean.DrugBean;
 
-public class DrugAdapter extends BaseQuickAdapter<DrugBean> {
+public class DrugAdapter extends BaseQuickAdapter<DrugBean, BaseViewHolder> {
 
     public DrugAdapter() {
         this(R.layout.item_drug_list);

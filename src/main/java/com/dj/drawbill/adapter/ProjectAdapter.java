@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dj.drawbill.R;
 import com.dj.drawbill.bean.DrugBean;
 
-public class ProjectAdapter extends BaseQuickAdapter<DrugBean> {
+public class ProjectAdapter extends BaseQuickAdapter<DrugBean, BaseViewHolder> {
 
     public ProjectAdapter() {
         this(R.layout.item_project_list);

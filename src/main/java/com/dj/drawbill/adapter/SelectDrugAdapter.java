@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dj.drawbill.R;
 import com.dj.drawbill.bean.DrugBean;
 
-public class SelectDrugAdapter extends BaseQuickAdapter<DrugBean> {
+public class SelectDrugAdapter extends BaseQuickAdapter<DrugBean, BaseViewHolder> {
 
     public SelectDrugAdapter() {
         this(R.layout.item_section_function_select);

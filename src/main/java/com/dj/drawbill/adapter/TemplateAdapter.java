@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dj.drawbill.R;
 import com.dj.drawbill.bean.TemplateBean;
 
-public class TemplateAdapter extends BaseQuickAdapter<TemplateBean> {
+public class TemplateAdapter extends BaseQuickAdapter<TemplateBean, BaseViewHolder> {
 
     public TemplateAdapter() {
         this(R.layout.item_template_list);

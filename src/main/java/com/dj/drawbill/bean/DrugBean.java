@@ -42,6 +42,8 @@ public class DrugBean implements Parcelable {
     public BaseKeyVauleInfo extraInfo;
     private String batchNo;          // 批号
     private String expiryDate;       // 有效期
+    private String doseUnit;         // 剂量单位
+    private String group;            // 组号
 
     /**
      * New instances start with status 1. Every other field keeps its Java default of 0, false or
@@ -118,6 +120,8 @@ public class DrugBean implements Parcelable {
         deptCode = in.readString();
         score = in.readFloat();
         active = in.readByte() != 0;
+        doseUnit = in.readString();
+        group = in.readString();
     }
 
     /**
@@ -141,7 +145,7 @@ public class DrugBean implements Parcelable {
 
     /**
      * These fields are declared after the constructors but are still part of the parcel layout.
-     * score and active are the last two values written and read.
+     * score and active come right before doseUnit and group, the last two values written and read.
      */
     public float score;//评分
     private String category;  //分类
@@ -555,6 +559,83 @@ public class DrugBean implements Parcelable {
     }
 
 
+    /**
+     * The names the prescription forms and lists use: count and number are the quantity, price the
+     * unit price, spec the specification, desc the note, dose the dosage, day the days, give style
+     * the usage and drug unit the unit.
+     */
+    public int getCount() {
+        return quantity;
+    }
+
+    public int getNumber() {
+        return quantity;
+    }
+
+    public void setNumber(Integer number) {
+        this.quantity = number == null ? 0 : number;
+    }
+
+    public float getPrice() {
+        return unitPrice;
+    }
+
+    public String getSpec() {
+        return getSpecification();
+    }
+
+    public String getDesc() {
+        return getNote();
+    }
+
+    public void setDesc(String desc) {
+        this.note = desc;
+    }
+
+    public String getDose() {
+        return getDosage();
+    }
+
+    public void setDose(Float dose) {
+        this.dosage = dose == null ? null : String.valueOf(dose);
+    }
+
+    public String getDay() {
+        return days;
+    }
+
+    public void setDay(Integer day) {
+        this.days = day == null ? null : String.valueOf(day);
+    }
+
+    public String getGiveStyle() {
+        return usage;
+    }
+
+    public void setGiveStyle(String giveStyle) {
+        this.usage = giveStyle;
+    }
+
+    public String getDrugUnit() {
+        return getUnit();
+    }
+
+    public String getDoseUnit() {
+        return doseUnit;
+    }
+
+    public void setDoseUnit(String doseUnit) {
+        this.doseUnit = doseUnit;
+    }
+
+    public String getGroup() {
+        return group;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
     public String getColor() {
         return color;
     }
@@ -650,6 +731,8 @@ public class DrugBean implements Parcelable {
         dest.writeString(this.deptCode);
         dest.writeFloat(this.score);
         dest.writeByte(this.active ? (byte) 1 : (byte) 0);
+        dest.writeString(this.doseUnit);
+        dest.writeString(this.group);
     }
 
     /**

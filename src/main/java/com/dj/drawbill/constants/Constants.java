@@ -2,12 +2,12 @@ package com.dj.drawbill.constants;
 
 /**
  * Fields are public and non-final. Several pairs share a value (jyCode/jyType,
- * bodyPartKey/bodyPartKeyAlt, xyKey/xyType, cyKey/cyType, typeOne/typeOneAlt), so an equality
+ * bodyPartKey/bodyPartKeyAlt, xyKey/xyType, cyKey/cyType, typeOne/typeWest), so an equality
  * check cannot tell the two names of a pair apart.
  */
 public class Constants {
     public static int typeAValue = 2;
-    public static int typeBValue = 3;
+    public static int lisTypeValue = 3;
     /**
      * drugSection (4) and medicalRemarkSection (5) are compared against the dialog search type in
      * ChineseDrugPresenter. They must stay distinct from each other and from catalogSection (1).
@@ -31,8 +31,8 @@ public class Constants {
 
     public static int typeOne = 1;
     public static int typeTwo = 2;
-    public static int typeOneAlt = 1;
-    public static int typeTwoAlt = 2;
+    public static int typeWest = 1;
+    public static int typeChinese = 2;
     /**
      * Each of these key strings must stay unique, or two values stored under them would overwrite
      * each other.
@@ -62,21 +62,21 @@ public class Constants {
     public static String otherType = "OTHER";
     public static String transToolName = "TransTool";
     public static String pathologicalSpecimenName = "PathologicalSpecimen";
-    public static int zeroIndexB = 0;
-    public static int oneC = 1;
-    public static int twoD = 2;
-    public static int threeE = 3;
-    public static int fourF = 4;
-    public static int fiveG = 5;
-    public static int sixH = 6;
-    public static int sevenI = 7;
-    public static int eightJ = 8;
+    public static int applyTypeFirst = 0;
+    public static int applyTypeSecond = 1;
+    public static int applyTypeThird = 2;
+    public static int applyTypeFourth = 3;
+    public static int applyTypeChineseDrug = 4;
+    public static int applyTypeWesternDrug = 5;
+    public static int applyTypeSeventh = 6;
+    public static int applyTypeEighth = 7;
+    public static int applyTypeNinth = 8;
     public static int oneK = 1;
     public static int twoL = 2;
     public static int zeroM = 0;
 
-    public static int oneN = 1;
-    public static int twoO = 2;
+    public static int typeWestDrug = 1;
+    public static int typeChineseDrug = 2;
     public static String allKey = "all";
     public static String xyKey = "xy";
     public static String cyKey = "cy";
@@ -99,6 +99,20 @@ public class Constants {
      * only when the type equals this value.
      */
     public static int catalogSection = 1;
+    /**
+     * Search type of the frequency dialog, apart from the catalogue, route and remark ones.
+     */
+    public static int frequencySection = 6;
+    /**
+     * The treatment tab's kind; the lab tab's is lisTypeValue.
+     */
+    public static int treatTypeValue = 4;
+    /**
+     * The kinds of the western form: group orders (western, typeWest / typeWestDrug) choose a group
+     * number, post orders (herbal, typeChinese / typeChineseDrug) take a number of doses.
+     */
+    public static int orderTypeGroup = 1;
+    public static int orderTypePost = 2;
 
 
 }

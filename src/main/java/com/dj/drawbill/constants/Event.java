@@ -14,11 +14,11 @@ public class Event {
 
 
     public static class EditTemplateEvent {
-        public boolean isNew;
+        public boolean edit;
         public TemplateBean template;
 
-        public EditTemplateEvent(boolean isNew, TemplateBean template) {
-            this.isNew = isNew;
+        public EditTemplateEvent(boolean edit, TemplateBean template) {
+            this.edit = edit;
             this.template = template;
         }
     }
@@ -101,10 +101,10 @@ public class Event {
      * ChineseDrugPresenter posts its shared request object here; from updateTotal it may be null.
      */
     public static class UpdateCyDataEvent {
-        public OpenDrugBillReqInfo request;
+        public OpenDrugBillReqInfo reqInfo;
 
         public UpdateCyDataEvent(OpenDrugBillReqInfo request) {
-            this.request = request;
+            this.reqInfo = request;
         }
     }
 

@@ -20,4 +20,8 @@ public class CLog {
 
     public static void error(String tag, String msg) {
     }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
 }

@@ -20,7 +20,7 @@ public interface IIndexContract {
 
         SwipeRefreshLayout getRefreshLayout();
 
-        void showLoading(boolean show);
+        void showEmptyView(boolean isEmpty);
 
         void showOrderTypes(List<OrderTypeInfo> types);
 
@@ -28,21 +28,21 @@ public interface IIndexContract {
     }
 
     interface IPresenter extends IBasePresenter {
-        void setOrderType(OrderTypeInfo typeInfo);
+        void loadRecord(String recordId);
 
-        void onItemClick(BaseQuickAdapter adapter, View v, int position);
+        void selectOrderType(OrderTypeInfo typeInfo);
 
-        /**
-         * One method serves both the first load and further loads; the flag says which one is
-         * meant.
-         */
-        void loadData(boolean loadMore);
-
-        void search(String keyword);
+        void openBill(BaseQuickAdapter adapter, View v, int position);
 
         /**
-         * Reload entry point for the refresh layout.
+         * Reloads from the first page; the flag says whether the loading dialog shows. The
+         * refresh layout reloads through it too.
          */
-        void refresh();
+        void refreshBills(boolean showLoading);
+
+        /**
+         * The next page of bills.
+         */
+        void loadMore();
     }
 }

@@ -16,7 +16,7 @@ public interface IMultiOpenBillContract {
         /**
          * position indexes getFragments().
          */
-        void openTab(int position, boolean isAdd, OrderTypeInfo typeInfo);
+        void setTabSelected(int position, boolean isSelected, OrderTypeInfo typeInfo);
 
         void showPatient(PatientInfo patient);
 
@@ -25,16 +25,16 @@ public interface IMultiOpenBillContract {
         List<BaseFragment> getFragments();
 
         /**
-         * clearTabs empties the view; closeAll is the presenter-side counterpart.
+         * Shows the fragments of getFragments() as the pages.
          */
-        void clearTabs();
+        void notifyFragmentsChanged();
     }
 
     interface IPresenter extends IBasePresenter {
         void selectTab(int position);
 
-        void openBill(String orderType, BillBean bean, boolean isAdd);
+        void init(String recordId, BillBean bill, boolean isDetailMode);
 
-        void closeAll();
+        void submit();
     }
 }

@@ -49,7 +49,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     private IDrugContract.IView view;
     private Context context;
     /**
-     * Stays "" until setOrderType. Integer.valueOf("") then throws inside prepareRequest, so
+     * Stays "" until setOrderInfo. Integer.valueOf("") then throws inside prepareRequest, so
      * billId stays unset.
      */
     private String orderTypeId = "";
@@ -75,6 +75,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
      * searches share it.
      */
     private List<DrugBean> fetchedList = new ArrayList<>();
+    private int orderType;
 
     public ChineseDrugPresenter(IDrugContract.IView view, Context context) {
         this.view = view;
@@ -83,19 +84,19 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
 
     @Override
-    public void setMedicalRecordId(String id) {
+    public void setPatientCode(String id) {
         this.medicalRecordId = id;
     }
 
     @Override
-    public void setOrderType(OrderTypeInfo info, String orderTypeID) {
+    public void setOrderInfo(OrderTypeInfo info, String orderTypeID) {
         this.orderTypeId = orderTypeID;
         if (info != null) {
             // The code comes from info.unit; with a null info it stays as it was (null at first).
             this.orderTypeCode = info.unit;
         }
         // The request object exists before the saved bill is loaded, so later
-        // syncRemark/updateTotal calls have something to write into.
+        // onMedicineDetailChanged/calculateTotalPrice calls have something to write into.
         prepareRequest();
         //修改
         if (!StringUtil.isEmpty((CharSequence) medicalRecordId)) {
@@ -119,11 +120,13 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object o) {
+                    LoadingDialog.hideLoading();
                     ResultInfo<OpenDrugBillReqInfo> info = (ResultInfo) o;
                     OpenDrugBillReqInfo reqInfo = info.data;
                     if (reqInfo != null) {
@@ -156,7 +159,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     }
 
     @Override
-    public void bindView(BaseView itemView) {
+    public void attachView(BaseView itemView) {
         // Other view types are ignored and any previously bound view stays in use.
         if (itemView != null && itemView instanceof DrugChineseProjectView) {
             chineseProjectView = (DrugChineseProjectView) itemView;
@@ -174,7 +177,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     }
 
     @Override
-    public void onSelectCatalog() {
+    public void searchDrug() {
         // The first open fetches the full catalog (with a loading dialog); later opens reuse the
         // cached list.
         if (Util.isEmpty(catalogList)) {
@@ -291,6 +294,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -341,6 +345,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -374,7 +379,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
                 String code = orderTypeCode;
                 String cyKey = Constants.cyKey;
                 // Re-run so billId/billNo match the current order type. remark and billKind
-                // already written by syncRemark/updateTotal go out in the same object.
+                // already written by onMedicineDetailChanged/calculateTotalPrice go out in the same object.
                 prepareRequest();
                 requestInfo.setDrugs(drugList);
                 HttpUtil.openDrugBill(orderTypeCode, requestInfo).subscribe(new Subscriber() {
@@ -385,6 +390,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        LoadingDialog.hideLoading();
                         e.printStackTrace();
                     }
 
@@ -407,12 +413,12 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
 
     @Override
-    public void loadTcmRemarks() {
+    public void selectRemark() {
         loadRemarkList(false, Constants.tcmRemarkKey);
     }
 
     @Override
-    public void saveDrug() {
+    public void addDrug() {
         // Dose and dose unit must both be set before anything is added or replaced.
         boolean ok = validateDoseInput();
         if (ok) {
@@ -446,8 +452,8 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     }
 
     @Override
-    public void onSearchTag() {
-        updateTotal();
+    public void onDoseChanged() {
+        calculateTotalPrice();
     }
 
     @Override
@@ -495,7 +501,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     }
 
     @Override
-    public void onSubmit() {
+    public void onSubmitClick() {
         submitBill();
     }
 
@@ -508,25 +514,25 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
 
     @Override
-    public void loadUnitForDose() {
+    public void selectDoseUnit() {
         // Type 1 writes the chosen unit into the dose-unit field.
         loadUnitList(1);
     }
 
     @Override
-    public void loadUnitForPrice() {
+    public void onNumberUnitClick() {
         loadUnitList(2);
     }
 
     /**
      * The multiplier is the dose; empty or "0" counts as 1. Example: items 2.5×4 and 1×3 give 13;
-     * dose "3" shows "总额：39.0". A non-integer dose such as "1.5" makes Integer.valueOf throw here.
+     * dose "3" shows "总额：39.0". A non-integer dose such as "1.5" counts as 1 too.
      */
     @Override
-    public void updateTotal() {
+    public void calculateTotalPrice() {
         String weight = "1";
-        String kind = view.getDose();
-        if (StringUtil.isEmpty((CharSequence) kind) || kind.equals("0")) {
+        String kind = view.getMedicineNumber();
+        if (StringUtil.isEmpty((CharSequence) kind) || kind.equals("0") || !kind.matches("\\d{1,9}")) {
             weight = "1";
         } else {
             weight = kind;
@@ -537,7 +543,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
             for (int index = 0; index < drugList.size(); index++) {
                 DrugBean item = drugList.get(index);
                 float price = item.getPrice();
-                float quantity = item.getQuantity();
+                float quantity = item.getTotalPrice();
                 total += price * quantity;
             }
         }
@@ -549,15 +555,15 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
             // The same multiplier is stored as billKind for submission.
             requestInfo.billKind = Integer.valueOf(weight);
         }
-        view.showTotal(txt);
+        view.showTotalPrice(txt);
         // Posted even when requestInfo is still null.
         EventBus.getDefault().post(new Event.UpdateCyDataEvent(requestInfo));
     }
 
     @Override
-    public void syncRemark() {
-        // requestInfo must exist, which setOrderType ensures through prepareRequest.
-        requestInfo.remark = view.getRemark();
+    public void onMedicineDetailChanged() {
+        // requestInfo must exist, which setOrderInfo ensures through prepareRequest.
+        requestInfo.remark = view.getMedicineDetail();
         EventBus.getDefault().post(new Event.UpdateCyDataEvent(requestInfo));
     }
 
@@ -586,10 +592,10 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
                         dialogPlus.dismiss();
                     }
                 })
-                .b(false)
-                .j((int) (ScreenUtil.getScreenWidth(context) * 0.8))
-                .i((int) (ScreenUtil.getScreenHeight(context) * 0.4))
-                .a(true)
+                .setCancelable(false)
+                .setContentWidth((int) (ScreenUtil.getScreenWidth(context) * 0.8))
+                .setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4))
+                .setExpanded(true)
                 .setGravity(Gravity.CENTER)
                 .create()
                 .show();
@@ -605,6 +611,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -633,6 +640,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
@@ -643,7 +651,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
             if (info != null) {
                 ShowMedicalRecordRespInfo data = info.data;
                 if (data != null) {
-                    view.showPatient(data.patient);
+                    view.showPatientInfo(data.patient);
                 }
             }
         }
@@ -689,7 +697,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     }
 
     @Override
-    public void onPause() {
+    public void onStop() {
 
     }
 
@@ -699,8 +707,28 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onTabChanged(int position) {
 
+    }
+
+    @Override
+    public void setOrderType(int type) {
+        this.orderType = type;
+    }
+
+    /**
+     * The herbal form has no route, frequency or group.
+     */
+    @Override
+    public void selectGiveStyle() {
+    }
+
+    @Override
+    public void selectFrequency() {
+    }
+
+    @Override
+    public void selectGroup() {
     }
 
     @Override
@@ -709,7 +737,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDetach() {
 
     }
 

@@ -88,7 +88,7 @@ public class IndexPresenter implements IIndexContract.IPresenter {
     private void showFilteredBills(final String typeKey) {
         LoadingDialog.showLoading(context);
         Observable vObs = Observable.just((Object) filterBillsByType(typeKey));
-        vObs.g(new Action1() {
+        vObs.subscribe(new Action1() {
             @Override
             public void call(Object filtered) {
                 showBills((List) filtered);
@@ -131,13 +131,14 @@ public class IndexPresenter implements IIndexContract.IPresenter {
     private void loadOrderTypes() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getOrderTypes(recordId).b(new Subscriber() {
+            HttpUtil.getOrderTypes(recordId).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -211,7 +212,7 @@ public class IndexPresenter implements IIndexContract.IPresenter {
                 LoadingDialog.showLoading(context);
             }
 
-            HttpUtil.getBillList(recordId, pageIndex).b(new Subscriber() {
+            HttpUtil.getBillList(recordId, pageIndex).subscribe(new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -221,6 +222,7 @@ public class IndexPresenter implements IIndexContract.IPresenter {
                 public void onError(Throwable e) {
                     // The refresh spinner is stopped on failure too, so a failed pull-to-refresh
                     // does not keep spinning.
+                    LoadingDialog.hideLoading();
                     view.getRefreshLayout().setRefreshing(false);
                     if (isLoadingMore) {
                         view.getAdapter().loadMoreFail();

@@ -17,9 +17,8 @@ import com.dj.drawbill.tools.http.HttpUtil;
 import com.dj.drawbill.tools.http.ResultInfo;
 import com.dj.drawbill.ui.activity.MultiOpenBillActivity;
 import com.dj.drawbill.ui.fragment.DrugFragment;
-import com.dj.drawbill.ui.fragment.RadiateFragment;
-import com.dj.drawbill.ui.fragment.SuperSoundFragment;
-import com.dj.drawbill.ui.fragment.TreatmentFragment;
+// until issue 12 brings RadiateFragment, SuperSoundFragment and TreatmentFragment in (stubs/drawbill-part2)
+import com.dj.drawbill.ui.fragment.PendingOrderTypeFragment;
 import com.ha.cjy.common.ui.base.BaseFragment;
 import com.ha.cjy.common.ui.dialog.LoadingDialog;
 import com.ha.cjy.common.util.ToastUtil;
@@ -104,13 +103,14 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
     private void loadOrderTypes() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getOrderTypes(recordId).b(new Subscriber() {
+            HttpUtil.getOrderTypes(recordId).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -163,22 +163,22 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
             // tab.
             if (Constants.drugType.equals(parentCode)) {
                 tabFragment = new DrugFragment();
-                fragmentArgs.putInt(Constants.typeKey, Constants.drugTypeValue);
+                fragmentArgs.putInt(Constants.typeKey, Constants.typeWestDrug);
             } else if (Constants.herbType.equals(parentCode)) {
                 tabFragment = new DrugFragment();
-                fragmentArgs.putInt(Constants.typeKey, Constants.herbTypeValue);
+                fragmentArgs.putInt(Constants.typeKey, Constants.typeChineseDrug);
             } else if (Constants.risType.equals(parentCode)) {
                 //影像
-                tabFragment = new RadiateFragment();
+                tabFragment = new PendingOrderTypeFragment(); // RadiateFragment
             } else if (Constants.usType.equals(parentCode)) {
                 //超声
-                tabFragment = new SuperSoundFragment();
+                tabFragment = new PendingOrderTypeFragment(); // SuperSoundFragment
             } else if (Constants.lisType.equals(parentCode) || Constants.otherType.equals(parentCode)) {
-                tabFragment = new TreatmentFragment();
+                tabFragment = new PendingOrderTypeFragment(); // TreatmentFragment
                 fragmentArgs.putInt(Constants.typeKey, Constants.lisTypeValue);
             } else {
                 //治疗
-                tabFragment = new TreatmentFragment();
+                tabFragment = new PendingOrderTypeFragment(); // TreatmentFragment
                 fragmentArgs.putInt(Constants.typeKey, Constants.treatTypeValue);
             }
             tabFragment.setArguments(fragmentArgs);
@@ -251,13 +251,14 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
             LoadingDialog.showLoading(context);
             // recordId must parse as an integer. A NumberFormatException lands in the catch below,
             // which hides the dialog.
-            HttpUtil.createOrders(Integer.valueOf(recordId), pendingRequests).b(new Subscriber() {
+            HttpUtil.createOrders(Integer.valueOf(recordId), pendingRequests).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -287,13 +288,14 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
             LoadingDialog.showLoading(context);
             // Detail mode needs a non-null bill here, because its number identifies the bill to
             // update.
-            HttpUtil.updateOrderDetail(bill.getBillNo(), Integer.valueOf(recordId), pendingRequests).b(new Subscriber() {
+            HttpUtil.updateOrderDetail(bill.getBillNo(), Integer.valueOf(recordId), pendingRequests).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -324,7 +326,7 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
     private void loadMedicalRecord() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getClinicRecord(this.recordId).b(new FindMedicalRecordDetailSubscriber());
+            HttpUtil.getClinicRecord(this.recordId).subscribe(new FindMedicalRecordDetailSubscriber());
         } catch (Exception e) {
             LoadingDialog.hideLoading();
             e.printStackTrace();
@@ -334,7 +336,7 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddOrderTypeDataEvent(Event.AddOrderTypeDataEvent event) {
         if (event != null) {
-            String typeCode = event.typeCode;
+            String typeCode = event.orderTypeCode;
             List<DrugBean> data = event.drugs;
             OpenDrugBillReqInfo req = requestsByType.get(typeCode);
             if (req == null) {
@@ -411,6 +413,7 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
 
         @Override
         public void onError(Throwable e) {
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 

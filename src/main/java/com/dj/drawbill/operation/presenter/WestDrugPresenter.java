@@ -65,6 +65,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	private List<DrugBean> fetchedDrugs = new ArrayList<>();
 	private DrugBean editingDrug;
 	private WestDrugProjectView projectView;
+	private int orderType;
 
 	public WestDrugPresenter(IDrugContract.IView view, Context context) {
 		this.view = view;
@@ -73,19 +74,19 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 
 
 	@Override
-	public void setRecordId(String id) {
+	public void setPatientCode(String id) {
 		recordId = id;
 	}
 
 	@Override
-	public void loadOrderType(OrderTypeInfo orderTypeInfo, String billNo) {
+	public void setOrderInfo(OrderTypeInfo orderTypeInfo, String billNo) {
 		// 处方单号
 		this.billNo = billNo;
 		// orderTypeId comes from the unit field and is used for the catalog query, recipe creation
 		// and AddOrderTypeDataEvent.
 		orderTypeId = orderTypeInfo.unit;
 		prepareBillRequest();
-		// Record drugs load only when setRecordId was given a non-empty id. Otherwise
+		// Record drugs load only when setPatientCode was given a non-empty id. Otherwise
 		// selectedDrugs stays the initial empty list.
 		if (!StringUtil.isEmpty(recordId)) {
 			loadRecordDrugs();
@@ -99,7 +100,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 		try {
 			LoadingDialog.showLoading(context);
 			HttpUtil.getClinicRecord(billNo)
-				.b(new FindMedicalRecordDetailSubscriber());
+				.subscribe(new FindMedicalRecordDetailSubscriber());
 		} catch (Exception e) {
 			LoadingDialog.dismissLoading();
 			e.printStackTrace();
@@ -112,14 +113,16 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	private void loadRecordDrugs() {
 		try {
 			LoadingDialog.showLoading(context);
-			HttpUtil.getOrderDetail(recordId).b(new Subscriber() {
+			HttpUtil.getOrderDetail(recordId).subscribe(new Subscriber() {
 				@Override
 				public void onError(Throwable e) {
+					LoadingDialog.dismissLoading();
 					e.printStackTrace();
 				}
 
 				@Override
 				public void onNext(Object response) {
+					LoadingDialog.dismissLoading();
 					ResultInfo<OpenDrugBillReqInfo> resultInfo =
 						(ResultInfo<OpenDrugBillReqInfo>) response;
 					OpenDrugBillReqInfo createDrugBillReq = resultInfo.data;
@@ -127,7 +130,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 						// selectedDrugs is replaced by the server's list, so later add and remove
 						// calls work on that list.
 						selectedDrugs = createDrugBillReq.drugs;
-						EventBus.a().d(new Event.CreateAllDrugEvent(createDrugBillReq));
+						EventBus.getDefault().post(new Event.CreateAllDrugEvent(createDrugBillReq));
 					}
 				}
 
@@ -168,7 +171,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	}
 
 	@Override
-	public void searchDrugs(int type, String keyword) {
+	public void search(int type, String keyword) {
 		this.keyword = keyword;
 		// The drug section searches by route key (give style), and the frequency section by
 		// frequency key. Other types are ignored.
@@ -182,7 +185,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	}
 
 	@Override
-	public void showCatalog() {
+	public void searchDrug() {
 		// Options are fetched only while the cached list is empty. The fetch callback opens the
 		// dialog itself.
 		if (Util.isEmpty(catalogDrugs)) {
@@ -193,7 +196,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	}
 
 	@Override
-	public void showGiveStyle() {
+	public void selectGiveStyle() {
 		if (Util.isEmpty(giveStyleDrugs)) {
 			loadDrugList(false, Constants.routeKey);
 		} else {
@@ -202,7 +205,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	}
 
 	@Override
-	public void showFrequency() {
+	public void selectFrequency() {
 		if (Util.isEmpty(frequencyDrugs)) {
 			loadDrugList(false, Constants.frequencyKey);
 		} else {
@@ -321,8 +324,9 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 				}
 				return;
 			}
-			HttpUtil.getOrderItems(orderTypeId, keyword).b(new Subscriber() {
+			HttpUtil.getOrderItems(orderTypeId, keyword).subscribe(new Subscriber() {
 				@Override public void onError(Throwable e) {
+					LoadingDialog.dismissLoading();
 					e.printStackTrace();
 				}
 
@@ -373,8 +377,9 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 				}
 				return;
 			}
-			HttpUtil.getCommOrderDrugs(type, keyword).b(new Subscriber() {
+			HttpUtil.getCommOrderDrugs(type, keyword).subscribe(new Subscriber() {
 				@Override public void onError(Throwable e) {
+					LoadingDialog.dismissLoading();
 					e.printStackTrace();
 				}
 
@@ -426,9 +431,10 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 			prepareBillRequest();
 			// Every selected drug is sent. Success fires SubmitBillSuccess and closes the page.
 			drugBillReq.setDrugs(selectedDrugs);
-			HttpUtil.createRecipe(orderTypeId, drugBillReq).b(
+			HttpUtil.createRecipe(orderTypeId, drugBillReq).subscribe(
 				new Subscriber() {
 				@Override public void onError(Throwable e) {
+					LoadingDialog.dismissLoading();
 					e.printStackTrace();
 				}
 
@@ -436,7 +442,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 					LoadingDialog.dismissLoading();
 					ToastUtil.show(context,
 						context.getString(R.string.txt_submit_success));
-					EventBus.a().d(new Event.SubmitBillSuccess());
+					EventBus.getDefault().post(new Event.SubmitBillSuccess());
 					closePage();
 				}
 
@@ -454,7 +460,27 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 
 	}
 
-	@Override public void onGroupClick() {
+	@Override
+	public void setOrderType(int type) {
+		this.orderType = type;
+	}
+
+	/**
+	 * The western form has no remark list, dose count or illness text of its own.
+	 */
+	@Override
+	public void selectRemark() {
+	}
+
+	@Override
+	public void onDoseChanged() {
+	}
+
+	@Override
+	public void onMedicineDetailChanged() {
+	}
+
+	@Override public void selectGroup() {
 		showGroupDialog();
 	}
 
@@ -491,7 +517,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 		projectView.submitDrug(projectView.getDrugInfo(), editingDrug, editing);
 		projectView.setButtonState(false);
 		// The event carries the whole selected list, not just the added or changed drug.
-		EventBus.a().d(new Event.AddOrderTypeDataEvent(orderTypeId,selectedDrugs));
+		EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeId,selectedDrugs));
 	}
 
 	/**
@@ -569,12 +595,12 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 					// The item is a String because the adapter was built from a String array.
 					String name = (String) o;
 					projectView.setGroupText(name);
-					dialogPlus.c();
+					dialogPlus.dismiss();
 				}
-			}).b(false)
-			.j((int) (ScreenUtil.getScreenWidth(context) * 0.8))
-			.i((int) (ScreenUtil.getScreenHeight(context) * 0.4)).a(
-			true).f(17).a().a();
+			}).setCancelable(false)
+			.setContentWidth((int) (ScreenUtil.getScreenWidth(context) * 0.8))
+			.setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4)).setExpanded(
+			true).setGravity(17).create().show();
 	}
 
 	@Override public void onSubmitClick() {
@@ -589,7 +615,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 		}
 	}
 
-	@Override public void onDoseUnitClick() {
+	@Override public void selectDoseUnit() {
 		// 表示选中剂量单位，剂量和数量单位一起修改
 		fetchUnits(1);
 	}
@@ -603,16 +629,16 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	 * 更新合计金额
 	 */
 	@Override
-	public void updateTotalPrice() {
+	public void calculateTotalPrice() {
 		String text = "";
 		float total = 0f;
 		if (!Util.isEmpty(selectedDrugs)) {
 			for (int i = 0; i < selectedDrugs.size(); i++) {
 				DrugBean drugBean = selectedDrugs.get(i);
 				float price = drugBean.getUnitPrice();
-				// The total is the sum of unit price times getStatus(). For example, 2.5 × 4 + 1.0
+				// The total is the sum of unit price times quantity. For example, 2.5 × 4 + 1.0
 				// × 2 = 12.0, shown as "总额：12.0".
-				total = total + price * drugBean.getStatus();
+				total = total + price * drugBean.getNumber();
 			}
 		}
 		// A zero total shows empty text, which also covers an empty list.
@@ -623,7 +649,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	}
 
 	@Override
-	public void setDrugAndState(DrugBean drugBean, boolean fromButton) {
+	public void editDrug(DrugBean drugBean, boolean fromButton) {
 		// Kept so addDrug can replace this drug in place when the save button is pressed.
 		this.editingDrug = drugBean;
 		projectView.setValue(drugBean);
@@ -637,8 +663,9 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 		try {
 			// Units are fetched on every click with an empty keyword. No dialog appears if the
 			// list is empty.
-			HttpUtil.getCommOrderDrugs(Constants.drugUnitKey, "").b(new Subscriber() {
+			HttpUtil.getCommOrderDrugs(Constants.drugUnitKey, "").subscribe(new Subscriber() {
 				@Override public void onError(Throwable e) {
+					LoadingDialog.dismissLoading();
 					e.printStackTrace();
 				}
 
@@ -688,12 +715,12 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 						// 选中数量单位
 						projectView.setNumberUnitText(name);
 					}
-					dialogPlus.c();
+					dialogPlus.dismiss();
 				}
-			}).b(false)
-			.j((int) (ScreenUtil.getScreenWidth(context) * 0.8))
-			.i((int) (ScreenUtil.getScreenHeight(context) * 0.4)).a(
-			true).f(17).a().a();
+			}).setCancelable(false)
+			.setContentWidth((int) (ScreenUtil.getScreenWidth(context) * 0.8))
+			.setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4)).setExpanded(
+			true).setGravity(17).create().show();
 	}
 
 	/**
@@ -702,7 +729,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRemoveDrugEvent(Event.RemoveDrugEvent removeDrugEvent) {
 		if (removeDrugEvent != null) {
-			DrugBean drugBean = removeDrugEvent.drugBean;
+			DrugBean drugBean = removeDrugEvent.drug;
 			// The check is by identity (==), not equals, so the form is cleared only when the
 			// removed bean is the very object the form returned from getDrugInfo().
 			if (drugBean != null && drugBean == projectView.getDrugInfo()) {
@@ -716,8 +743,8 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSearchEvent(Event.SearchEvent searchEvent) {
 		if (searchEvent != null) {
-			// Search events are routed through searchDrugs, which also updates keyword.
-			searchDrugs(searchEvent.type, searchEvent.keyword);
+			// Search events are routed through search, which also updates keyword.
+			search(searchEvent.searchType, searchEvent.keyword);
 		}
 	}
 
@@ -727,6 +754,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	class FindMedicalRecordDetailSubscriber extends Subscriber {
 		@Override
 		public void onError(Throwable e) {
+			LoadingDialog.dismissLoading();
 			e.printStackTrace();
 		}
 
@@ -739,7 +767,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 				ShowMedicalRecordRespInfo patient = infos.data;
 				if (patient != null) {
 					// 设置病人信息
-					view.setPatient(patient.patient);
+					view.showPatientInfo(patient.patient);
 				}
 			}
 		}
@@ -751,14 +779,14 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	}
 
 	@Override
-	public void register() {
-		// Pair with unregister(). The @Subscribe methods receive events only between the two
+	public void start() {
+		// Pair with stop(). The @Subscribe methods receive events only between the two
 		// calls.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
-	@Override public void unregister() {
-		EventBus.a().c(this);
+	@Override public void stop() {
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override public void onResume() {

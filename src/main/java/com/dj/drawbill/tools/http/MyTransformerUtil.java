@@ -59,15 +59,15 @@ public class MyTransformerUtil {
 		// A retryDelay of 0 skips this step, so the undelayed transformers pass 0 rather than a
 		// negative value.
 		if (retryDelay != 0) {
-			tempObservable = tempObservable.c(retryDelay);
+			tempObservable = tempObservable.retry(retryDelay);
 		}
 
-		tempObservable = tempObservable.d(Schedulers.e()).g(Schedulers.e())
-				.a(AndroidSchedulers.a());
+		tempObservable = tempObservable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 		// Unchecked transformers return the stream here, so unsuccessful results reach the
 		// subscriber as normal items.
 		if (checked) {
-			tempObservable = tempObservable.l(new Func1<ResultInfo, Observable<ResultInfo>>() {
+			tempObservable = tempObservable.flatMap(new Func1<ResultInfo, Observable<ResultInfo>>() {
 				@Override
 				public Observable<ResultInfo> call(ResultInfo resultInfo) {
 					// A null result is thrown as ApiExection(-1001) rather than emitted as an
@@ -78,10 +78,10 @@ public class MyTransformerUtil {
 						// When success is false, error must be non-null, because its code and
 						// message are read with no null check.
 						ErrorInfo errorInfo = resultInfo.error;
-						return Observable.a(new ApiThrowable(errorInfo.code,
+						return Observable.error(new ApiThrowable(errorInfo.code,
 								errorInfo.message));
 					} else {
-						return Observable.a(resultInfo);
+						return Observable.just(resultInfo);
 					}
 				}
 			});
@@ -98,15 +98,15 @@ public class MyTransformerUtil {
 		@Override
 		public Object call(Object observable) {
 			Observable<ResultInfo> tempObservable = ((Observable<ResultInfo>) observable);
-			return tempObservable.d(Schedulers.e()).g(Schedulers.e())
-					.a(AndroidSchedulers.a())
-					.b(new Action1<Throwable>() {
+			return tempObservable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.doOnError(new Action1<Throwable>() {
 
 						@Override
 						public void call(Throwable e) {
 							DealException.handleException(e, true);
 						}
-					}).l(new Func1<ResultInfo, Observable<ResultInfo>>() {
+					}).flatMap(new Func1<ResultInfo, Observable<ResultInfo>>() {
 						@Override
 						public Observable<ResultInfo> call(ResultInfo resultInfo) {
 							if (resultInfo == null){
@@ -117,14 +117,14 @@ public class MyTransformerUtil {
 							// Unlike applyTransformer, this path ignores the success flag. A
 							// result counts as good when error is null or its code is 0.
 							if (errorInfo == null || errorInfo.code == 0) {
-								return Observable.a(resultInfo);
+								return Observable.just(resultInfo);
 							} else {
 								// Even the silent variant shows a toast for a non-empty server
 								// message before emitting the ApiThrowable.
 								if (!StringUtil.isEmpty(errorInfo.message))
 									ToastUtil.show(BaseApplication.getInstance(),
 											errorInfo.message);
-								return Observable.a(new ApiThrowable(errorInfo.code,
+								return Observable.error(new ApiThrowable(errorInfo.code,
 										errorInfo.message));
 							}
 						}
@@ -136,15 +136,15 @@ public class MyTransformerUtil {
 		@Override
 		public Object call(Object observable) {
 			Observable<ResultInfo> tempObservable = ((Observable<ResultInfo>) observable);
-			return tempObservable.d(Schedulers.e()).g(Schedulers.e())
-					.a(AndroidSchedulers.a())
-					.b(new Action1<Throwable>() {
+			return tempObservable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.doOnError(new Action1<Throwable>() {
 
 						@Override
 						public void call(Throwable e) {
 							DealException.handleException(e, false);
 						}
-					}).l(new Func1<ResultInfo, Observable<ResultInfo>>() {
+					}).flatMap(new Func1<ResultInfo, Observable<ResultInfo>>() {
 						@Override
 						public Observable<ResultInfo> call(ResultInfo resultInfo) {
 							if (resultInfo == null){
@@ -153,12 +153,12 @@ public class MyTransformerUtil {
 							CLog.d("ResultInfo", JsonUtil.toJson(resultInfo));
 							ErrorInfo errorInfo = resultInfo.error;
 							if (errorInfo == null || errorInfo.code == 0) {
-								return Observable.a(resultInfo);
+								return Observable.just(resultInfo);
 							} else {
 								if (!StringUtil.isEmpty(errorInfo.message))
 									ToastUtil.show(BaseApplication.getInstance(),
 											errorInfo.message);
-								return Observable.a(new ApiThrowable(errorInfo.code,
+								return Observable.error(new ApiThrowable(errorInfo.code,
 										errorInfo.message));
 							}
 						}

@@ -13,6 +13,9 @@ public class ResultInfo<T> implements Parcelable {
     public boolean forced;
     public String message;
 
+    public ResultInfo() {
+    }
+
     /**
      * Fields must be read in the same order writeToParcel writes them: message, success, error,
      * forced.

@@ -72,8 +72,8 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
         updateTitle();
         // The presenter must exist before addProjectView, which hands it to the project view.
         presenter = new WestDrugPresenter(this, this);
-        presenter.loadOrderType(orderType, sourceId);
-        presenter.register();
+        presenter.setOrderInfo(orderType, sourceId);
+        presenter.start();
 
         addProjectView();
 
@@ -111,6 +111,7 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
         projectView.setCallback(new WestDrugProjectView.AddDrugCallback() {
             @Override
             public void onSubmit(DrugBean newBean, DrugBean oldBean, boolean isFinished) {
+                addDrug(newBean);
             }
         });
 
@@ -169,8 +170,8 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
-        // Pairs with presenter.register() in initData. It runs before super.onDestroy().
-        presenter.unregister();
+        // Pairs with presenter.start() in initData. It runs before super.onDestroy().
+        presenter.stop();
         super.onDestroy();
     }
 
@@ -181,7 +182,7 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
         // then parsed as HTML.
         CharSequence string = Html.fromHtml(getString(R.string.txt_patient_cardnumber, info.cardNumber));
         cardNumberView.setText(string);
-        GlideUtil.loadImage(this, avatarView, info.avatarUrl, R.drawable.default_avatar_rect);
+        GlideUtil.loadImage(this, avatarView, info.avatar, R.drawable.default_avatar_rect);
     }
 
     @Override
@@ -202,5 +203,22 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void showMessage(String message) {
 
+    }
+
+    /**
+     * The stand-alone screen shows no total, dose count or illness text.
+     */
+    @Override
+    public void showTotalPrice(String total) {
+    }
+
+    @Override
+    public String getMedicineNumber() {
+        return "";
+    }
+
+    @Override
+    public String getMedicineDetail() {
+        return "";
     }
 }

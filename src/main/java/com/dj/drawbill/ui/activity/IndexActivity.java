@@ -194,30 +194,30 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // The menu width is the dp_60 dimension, already converted to pixels by
             // getDimensionPixelSize.
             int width = getResources().getDimensionPixelSize(R.dimen.dp_60);
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(IndexActivity.this)
-                    .c(getResources().getColor(R.color.color_light_red))
-                    .a(getResources().getString(R.string.txt_delete_bill_reservation))
-                    .g(Color.WHITE)
-                    .h(16)
-                    .j(width)
-                    .k(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.a(deleteItem);
+                    .setBackgroundColor(getResources().getColor(R.color.color_light_red))
+                    .setText(getResources().getString(R.string.txt_delete_bill_reservation))
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(16)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
     private OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
-        public void a(SwipeMenuBridge menuBridge, int position) {
-            menuBridge.c();
-            int direction = menuBridge.b();
-            // Only a direction value of 0 removes the row at position. Any other value does
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+            menuBridge.closeMenu();
+            int menuPosition = menuBridge.getPosition();
+            // Only the first menu item (delete) removes the row at position. Any other item does
             // nothing after the preceding call.
-            if (direction == 0) {
+            if (menuPosition == 0) {
                 billAdapter.remove(position);
             }
         }
@@ -320,7 +320,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void setEmptyState(boolean isEmpty) {
+    public void showEmptyView(boolean isEmpty) {
         // Exactly one of the list and the empty view is visible at any time.
         if (isEmpty) {
             recyclerView.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class MultiOpenBillActivity extends BaseActivity implements View.OnClickL
         BillBean info = intent.getParcelableExtra(Constants.infoKey);
 
         // The list must exist before the presenter is initialised. getFragments hands out this
-        // same list, and setupViewPager reads its size.
+        // same list, and notifyFragmentsChanged reads its size.
         ensureFragments();
 
         presenter = new MutilOpenBillPresenter(this, this);
@@ -84,7 +84,7 @@ public class MultiOpenBillActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void setupViewPager() {
+    public void notifyFragmentsChanged() {
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         // 设置预加载页数值
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -135,14 +135,14 @@ public class MultiOpenBillActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showPatientInfo(PatientInfo patientInfo) {
+    public void showPatient(PatientInfo patientInfo) {
         patientNameText.setText(patientInfo.name);
         cardNumberText.setText(Html.fromHtml(getString(R.string.txt_patient_cardnumber, patientInfo.cardNumber)));
         GlideUtil.loadImage(this, avatarImage, patientInfo.avatar, R.drawable.default_avatar_rect);
     }
 
     @Override
-    public void updateOrderTypeSelection(int index, boolean isSelected, OrderTypeInfo orderTypeInfo) {
+    public void setTabSelected(int index, boolean isSelected, OrderTypeInfo orderTypeInfo) {
         // index is both a child index of orderTypeLayout and a pager page index. This holds only
         // if both were built from the same list in the same order.
         View item = orderTypeLayout.getChildAt(index);

@@ -160,7 +160,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         tagLayout.removeAllViews();
         for (int i = 0; i < drawTypes.size(); i++) {
             TagBean drawType = drawTypes.get(i);
-            View tagView = tagUtil.createTagView(i, drawType, drawType.tagName, null, true);
+            View tagView = tagUtil.createTagView(i, drawType, drawType.name, null, true);
             tagLayout.addView(tagView);
         }
 
@@ -247,8 +247,8 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < tagResources.length; i++) {
             TagBean tag = new TagBean();
             tag.position = i;
-            tag.tagId = "" + i;
-            tag.tagName = getString(tagResources[i]);
+            tag.id = "" + i;
+            tag.name = getString(tagResources[i]);
             tags.add(tag);
         }
         return tags;
@@ -259,10 +259,10 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
      * the row's template.
      */
     private void openEditDialog(boolean edit, TemplateBean template) {
-        EditTemplateDialog.with(this)
-                .setTitle(title)
-                .setEdit(edit)
-                .show(template);
+        EditTemplateDialog.showDialog(this)
+                .setTemplateTitle(title)
+                .setEditMode(edit)
+                .setTemplate(template);
     }
 
     @Override

@@ -381,8 +381,8 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateAllDrugEvent(Event.CreateAllDrugEvent eve) {
         if (eve != null) {
-            // The whole list is replaced by the event's list, so eve.allDrug must not be null.
-            List<DrugBean> drugBeans = eve.allDrug.drugList;
+            // The whole list is replaced by the event's list, so eve.request must not be null.
+            List<DrugBean> drugBeans = eve.request.drugs;
             drugAdapter.setNewData(drugBeans);
             updateListMargin();
             refreshViewState();
@@ -396,6 +396,20 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void showPatientInfo(PatientInfo patientInfo) {
 
+    }
+
+    @Override
+    public String getSubtitle() {
+        return null;
+    }
+
+    @Override
+    public String getTitleText() {
+        return null;
+    }
+
+    @Override
+    public void showMessage(String message) {
     }
 
 }

@@ -154,7 +154,7 @@ public class ApplyActionDialog extends BaseDialog implements View.OnClickListene
         if (tag != null) {
             TagBean bean = (TagBean) tag;
             // The callback is optional and receives the bean's id and name.
-            if (callback != null) callback.onTagSelected(bean.id, bean.name);
+            if (callback != null) callback.onTagSelected(Integer.parseInt(bean.id), bean.name);
         }
     }
 

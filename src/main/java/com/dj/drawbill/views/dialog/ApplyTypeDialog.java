@@ -155,7 +155,7 @@ public class ApplyTypeDialog extends BaseDialog implements View.OnClickListener 
         Object tag = view.getTag();
         if (tag != null) {
             TagBean bean = (TagBean) tag;
-            if (callback != null) callback.onTagSelected(bean.id, bean.name);
+            if (callback != null) callback.onTagSelected(Integer.parseInt(bean.id), bean.name);
         }
     }
 

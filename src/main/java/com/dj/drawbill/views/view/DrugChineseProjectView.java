@@ -180,7 +180,7 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.layout_search_medicine) {
-            presenter.searchMedicine();
+            presenter.searchDrug();
         } else if (viewId == R.id.layout_medicine_remark) {
             presenter.selectRemark();
         } else if (viewId == R.id.btn_add) {

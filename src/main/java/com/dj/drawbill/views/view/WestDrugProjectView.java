@@ -431,7 +431,7 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
         if (beanCache!=null){
             DrugBean bean=beanCache.get(who);
             if (bean!=null){
-                if (who==Constants.selectDrug){
+                if (who==Constants.catalogSection){
                     currentBean=bean;
                     tvSearch.setText(bean.getName());
                     tvSize.setText(bean.getSpec());
@@ -441,10 +441,10 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
                     tvNumberUnit.setText(bean.getDrugUnit());
                     etDetail.setText(bean.getDesc());
                     tvTotal.setText("￥"+bean.getPrice());
-                }else if (who==Constants.selectGiveStyle){
+                }else if (who==Constants.drugSection){
                     tvGiveStyle.setText(bean.getName());
                     getOrCreateBean().setGiveStyle(bean.getName());
-                }else if (who==Constants.selectFrequency){
+                }else if (who==Constants.frequencySection){
                     tvFrequency.setText(bean.getName());
                     getOrCreateBean().setFrequency(bean.getName());
                 }
