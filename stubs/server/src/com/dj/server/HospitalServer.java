@@ -55,6 +55,7 @@ public class HospitalServer {
         on("index/depts", this::indexDepts);
         on("help/url", this::helpUrl);
         on("maintenance/notice", this::maintenanceNotice);
+        new DrawbillApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
