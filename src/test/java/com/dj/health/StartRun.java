@@ -53,6 +53,10 @@ public class StartRun {
         if (start.isEmpty()) {
             launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else if (start.matches("\\d+")) {
+            // a visit id: the doctor's bill module for that visit
+            launch = new Intent(RuntimeEnvironment.getApplication(), com.dj.drawbill.ui.activity.IndexActivity.class)
+                    .putExtra(com.dj.drawbill.constants.Constants.reservationIdKey, start);
         } else {
             throw new IllegalArgumentException("unknown start: " + start);
         }

@@ -169,8 +169,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     @Override
     public void search(int searchType, String keyword) {
         this.searchKeyword = keyword;
-        // Only catalog searches start a request; any other type just stores the keyword for the
-        // next load.
+        // Only catalog searches start a request; any other type just stores the keyword.
         if (searchType == Constants.catalogSection) {
             loadCatalog(true);
         }
@@ -285,8 +284,8 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
                     return;
                 }
             }
-            // The request carries the last stored keyword on a full load too.
-            HttpUtil.getOrderTypeItems(orderTypeCode, searchKeyword).subscribe(new Subscriber() {
+            // A full load asks for the whole list, whatever keyword a dialog searched last.
+            HttpUtil.getOrderTypeItems(orderTypeCode, fetch ? searchKeyword : "").subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -337,7 +336,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
                     return;
                 }
             }
-            HttpUtil.getDictItems(orderTypeCode, searchKeyword).subscribe(new Subscriber() {
+            HttpUtil.getDictItems(orderTypeCode, fetch ? searchKeyword : "").subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -324,7 +324,8 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 				}
 				return;
 			}
-			HttpUtil.getOrderItems(orderTypeId, keyword).subscribe(new Subscriber() {
+			// a full load asks for the whole list, whatever keyword a dialog searched last
+			HttpUtil.getOrderItems(orderTypeId, isSearch ? keyword : "").subscribe(new Subscriber() {
 				@Override public void onError(Throwable e) {
 					LoadingDialog.dismissLoading();
 					e.printStackTrace();
@@ -377,7 +378,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 				}
 				return;
 			}
-			HttpUtil.getCommOrderDrugs(type, keyword).subscribe(new Subscriber() {
+			HttpUtil.getCommOrderDrugs(type, isSearch ? keyword : "").subscribe(new Subscriber() {
 				@Override public void onError(Throwable e) {
 					LoadingDialog.dismissLoading();
 					e.printStackTrace();

@@ -30,6 +30,7 @@ import com.ha.cjy.common.util.ScreenUtil;
 import com.ha.cjy.common.util.StringUtil;
 import com.ha.cjy.common.util.Util;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -381,9 +382,10 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateAllDrugEvent(Event.CreateAllDrugEvent eve) {
         if (eve != null) {
-            // The whole list is replaced by the event's list, so eve.request must not be null.
+            // The whole list is replaced by the event's list, so eve.request must not be null. The
+            // adapter gets a copy: the presenter adds to and removes from the event's list itself.
             List<DrugBean> drugBeans = eve.request.drugs;
-            drugAdapter.setNewData(drugBeans);
+            drugAdapter.setNewData(new ArrayList<>(drugBeans));
             updateListMargin();
             refreshViewState();
 

@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 public class IndexActivityTest {
     private IndexActivity activity;
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
     public void setUp() {
         TestSupport.server();
@@ -55,7 +60,7 @@ public class IndexActivityTest {
     static IndexActivity open(String recordId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
                 .putExtra(Constants.reservationIdKey, recordId);
-        return Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+        return Screens.open(IndexActivity.class, intent);
     }
 
     /** A call to the server stand-in made outside the app (another doctor's device). */
@@ -115,10 +120,11 @@ public class IndexActivityTest {
 
     @Test
     public void pullToRefreshShowsABillAddedMeanwhile() throws Exception {
-        activity = open("1002");
+        // visit 1003 has no bills until this test adds one
+        activity = open("1003");
         waitUntil(() -> activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
-        post("drawbill/orders", "{\"recordId\":1002,\"bills\":[{\"billNo\":\"XY\",\"drugs\":[{\"drugId\":103,\"quantity\":1}]}]}");
+        post("drawbill/orders", "{\"recordId\":1003,\"bills\":[{\"billNo\":\"XY\",\"drugs\":[{\"drugId\":103,\"quantity\":1}]}]}");
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_container);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
