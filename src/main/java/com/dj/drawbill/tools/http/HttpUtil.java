@@ -64,6 +64,10 @@ public class HttpUtil {
         return getOrderDetail(billNo);
     }
 
+    public static Observable getDrugBill(String billNo) {
+        return getOrderDetail(billNo);
+    }
+
     /**
      * The catalogue items of an order type whose name or pinyin holds the keyword (all for "").
      */
@@ -74,6 +78,10 @@ public class HttpUtil {
 
     public static Observable getOrderTypeItems(String orderTypeCode, String keyword) {
         return getOrderItems(orderTypeCode, keyword);
+    }
+
+    public static Observable getOrderItemsByCode(String code, String keyword) {
+        return getOrderItems(code, keyword);
     }
 
     /**
