@@ -57,6 +57,10 @@ public class StartRun {
             launch = new Intent(RuntimeEnvironment.getApplication(), com.dj.health.ui.activity.LocationGuideActivity.class);
         } else if (start.equals("transformer")) {
             launch = new Intent(RuntimeEnvironment.getApplication(), com.welbelio.transformer.library.CardExampleActivity.class);
+        } else if (start.matches("\\d+")) {
+            // a visit id: the doctor's bill module for that visit
+            launch = new Intent(RuntimeEnvironment.getApplication(), com.dj.drawbill.ui.activity.IndexActivity.class)
+                    .putExtra(com.dj.drawbill.constants.Constants.reservationIdKey, start);
         } else {
             throw new IllegalArgumentException("unknown start: " + start);
         }
