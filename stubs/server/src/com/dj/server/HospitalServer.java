@@ -23,10 +23,17 @@ public class HospitalServer {
     /** Thrown by endpoint code: becomes a failure envelope with this code and message. */
     public static class ApiError extends RuntimeException {
         public final int code;
+        /** Sent as the error's data (e.g. the balance with 466), or null. */
+        public final Object data;
 
         public ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        public ApiError(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -42,10 +49,18 @@ public class HospitalServer {
         PAGE_TITLES.put("informed_consent", "知情同意书");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("survey", "满意度调查");
+        PAGE_TITLES.put("feedback", "意见反馈");
+        PAGE_TITLES.put("version", "版本说明");
+        PAGE_TITLES.put("guide", "院内导航");
     }
 
     private final Store store = new Store();
     private final Sessions sessions = new Sessions();
+    private final Follows follows = new Follows();
+    private final PatientApi patients;
+    private final Balances balances = new Balances();
+    private final ChronicApi chronic;
+    private final Billing billing = new Billing();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -56,10 +71,21 @@ public class HospitalServer {
         on("help/url", this::helpUrl);
         on("maintenance/notice", this::maintenanceNotice);
         new DrawbillApi(this);
+        new PersonalApi(this);
+        patients = new PatientApi(this);
+        new AccountApi(this);
+        new MessageApi(this);
+        new ZndzApi(this);
+        new DrugLibApi(this);
+        new DoctorApi(this);
+        chronic = new ChronicApi(this);
+        new PaymentApi(this);
+        new AddressApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
         server.createContext("/pages/", this::handlePage);
+        server.createContext("/upload/", this::handleUpload);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "hospital-server");
             t.setDaemon(true);
@@ -99,6 +125,31 @@ public class HospitalServer {
     /** The logged-in sessions; tests open one to act as a logged-in user. */
     public Sessions sessions() {
         return sessions;
+    }
+
+    /** The prepaid balance of each patient. */
+    public Balances balances() {
+        return balances;
+    }
+
+    /** The billing service behind WeChat/Alipay: its bills stay unpaid until test code pays one. */
+    public Billing billing() {
+        return billing;
+    }
+
+    /** The patients of each user; tests add theirs here. */
+    public PatientApi patients() {
+        return patients;
+    }
+
+    /** Chronic-disease prescriptions: the applications and their reviews. */
+    public ChronicApi chronic() {
+        return chronic;
+    }
+
+    /** The doctors each user follows. */
+    public Follows follows() {
+        return follows;
     }
 
     /** Registers an endpoint; each area of the API registers its own from its constructor. */
@@ -162,6 +213,9 @@ public class HospitalServer {
         } catch (ApiError e) {
             error.put("code", e.code);
             error.put("message", e.getMessage());
+            if (e.data != null) {
+                error.put("data", e.data);
+            }
         } catch (Exception e) {
             error.put("code", 500);
             error.put("message", e.getMessage() != null ? e.getMessage() : e.toString());
@@ -172,6 +226,20 @@ public class HospitalServer {
         String json = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect);
         send(ex, 200, "application/json;charset=UTF-8", json);
+    }
+
+    /** GET of an uploaded file's address serves the file; the upload calls themselves are API calls. */
+    private void handleUpload(HttpExchange ex) throws IOException {
+        byte[] bytes = "GET".equals(ex.getRequestMethod())
+                ? MessageApi.of(this).uploaded("http://127.0.0.1:" + getPort() + ex.getRequestURI().getPath()) : null;
+        if (bytes == null) {
+            handleApi(ex);
+            return;
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Serves a tiny HTML page for each help page path. */

@@ -32,10 +32,15 @@ public class LoginDialog extends BaseDialog {
     }
 
     public static LoginDialog showDialog(Context context) {
-        if (dialog != null && dialog.isShowing()) {
+        // one prompt at a time on a screen
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == context) {
             dialog.dismiss();
         }
         dialog = new LoginDialog(context, R.style.style_dialog);
+        if (context instanceof Activity) {
+            // the dialog's own context is a theme wrapper: the activity opens the login screen
+            dialog.setOwnerActivity((Activity) context);
+        }
         dialog.show();
         return dialog;
     }
@@ -66,8 +71,6 @@ public class LoginDialog extends BaseDialog {
                 dismiss();
                 if (getOwnerActivity() != null) {
                     IntentUtil.startLogin(getOwnerActivity());
-                } else if (getContext() instanceof Activity) {
-                    IntentUtil.startLogin((Activity) getContext());
                 }
             }
         });
