@@ -28,6 +28,8 @@ public class DrawbillApi {
         server.on("drawbill/recipe", this::createRecipe);
         server.on("drawbill/orders", this::createOrders);
         server.on("drawbill/orders/update", this::updateOrders);
+        // part 2 (treatment, lab, imaging, ultrasound) adds its order types and catalogue to this data
+        new DrawbillOrdersApi(server, data);
     }
 
     // ---- endpoints ----

@@ -44,6 +44,9 @@ public class DrugBean implements Parcelable {
     private String expiryDate;       // 有效期
     private String doseUnit;         // 剂量单位
     private String group;            // 组号
+    private String sample;           // 标本 (treatment and lab items)
+    private String section;          // 部位
+    private String runDept;          // 执行科室
 
     /**
      * New instances start with status 1. Every other field keeps its Java default of 0, false or
@@ -122,6 +125,9 @@ public class DrugBean implements Parcelable {
         active = in.readByte() != 0;
         doseUnit = in.readString();
         group = in.readString();
+        sample = in.readString();
+        section = in.readString();
+        runDept = in.readString();
     }
 
     /**
@@ -636,6 +642,30 @@ public class DrugBean implements Parcelable {
         this.group = group;
     }
 
+    public String getSample() {
+        return sample;
+    }
+
+    public void setSample(String sample) {
+        this.sample = sample;
+    }
+
+    public String getSection() {
+        return section;
+    }
+
+    public void setSection(String section) {
+        this.section = section;
+    }
+
+    public String getRunDept() {
+        return runDept;
+    }
+
+    public void setRunDept(String runDept) {
+        this.runDept = runDept;
+    }
+
     public String getColor() {
         return color;
     }
@@ -733,6 +763,9 @@ public class DrugBean implements Parcelable {
         dest.writeByte(this.active ? (byte) 1 : (byte) 0);
         dest.writeString(this.doseUnit);
         dest.writeString(this.group);
+        dest.writeString(this.sample);
+        dest.writeString(this.section);
+        dest.writeString(this.runDept);
     }
 
     /**

@@ -115,4 +115,52 @@ public class Constants {
     public static int orderTypePost = 2;
 
 
+    // ---- bill module, part 2: treatment, lab, imaging and ultrasound orders ----
+    /**
+     * Dictionary codes of the treatment form's size, sample and run-department rows (getOrderItemsByCode);
+     * distinct from bodyPartKey and from every order type code.
+     */
+    public static String sizeCode = "projectSize";
+    public static String sampleCode = "sample";
+    public static String runDeptCode = "runDept";
+    /**
+     * The kinds of tab TreatmentPresenter would build, the same values as MutilOpenBillPresenter's.
+     */
+    public static int drugFragmentType = 1;
+    public static int herbFragmentType = 2;
+    public static int labFragmentType = 3;
+    public static int treatmentFragmentType = 4;
+    /**
+     * The kinds of the stand-alone treatment screen (its typeKey): 治疗, 心电图, 病理, 检验.
+     */
+    public static int treatmentType = 4;
+    public static int ecgType = 5;
+    public static int pathologyType = 6;
+    public static int testType = 3;
+    /**
+     * TagBean.type of the imaging screens' check-type and run-way tags, and of the ultrasound ones.
+     */
+    public static int checkTypeTag = 1;
+    public static int runWayTag = 2;
+    public static int superSoundType = 3;
+    /**
+     * Template kinds (TemplateActivity's typeKey, SelectedTemplateEvent.index): target, diagnosis, history.
+     */
+    public static int templateCheckTarget = 0;
+    public static int templateDiagnoseResult = 1;
+    public static int templateIllnessHistory = 2;
+    public static int templateTypeTarget = 0;
+    public static int templateTypeDiagnoseResult = 1;
+    public static int templateTypeIllnessHistory = 2;
+    public static int targetTemplateType = 0;
+    public static int diagnoseTemplateType = 1;
+    public static int historyTemplateType = 2;
+    public static int firstTemplateType = 0;
+    public static int secondTemplateType = 1;
+    public static int thirdTemplateType = 2;
+    /**
+     * Search type of the imaging tab's section dialog, apart from the other dialogs' types.
+     */
+    public static int projectSectionType = 7;
+
 }

@@ -18,50 +18,46 @@ public interface IRadiateContract {
      * not values stored when the form was filled.
      */
     interface IView {
+        void showCheckTypes(List<OrderTypeInfo> types);
 
-        void showOrderTypes(List<OrderTypeInfo> typeInfo);
+        void showRunWays(List<BaseKeyVauleInfo> ways);
 
-        void showDrug(DrugBean drug);
+        void showSelectedSections(List<DrugBean> drugs, boolean isStartSearchPage);
 
-        void editTemplate(TemplateBean template);
+        LinearLayout getSelectedSectionLayout();
 
-        void showTemplate(TemplateBean template);
+        void showDrugInfo(DrugBean drug);
 
-        void selectTemplate(TemplateBean template);
+        String getCheckTarget();
 
-        void showKeyValues(List<BaseKeyVauleInfo> list);
+        String getSpecialExplain();
 
-        void showDrugs(List<DrugBean> drugs, boolean show);
+        String getMedicalResult();
 
-        String getRemark();
+        String getOperationResult();
 
-        LinearLayout getContainer();
+        String getDiagnoseResult();
 
-        String getTemplateName();
-        String getDosage();
-        String getDiagnosis();
+        String getIllnessHistory();
 
-        String getUsage();
+        void setTargetTemplate(TemplateBean template);
 
-        String getFrequency();
+        void setDiagnoseTemplate(TemplateBean template);
+
+        void setIllnessTemplate(TemplateBean template);
     }
 
-
-    /**
-     * selectKeyValue, selectOrderType and selectDrug react to picks; updateDrug applies an add or
-     * an edit depending on isAdd.
-     */
     interface IPresenter extends IBasePresenter {
-        void save();
+        void setOrderInfo(OrderTypeInfo orderType, String recordId);
 
-        void selectKeyValue(BaseKeyVauleInfo info);
+        void selectSection(DrugBean drug, boolean isMulti);
 
-        void selectOrderType(OrderTypeInfo typeInfo);
+        void selectCheckType(OrderTypeInfo typeInfo);
 
-        void loadOrderTypeItems(OrderTypeInfo typeInfo, String keyword);
+        void selectRunWay(BaseKeyVauleInfo info);
 
-        void selectDrug(DrugBean drug);
+        void removeSection(DrugBean drug);
 
-        void updateDrug(DrugBean drug, boolean isAdd);
+        void onInputChanged();
     }
 }

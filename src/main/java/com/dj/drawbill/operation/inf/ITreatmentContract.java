@@ -11,68 +11,64 @@ import com.ha.cjy.common.ui.base.BaseFragment;
 import java.util.List;
 
 /**
- * The presenter exposes lifecycle callbacks, so the host must forward each one for event or
- * request handling tied to them to run.
+ * The treatment form's tab and its presenter; the presenter registers for events in start().
  */
 public interface ITreatmentContract {
     interface IView {
         void showOrderTypes(List<OrderTypeInfo> types);
 
-        void openTab(int position, boolean isAdd, OrderTypeInfo typeInfo);
+        void setTabSelected(int position, boolean isSelected, OrderTypeInfo typeInfo);
 
-        void showLoading(boolean show);
+        void setTabsVisible(boolean hasChildren);
 
         List<BaseFragment> getFragments();
 
-        Activity getActivity();
+        Activity getHostActivity();
 
-        void clearTabs();
+        void refreshFragments();
 
-        void setTitle(String title);
+        void showTotal(String total);
     }
 
     interface IPresenter extends IBasePresenter {
         /**
          * Must be called before methods that touch the project view.
          */
-        void bindView(TreatmentProjectView view);
+        void attachView(TreatmentProjectView view);
 
-        void clearItems();
+        void setBillKey(String billKey);
 
         void selectTab(int position);
 
-        void loadTab(int position);
+        void setTypeIndex(int typeIndex);
 
-        void refreshAll();
+        void updateTotal();
 
-        void updateItem(DrugBean bean, boolean isAdd);
+        void showProject(DrugBean bean, boolean edit);
 
-        void removeItem(DrugBean bean);
+        void removeProject(DrugBean bean);
 
-        void setKeyword(String keyword);
+        void closePage();
 
-        /**
-         * searchTitle goes with searchType so the view can show which search is active.
-         */
-        void setSearchType(int searchType, String searchTitle);
+        void applySearch(int searchType, String keyword);
 
-        void loadItems(OrderTypeInfo typeInfo, String keyword);
+        void initOrder(OrderTypeInfo typeInfo, String reservationId);
 
         /**
          * Submits the collected items for the current order type.
          */
-        void submitItem();
+        void addProject();
 
-        void onResume();
+        void selectProject();
 
         void onPause();
 
-        void onCreate();
+        void selectProjectSize();
 
-        void onStart();
+        void selectSample();
 
-        void onStop();
+        void selectSection();
 
-        void onDestroy();
+        void selectRunDept();
     }
 }

@@ -17,8 +17,9 @@ import com.dj.drawbill.tools.http.HttpUtil;
 import com.dj.drawbill.tools.http.ResultInfo;
 import com.dj.drawbill.ui.activity.MultiOpenBillActivity;
 import com.dj.drawbill.ui.fragment.DrugFragment;
-// until issue 12 brings RadiateFragment, SuperSoundFragment and TreatmentFragment in (stubs/drawbill-part2)
-import com.dj.drawbill.ui.fragment.PendingOrderTypeFragment;
+import com.dj.drawbill.ui.fragment.RadiateFragment;
+import com.dj.drawbill.ui.fragment.SuperSoundFragment;
+import com.dj.drawbill.ui.fragment.TreatmentFragment;
 import com.ha.cjy.common.ui.base.BaseFragment;
 import com.ha.cjy.common.ui.dialog.LoadingDialog;
 import com.ha.cjy.common.util.ToastUtil;
@@ -169,16 +170,16 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
                 fragmentArgs.putInt(Constants.typeKey, Constants.typeChineseDrug);
             } else if (Constants.risType.equals(parentCode)) {
                 //影像
-                tabFragment = new PendingOrderTypeFragment(); // RadiateFragment
+                tabFragment = new RadiateFragment();
             } else if (Constants.usType.equals(parentCode)) {
                 //超声
-                tabFragment = new PendingOrderTypeFragment(); // SuperSoundFragment
+                tabFragment = new SuperSoundFragment();
             } else if (Constants.lisType.equals(parentCode) || Constants.otherType.equals(parentCode)) {
-                tabFragment = new PendingOrderTypeFragment(); // TreatmentFragment
+                tabFragment = new TreatmentFragment();
                 fragmentArgs.putInt(Constants.typeKey, Constants.lisTypeValue);
             } else {
                 //治疗
-                tabFragment = new PendingOrderTypeFragment(); // TreatmentFragment
+                tabFragment = new TreatmentFragment();
                 fragmentArgs.putInt(Constants.typeKey, Constants.treatTypeValue);
             }
             tabFragment.setArguments(fragmentArgs);

@@ -65,7 +65,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
     }
 
     @Override
-    public void init(OrderTypeInfo orderType, String recordId) {
+    public void setOrderInfo(OrderTypeInfo orderType, String recordId) {
         this.orderType = orderType;
         this.recordId = recordId;
         if (orderType != null) {
@@ -84,7 +84,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
     }
 
     @Override
-    public void setSelectedDrug(DrugBean drugBean, boolean isMulti) {
+    public void selectSection(DrugBean drugBean, boolean isMulti) {
         selectedDrug = drugBean;
         multiSelect = isMulti;
         // The full project list is fetched on first use and reused after that. An empty result is
@@ -115,7 +115,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
     private void loadDrugCategories() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getSubOrderTypes(orderTypeCode).b(new Subscriber() {
+            HttpUtil.getSubOrderTypes(orderTypeCode).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -129,7 +129,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                 public void onNext(Object response) {
                     LoadingDialog.hideLoading();
                     ResultInfo result = (ResultInfo) response;
-                    view.showSubOrderTypes((List) result.data);
+                    view.showCheckTypes((List) result.data);
                 }
             });
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
     private void loadSectionTypes() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getMetadata(Constants.transToolName).b(new Subscriber() {
+            HttpUtil.getMetadata(Constants.transToolName).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -155,7 +155,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                 public void onNext(Object response) {
                     LoadingDialog.hideLoading();
                     ResultInfo result = (ResultInfo) response;
-                    view.showMetadata((List) result.data);
+                    view.showRunWays((List) result.data);
                 }
             });
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                 // Searches never show the loading dialog.
                 if (StringUtil.isEmpty(searchKeyword)) {
                     if (projectDialog != null) {
-                        projectDialog.setData(projectList);
+                        projectDialog.setDrugs(projectList);
                     }
                     return;
                 }
@@ -180,7 +180,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                 LoadingDialog.showLoading(context);
             }
 
-            HttpUtil.getOrderItemsByCode(typeCode, searchKeyword).b(new Subscriber() {
+            HttpUtil.getOrderItemsByCode(typeCode, searchKeyword).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -209,7 +209,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                     } else {//根据输入关键字查询该类型的项目
                         searchResults = drugs;
                         if (projectDialog != null) {
-                            projectDialog.setData(searchResults);
+                            projectDialog.setDrugs(searchResults);
                         }
                     }
 
@@ -232,9 +232,9 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
         String title = context.getString(R.string.txt_project_section_title);
         // A new dialog is created on every call, and projectDialog keeps the latest one for search
         // updates.
-        projectDialog = SelectProjectDialog.create(this.context).setSection(Constants.projectSectionType, title).setData(drugs).setSelected(drug).setOnClickCallback(new SelectProjectDialog.OnClickCallback() {
+        projectDialog = SelectProjectDialog.show(this.context).setSearchLabel(Constants.projectSectionType, title).setDrugs(drugs).setSelectedDrug(drug).setOnClickCallback(new SelectProjectDialog.OnClickCallback() {
             @Override
-            public void onSelected(DrugBean selected) {
+            public void onDrugSelected(DrugBean selected) {
                 if (selected != null) {
                     // Picks are filed under currentType. Before selectType runs that key is null,
                     // which HashMap accepts. There is no duplicate check, so picking the same
@@ -247,19 +247,20 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                         ((List) selectedDrugsByType.get(currentType)).add(selected);
                     }
 
-                    view.showSelectedProjects((List) selectedDrugsByType.get(currentType), false);
+                    view.showSelectedSections((List) selectedDrugsByType.get(currentType), false);
+                    postBillData();
                 }
 
             }
 
             @Override
-            public void onCancel() {
+            public void onClosed() {
             }
         });
     }
 
     @Override
-    public void removeDrug(DrugBean drug) {
+    public void removeSection(DrugBean drug) {
         // The ArrayList cast holds because onSelected stores ArrayList instances.
         ArrayList list = (ArrayList) this.selectedDrugsByType.get(this.currentType);
         if (!Util.isEmpty(list)) {
@@ -267,20 +268,21 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
             // children must stay in list order.
             int index = list.indexOf(drug);
             if (index >= 0) {
-                this.view.getProjectContainer().removeViewAt(index);
+                this.view.getSelectedSectionLayout().removeViewAt(index);
                 list.remove(drug);
+                postBillData();
             }
 
             // Once the last project is removed the view shows its empty state.
             if (Util.isEmpty(list)) {
-                this.view.showSelectedProjects(list, true);
+                this.view.showSelectedSections(list, true);
             }
 
         }
     }
 
     @Override
-    public void selectType(OrderTypeInfo typeInfo) {
+    public void selectCheckType(OrderTypeInfo typeInfo) {
         // typeInfo must not be null.
         this.currentType = typeInfo.unit;
         if (this.drugBeansByType.get(this.currentType) == null) {
@@ -293,11 +295,11 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
 
         this.view.showDrugInfo(this.drugBeansByType.get(this.currentType));
         // The second argument is true when this sub-type has no picks yet.
-        this.view.showSelectedProjects((List) this.selectedDrugsByType.get(this.currentType), this.selectedDrugsByType.get(this.currentType) == null);
+        this.view.showSelectedSections((List) this.selectedDrugsByType.get(this.currentType), this.selectedDrugsByType.get(this.currentType) == null);
     }
 
     @Override
-    public void setDrugInfo(BaseKeyVauleInfo info) {
+    public void selectRunWay(BaseKeyVauleInfo info) {
         // Does nothing until selectType has created a DrugBean for the current sub-type.
         DrugBean drugBean = (DrugBean) this.drugBeansByType.get(this.currentType);
         if (drugBean != null) {
@@ -307,17 +309,46 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
     }
 
     @Override
-    public void saveDrugFields() {
+    public void onInputChanged() {
         DrugBean drugBean = (DrugBean) this.drugBeansByType.get(this.currentType);
         if (drugBean != null) {
-            drugBean.createTime = view.getCreateTime();
-            drugBean.updateTime = this.view.getUpdateTime();
-            drugBean.deptCode = this.view.getDeptCode();
-            drugBean.updater = this.view.getUpdater();
-            drugBean.remarkExt = this.view.getRemarkExt();
-            drugBean.creator = this.view.getCreator();
+            drugBean.createTime = view.getCheckTarget();
+            drugBean.updateTime = this.view.getSpecialExplain();
+            drugBean.deptCode = this.view.getDiagnoseResult();
+            drugBean.updater = this.view.getOperationResult();
+            drugBean.remarkExt = this.view.getIllnessHistory();
+            drugBean.creator = this.view.getMedicalResult();
+            postBillData();
         }
 
+    }
+
+    /**
+     * Hands the sections picked under every check type to the bill, each with its check type's
+     * form (target, explanation, results, diagnosis, history in the same fields) and run way.
+     */
+    private void postBillData() {
+        List<DrugBean> drugs = new ArrayList<>();
+        for (String type : selectedDrugsByType.keySet()) {
+            DrugBean form = drugBeansByType.get(type);
+            for (DrugBean drug : selectedDrugsByType.get(type)) {
+                if (form != null) {
+                    drug.displayName = form.displayName;
+                    drug.extraInfo = form.extraInfo;
+                    drug.createTime = form.createTime;
+                    drug.updateTime = form.updateTime;
+                    drug.creator = form.creator;
+                    drug.updater = form.updater;
+                    drug.deptCode = form.deptCode;
+                    drug.remarkExt = form.remarkExt;
+                }
+                if (drug.getQuantity() <= 0) {
+                    drug.setQuantity(1);
+                }
+                drugs.add(drug);
+            }
+        }
+        EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeCode, drugs));
     }
 
     //搜索对应项目
@@ -340,15 +371,15 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedTemplateEvent(Event.SelectedTemplateEvent event) {
         if (event != null) {
-            int type = event.type;
+            int type = event.index;
             TemplateBean template = event.template;
             // Template types other than these three are ignored.
             if (type == Constants.firstTemplateType) {
-                this.view.applyFirstTemplate(template);
+                this.view.setTargetTemplate(template);
             } else if (type == Constants.secondTemplateType) {
-                this.view.applySecondTemplate(template);
+                this.view.setDiagnoseTemplate(template);
             } else if (type == Constants.thirdTemplateType) {
-                this.view.applyThirdTemplate(template);
+                this.view.setIllnessTemplate(template);
             }
 
         }

@@ -91,7 +91,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void start() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void stop() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     private void loadDrugBill() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getDrugBill(billKey).b(new Subscriber<ResultInfo<OpenDrugBillReqInfo>>() {
+            HttpUtil.getDrugBill(billKey).subscribe(new Subscriber<ResultInfo<OpenDrugBillReqInfo>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -154,7 +154,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                     OpenDrugBillReqInfo reqInfo = info.data;
                     if (reqInfo != null) {
                         projectList = reqInfo.drugs;
-                        EventBus.getDefault().d(new Event.CreateAllDrugEvent(reqInfo));
+                        EventBus.getDefault().post(new Event.CreateAllDrugEvent(reqInfo));
                     }
                 }
             });
@@ -181,7 +181,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     }
 
     @Override
-    public void setProjectView(TreatmentProjectView projectView) {
+    public void attachView(TreatmentProjectView projectView) {
         this.projectView = projectView;
     }
 
@@ -205,7 +205,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     }
 
     @Override
-    public void onItemSelect() {
+    public void selectProject() {
         this.currentType = Constants.sectionOne;
         // The first open fetches the list from the server and the dialog opens in the callback.
         // Later opens reuse the cached list. The same pattern applies to the four methods below.
@@ -217,7 +217,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     }
 
     @Override
-    public void onSizeSelect() {
+    public void selectProjectSize() {
         this.currentType = Constants.sectionTwo;
         if (Util.isEmpty(sizeList)) {
             loadOptions(false, Constants.sizeCode);
@@ -227,7 +227,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     }
 
     @Override
-    public void onSectionSelect() {
+    public void selectSection() {
         this.currentType = Constants.sectionThree;
         if (Util.isEmpty(sectionList)) {
             loadOptions(false, Constants.bodyPartKey);
@@ -237,7 +237,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     }
 
     @Override
-    public void onSampleSelect() {
+    public void selectSample() {
         this.currentType = Constants.sectionFour;
         if (Util.isEmpty(sampleList)) {
             loadOptions(false, Constants.sampleCode);
@@ -247,7 +247,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     }
 
     @Override
-    public void onRunDeptSelect() {
+    public void selectRunDept() {
         this.currentType = Constants.sectionFive;
         if (Util.isEmpty(runDeptList)) {
             loadOptions(false, Constants.runDeptCode);
@@ -282,7 +282,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
         String title = context.getString(R.string.txt_project_section_title);
         this.currentType = Constants.sectionThree;
         DrugBean drugBean = projectView.getCachedBean(currentType);
-        sectionDialog = createSelectDialog(projectView.arrowSample, currentType, title, drugBean, sectionList);
+        sectionDialog = createSelectDialog(projectView.arrowSection, currentType, title, drugBean, sectionList);
         if (!sectionDialog.isShowing()) {
             sectionDialog.show();
         }
@@ -416,7 +416,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                 }
                 return;
             }
-            HttpUtil.getOrderItemsByCode(code, keyword).b(new Subscriber<ResultInfo<GetOrderTypeItemsRespInfo>>() {
+            HttpUtil.getOrderItemsByCode(code, keyword).subscribe(new Subscriber<ResultInfo<GetOrderTypeItemsRespInfo>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -500,7 +500,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     }
 
     @Override
-    public void saveProject() {
+    public void addProject() {
         if (canSave()) {
             boolean update = false;
             String buttonText = projectView.getButtonText();
@@ -527,7 +527,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
             projectView.submitProject(projectView.getProjectInfo(), selectedDrug, update);
             projectView.setButtonState(false);
             // Listeners receive the whole list for this order type, not just the changed project.
-            EventBus.getDefault().d(new Event.AddOrderTypeDataEvent(orderTypeCode, projectList));
+            EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeCode, projectList));
         }
     }
 
@@ -607,7 +607,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchEvent(Event.SearchEvent searchEvent) {
         if (searchEvent != null) {
-            applySearch(searchEvent.type, searchEvent.keyword);
+            applySearch(searchEvent.searchType, searchEvent.keyword);
         }
     }
 
@@ -627,7 +627,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     private void loadOrderTypes() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getOrderTypes(orderNo).b(new Subscriber<ResultInfo<List<OrderTypeInfo>>>() {
+            HttpUtil.getOrderTypes(orderNo).subscribe(new Subscriber<ResultInfo<List<OrderTypeInfo>>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -645,7 +645,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                         // Order matters. Fragments are added before the tabs are set, and tab 0 is
                         // selected only once both exist. selectTab() needs a non-empty orderTypes.
                         buildFragments();
-                        contractView.setOrderTypes(orderTypes);
+                        contractView.showOrderTypes(orderTypes);
                         selectTab(0);
                     } else {
                         ToastUtil.showToast(context, "暂无可下医嘱的类型数据");

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.dj.drawbill.R;
+import com.dj.drawbill.adapter.multi_select.SectionFunctionInfo;
+import com.dj.drawbill.bean.BaseKeyVauleInfo;
 import com.dj.drawbill.bean.BillBean;
 import com.dj.drawbill.bean.DrugBean;
 import com.dj.drawbill.bean.OrderTypeInfo;
@@ -110,6 +112,41 @@ public class HttpUtil {
      */
     public static Observable updateOrderDetail(String billNo, int recordId, List<OpenDrugBillReqInfo> requests) {
         return request("drawbill/orders/update", params("billNo", billNo, "recordId", recordId, "bills", requests), null);
+    }
+
+    // ---- bill module, part 2: treatment, lab, imaging and ultrasound orders ----
+
+    public static Observable getDrugBill(String billNo) {
+        return getOrderDetail(billNo);
+    }
+
+    /**
+     * The items under a code: an order type's catalogue, or a dictionary of the treatment form
+     * (Constants.sizeCode, sampleCode, runDeptCode, bodyPartKey), holding the keyword.
+     */
+    public static Observable getOrderItemsByCode(String code, String keyword) {
+        return request("drawbill/items/bycode", params("code", code, "keyword", keyword), GetOrderTypeItemsRespInfo.class);
+    }
+
+    /**
+     * The check types (sub order types) of an order type.
+     */
+    public static Observable getSubOrderTypes(String orderTypeCode) {
+        return request("drawbill/subtypes", params("code", orderTypeCode), new TypeReference<List<OrderTypeInfo>>() {}.getType());
+    }
+
+    /**
+     * The entries of a metadata list (TransTool: the ways a patient is taken to the check).
+     */
+    public static Observable getMetadata(String code) {
+        return request("drawbill/metadata", params("code", code), new TypeReference<List<BaseKeyVauleInfo>>() {}.getType());
+    }
+
+    /**
+     * The examination sites: sections with their sub-sections and items.
+     */
+    public static Observable getSections() {
+        return request("drawbill/sections", params(), new TypeReference<List<SectionFunctionInfo>>() {}.getType());
     }
 
     static JSONObject params(Object... pairs) {

@@ -233,7 +233,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
         // Delete icons in the section rows have their own listeners in showSelectedSections.
         if (viewId == R.id.btn_delete) {
             // 删除按钮在此不做处理
-        } else if (viewId == R.id.layout_right || viewId == R.id.tv_name) {
+        } else if (viewId == R.id.layout_img || viewId == R.id.tv_name) {
             Object object = v.getTag();
             if (object != null) {
                 // The cast requires an Integer tag. Only the tags set in initView are Integer.

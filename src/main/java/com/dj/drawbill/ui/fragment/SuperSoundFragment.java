@@ -149,7 +149,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
         specialExplainTag = (TextView) specialExplainView.findViewById(R.id.tv_tag);//特殊说明标题
         specialExplainTag.setText(getString(R.string.txt_special_explain));
         specialExplainEdit = (EditText) specialExplainView.findViewById(R.id.tv_name);//特殊说明详情
-        specialImgLayout = (LinearLayout) targetView.findViewById(R.id.layout_img);
+        specialImgLayout = (LinearLayout) specialExplainView.findViewById(R.id.layout_img);
         specialImgLayout.setVisibility(View.GONE);
         //特殊说明
 
@@ -202,7 +202,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
         int vId = v.getId();
         if (vId == R.id.btn_delete) {
             //删除按钮在此无需处理
-        } else if (vId == R.id.layout_right || vId == R.id.tv_name) {
+        } else if (vId == R.id.layout_img || vId == R.id.tv_name) {
             Object tagObj = v.getTag();
             if (tagObj != null) {
                 // Only views tagged SECTION_TAG open the section dialog. An untagged tv_name is
@@ -303,7 +303,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
                     ImageView deleteBtn = (ImageView) sectionView.findViewById(R.id.btn_delete);
                     imgView.setVisibility(View.GONE);
                     deleteBtn.setVisibility(View.VISIBLE);
-                    sectionNameText.setText(info.section.getName() + "【" + info.subSection.getName() + "】");
+                    sectionNameText.setText(info.firstLevel.getName() + "【" + info.secondLevel.getName() + "】");
                     sectionNameText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -416,7 +416,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedTemplateEvent(Event.SelectedTemplateEvent event) {
         if (event == null) return;
-        int type = event.type;
+        int type = event.index;
         TemplateBean bean = event.template;
         if (type == Constants.targetTemplateType) {
             setTargetText(bean);

@@ -111,13 +111,13 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public List<BaseFragment> getChildFragments() {
+    public List<BaseFragment> getFragments() {
         return childFragments;
     }
 
     //初始化订单类型，用于显示多个Tab的情况
     @Override
-    public void initTypePager() {
+    public void refreshFragments() {
         typePagerView = LayoutInflater.from(mContext).inflate(R.layout.fragment_has_children, null);
         orderTypeLayout = (LinearLayout) typePagerView.findViewById(R.id.layout_ordertype);
         typeViewPager = (ViewPagerSlide) typePagerView.findViewById(R.id.viewpager);
@@ -132,7 +132,7 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 
     //刷新订单类型对应的Tab的样式
     @Override
-    public void updateOrderTypeTab(int position, boolean selected, OrderTypeInfo orderTypeInfo) {
+    public void setTabSelected(int position, boolean selected, OrderTypeInfo orderTypeInfo) {
         // The position indexes the tabs in the order showOrderTypes() added them. initTypePager()
         // and showOrderTypes() must both have run first.
         TextView ordertypeText = (TextView) orderTypeLayout.getChildAt(position).findViewById(R.id.tv_ordertype);
@@ -174,7 +174,7 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setTotalPrice(String totalPrice) {
+    public void showTotal(String totalPrice) {
         totalPriceText.setText(totalPrice);
     }
 
@@ -210,7 +210,7 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 
     //展示项目内容
     @Override
-    public void showProjectView(boolean hasChildren) {
+    public void setTabsVisible(boolean hasChildren) {
         //如果有子订单类型的数据显示子订单类型的Fragment
         if (hasChildren) {
             // typePagerView exists only after initTypePager(), so this branch requires that call
@@ -331,7 +331,7 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateAllDrugEvent(Event.CreateAllDrugEvent event) {
         if (event == null) return;
-        List<DrugBean> dataList = event.bean.drugList;
+        List<DrugBean> dataList = event.request.drugs;
         // The adapter's list is replaced by the event's drugList as a whole.
         projectAdapter.setNewData(dataList);
         updateRecyclerMargin();

@@ -205,7 +205,7 @@ public class SelectProjectDialog extends BaseDialog implements View.OnClickListe
                     if (StringUtil.isEmpty(getKeyword())) {
                         ToastUtil.showToast(context, "请输入搜索关键词");
                     } else {
-                        EventBus.getDefault().d(new Event.SearchEvent(getKeyword(), searchType));
+                        EventBus.getDefault().post(new Event.SearchEvent(getKeyword(), searchType));
                     }
                     return true;
                 }
@@ -227,7 +227,7 @@ public class SelectProjectDialog extends BaseDialog implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 // Runs on every edit, including the setText("") from the cancel button, so cancel
                 // sends an empty-keyword event from here as well as its own.
-                EventBus.getDefault().d(new Event.SearchEvent(getKeyword(), searchType));
+                EventBus.getDefault().post(new Event.SearchEvent(getKeyword(), searchType));
             }
         });
     }
@@ -306,7 +306,7 @@ public class SelectProjectDialog extends BaseDialog implements View.OnClickListe
             dismiss();
         } else if (viewId == R.id.btn_cancel) {
             keywordInput.setText("");
-            EventBus.getDefault().d(new Event.SearchEvent("", searchType));
+            EventBus.getDefault().post(new Event.SearchEvent("", searchType));
         } else if (viewId == R.id.layout_root) {
         }
     }

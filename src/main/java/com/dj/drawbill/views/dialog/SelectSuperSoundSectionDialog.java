@@ -385,11 +385,11 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
                 selectedItems = new ArrayList<>();
             }
             SelectSectionFunctionInfo selectedItem = new SelectSectionFunctionInfo();
-            selectedItem.d = sectionInfo;
-            selectedItem.f = subSectionInfo;
-            selectedItem.a = sectionInfo.getId() + subSectionInfo.getId();
-            selectedItem.b = sectionInfo.getName() + "【" + subSectionInfo.getName() + "】";
-            selectedItem.c = subSectionInfo.getSelected();
+            selectedItem.firstLevel = sectionInfo;
+            selectedItem.secondLevel = subSectionInfo;
+            selectedItem.id = sectionInfo.getId() + subSectionInfo.getId();
+            selectedItem.name = sectionInfo.getName() + "【" + subSectionInfo.getName() + "】";
+            selectedItem.selected = subSectionInfo.getSelected();
             if (subSectionInfo.getSelected()) {
                 selectedItems.add(selectedItem);
             } else {
@@ -397,7 +397,7 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
             }
             // Keeps the passed-in selection's flag in step when the user toggles that same pair.
             if (selectedItem.equals(selectedInfo)) {
-                selectedInfo.c = subSectionInfo.getSelected();
+                selectedInfo.selected = subSectionInfo.getSelected();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -439,11 +439,11 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
     private void restoreSelection(SelectSectionFunctionInfo selectedInfo) {
         if (selectedInfo != null) {
             try {
-                int sectionIndex = sectionList.indexOf(selectedInfo.d);
+                int sectionIndex = sectionList.indexOf(selectedInfo.firstLevel);
                 if (sectionIndex >= 0) {
                     selectSection(sectionIndex);
                 }
-                int subSectionIndex = subSectionList.indexOf(selectedInfo.f);
+                int subSectionIndex = subSectionList.indexOf(selectedInfo.secondLevel);
                 if (subSectionIndex >= 0) {
                     selectSubSection(subSectionIndex);
                 }

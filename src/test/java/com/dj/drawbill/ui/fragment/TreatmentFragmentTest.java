@@ -1,0 +1,105 @@
+package com.dj.drawbill.ui.fragment;
+
+import static com.dj.health.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dj.drawbill.R;
+import com.dj.drawbill.constants.Constants;
+import com.dj.drawbill.ui.activity.MultiOpenBillActivity;
+import com.dj.drawbill.views.view.TreatmentProjectView;
+import com.dj.health.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The treatment tab of a new bill against the server stand-in: pick an item, set the number, add.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TreatmentFragmentTest {
+    private ActivityController<MultiOpenBillActivity> controller;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        ShadowDialog.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static TreatmentProjectView find(View view) {
+        if (view instanceof TreatmentProjectView) {
+            return (TreatmentProjectView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TreatmentProjectView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog projectDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            RecyclerView list = d.isShowing() ? (RecyclerView) d.findViewById(R.id.listview_project) : null;
+            if (list != null) {
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 2000);
+                if (list.getChildCount() > 0) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickAddAndSubmitATreatment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiOpenBillActivity.class)
+                .putExtra(Constants.reservationIdKey, "1003").putExtra(Constants.isEditKey, false);
+        controller = Robolectric.buildActivity(MultiOpenBillActivity.class, intent).setup();
+        final View root = controller.get().getWindow().getDecorView();
+        waitUntil(() -> find(root) != null);
+        TreatmentProjectView form = find(root);
+
+        form.findViewById(R.id.layout_select_project).performClick();
+        waitUntil(() -> projectDialog() != null);
+        Dialog dialog = projectDialog();
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.listview_project);
+        list.getChildAt(0).performClick();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        TextView project = (TextView) form.findViewById(R.id.layout_select_project).findViewById(R.id.tv_tag);
+        assertEquals("针灸治疗", project.getText().toString());
+        ((EditText) form.findViewById(R.id.et_number)).setText("3");
+        assertEquals("90.0", ((TextView) form.findViewById(R.id.tv_total)).getText().toString());
+
+        form.findViewById(R.id.btn_add).performClick();
+        assertEquals("", project.getText().toString());
+        assertEquals("总额：90.0", ((TextView) controller.get().findViewById(R.id.tv_total_price)).getText().toString());
+    }
+}
