@@ -17,6 +17,7 @@ public class PatientApi {
     PatientApi(HospitalServer server) {
         this.server = server;
         server.on("patient/list", this::list);
+        server.on("patient/create", this::create);
     }
 
     /** Adds a patient of a user; the first one is the user's default. Returns it with its id. */
@@ -42,5 +43,25 @@ public class PatientApi {
     private synchronized Object list(JSONObject params, HttpExchange ex) {
         long user = server.sessions().requireUser(ex);
         return Store.copy(byUser.getOrDefault(user, new JSONArray()));
+    }
+
+    /**
+     * A patient the user adds: name, ID and relationship are required, the phone's SMS code (sent for
+     * adding a patient) is checked and used up.
+     */
+    private Object create(JSONObject p, HttpExchange ex) {
+        long user = server.sessions().requireUser(ex);
+        if (empty(p.getString("name")) || empty(p.getString("idNo")) || p.getJSONObject("idType") == null
+                || p.getJSONObject("relationship") == null) {
+            throw new HospitalServer.ApiError(1201, "请填写完整的就诊人信息");
+        }
+        AccountApi.of(server).useSmsCode(AccountApi.SMS_ADD_PATIENT, p.getString("phoneNumber"), p.getString("smsCode"));
+        JSONObject patient = Store.copy(p);
+        patient.remove("smsCode");
+        return add(user, patient);
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
     }
 }

@@ -28,4 +28,11 @@ public class Constants {
     public static final String JobTitle = "JobTitle";
     /** Dictionary of the doctor list's sort orders. */
     public static final String DoctorSortType = "DoctorSortType";
+    /** Dictionaries of the add-patient form: ID types, card types, relationships, nations. */
+    public static final String IdType = "IdType";
+    public static final String CardType = "CardType";
+    public static final String Relationship = "Relationship";
+    public static final String Nation = "Nation";
+    /** The add-patient form's newborn choice (built in the app, no dictionary). */
+    public static final String ISBABY = "ISBABY";
 }

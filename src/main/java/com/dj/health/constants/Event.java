@@ -455,4 +455,8 @@ public class Event {
             this.info = info;
         }
     }
+
+    /** A face certification ended. */
+    public static class FaceCertifyResultEvent {
+    }
 }

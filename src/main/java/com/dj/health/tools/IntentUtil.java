@@ -271,6 +271,11 @@ public class IntentUtil {
         startChoosePatient(context, 0);
     }
 
+    /** The form that adds a patient of the user. */
+    public static void startAddPatient(Context context) {
+        context.startActivity(new Intent(context, com.dj.health.ui.activity.AddPatientActivity.class));
+    }
+
     public static void startImgTextReservation(Context context) {
         startReservationRecords(context, "imgtext");
     }

@@ -118,22 +118,22 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
     public void countdown(final long count) {
         // Each tick n shows count - n, so with count 60 the button reads 60s, 59s and so on; when
         // the sequence completes it reads the send-again text.
-        mTimeSub = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .h((int) count + 1)
-                .p(new Func1<Long, Long>() {
+        mTimeSub = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take((int) count + 1)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return count - aLong;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
 
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         mView.getSendView()
@@ -186,7 +186,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
                 mReqInfo.address = mView.getAddress();
                 mReqInfo.smsCode = mView.getSmscode();
                 HttpUtil.createPatient(mReqInfo)
-                        .b(new CreatePatientSubscriber());
+                        .subscribe(new CreatePatientSubscriber());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -264,7 +264,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
         showDialog(typeId, list);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMetedataResultEvent(Event.GetMetedataResultEvent event) {
         if (event != null) {
             String type = event.tag;
@@ -273,7 +273,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceCertifyResultEvent(Event.FaceCertifyResultEvent event) {
         // Any face-certify or common event closes this screen, whatever its payload.
         if (event != null) {
@@ -281,7 +281,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommonEvent(Event.CommonEvent event) {
         if (event != null) {
             finish();
@@ -352,11 +352,11 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
         }
 
         ListHolder holder = new ListHolder();
-        DialogPlusBuilder builder = DialogPlus.a(mContext)
-                .a(holder)
-                .a(new ArrayAdapter<String>(mContext,
-                        R.layout.item_list_dialog, R.id_2.tv_item_name, items))
-                .a(new OnItemClickListener() {
+        DialogPlusBuilder builder = DialogPlus.newDialog(mContext)
+                .setContentHolder(holder)
+                .setAdapter(new ArrayAdapter<String>(mContext,
+                        R.layout.item_list_dialog, R.id.tv_item_name, items))
+                .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                         // Starts from the shown list; if the presenter's own list for this type is
@@ -395,19 +395,19 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
                             mView.setBabyText(info.name);
                             mReqInfo.infant = info.code;
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
-                .b(false);
+                .setExpanded(false);
         // Dialog width is 0.8 of ScreenUtil.b(mContext), truncated to int: 1080 gives 864.
         double width = ScreenUtil.b(mContext) * 0.8;
-        builder.j((int) width)
-                .i(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .a(true)
-                .f(Gravity.CENTER)
-                .a()
-                .a();
-        ListUtil.a((ListView) holder.a(), 10);
+        builder.setContentWidth((int) width)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setCancelable(true)
+                .setGravity(Gravity.CENTER)
+                .create()
+                .show();
+        ListUtil.a((ListView) holder.getInflatedView(), 10);
     }
 
     private List<BaseKeyVauleInfo> requestData(String type) {
@@ -417,12 +417,12 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
     /*****************************Event********************************************/
     @Override
     public void subscribe() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void finish() {
@@ -434,7 +434,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
     private void getUserInfo() {
         try {
             HttpUtil.getUserInfo()
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -471,7 +471,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
         try {
 
             HttpUtil.sendSmscode(4, "86", phone)
-                    .b(new SendSmscodeSubscriber());
+                    .subscribe(new SendSmscodeSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,7 +511,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
             ToastUtil.a(mContext, "保存成功");
             // The screen stays open after saving; the event carries the same mReqInfo instance
             // held here.
-            EventBus.a().d(new Event.RefreshPatientListEvent(mReqInfo));
+            EventBus.getDefault().post(new Event.RefreshPatientListEvent(mReqInfo));
         }
     }
 }

@@ -11,6 +11,7 @@ import com.dj.health.R;
 import com.dj.health.adapter.ChoosePatientAdapter;
 import com.dj.health.bean.PatientInfo;
 import com.dj.health.constants.Event;
+import com.dj.health.tools.IntentUtil;
 import com.dj.health.tools.http.HttpUtil;
 import com.dj.health.tools.http.ResultInfo;
 import com.dj.health.tools.login.LoginManager;
@@ -62,6 +63,12 @@ public class ChoosePatientActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        findViewById(R.id.btn_add_patient).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentUtil.startAddPatient(ChoosePatientActivity.this);
             }
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
