@@ -82,6 +82,7 @@ public class HospitalServer {
         new PaymentApi(this);
         new AddressApi(this);
         reservations = new ReservationApi(this);
+        new ExamApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);

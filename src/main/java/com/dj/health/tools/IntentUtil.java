@@ -276,6 +276,19 @@ public class IntentUtil {
         context.startActivity(new Intent(context, com.dj.health.ui.activity.AddPatientActivity.class));
     }
 
+    /** Books (or with isEdit changes) the appointment of an exam request: a day and a time scope. */
+    public static void startChooseExamDate(Context context, com.dj.health.bean.ExamAppointsInfo info, boolean isEdit) {
+        context.startActivity(new Intent(context, com.dj.health.ui.activity.ChooseExamDateActivity.class)
+                .putExtra(com.dj.health.ui.activity.ChooseExamDateActivity.DATA_INFO, info)
+                .putExtra(com.dj.health.ui.activity.ChooseExamDateActivity.DATA_IS_EDIT, isEdit));
+    }
+
+    /** The appointment of an exam request. */
+    public static void startExamAppointmentReport(Context context, com.dj.health.bean.ExamAppointsInfo info) {
+        context.startActivity(new Intent(context, com.dj.health.ui.activity.ExamAppointmentReportActivity.class)
+                .putExtra(com.dj.health.ui.activity.ExamAppointmentReportActivity.DATA_INFO, info));
+    }
+
     public static void startImgTextReservation(Context context) {
         startReservationRecords(context, "imgtext");
     }

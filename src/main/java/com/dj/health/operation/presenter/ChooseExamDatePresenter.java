@@ -117,7 +117,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
                 startDate = mView.getCalendarView().getCurYear() +"-"+mView.getCalendarView().getCurMonth() + "-" + mView.getCalendarView().getCurDay();
             }
             LoadingDialog.a(mContext);
-            HttpUtil.getExamDate(startDate,endDate,info.requestId,info.hospitalCode).b(new GetExamDateSubscriber());
+            HttpUtil.getExamDate(startDate,endDate,info.requestId,info.hospitalCode).subscribe(new GetExamDateSubscriber());
         }catch (Exception e){
             LoadingDialog.b();
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
     public void requestData() {
         try{
             LoadingDialog.a(mContext);
-            HttpUtil.getExamDateScope(selectedDate,info.requestId,info.hospitalCode).b(new GetDatetTimeSubscriber());
+            HttpUtil.getExamDateScope(selectedDate,info.requestId,info.hospitalCode).subscribe(new GetDatetTimeSubscriber());
         }catch (Exception e){
             LoadingDialog.b();
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
     private void edit(){
         try{
-            HttpUtil.editExamAppointment(selectedDate,selectedDateScope,info.requestId,info.hospitalCode).b(new Subscriber() {
+            HttpUtil.editExamAppointment(selectedDate,selectedDateScope,info.requestId,info.hospitalCode).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -194,7 +194,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
                 public void onNext(Object info) {
                     LoadingDialog.b();
                     ToastUtil.showToast(mContext,"修改成功");
-                    EventBus.a().d(new Event.UpdateAppointmentsEvent(ChooseExamDatePresenter.this.info));
+                    EventBus.getDefault().post(new Event.UpdateAppointmentsEvent(ChooseExamDatePresenter.this.info));
                     IntentUtil.startExamAppointmentReport(mContext,ChooseExamDatePresenter.this.info);
                     finish();
                 }
@@ -207,7 +207,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
     private void submit(){
         try{
-            HttpUtil.submitExamAppointment(selectedDate,selectedDateScope,info.requestId,info.hospitalCode).b(new Subscriber() {
+            HttpUtil.submitExamAppointment(selectedDate,selectedDateScope,info.requestId,info.hospitalCode).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -224,7 +224,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
                 public void onNext(Object info) {
                     LoadingDialog.b();
                     ToastUtil.showToast(mContext,"提交成功");
-                    EventBus.a().d(new Event.UpdateAppointmentsEvent(ChooseExamDatePresenter.this.info));
+                    EventBus.getDefault().post(new Event.UpdateAppointmentsEvent(ChooseExamDatePresenter.this.info));
                     IntentUtil.startExamAppointmentReport(mContext,ChooseExamDatePresenter.this.info);
                     finish();
                 }

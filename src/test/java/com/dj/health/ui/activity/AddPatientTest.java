@@ -59,7 +59,7 @@ public class AddPatientTest {
 
         fill(add, "钱小宝", "13900005301");
         add.findViewById(R.id.tv_send_smscode).performClick();
-        waitUntil(() -> AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005301") != null);
+        waitUntil(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(add, R.id.et_smscode, AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005301"));
         add.findViewById(R.id.btn_save).performClick();
 
@@ -76,7 +76,7 @@ public class AddPatientTest {
         AddPatientActivity add = formController.get();
         fill(add, "孙小明", "13900005302");
         add.findViewById(R.id.tv_send_smscode).performClick();
-        waitUntil(() -> AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005302") != null);
+        waitUntil(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005302");
         type(add, R.id.et_smscode, code.equals("000000") ? "111111" : "000000");
         add.findViewById(R.id.btn_save).performClick();
