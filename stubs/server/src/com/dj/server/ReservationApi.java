@@ -149,11 +149,24 @@ public class ReservationApi {
             r.put("status", PAYED);
             r.put("payType", "BAL");
             result.put("paid", true);
-        } else {
+        } else if ("WX_APP".equals(p.getString("payType")) || "ALI_APP".equals(p.getString("payType"))) {
+            // the billing stand-in leaves the bill unpaid; once paid (test code only) the reservation is
+            final String payType = p.getString("payType");
+            result.put("bill", server.billing().open(r.getIntValue("patientId"), r.getBigDecimal("totalFee"),
+                    "WX_APP".equals(payType) ? "微信支付" : "支付宝支付", "预约挂号费", () -> paidByBill(r, payType)));
             result.put("paid", false);
+        } else {
+            throw new HospitalServer.ApiError(1209, "不支持的支付方式");
         }
         result.put("reservation", view(r));
         return result;
+    }
+
+    private synchronized void paidByBill(JSONObject r, String payType) {
+        if (WAIT_PAY.equals(r.getString("status"))) {
+            r.put("status", PAYED);
+            r.put("payType", payType);
+        }
     }
 
     /** Cancels a reservation not yet seen: its number is given back, a balance payment refunded. */
