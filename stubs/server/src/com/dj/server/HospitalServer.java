@@ -83,6 +83,7 @@ public class HospitalServer {
         new AddressApi(this);
         reservations = new ReservationApi(this);
         new DrawbillApi(this);
+        new ExamApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handleApi);
