@@ -11,7 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dj.drawbill.R;
+import com.dj.drawbill.bean.BillBean;
 import com.dj.drawbill.constants.Constants;
+import com.dj.drawbill.tools.http.HttpUtil;
+import com.dj.drawbill.tools.http.ResultInfo;
 import com.dj.drawbill.ui.activity.MultiOpenBillActivity;
 import com.dj.drawbill.views.view.TreatmentProjectView;
 import com.dj.health.TestSupport;
@@ -25,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * The treatment tab of a new bill against the server stand-in: pick an item, set the number, add.
@@ -101,5 +107,23 @@ public class TreatmentFragmentTest {
         form.findViewById(R.id.btn_add).performClick();
         assertEquals("", project.getText().toString());
         assertEquals("总额：90.0", ((TextView) controller.get().findViewById(R.id.tv_total_price)).getText().toString());
+
+        int before = bills().size();
+        controller.get().findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> controller.get().isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        List<BillBean> after = bills();
+        assertEquals(before + 1, after.size());
+        assertEquals("针灸治疗", after.get(0).getDrugList().get(0).getName());
+        assertEquals(3, after.get(0).getDrugList().get(0).getNumber());
+    }
+
+    /** The visit's bills as the server stores them, newest first. */
+    @SuppressWarnings("unchecked")
+    private static List<BillBean> bills() {
+        final List<BillBean>[] got = new List[1];
+        HttpUtil.getBillList("1004", 1).subscribe(r -> got[0] = ((ResultInfo<List<BillBean>>) r).data);
+        waitUntil(() -> got[0] != null);
+        return got[0];
     }
 }
