@@ -52,6 +52,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 	private Button btnOk;
 	private LinearLayout btnClose;
 	private LinearLayout layoutEmpty;
+	private CalendarView calendarView;
 
 	private OnClickCallback clickCallback;
 
@@ -135,6 +136,8 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 		layoutRoot.setOnClickListener(this);
 		btnOk.setOnClickListener(this);
 		btnClose.setOnClickListener(this);
+		calendarView.setOnCalendarSelectListener(this);
+		calendarView.setOnYearChangeListener(this);
 	}
 
 	private void initalize() {
@@ -149,6 +152,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 		btnOk = contentView.findViewById(R.id.btn_ok);
 		btnClose = contentView.findViewById(R.id.btn_close);
 		layoutEmpty = contentView.findViewById(R.id.layout_empty);
+		calendarView = contentView.findViewById(R.id.calendar_view);
 
 		//set adapter
 		GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
@@ -193,6 +197,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 			int mYear = Integer.valueOf(split[0]);
 			int mMonth = Integer.valueOf(split[1]);
 			int mDay = Integer.valueOf(split[2]);
+			calendarView.a(mYear, mMonth, mDay);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -208,6 +213,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 			this.doctorInfo = doctorInfo;
 			this.shiftListInfo = shiftListInfo;
 			selectDate = this.shiftListInfo.shiftDate;
+			setDefaultSelectedDate(selectDate);
 			imType = type;
 			online = shiftListInfo.online;
 			setTitle(shiftListInfo);

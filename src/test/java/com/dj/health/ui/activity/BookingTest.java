@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
@@ -164,5 +165,25 @@ public class BookingTest {
         assertEquals("请先选择就诊人!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals(before, free(100311));
+    }
+
+    @Test
+    public void choosingADayInTheTimeDialogListsThatDaysFreeTimes() {
+        DoctorDetailActivity detail = doctorDetail();
+        clickText(((LinearLayout) detail.findViewById(R.id.layout_container)).getChildAt(0), "预约");
+        Dialog times = shown(MzyyTimeDialog.class);
+        waitUntil(() -> shownTexts(times.getWindow().getDecorView()).contains("08:30"));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        View calendar = times.findViewById(R.id.calendar_view);
+        // the next day has no morning clinic, then back to the shift's day
+        String next = String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH) + 1);
+        if (day.get(java.util.Calendar.DAY_OF_MONTH) < day.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)) {
+            clickText(calendar, next);
+            waitUntil(() -> times.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        }
+        clickText(calendar, String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
+        waitUntil(() -> times.findViewById(R.id.layout_empty).getVisibility() == View.GONE
+                && shownTexts(times.findViewById(R.id.layout_time)).contains("09:30"));
     }
 }
