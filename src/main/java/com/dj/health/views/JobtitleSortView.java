@@ -13,7 +13,6 @@ import com.dj.health.constants.Event;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import android.util.TypedValue;
 
 /**
  * A list of options (job titles, states, ...); a pick is posted as Event.SelectSortJobtitleEvent
@@ -43,16 +42,6 @@ public class JobtitleSortView extends LinearLayout {
                 }
             });
             addView(row);
-        }
-    }
-
-    private BaseKeyVauleInfo selected;
-
-    private void select(BaseKeyVauleInfo info) {
-        selected = info;
-        for (int i = 0; i < getChildCount(); i++) {
-            TextView item = (TextView) getChildAt(i);
-            item.setTextColor(getResources().getColor(item.getTag() == selected ? R.color.color_home_red : R.color.text_black));
         }
     }
 }

@@ -133,8 +133,6 @@ public class TipsDialog extends BaseDialog {
         return this;
     }
 
-    private View viewLine;
-
     public TipsDialog(@NonNull Context context) {
         super(context, R.style.style_dialog);
     }
