@@ -52,6 +52,8 @@ public class HospitalServer {
         PAGE_TITLES.put("feedback", "意见反馈");
         PAGE_TITLES.put("version", "版本说明");
         PAGE_TITLES.put("guide", "院内导航");
+        PAGE_TITLES.put("appeal", "退费申诉");
+        PAGE_TITLES.put("medical", "全景病历");
     }
 
     private final Store store = new Store();

@@ -32,6 +32,8 @@ public class ReservationApi {
         server.on("reservation/detail", this::detail);
         server.on("reservation/pay", this::pay);
         server.on("reservation/cancel", this::cancel);
+        server.on("help/appeal", (p, ex) -> page(own(p, ex), "appeal"));
+        server.on("help/medical", (p, ex) -> page(own(p, ex), "medical"));
     }
 
     /** A copy of a reservation as the app reads it, or null. */
@@ -198,6 +200,11 @@ public class ReservationApi {
         record.put("advice", advice);
         record.put("medicalRecordUrls", urls);
         reservations.get(id).put("medicalRecord", record);
+    }
+
+    /** The address of a reservation's appeal or whole medical record page on this server. */
+    private String page(JSONObject r, String type) {
+        return "http://127.0.0.1:" + server.getPort() + "/" + server.getStore().helpPath(type) + "?id=" + r.getIntValue("id");
     }
 
     private JSONObject own(JSONObject p, HttpExchange ex) {

@@ -459,4 +459,24 @@ public class Event {
     /** A face certification ended. */
     public static class FaceCertifyResultEvent {
     }
+
+    // ---- links in server HTML text (HtmlUtil) ----
+
+    /** An action link was tapped ("link://action/appeal"). */
+    public static class LinkClickActionEvent {
+        public String action;
+
+        public LinkClickActionEvent(String action) {
+            this.action = action;
+        }
+    }
+
+    /** The privacy ("private") or service ("service") terms link was tapped. */
+    public static class ClickPoliceServiceEvent {
+        public String type;
+
+        public ClickPoliceServiceEvent(String type) {
+            this.type = type;
+        }
+    }
 }

@@ -50,11 +50,11 @@ public class HtmlUtil {
                         if (DJHealthApplication.APP_VERSION_DOCTOR){    //医生版则屏蔽跳转申诉
                             return;
                         }
-                        EventBus.a().d(new Event.LinkClickActionEvent("link://action/appeal"));
+                        EventBus.getDefault().post(new Event.LinkClickActionEvent("link://action/appeal"));
                     }else if ("private".equals(link)){
-                        EventBus.a().d(new Event.ClickPoliceServiceEvent("private"));
+                        EventBus.getDefault().post(new Event.ClickPoliceServiceEvent("private"));
                     }else if ("service".equals(link)){
-                        EventBus.a().d(new Event.ClickPoliceServiceEvent("service"));
+                        EventBus.getDefault().post(new Event.ClickPoliceServiceEvent("service"));
                     }
 
                 }

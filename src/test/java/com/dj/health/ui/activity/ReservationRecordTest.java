@@ -3,6 +3,7 @@ package com.dj.health.ui.activity;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.tools.IntentUtil;
+import com.dj.health.tools.http.HttpUtil;
+import com.dj.server.MessageApi;
 import com.dj.server.HospitalServer;
 
 import org.junit.After;
@@ -23,15 +26,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReservationRecordTest {
     private ActivityController<ReservationRecordManagerActivity> controller;
+    private ActivityController<ReservationDetailActivity> detail;
 
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (detail != null) {
+            detail.pause().stop().destroy();
+        }
+    }
+
+    private ReservationRecordManagerActivity openRecords(java.util.function.Consumer<Activity> start) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(home);
+        controller = Robolectric.buildActivity(ReservationRecordManagerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return controller.get();
     }
 
     @Test
@@ -43,11 +60,7 @@ public class ReservationRecordTest {
         int patientId = server.patients().add(5200, patient).getIntValue("id");
         int id = server.reservations().book(5200, patientId, 100612, null).getIntValue("id");
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.startAppointments(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        controller = Robolectric.buildActivity(ReservationRecordManagerActivity.class, intent).setup();
-        ReservationRecordManagerActivity records = controller.get();
+        ReservationRecordManagerActivity records = openRecords(IntentUtil::startAppointments);
         RecyclerView list = records.findViewById(R.id.record_listview);
         waitUntil(() -> list.getChildCount() == 1 && shownTexts(list.getChildAt(0)).contains("待支付"));
         assertEquals("共1条预约记录", ((android.widget.TextView) records.findViewById(R.id.tv_count)).getText().toString());
@@ -59,5 +72,50 @@ public class ReservationRecordTest {
         assertEquals("2", server.reservations().get(id).getString("status"));
         // 赵明's 09:00 had one number: free again, it can be booked once more (then cancelled)
         server.reservations().cancel(server.reservations().book(5200, patientId, 100612, null).getIntValue("id"));
+    }
+
+    @Test
+    public void detailOfASeenVisitShowsItsRecordPicturesAndWholeRecordPage() {
+        HospitalServer server = TestSupport.server();
+        TestSupport.logIn(5201);
+        JSONObject patient = new JSONObject();
+        patient.put("name", "钱小兰");
+        int patientId = server.patients().add(5201, patient).getIntValue("id");
+        server.balances().recharge(patientId, new BigDecimal("100"));
+        int id = server.reservations().book(5201, patientId, 100620, null).getIntValue("id");
+        boolean[] paid = new boolean[1];
+        HttpUtil.payReservation(id, "BAL").subscribe(r -> paid[0] = true);
+        waitUntil(() -> paid[0]);
+        MessageApi.of(server).doctorAction(id, 4);
+        String picture = "http://127.0.0.1:" + server.getPort() + "/upload/record1.png";
+        server.reservations().setMedicalRecord(id, "按时服药，一周后复查", Arrays.asList(picture));
+
+        ReservationRecordManagerActivity records = openRecords(IntentUtil::startVideoReservation);
+        RecyclerView list = records.findViewById(R.id.record_listview);
+        waitUntil(() -> list.getChildCount() == 1 && shownTexts(list.getChildAt(0)).contains("赵明 副主任医师"));
+        list.getChildAt(0).performClick();
+        detail = Robolectric.buildActivity(ReservationDetailActivity.class, shadowOf(records).getNextStartedActivity()).setup();
+        ReservationDetailActivity screen = detail.get();
+        waitUntil(() -> shownTexts(screen.getWindow().getDecorView()).contains("按时服药，一周后复查"));
+        assertTrue(shownTexts(screen.getWindow().getDecorView()).contains("钱小兰"));
+        JSONObject booked = server.reservations().get(id);
+        assertEquals(booked.getString("clinicDate") + " " + booked.getString("amPm") + " " + booked.getString("queueNo"),
+                ((android.widget.TextView) screen.findViewById(R.id.tv_see_time)).getText().toString());
+
+        RecyclerView pictures = screen.findViewById(R.id.pic_listview);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 900, 600);
+        pictures.getChildAt(0).performClick();
+        Intent image = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShowImageActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(Arrays.asList(picture), image.getStringArrayListExtra(ShowImageActivity.DATA_PATHS));
+
+        android.widget.Button action = screen.findViewById(R.id.btn_action);
+        assertEquals("全景病历", action.getText().toString());
+        action.performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals("全景病历", page.getStringExtra(WebActivity.DATA_TITLE));
+        assertTrue(page.getStringExtra(WebActivity.DATA_URL).endsWith("/pages/help/medical.html?id=" + id));
     }
 }
