@@ -217,7 +217,8 @@ public class DrawbillApi {
             }
             JSONObject stored = new JSONObject(true);
             for (String key : new String[]{"drugId", "quantity", "dosage", "doseUnit", "usage", "frequency", "days",
-                    "totalPrice", "note", "group", "status"}) {
+                    "totalPrice", "note", "group", "status", "section", "displayName", "extraInfo", "createTime",
+                    "updateTime", "creator", "updater", "deptCode", "remarkExt"}) {
                 if (line.get(key) != null) {
                     stored.put(key, line.get(key));
                 }

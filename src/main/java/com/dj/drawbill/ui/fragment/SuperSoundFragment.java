@@ -1,7 +1,9 @@
 package com.dj.drawbill.ui.fragment;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +15,16 @@ import android.widget.TextView;
 import com.dj.drawbill.R;
 import com.dj.drawbill.adapter.multi_select.SectionFunctionInfo;
 import com.dj.drawbill.adapter.multi_select.SelectSectionFunctionInfo;
+import com.dj.drawbill.bean.DrugBean;
+import com.dj.drawbill.bean.OrderTypeInfo;
 import com.dj.drawbill.bean.TagBean;
 import com.dj.drawbill.bean.TemplateBean;
 import com.dj.drawbill.constants.Constants;
+import com.dj.drawbill.bean.response.GetOrderTypeItemsRespInfo;
 import com.dj.drawbill.constants.Event;
 import com.dj.drawbill.tools.IntentUtil;
+import com.dj.drawbill.tools.http.HttpUtil;
+import com.dj.drawbill.tools.http.ResultInfo;
 import com.dj.drawbill.views.dialog.SelectSuperSoundSectionDialog;
 import com.ha.cjy.common.ui.base.BaseFragment;
 import com.ha.cjy.common.ui.widget.AutoLinefeedLayout;
@@ -31,6 +38,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.Subscriber;
 
 public class SuperSoundFragment extends BaseFragment implements View.OnClickListener {
     private AutoLinefeedLayout checkTypeLayout;
@@ -85,10 +94,28 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
     private TextView runDeptText;//检查所属科室
 
     private ArrayList<SelectSectionFunctionInfo> selectedSections = new ArrayList<>();
+    private OrderTypeInfo orderTypeInfo;//开单类型
+    private TagBean checkType;//选中的检查类型
+
+    //输入变化后把数据交给开单
+    private TextWatcher billWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            postBillData();
+        }
+    };
 
     @Override
     public void getBundleData(Bundle bundle) {
-
+        orderTypeInfo = bundle.getParcelable(Constants.infoKey);
     }
 
     @Override
@@ -104,7 +131,29 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
         setupTagLayout();
         // Tags are rebuilt and the selection is cleared, so no run department is shown until the
         // user taps a tag.
-        showTags(createTags(Constants.superSoundType));
+        loadCheckTypes();
+    }
+
+    //检查类型：该开单类型的项目目录
+    private void loadCheckTypes() {
+        HttpUtil.getOrderItemsByCode(orderTypeInfo.unit, "").subscribe(new Subscriber() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onNext(Object response) {
+                GetOrderTypeItemsRespInfo items = (GetOrderTypeItemsRespInfo) ((ResultInfo) response).data;
+                if (items != null) {
+                    showTags(createTags(Constants.superSoundType, items.drugs));
+                }
+            }
+        });
     }
 
     @Override
@@ -180,6 +229,10 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
         diagnoseTemplateBtn.setOnClickListener(this);
         illnessHistoryTemplateBtn.setOnClickListener(this);
         addSectionBtn.setOnClickListener(this);
+        targetEdit.addTextChangedListener(billWatcher);
+        specialExplainEdit.addTextChangedListener(billWatcher);
+        diagnoseResultEdit.addTextChangedListener(billWatcher);
+        illnessHistoryEdit.addTextChangedListener(billWatcher);
     }
 
     @Override
@@ -254,6 +307,8 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
                 // txt_run_dept is formatted with the tag name and rendered as HTML, so any markup
                 // in that string resource is applied.
                 runDeptText.setText(Html.fromHtml(getString(R.string.txt_run_dept, bean.name)));
+                checkType = bean;
+                postBillData();
             }
 
             @Override
@@ -358,6 +413,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
             // row in both.
             selectedSectionsLayout.removeViewAt(index);
             selectedSections.remove(info);
+            postBillData();
         }
         if (Util.isEmpty(selectedSections)) {
             // When the last section is removed, the add-row is shown in its place.
@@ -381,6 +437,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
                             // List that is not an ArrayList.
                             selectedSections = (ArrayList<SelectSectionFunctionInfo>) newList;
                             refreshSelectedSections(false);
+                            postBillData();
                         }
                     }
 
@@ -435,17 +492,39 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
 
     //===================================模板 end =========================
 
-    private List<TagBean> createTags(int type) {
-        // This builds five placeholder tags of the given type: id "0".."4" and name "US0".."US4".
+    private List<TagBean> createTags(int type, List<DrugBean> drugs) {
+        // One tag of the given type per catalogue item: its id and name.
         List<TagBean> tags = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < drugs.size(); i++) {
             TagBean bean = new TagBean();
             bean.type = type;
-            bean.id = i + "";
-            bean.name = "US" + i;
+            bean.id = drugs.get(i).getDrugId() + "";
+            bean.name = drugs.get(i).getName();
             tags.add(bean);
         }
         return tags;
+    }
+
+    /**
+     * Hands the chosen sections to the bill: one line per section of the chosen check type, with
+     * the target, special explanation, diagnosis and history in the imaging tab's fields.
+     */
+    private void postBillData() {
+        List<DrugBean> drugs = new ArrayList<>();
+        for (int i = 0; checkType != null && i < selectedSections.size(); i++) {
+            DrugBean drug = new DrugBean();
+            drug.setDrugId(Integer.valueOf(checkType.id));
+            drug.setName(checkType.name);
+            drug.setQuantity(1);
+            drug.setSection(selectedSections.get(i).getName());
+            drug.displayName = checkType.name;
+            drug.createTime = targetEdit.getText().toString();
+            drug.updateTime = specialExplainEdit.getText().toString();
+            drug.deptCode = diagnoseResultEdit.getText().toString();
+            drug.remarkExt = illnessHistoryEdit.getText().toString();
+            drugs.add(drug);
+        }
+        EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeInfo.unit, drugs));
     }
 
 
