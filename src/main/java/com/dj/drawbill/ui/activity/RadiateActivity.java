@@ -189,7 +189,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
         specialExplainTagText = (TextView) specialExplainView.findViewById(R.id.tv_tag);
         specialExplainTagText.setText(getString(R.string.txt_special_explain));
         specialExplainEdit = (EditText) specialExplainView.findViewById(R.id.tv_name);
-        targetHiddenImgLayout = (LinearLayout) checkTargetView.findViewById(R.id.layout_img);
+        targetHiddenImgLayout = (LinearLayout) specialExplainView.findViewById(R.id.layout_img);
         targetHiddenImgLayout.setVisibility(View.GONE);
 
         medicalResultView = (RelativeLayout) findViewById(R.id.view_medical_result);
@@ -253,7 +253,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
             finish();
         } else if (id == R.id.btn_submit) {
             ToastUtil.show(this, "提交");
-        } else if (id == R.id.tv_name || id == R.id.layout_right) {
+        } else if (id == R.id.tv_name || id == R.id.layout_img) {
             Object tag = v.getTag();
             if (tag != null) {
                 // The tag must be an Integer. Any other type throws on this cast, and a null tag
@@ -419,7 +419,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
 
                     // Shows the section name with its function in brackets. Section "A" with
                     // function "B" reads "A【B】".
-                    textView.setText(selectedInfo.section.getName() + "【" + selectedInfo.function.getName() + "】");
+                    textView.setText(selectedInfo.firstLevel.getName() + "【" + selectedInfo.secondLevel.getName() + "】");
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -519,7 +519,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
                     public void onInfoSelected(SelectSectionFunctionInfo info) {
                         // In single-select mode, only an entry that comes back unchecked is
                         // removed. A checked one leaves the list unchanged.
-                        if (info != null && !info.checked) {
+                        if (info != null && !info.selected) {
                             removeSection(info);
                         }
                     }
@@ -528,18 +528,18 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
 
     private void fillCheckTarget(TemplateBean info) {
         //检查目的
-        checkTargetEdit.setText(info.content);
+        checkTargetEdit.setText(info.templatePath);
 
     }
 
     private void fillDiagnoseResult(TemplateBean info) {
-        diagnoseResultEdit.setText(info.content);
+        diagnoseResultEdit.setText(info.templatePath);
 
     }
 
 
     private void fillIllnessHistory(TemplateBean infoFillIllnessHistory) {
-        illnessHistoryEdit.setText(infoFillIllnessHistory.content);
+        illnessHistoryEdit.setText(infoFillIllnessHistory.templatePath);
 
     }
 
@@ -550,7 +550,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedTemplateEvent(Event.SelectedTemplateEvent event) {
         if (event != null) {
-            int type = event.type;
+            int type = event.index;
             TemplateBean infoBean = event.template;
             if (type == Constants.templateCheckTarget) {
 

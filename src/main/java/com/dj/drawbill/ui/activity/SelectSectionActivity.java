@@ -1,5 +1,6 @@
 package com.dj.drawbill.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -104,6 +105,8 @@ public class SelectSectionActivity extends BaseActivity implements View.OnClickL
           if (id == R.id.btn_cancel) {
                this.finish();
           } else if (id == R.id.btn_submit) {
+               // 已选部位交回调用方，格式同传入的 selectedSectionKey
+               setResult(RESULT_OK, new Intent().putExtra(Constants.selectedSectionKey, JSON.toJSONString(selectedSections)));
                this.finish();
           } else if (id == R.id.btn_add_section) {
                List<SectionFunctionInfo> list = this.createSectionList();

@@ -158,7 +158,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
           explainTag = (TextView) explainView.findViewById(R.id.tv_tag);
           explainTag.setText(getString(R.string.txt_special_explain));
           explainText = (EditText) explainView.findViewById(R.id.tv_name);
-          explainImgLayout = (LinearLayout) targetView.findViewById(R.id.layout_img);
+          explainImgLayout = (LinearLayout) explainView.findViewById(R.id.layout_img);
           explainImgLayout.setVisibility(View.GONE);
 
           //诊断结果行
@@ -210,7 +210,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                ToastUtil.show(this, "提交");
           } else if (id == R.id.btn_delete) {
                //不处理
-          } else if (id == R.id.layout_right || id == R.id.tv_name) {
+          } else if (id == R.id.layout_img || id == R.id.tv_name) {
                // The tag is unboxed to int, so any tag here must be an Integer. A tag of another
                // type throws ClassCastException.
                Object tag = view.getTag();
@@ -313,7 +313,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                          // brackets, e.g. section "A" and function "B" give "A【B】". A null section
                          // or function throws, and the catch ends the loop with only the rows
                          // built so far.
-                         String name = sectionInfo.section.getName()+"【"+sectionInfo.function.getName()+"】";
+                         String name = sectionInfo.firstLevel.getName()+"【"+sectionInfo.secondLevel.getName()+"】";
                          sectionNameText.setText(name);
                          sectionNameText.setOnClickListener(new View.OnClickListener() {
                               @Override
@@ -442,8 +442,8 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
      @Subscribe(threadMode = ThreadMode.MAIN)
      public void onSelectedTemplateEvent(Event.SelectedTemplateEvent event) {
           if (event != null) {
-               int type = event.type;
-               TemplateBean templateBean = event.templateBean;
+               int type = event.index;
+               TemplateBean templateBean = event.template;
                if (type == Constants.templateTypeTarget) {
                     fillTarget(templateBean);
                } else if (type == Constants.templateTypeDiagnoseResult) {

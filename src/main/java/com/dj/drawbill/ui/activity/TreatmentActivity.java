@@ -1,5 +1,6 @@
 package com.dj.drawbill.ui.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
@@ -14,19 +15,30 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dj.drawbill.R;
 import com.dj.drawbill.adapter.ProjectAdapter;
 import com.dj.drawbill.bean.DrugBean;
+import com.dj.drawbill.bean.OrderTypeInfo;
+import com.dj.drawbill.bean.request.OpenDrugBillReqInfo;
 import com.dj.drawbill.constants.Constants;
+import com.dj.drawbill.constants.Event;
+import com.dj.drawbill.operation.inf.ITreatmentContract;
+import com.dj.drawbill.operation.presenter.TreatmentPresenter;
+import com.dj.drawbill.tools.http.HttpUtil;
 import com.dj.drawbill.views.view.TreatmentProjectView;
 import com.ha.cjy.common.ui.base.BaseActivity;
+import com.ha.cjy.common.ui.base.BaseFragment;
 import com.ha.cjy.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Subscriber;
+
 /**
  * One screen serves treatment, ECG, pathology and test bills. Which one is decided by the type
  * extra.
  */
-public class TreatmentActivity extends BaseActivity implements View.OnClickListener {
+public class TreatmentActivity extends BaseActivity implements View.OnClickListener, ITreatmentContract.IView {
 
     private TextView backButton;
     private TextView submitButton;
@@ -40,6 +52,9 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
     private List<DrugBean> drugs;
     private ProjectAdapter projectAdapter;
     private int type;
+    private ITreatmentContract.IPresenter presenter;
+    private OrderTypeInfo orderTypeInfo;//开单类型
+    private String recordId;//就诊记录ID
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,11 +66,16 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
     public void initData() {
         // Without the extra, type stays 0, the field's initial value.
         type = getIntent().getIntExtra(Constants.typeKey, type);
+        orderTypeInfo = getIntent().getParcelableExtra(Constants.infoKey);
+        recordId = getIntent().getStringExtra(Constants.reservationIdKey);
         // Needs titleView from initView. A type that matches no constant keeps the default title
         // set there.
         setTitleByType();
 
+        presenter = new TreatmentPresenter(this, this);
+        presenter.start();
         addProjectView();
+        presenter.initOrder(orderTypeInfo, recordId);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -80,14 +100,16 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Adds one project entry view with the current type, so type must be read before this call.
-     * Its submit callback currently does nothing.
+     * An added project goes into the list.
      */
     private void addProjectView() {
         TreatmentProjectView view = new TreatmentProjectView(this);
         view.setType(type);
+        view.setPresenter(presenter);
         view.setCallback(new TreatmentProjectView.AddProjectCallback() {
             @Override
             public void onSubmit(DrugBean pickedDrug, DrugBean directDrug, boolean isDirect) {
+                addDrug(pickedDrug);
             }
         });
 
@@ -133,6 +155,7 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.btn_delete) {
+                    presenter.removeProject(projectAdapter.getItem(position));
                     adapter.remove(position);
                 }
             }
@@ -146,8 +169,69 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
         if (id == R.id.btn_cancel) {
             finish();
         } else if (id == R.id.btn_submit) {
-            // Submitting only shows a toast here. Nothing is sent and the screen stays open.
-            ToastUtil.show(this, "提交");
+            submit();
         }
+    }
+
+    //提交：该类型的一张单，成功后关闭
+    private void submit() {
+        OpenDrugBillReqInfo request = new OpenDrugBillReqInfo();
+        request.setBillId(Integer.valueOf(recordId));
+        request.setBillNo(orderTypeInfo.unit);
+        request.setDrugs(projectAdapter.getData());
+        HttpUtil.createRecipe(orderTypeInfo.unit, request).subscribe(new Subscriber() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onNext(Object response) {
+                ToastUtil.show(TreatmentActivity.this, getString(R.string.txt_submit_success));
+                EventBus.getDefault().post(new Event.SubmitBillSuccess());
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.stop();
+        super.onDestroy();
+    }
+
+    @Override
+    public void showOrderTypes(List<OrderTypeInfo> types) {
+    }
+
+    @Override
+    public void setTabSelected(int position, boolean isSelected, OrderTypeInfo typeInfo) {
+    }
+
+    //项目视图已在initData中添加
+    @Override
+    public void setTabsVisible(boolean hasChildren) {
+    }
+
+    @Override
+    public List<BaseFragment> getFragments() {
+        return null;
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public void refreshFragments() {
+    }
+
+    @Override
+    public void showTotal(String total) {
     }
 }

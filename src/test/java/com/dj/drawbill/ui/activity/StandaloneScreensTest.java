@@ -1,0 +1,120 @@
+package com.dj.drawbill.ui.activity;
+
+import static com.dj.health.TestSupport.clickText;
+import static com.dj.health.TestSupport.findText;
+import static com.dj.health.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dj.drawbill.R;
+import com.dj.drawbill.adapter.multi_select.SelectSectionFunctionInfo;
+import com.dj.drawbill.bean.BillBean;
+import com.dj.drawbill.bean.OrderTypeInfo;
+import com.dj.drawbill.constants.Constants;
+import com.dj.drawbill.tools.http.HttpUtil;
+import com.dj.drawbill.tools.http.ResultInfo;
+import com.dj.health.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The stand-alone screens started by a caller with their extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandaloneScreensTest {
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        ShadowDialog.reset();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void siteSelectionReturnsTheChosenSites() {
+        controller = Robolectric.buildActivity(SelectSectionActivity.class).setup();
+        Activity screen = controller.get();
+        screen.findViewById(R.id.btn_add_section).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        waitUntil(() -> findText(root, "心脏") != null);
+        clickText(root, "腹部");
+        clickText(root, "肝胆");
+        clickText(root, "肝脏");
+        dialog.dismiss();
+
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        List<SelectSectionFunctionInfo> sites = JSON.parseArray(shadowOf(screen).getResultIntent()
+                .getStringExtra(Constants.selectedSectionKey), SelectSectionFunctionInfo.class);
+        assertEquals(1, sites.size());
+        assertEquals("肝胆【肝脏】", sites.get(0).getName());
+    }
+
+    @Test
+    public void treatmentScreenAddsAndSubmitsAnItem() {
+        OrderTypeInfo type = new OrderTypeInfo();
+        type.name = "治疗";
+        type.unit = "ZL";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreatmentActivity.class)
+                .putExtra(Constants.typeKey, Constants.treatmentType).putExtra(Constants.infoKey, type)
+                .putExtra(Constants.reservationIdKey, "1004");
+        controller = Robolectric.buildActivity(TreatmentActivity.class, intent).setup();
+        Activity screen = controller.get();
+        assertEquals("治疗", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+
+        screen.findViewById(R.id.layout_select_project).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listview_project) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.listview_project);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        screen.findViewById(R.id.btn_add).performClick();
+
+        int before = bills().size();
+        screen.findViewById(R.id.btn_submit).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        List<BillBean> after = bills();
+        assertEquals(before + 1, after.size());
+        assertEquals("针灸治疗", after.get(0).getDrugList().get(0).getName());
+    }
+
+    /** The bills of visit 1004 as the server stores them, newest first. */
+    @SuppressWarnings("unchecked")
+    private static List<BillBean> bills() {
+        final List<BillBean>[] got = new List[1];
+        HttpUtil.getBillList("1004", 1).subscribe(r -> got[0] = ((ResultInfo<List<BillBean>>) r).data);
+        waitUntil(() -> got[0] != null);
+        return got[0];
+    }
+}
