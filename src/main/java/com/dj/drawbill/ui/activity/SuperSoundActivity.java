@@ -15,11 +15,17 @@ import android.widget.TextView;
 import com.dj.drawbill.R;
 import com.dj.drawbill.adapter.multi_select.SectionFunctionInfo;
 import com.dj.drawbill.adapter.multi_select.SelectSectionFunctionInfo;
+import com.dj.drawbill.bean.OrderTypeInfo;
 import com.dj.drawbill.bean.TagBean;
 import com.dj.drawbill.bean.TemplateBean;
 import com.dj.drawbill.constants.Constants;
 import com.dj.drawbill.constants.Event;
+import com.dj.drawbill.bean.request.OpenDrugBillReqInfo;
+import com.dj.drawbill.bean.response.GetOrderTypeItemsRespInfo;
 import com.dj.drawbill.tools.IntentUtil;
+import com.dj.drawbill.tools.http.HttpUtil;
+import com.dj.drawbill.tools.http.ResultInfo;
+import com.dj.drawbill.ui.fragment.SuperSoundFragment;
 import com.dj.drawbill.views.dialog.SelectSuperSoundSectionDialog;
 import com.ha.cjy.common.ui.base.BaseActivity;
 import com.ha.cjy.common.ui.widget.AutoLinefeedLayout;
@@ -34,6 +40,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.Subscriber;
 
 /**
  * 超声
@@ -91,6 +99,9 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
      private static final int TAG_ILLNESS = 4;
 
      private ArrayList<SelectSectionFunctionInfo> selectedSections = new ArrayList<>();
+     private OrderTypeInfo orderTypeInfo;//开单类型
+     private String recordId;//就诊记录ID
+     private TagBean checkType;//选中的检查类型
 
      @Override
      protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,9 +115,52 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
      @Override
      public void initData() {
           setupTagLayout();
-          // Five mock tags with ids "0" to "4" and names "US0" to "US4".
-          List<TagBean> list = createMockTags(Constants.superSoundType);
-          showChecktypes(list);
+          orderTypeInfo = getIntent().getParcelableExtra(Constants.infoKey);
+          recordId = getIntent().getStringExtra(Constants.reservationIdKey);
+          // 检查类型：该开单类型的项目目录
+          HttpUtil.getOrderItemsByCode(orderTypeInfo.unit, "").subscribe(new Subscriber() {
+               @Override
+               public void onCompleted() {
+               }
+
+               @Override
+               public void onError(Throwable e) {
+                    e.printStackTrace();
+               }
+
+               @Override
+               public void onNext(Object response) {
+                    GetOrderTypeItemsRespInfo items = (GetOrderTypeItemsRespInfo) ((ResultInfo) response).data;
+                    if (items != null) {
+                         showChecktypes(SuperSoundFragment.createTags(Constants.superSoundType, items.drugs));
+                    }
+               }
+          });
+     }
+
+     //提交：已选部位按选中的检查类型开单，成功后关闭
+     private void submit() {
+          OpenDrugBillReqInfo request = new OpenDrugBillReqInfo();
+          request.setBillId(Integer.valueOf(recordId));
+          request.setBillNo(orderTypeInfo.unit);
+          request.setDrugs(SuperSoundFragment.createSectionLines(checkType, selectedSections, targetText, explainText, diagnoseText, illnessText));
+          HttpUtil.createRecipe(orderTypeInfo.unit, request).subscribe(new Subscriber() {
+               @Override
+               public void onCompleted() {
+               }
+
+               @Override
+               public void onError(Throwable e) {
+                    e.printStackTrace();
+               }
+
+               @Override
+               public void onNext(Object response) {
+                    ToastUtil.show(SuperSoundActivity.this, getString(R.string.txt_submit_success));
+                    EventBus.getDefault().post(new Event.SubmitBillSuccess());
+                    finish();
+               }
+          });
      }
 
      @Override
@@ -207,7 +261,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
           if (id == R.id.btn_cancel) {
                this.finish();
           } else if (id == R.id.btn_submit) {
-               ToastUtil.show(this, "提交");
+               submit();
           } else if (id == R.id.btn_delete) {
                //不处理
           } else if (id == R.id.layout_img || id == R.id.tv_name) {
@@ -271,6 +325,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                     // Html.fromHtml renders any markup in the formatted string resource, with the
                     // tag name inserted as its argument.
                     runDeptText.setText(Html.fromHtml(getString(R.string.txt_run_dept, tag.name)));
+                    checkType = tag;
                }
           });
      }
@@ -469,18 +524,6 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
       */
      private List<SectionFunctionInfo> createEmptySectionList() {
           List<SectionFunctionInfo> list = new ArrayList<>();
-          return list;
-     }
-
-     private List<TagBean> createMockTags(int type) {
-          List<TagBean> list = new ArrayList<>();
-          for(int i = 0; i < 5; i ++) {
-               TagBean data = new TagBean();
-               data.type = type;
-               data.id = i + "";
-               data.name = "US"+i;
-               list.add(data);
-          }
           return list;
      }
 }

@@ -492,7 +492,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
 
     //===================================模板 end =========================
 
-    private List<TagBean> createTags(int type, List<DrugBean> drugs) {
+    public static List<TagBean> createTags(int type, List<DrugBean> drugs) {
         // One tag of the given type per catalogue item: its id and name.
         List<TagBean> tags = new ArrayList<>();
         for (int i = 0; i < drugs.size(); i++) {
@@ -505,26 +505,33 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
         return tags;
     }
 
-    /**
-     * Hands the chosen sections to the bill: one line per section of the chosen check type, with
-     * the target, special explanation, diagnosis and history in the imaging tab's fields.
-     */
+    //把已选部位交给开单
     private void postBillData() {
+        EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeInfo.unit, createSectionLines(checkType,
+                selectedSections, targetEdit, specialExplainEdit, diagnoseResultEdit, illnessHistoryEdit)));
+    }
+
+    /**
+     * One bill line per chosen section of the check type (none without one), with the target,
+     * special explanation, diagnosis and history in the imaging tab's fields.
+     */
+    public static List<DrugBean> createSectionLines(TagBean checkType, List<SelectSectionFunctionInfo> sections,
+                                                    EditText target, EditText explain, EditText diagnose, EditText history) {
         List<DrugBean> drugs = new ArrayList<>();
-        for (int i = 0; checkType != null && i < selectedSections.size(); i++) {
+        for (int i = 0; checkType != null && i < sections.size(); i++) {
             DrugBean drug = new DrugBean();
             drug.setDrugId(Integer.valueOf(checkType.id));
             drug.setName(checkType.name);
             drug.setQuantity(1);
-            drug.setSection(selectedSections.get(i).getName());
+            drug.setSection(sections.get(i).getName());
             drug.displayName = checkType.name;
-            drug.createTime = targetEdit.getText().toString();
-            drug.updateTime = specialExplainEdit.getText().toString();
-            drug.deptCode = diagnoseResultEdit.getText().toString();
-            drug.remarkExt = illnessHistoryEdit.getText().toString();
+            drug.createTime = target.getText().toString();
+            drug.updateTime = explain.getText().toString();
+            drug.deptCode = diagnose.getText().toString();
+            drug.remarkExt = history.getText().toString();
             drugs.add(drug);
         }
-        EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeInfo.unit, drugs));
+        return drugs;
     }
 
 
