@@ -15,11 +15,17 @@ import android.widget.TextView;
 import com.dj.drawbill.R;
 import com.dj.drawbill.adapter.multi_select.SectionFunctionInfo;
 import com.dj.drawbill.adapter.multi_select.SelectSectionFunctionInfo;
+import com.dj.drawbill.bean.OrderTypeInfo;
 import com.dj.drawbill.bean.TagBean;
 import com.dj.drawbill.bean.TemplateBean;
 import com.dj.drawbill.constants.Constants;
 import com.dj.drawbill.constants.Event;
+import com.dj.drawbill.bean.request.OpenDrugBillReqInfo;
+import com.dj.drawbill.bean.response.GetOrderTypeItemsRespInfo;
 import com.dj.drawbill.tools.IntentUtil;
+import com.dj.drawbill.tools.http.HttpUtil;
+import com.dj.drawbill.tools.http.ResultInfo;
+import com.dj.drawbill.ui.fragment.SuperSoundFragment;
 import com.dj.drawbill.views.dialog.SelectSuperSoundSectionDialog;
 import com.ha.cjy.common.ui.base.BaseActivity;
 import com.ha.cjy.common.ui.widget.AutoLinefeedLayout;
@@ -34,6 +40,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.Subscriber;
 
 /**
  * 超声
@@ -91,6 +99,9 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
      private static final int TAG_ILLNESS = 4;
 
      private ArrayList<SelectSectionFunctionInfo> selectedSections = new ArrayList<>();
+     private OrderTypeInfo orderTypeInfo;//开单类型
+     private String recordId;//就诊记录ID
+     private TagBean checkType;//选中的检查类型
 
      @Override
      protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,9 +115,52 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
      @Override
      public void initData() {
           setupTagLayout();
-          // Five mock tags with ids "0" to "4" and names "US0" to "US4".
-          List<TagBean> list = createMockTags(Constants.superSoundType);
-          showChecktypes(list);
+          orderTypeInfo = getIntent().getParcelableExtra(Constants.infoKey);
+          recordId = getIntent().getStringExtra(Constants.reservationIdKey);
+          // 检查类型：该开单类型的项目目录
+          HttpUtil.getOrderItemsByCode(orderTypeInfo.unit, "").subscribe(new Subscriber() {
+               @Override
+               public void onCompleted() {
+               }
+
+               @Override
+               public void onError(Throwable e) {
+                    e.printStackTrace();
+               }
+
+               @Override
+               public void onNext(Object response) {
+                    GetOrderTypeItemsRespInfo items = (GetOrderTypeItemsRespInfo) ((ResultInfo) response).data;
+                    if (items != null) {
+                         showChecktypes(SuperSoundFragment.createTags(Constants.superSoundType, items.drugs));
+                    }
+               }
+          });
+     }
+
+     //提交：已选部位按选中的检查类型开单，成功后关闭
+     private void submit() {
+          OpenDrugBillReqInfo request = new OpenDrugBillReqInfo();
+          request.setBillId(Integer.valueOf(recordId));
+          request.setBillNo(orderTypeInfo.unit);
+          request.setDrugs(SuperSoundFragment.createSectionLines(checkType, selectedSections, targetText, explainText, diagnoseText, illnessText));
+          HttpUtil.createRecipe(orderTypeInfo.unit, request).subscribe(new Subscriber() {
+               @Override
+               public void onCompleted() {
+               }
+
+               @Override
+               public void onError(Throwable e) {
+                    e.printStackTrace();
+               }
+
+               @Override
+               public void onNext(Object response) {
+                    ToastUtil.show(SuperSoundActivity.this, getString(R.string.txt_submit_success));
+                    EventBus.getDefault().post(new Event.SubmitBillSuccess());
+                    finish();
+               }
+          });
      }
 
      @Override
@@ -158,7 +212,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
           explainTag = (TextView) explainView.findViewById(R.id.tv_tag);
           explainTag.setText(getString(R.string.txt_special_explain));
           explainText = (EditText) explainView.findViewById(R.id.tv_name);
-          explainImgLayout = (LinearLayout) targetView.findViewById(R.id.layout_img);
+          explainImgLayout = (LinearLayout) explainView.findViewById(R.id.layout_img);
           explainImgLayout.setVisibility(View.GONE);
 
           //诊断结果行
@@ -207,10 +261,10 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
           if (id == R.id.btn_cancel) {
                this.finish();
           } else if (id == R.id.btn_submit) {
-               ToastUtil.show(this, "提交");
+               submit();
           } else if (id == R.id.btn_delete) {
                //不处理
-          } else if (id == R.id.layout_right || id == R.id.tv_name) {
+          } else if (id == R.id.layout_img || id == R.id.tv_name) {
                // The tag is unboxed to int, so any tag here must be an Integer. A tag of another
                // type throws ClassCastException.
                Object tag = view.getTag();
@@ -271,6 +325,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                     // Html.fromHtml renders any markup in the formatted string resource, with the
                     // tag name inserted as its argument.
                     runDeptText.setText(Html.fromHtml(getString(R.string.txt_run_dept, tag.name)));
+                    checkType = tag;
                }
           });
      }
@@ -313,7 +368,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                          // brackets, e.g. section "A" and function "B" give "A【B】". A null section
                          // or function throws, and the catch ends the loop with only the rows
                          // built so far.
-                         String name = sectionInfo.section.getName()+"【"+sectionInfo.function.getName()+"】";
+                         String name = sectionInfo.firstLevel.getName()+"【"+sectionInfo.secondLevel.getName()+"】";
                          sectionNameText.setText(name);
                          sectionNameText.setOnClickListener(new View.OnClickListener() {
                               @Override
@@ -442,8 +497,8 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
      @Subscribe(threadMode = ThreadMode.MAIN)
      public void onSelectedTemplateEvent(Event.SelectedTemplateEvent event) {
           if (event != null) {
-               int type = event.type;
-               TemplateBean templateBean = event.templateBean;
+               int type = event.index;
+               TemplateBean templateBean = event.template;
                if (type == Constants.templateTypeTarget) {
                     fillTarget(templateBean);
                } else if (type == Constants.templateTypeDiagnoseResult) {
@@ -469,18 +524,6 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
       */
      private List<SectionFunctionInfo> createEmptySectionList() {
           List<SectionFunctionInfo> list = new ArrayList<>();
-          return list;
-     }
-
-     private List<TagBean> createMockTags(int type) {
-          List<TagBean> list = new ArrayList<>();
-          for(int i = 0; i < 5; i ++) {
-               TagBean data = new TagBean();
-               data.type = type;
-               data.id = i + "";
-               data.name = "US"+i;
-               list.add(data);
-          }
           return list;
      }
 }
