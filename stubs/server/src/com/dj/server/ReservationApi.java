@@ -55,10 +55,26 @@ public class ReservationApi {
     }
 
     private Object create(JSONObject p, HttpExchange ex) {
+        // an image-text consult comes without a time: the first free number of the doctor's image-text shifts
+        int timeId = p.getIntValue("timeId") != 0 ? p.getIntValue("timeId") : imgtextTime(p.getIntValue("doctorId"));
+        JSONObject booked = book(server.sessions().requireUser(ex), p.getIntValue("patientId"), timeId, p.getString("concurrencyStamp"));
+        reservations.get(booked.getIntValue("id")).put("description", p.getString("description"));
         JSONObject result = new JSONObject(true);
-        result.put("reservation", book(server.sessions().requireUser(ex), p.getIntValue("patientId"), p.getIntValue("timeId"),
-                p.getString("concurrencyStamp")));
+        result.put("reservation", get(booked.getIntValue("id")));
         return result;
+    }
+
+    private int imgtextTime(int doctorId) {
+        for (JSONObject shift : server.getStore().shiftsOf(doctorId)) {
+            if ("imgtext".equals(shift.getJSONObject("shiftType").getString("imType"))) {
+                for (Object t : shift.getJSONArray("times")) {
+                    if (((JSONObject) t).getIntValue("free") > 0) {
+                        return ((JSONObject) t).getIntValue("id");
+                    }
+                }
+            }
+        }
+        throw new HospitalServer.ApiError(1201, "该医生暂无可约的图文问诊");
     }
 
     /** Books a time slot for a patient of the user (stamp null: whatever its free count). */

@@ -192,6 +192,8 @@ public class IntentUtil {
     }
 
     public static void startConfirmReservation(Context context, DoctorInfo info) {
+        context.startActivity(new Intent(context, com.dj.health.ui.activity.ConfirmReservationActivity.class)
+                .putExtra(com.dj.health.ui.activity.ConfirmReservationActivity.DATA_DOCTOR, info));
     }
 
     public static void startAppointments(Context context) {

@@ -78,10 +78,14 @@ public class BookingTest {
 
     /** 张伟's clinic in three days: the detail screen's first shift row. */
     private DoctorDetailActivity doctorDetail() {
+        return doctorDetail(1003, "GK");
+    }
+
+    private DoctorDetailActivity doctorDetail(int id, String deptCode) {
         DoctorInfo doctor = new DoctorInfo();
-        doctor.id = 1003;
-        doctor.code = "D1003";
-        doctor.deptCode = "GK";
+        doctor.id = id;
+        doctor.code = "D" + id;
+        doctor.deptCode = deptCode;
         DoctorDetailActivity detail = start(DoctorDetailActivity.class, new Intent().putExtra(DoctorDetailActivity.DATA_DOCTOR, doctor));
         waitUntil(() -> ((LinearLayout) detail.findViewById(R.id.layout_container)).getChildCount() == 2);
         return detail;
@@ -185,5 +189,28 @@ public class BookingTest {
         clickText(calendar, String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
         waitUntil(() -> times.findViewById(R.id.layout_empty).getVisibility() == View.GONE
                 && shownTexts(times.findViewById(R.id.layout_time)).contains("09:30"));
+    }
+
+    @Test
+    public void bookAnImageTextConsultOnTheConfirmScreen() {
+        addPatient();
+        DoctorDetailActivity detail = doctorDetail(1002, "HXNK");
+        clickText(((LinearLayout) detail.findViewById(R.id.layout_container)).getChildAt(1), "预约");
+        ConfirmReservationActivity confirm = start(ConfirmReservationActivity.class, shadowOf(detail).getNextStartedActivity());
+        View screen = confirm.getWindow().getDecorView();
+        waitUntil(() -> shownTexts(screen).contains("王小明"));
+        assertTrue(shownTexts(screen).contains("李秀英 副主任医师 呼吸内科"));
+        ((android.widget.EditText) confirm.findViewById(R.id.et_description)).setText("咳嗽一周");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        waitUntil(confirm::isFinishing);
+        ReservationInfo made = shadowOf(confirm).getNextStartedActivity().getParcelableExtra("data_reservation");
+        try {
+            JSONObject booked = server.reservations().get(made.id);
+            assertEquals("imgtext", booked.getString("imType"));
+            assertEquals("咳嗽一周", booked.getString("description"));
+            assertEquals(patientId, booked.getIntValue("patientId"));
+        } finally {
+            server.reservations().cancel(made.id);
+        }
     }
 }
