@@ -316,7 +316,9 @@ public class IntentUtil {
         context.startActivity(intent);
     }
 
+    /** A new password is set as a forgotten one is: with an SMS code to the account's phone. */
     public static void startChangePassword(Context context) {
+        startForgetPwd(context, 2);
     }
 
     public static void startShowImage(Context context, List<String> paths, int position) {

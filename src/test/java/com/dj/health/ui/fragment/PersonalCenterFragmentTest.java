@@ -93,10 +93,13 @@ public class PersonalCenterFragmentTest {
         assertEquals(FocusActivity.class.getName(), started().getComponent().getClassName());
         entry("我的收藏").performClick();
         assertEquals(CollectListActivity.class.getName(), started().getComponent().getClassName());
-        // the entries whose screens come with other issues open nothing yet
-        for (String name : new String[]{"就诊人管理", "我的预约", "图文问诊", "视频问诊", "预交金充值", "门诊缴费",
-                "在线客服", "我的地址", "修改密码"}) {
-            entry(name).performClick();
+        String[][] screens = {{"就诊人管理", "ChoosePatientActivity"}, {"我的预约", "ReservationRecordManagerActivity"},
+                {"图文问诊", "ReservationRecordManagerActivity"}, {"视频问诊", "ReservationRecordManagerActivity"},
+                {"预交金充值", "ChargeActivity"}, {"门诊缴费", "FastPayActivity"}, {"在线客服", "FastConsultChatActivity"},
+                {"我的地址", "MyAddressActivity"}, {"修改密码", "RegisterActivity"}};
+        for (String[] screen : screens) {
+            entry(screen[0]).performClick();
+            assertEquals(screen[0], "com.dj.health.ui.activity." + screen[1], started().getComponent().getClassName());
         }
     }
 
