@@ -20,7 +20,6 @@ import com.dj.drawbill.bean.TagBean;
 import com.dj.drawbill.bean.TemplateBean;
 import com.dj.drawbill.constants.Constants;
 import com.dj.drawbill.constants.Event;
-import com.dj.drawbill.bean.request.OpenDrugBillReqInfo;
 import com.dj.drawbill.bean.response.GetOrderTypeItemsRespInfo;
 import com.dj.drawbill.tools.IntentUtil;
 import com.dj.drawbill.tools.http.HttpUtil;
@@ -140,27 +139,8 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
 
      //提交：已选部位按选中的检查类型开单，成功后关闭
      private void submit() {
-          OpenDrugBillReqInfo request = new OpenDrugBillReqInfo();
-          request.setBillId(Integer.valueOf(recordId));
-          request.setBillNo(orderTypeInfo.unit);
-          request.setDrugs(SuperSoundFragment.createSectionLines(checkType, selectedSections, targetText, explainText, diagnoseText, illnessText));
-          HttpUtil.createRecipe(orderTypeInfo.unit, request).subscribe(new Subscriber() {
-               @Override
-               public void onCompleted() {
-               }
-
-               @Override
-               public void onError(Throwable e) {
-                    e.printStackTrace();
-               }
-
-               @Override
-               public void onNext(Object response) {
-                    ToastUtil.show(SuperSoundActivity.this, getString(R.string.txt_submit_success));
-                    EventBus.getDefault().post(new Event.SubmitBillSuccess());
-                    finish();
-               }
-          });
+          TreatmentActivity.submit(this, recordId, orderTypeInfo,
+                  SuperSoundFragment.createSectionLines(checkType, selectedSections, targetText, explainText, diagnoseText, illnessText));
      }
 
      @Override

@@ -175,10 +175,15 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
 
     //提交：该类型的一张单，成功后关闭
     private void submit() {
+        submit(this, recordId, orderTypeInfo, projectAdapter.getData());
+    }
+
+    //一张该类型的单交给服务器，成功后关闭开单的界面（超声亦用）
+    static void submit(final Activity activity, String recordId, OrderTypeInfo orderTypeInfo, List<DrugBean> drugs) {
         OpenDrugBillReqInfo request = new OpenDrugBillReqInfo();
         request.setBillId(Integer.valueOf(recordId));
         request.setBillNo(orderTypeInfo.unit);
-        request.setDrugs(projectAdapter.getData());
+        request.setDrugs(drugs);
         HttpUtil.createRecipe(orderTypeInfo.unit, request).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
@@ -191,9 +196,9 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onNext(Object response) {
-                ToastUtil.show(TreatmentActivity.this, getString(R.string.txt_submit_success));
+                ToastUtil.show(activity, activity.getString(R.string.txt_submit_success));
                 EventBus.getDefault().post(new Event.SubmitBillSuccess());
-                finish();
+                activity.finish();
             }
         });
     }
