@@ -2,6 +2,7 @@ package com.dj.drawbill.ui.fragment;
 
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -91,14 +92,9 @@ public class TreatmentFragmentTest {
         waitUntil(() -> find(root) != null);
         TreatmentProjectView form = find(root);
 
-        form.findViewById(R.id.layout_select_project).performClick();
-        waitUntil(() -> projectDialog() != null);
-        Dialog dialog = projectDialog();
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.listview_project);
-        list.getChildAt(0).performClick();
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        // nothing picked: adding is off
+        assertFalse(form.findViewById(R.id.btn_add).isEnabled());
+        pickFirstItem(form);
         TextView project = (TextView) form.findViewById(R.id.layout_select_project).findViewById(R.id.tv_tag);
         assertEquals("针灸治疗", project.getText().toString());
         ((EditText) form.findViewById(R.id.et_number)).setText("3");
@@ -107,6 +103,10 @@ public class TreatmentFragmentTest {
         form.findViewById(R.id.btn_add).performClick();
         assertEquals("", project.getText().toString());
         assertEquals("总额：90.0", ((TextView) controller.get().findViewById(R.id.tv_total_price)).getText().toString());
+        // the same item again is refused
+        pickFirstItem(form);
+        assertEquals("项目重复，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals("", project.getText().toString());
 
         int before = bills().size();
         controller.get().findViewById(R.id.btn_submit).performClick();
@@ -116,6 +116,17 @@ public class TreatmentFragmentTest {
         assertEquals(before + 1, after.size());
         assertEquals("针灸治疗", after.get(0).getDrugList().get(0).getName());
         assertEquals(3, after.get(0).getDrugList().get(0).getNumber());
+    }
+
+    private static void pickFirstItem(TreatmentProjectView form) {
+        ShadowDialog.reset();
+        form.findViewById(R.id.layout_select_project).performClick();
+        waitUntil(() -> projectDialog() != null);
+        Dialog dialog = projectDialog();
+        ((RecyclerView) dialog.findViewById(R.id.listview_project)).getChildAt(0).performClick();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /** The visit's bills as the server stores them, newest first. */
