@@ -3,7 +3,9 @@ package com.dj.health;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Shared by the tests: the hospital server stand-in at the address the app is set to, and waiting
@@ -135,5 +138,40 @@ public final class TestSupport {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /**
+     * Waits for a shown dialog whose list (listId) has rows once laid out, and returns it.
+     */
+    public static Dialog dialogWithRows(int listId) {
+        return shownDialog(d -> {
+            RecyclerView list = d.findViewById(listId);
+            if (list == null) {
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return list.getChildCount() > 0;
+        });
+    }
+
+    /**
+     * Waits for a shown dialog that shows this text, and returns it.
+     */
+    public static Dialog dialogWithText(String text) {
+        return shownDialog(d -> findText(d.getWindow().getDecorView(), text) != null);
+    }
+
+    private static Dialog shownDialog(java.util.function.Predicate<Dialog> wanted) {
+        final Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && wanted.test(d)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -1,7 +1,6 @@
 package com.dj.drawbill.ui.activity;
 
 import static com.dj.health.TestSupport.clickText;
-import static com.dj.health.TestSupport.findText;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +58,8 @@ public class StandaloneScreensTest {
         controller = Robolectric.buildActivity(SelectSectionActivity.class).setup();
         Activity screen = controller.get();
         screen.findViewById(R.id.btn_add_section).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = TestSupport.dialogWithText("心脏");
         View root = dialog.getWindow().getDecorView();
-        waitUntil(() -> findText(root, "心脏") != null);
         clickText(root, "腹部");
         clickText(root, "肝胆");
         clickText(root, "肝脏");
@@ -88,13 +86,8 @@ public class StandaloneScreensTest {
         assertEquals("治疗", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
 
         screen.findViewById(R.id.layout_select_project).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.listview_project) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.listview_project);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).performClick();
+        Dialog dialog = TestSupport.dialogWithRows(R.id.listview_project);
+        ((RecyclerView) dialog.findViewById(R.id.listview_project)).getChildAt(0).performClick();
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

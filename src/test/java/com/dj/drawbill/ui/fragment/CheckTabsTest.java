@@ -71,12 +71,8 @@ public class CheckTabsTest {
         clickText(tab, "CT");
         clickText(tab, "轮椅");
         tab.findViewById(R.id.btn_add_section).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.listview_project);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).performClick();
+        Dialog dialog = TestSupport.dialogWithRows(R.id.listview_project);
+        ((RecyclerView) dialog.findViewById(R.id.listview_project)).getChildAt(0).performClick();
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -111,7 +107,7 @@ public class CheckTabsTest {
     /** Opens the site dialog, picks sub-sections of 腹部 and closes it. */
     private static void pickSections(View tab, String... subSections) {
         tab.findViewById(R.id.btn_add_section).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = TestSupport.dialogWithText("腹部");
         View root = dialog.getWindow().getDecorView();
         clickText(root, "腹部");
         for (String s : subSections) {

@@ -69,20 +69,6 @@ public class TreatmentFragmentTest {
         return null;
     }
 
-    private static Dialog projectDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            RecyclerView list = d.isShowing() ? (RecyclerView) d.findViewById(R.id.listview_project) : null;
-            if (list != null) {
-                list.measure(0, 0);
-                list.layout(0, 0, 1000, 2000);
-                if (list.getChildCount() > 0) {
-                    return d;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickAddAndSubmitATreatment() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiOpenBillActivity.class)
@@ -121,8 +107,7 @@ public class TreatmentFragmentTest {
     private static void pickFirstItem(TreatmentProjectView form) {
         ShadowDialog.reset();
         form.findViewById(R.id.layout_select_project).performClick();
-        waitUntil(() -> projectDialog() != null);
-        Dialog dialog = projectDialog();
+        Dialog dialog = TestSupport.dialogWithRows(R.id.listview_project);
         ((RecyclerView) dialog.findViewById(R.id.listview_project)).getChildAt(0).performClick();
         if (dialog.isShowing()) {
             dialog.dismiss();
