@@ -211,7 +211,7 @@ public class DrawbillApi {
         JSONArray lines = new JSONArray();
         for (Object d : drugs) {
             JSONObject line = (JSONObject) d;
-            JSONObject item = catalogueItem(code, line.getIntValue("drugId"));
+            JSONObject item = item(code, line);
             if (item == null) {
                 throw new HospitalServer.ApiError(1007, "目录中没有此项目：" + line.getString("name"));
             }
@@ -238,6 +238,18 @@ public class DrawbillApi {
         return null;
     }
 
+    /** A line's catalogue item, or else the check type (sub order type) whose unit is its displayName. */
+    private JSONObject item(String code, JSONObject line) {
+        JSONObject item = catalogueItem(code, line.getIntValue("drugId"));
+        JSONArray types = data.getJSONObject("subOrderTypes").getJSONArray(code);
+        for (int i = 0; item == null && types != null && i < types.size(); i++) {
+            if (types.getJSONObject(i).getString("unit").equals(line.getString("displayName"))) {
+                item = types.getJSONObject(i);
+            }
+        }
+        return item;
+    }
+
     private JSONObject addBill(JSONObject visit, String code, JSONObject request) {
         JSONArray drugs = checkBill(visit, code, request);
         JSONObject bill = new JSONObject(true);
@@ -255,7 +267,7 @@ public class DrawbillApi {
     private JSONArray lines(JSONObject bill) {
         JSONArray lines = new JSONArray();
         for (Object d : bill.getJSONArray("drugs")) {
-            JSONObject line = Store.copy(catalogueItem(bill.getString("code"), ((JSONObject) d).getIntValue("drugId")));
+            JSONObject line = Store.copy(item(bill.getString("code"), (JSONObject) d));
             line.remove("pinyin");
             line.putAll(Store.copy((JSONObject) d));
             lines.add(line);

@@ -9,7 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 public class DrawbillOrdersApi {
     private final JSONObject orders = Store.load("/drawbill-orders.json");
-    /** DrawbillApi's data: order types, items (catalogue by code), dictionaries, visits. */
+    /** DrawbillApi's data: order types, items (catalogue by code), dictionaries, visits, check types. */
     private final JSONObject bills;
 
     public DrawbillOrdersApi(HospitalServer server, JSONObject bills) {
@@ -17,6 +17,7 @@ public class DrawbillOrdersApi {
         bills.getJSONArray("orderTypes").addAll(orders.getJSONArray("orderTypes"));
         bills.getJSONObject("items").putAll(orders.getJSONObject("items"));
         bills.getJSONArray("visits").addAll(orders.getJSONArray("visits"));
+        bills.put("subOrderTypes", orders.getJSONObject("subOrderTypes"));
         server.on("drawbill/items/bycode", this::itemsByCode);
         server.on("drawbill/subtypes", this::subTypes);
         server.on("drawbill/metadata", this::metadata);

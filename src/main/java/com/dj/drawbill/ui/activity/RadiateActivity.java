@@ -15,11 +15,16 @@ import android.widget.TextView;
 import com.dj.drawbill.R;
 import com.dj.drawbill.adapter.multi_select.SectionFunctionInfo;
 import com.dj.drawbill.adapter.multi_select.SelectSectionFunctionInfo;
+import com.dj.drawbill.bean.BaseKeyVauleInfo;
+import com.dj.drawbill.bean.OrderTypeInfo;
 import com.dj.drawbill.bean.TagBean;
 import com.dj.drawbill.bean.TemplateBean;
 import com.dj.drawbill.constants.Constants;
 import com.dj.drawbill.constants.Event;
 import com.dj.drawbill.tools.IntentUtil;
+import com.dj.drawbill.tools.http.HttpUtil;
+import com.dj.drawbill.tools.http.ResultInfo;
+import com.dj.drawbill.ui.fragment.SuperSoundFragment;
 import com.dj.drawbill.views.dialog.SelectSectionDialog;
 import com.ha.cjy.common.ui.base.BaseActivity;
 import com.ha.cjy.common.ui.widget.AutoLinefeedLayout;
@@ -34,6 +39,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 影像科
@@ -113,6 +121,10 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
     private ImageView illnessHistoryTemplateButton;
     private EditText illnessHistoryEdit;
 
+    private OrderTypeInfo orderTypeInfo;//开单类型
+    private String recordId;//就诊记录ID
+    private TagBean checkType;//选中的检查类型
+    private BaseKeyVauleInfo runWay;//选中的执行方式
 
 
     @Override
@@ -131,14 +143,41 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
         // through them.
         setupCheckTypeHelper();
         setupRunWayHelper();
+        orderTypeInfo = getIntent().getParcelableExtra(Constants.infoKey);
+        recordId = getIntent().getStringExtra(Constants.reservationIdKey);
+        loadTags(HttpUtil.getSubOrderTypes(orderTypeInfo.unit), true);
+        loadTags(HttpUtil.getMetadata(Constants.transToolName), false);
+    }
 
-        List<TagBean> tagBeanList = createTagList(Constants.checkTypeTag);
-        setCheckTypeTags(tagBeanList);
+    //检查类型（该开单类型的子类型，id 为其 unit）或执行方式从服务器取来作标签
+    private void loadTags(Observable request, final boolean isCheckType) {
+        request.subscribe(new Subscriber() {
+            @Override
+            public void onCompleted() {
+            }
 
-        List<TagBean> tagBeans = createTagList(Constants.runWayTag);
-        setRunWayTags(tagBeans);
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
 
-
+            @Override
+            public void onNext(Object response) {
+                List<TagBean> tags = new ArrayList<TagBean>();
+                for (Object entry : (List) ((ResultInfo) response).data) {
+                    TagBean tag = new TagBean();
+                    tag.type = isCheckType ? Constants.checkTypeTag : Constants.runWayTag;
+                    tag.name = isCheckType ? ((OrderTypeInfo) entry).name : ((BaseKeyVauleInfo) entry).name;
+                    tag.id = isCheckType ? ((OrderTypeInfo) entry).unit : tag.name;
+                    tags.add(tag);
+                }
+                if (isCheckType) {
+                    setCheckTypeTags(tags);
+                } else {
+                    setRunWayTags(tags);
+                }
+            }
+        });
     }
 
     @Override
@@ -252,7 +291,9 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.btn_cancel) {
             finish();
         } else if (id == R.id.btn_submit) {
-            ToastUtil.show(this, "提交");
+            //已选部位按选中的检查类型和执行方式开单，成功后关闭
+            TreatmentActivity.submit(this, recordId, orderTypeInfo, SuperSoundFragment.createSectionLines(checkType, selectedSections,
+                    checkTargetEdit, specialExplainEdit, diagnoseResultEdit, illnessHistoryEdit, runWay, medicalResultEdit, operationResultEdit));
         } else if (id == R.id.tv_name || id == R.id.layout_img) {
             Object tag = v.getTag();
             if (tag != null) {
@@ -260,7 +301,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
                 // is ignored.
                 int tagType = Integer.valueOf((Integer) tag);
                 if (tagType == TAG_CHECK_SECTION) {
-                    showSectionDialog(null, createSectionList(), true);
+                    showSectionDialog(null, new ArrayList<SectionFunctionInfo>(), true);
                 }
             }
         } else if (id == R.id.btn_template) {
@@ -281,7 +322,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.btn_add_section) {
             // Opens the dialog in multi-select mode with nothing preselected. Its picks are
             // appended to the current sections.
-            showSectionDialog(null, createSectionList(), true);
+            showSectionDialog(null, new ArrayList<SectionFunctionInfo>(), true);
         }
     }
 
@@ -307,6 +348,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
             private void selectTag(int position, TagBean data) {
                 checkTypeHelper.selectTag(position, true);
                 runDeptText.setText(Html.fromHtml(getString(R.string.txt_run_dept, data.name)));
+                checkType = data;
             }
 
             @Override
@@ -341,6 +383,9 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
         runWayHelper.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback<TagBean>() {
             private void selectTag(int position, TagBean data) {
                 runWayHelper.selectTag(position, true);
+                runWay = new BaseKeyVauleInfo();
+                runWay.name = data.name;
+                runWay.position = position;
             }
 
             @Override
@@ -425,7 +470,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
                         public void onClick(View view) {
                             // Tapping an entry reopens the dialog in single-select mode with that
                             // entry preselected.
-                            showSectionDialog(selectedInfo, createSectionList(), false);
+                            showSectionDialog(selectedInfo, new ArrayList<SectionFunctionInfo>(), false);
                         }
                     });
                     btnDelete.setOnClickListener(new View.OnClickListener() {
@@ -459,13 +504,13 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
         imgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSectionDialog(null, createSectionList(), true);
+                showSectionDialog(null, new ArrayList<SectionFunctionInfo>(), true);
             }
         });
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSectionDialog(null, createSectionList(), true);
+                showSectionDialog(null, new ArrayList<SectionFunctionInfo>(), true);
             }
         });
         selectedSectionLayout.addView(view);

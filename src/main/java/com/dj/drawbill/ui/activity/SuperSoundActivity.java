@@ -140,7 +140,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
      //提交：已选部位按选中的检查类型开单，成功后关闭
      private void submit() {
           TreatmentActivity.submit(this, recordId, orderTypeInfo,
-                  SuperSoundFragment.createSectionLines(checkType, selectedSections, targetText, explainText, diagnoseText, illnessText));
+                  SuperSoundFragment.createSectionLines(checkType, selectedSections, targetText, explainText, diagnoseText, illnessText, null, null, null));
      }
 
      @Override

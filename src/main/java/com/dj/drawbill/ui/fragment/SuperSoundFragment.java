@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dj.drawbill.R;
 import com.dj.drawbill.adapter.multi_select.SectionFunctionInfo;
 import com.dj.drawbill.adapter.multi_select.SelectSectionFunctionInfo;
+import com.dj.drawbill.bean.BaseKeyVauleInfo;
 import com.dj.drawbill.bean.DrugBean;
 import com.dj.drawbill.bean.OrderTypeInfo;
 import com.dj.drawbill.bean.TagBean;
@@ -508,23 +509,34 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
     //把已选部位交给开单
     private void postBillData() {
         EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeInfo.unit, createSectionLines(checkType,
-                selectedSections, targetEdit, specialExplainEdit, diagnoseResultEdit, illnessHistoryEdit)));
+                selectedSections, targetEdit, specialExplainEdit, diagnoseResultEdit, illnessHistoryEdit, null, null, null)));
     }
 
     /**
      * One bill line per chosen section of the check type (none without one), with the target,
-     * special explanation, diagnosis and history in the imaging tab's fields.
+     * special explanation, diagnosis and history in the imaging tab's fields. Without the medical
+     * result field the check type is a catalogue item (ultrasound); with it (stand-alone imaging) a
+     * sub order type whose id is its unit, put in displayName, with the run way and the medical and
+     * operation results.
      */
     public static List<DrugBean> createSectionLines(TagBean checkType, List<SelectSectionFunctionInfo> sections,
-                                                    EditText target, EditText explain, EditText diagnose, EditText history) {
+                                                    EditText target, EditText explain, EditText diagnose, EditText history,
+                                                    BaseKeyVauleInfo runWay, EditText medical, EditText operation) {
         List<DrugBean> drugs = new ArrayList<>();
         for (int i = 0; checkType != null && i < sections.size(); i++) {
             DrugBean drug = new DrugBean();
-            drug.setDrugId(Integer.valueOf(checkType.id));
             drug.setName(checkType.name);
             drug.setQuantity(1);
             drug.setSection(sections.get(i).getName());
-            drug.displayName = checkType.name;
+            if (medical == null) {
+                drug.setDrugId(Integer.valueOf(checkType.id));
+                drug.displayName = checkType.name;
+            } else {
+                drug.displayName = checkType.id;
+                drug.extraInfo = runWay;
+                drug.creator = medical.getText().toString();
+                drug.updater = operation.getText().toString();
+            }
             drug.createTime = target.getText().toString();
             drug.updateTime = explain.getText().toString();
             drug.deptCode = diagnose.getText().toString();

@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dj.drawbill.R;
 import com.dj.drawbill.adapter.multi_select.SelectSectionFunctionInfo;
 import com.dj.drawbill.bean.BillBean;
+import com.dj.drawbill.bean.DrugBean;
 import com.dj.drawbill.bean.OrderTypeInfo;
 import com.dj.drawbill.constants.Constants;
 import com.dj.drawbill.tools.http.HttpUtil;
@@ -100,6 +102,36 @@ public class StandaloneScreensTest {
         List<BillBean> after = bills();
         assertEquals(before + 1, after.size());
         assertEquals("针灸治疗", after.get(0).getDrugList().get(0).getName());
+    }
+
+    @Test
+    public void imagingScreenSubmitsCheckTypeRunWayAndSite() {
+        OrderTypeInfo type = new OrderTypeInfo();
+        type.unit = "FS";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RadiateActivity.class)
+                .putExtra(Constants.infoKey, type).putExtra(Constants.reservationIdKey, "1004");
+        controller = Robolectric.buildActivity(RadiateActivity.class, intent).setup();
+        Activity screen = controller.get();
+        clickText(screen.findViewById(R.id.view_checktype), "CT");
+        clickText(screen.findViewById(R.id.view_run_way), "轮椅");
+        screen.findViewById(R.id.btn_add_section).performClick();
+        Dialog dialog = TestSupport.dialogWithText("腹部");
+        View root = dialog.getWindow().getDecorView();
+        clickText(root, "腹部");
+        clickText(root, "肝胆");
+        clickText(root, "肝脏");
+        dialog.dismiss();
+        ((EditText) screen.findViewById(R.id.view_check_target).findViewById(R.id.tv_name)).setText("腹痛");
+
+        screen.findViewById(R.id.btn_submit).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        DrugBean line = bills().get(0).getDrugList().get(0);
+        assertEquals("CT", line.getName());
+        assertEquals("FS-CT", line.displayName);
+        assertEquals("轮椅", line.extraInfo.name);
+        assertEquals("肝胆【肝脏】", line.getSection());
+        assertEquals("腹痛", line.createTime);
     }
 
     /** The bills of visit 1004 as the server stores them, newest first. */
