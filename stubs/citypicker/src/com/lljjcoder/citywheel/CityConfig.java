@@ -5,62 +5,14 @@ package com.lljjcoder.citywheel;
 /**
  * Look and preselection of a picker over the library's own regions.
  */
-public class CityConfig {
-    public String title = "";
-    public String titleBackgroundColor = "#FFFFFF";
-    public String titleTextColor = "#333333";
-    public String confirmTextColor = "#0000FF";
-    public String cancelTextColor = "#999999";
+public class CityConfig extends PickerLook {
     public String province;
     public String city;
     public String district;
 
-    public static class Builder {
-        private final CityConfig config = new CityConfig();
-
-        /** Title text size (the stand-in keeps its own sizes). */
-        public Builder b(int size) {
-            return this;
-        }
-
-        /** Confirm text size. */
-        public Builder c(int size) {
-            return this;
-        }
-
-        /** Cancel text size. */
-        public Builder d(int size) {
-            return this;
-        }
-
-        /** Title. */
-        public Builder d(String title) {
-            config.title = title;
-            return this;
-        }
-
-        /** Title background colour. */
-        public Builder b(String color) {
-            config.titleBackgroundColor = color;
-            return this;
-        }
-
-        /** Title text colour. */
-        public Builder c(String color) {
-            config.titleTextColor = color;
-            return this;
-        }
-
-        /** Confirm text colour. */
-        public Builder f(String color) {
-            config.confirmTextColor = color;
-            return this;
-        }
-
-        /** Cancel text colour. */
-        public Builder g(String color) {
-            config.cancelTextColor = color;
-            return this;
+    public static class Builder extends PickerLook.Builder<CityConfig, Builder> {
+        public Builder() {
+            super(new CityConfig());
         }
 
         /** Preselected province. */
@@ -94,15 +46,6 @@ public class CityConfig {
         /** District wheel cyclic. */
         public Builder e(boolean cyclic) {
             return this;
-        }
-
-        /** Visible items. */
-        public Builder e(int count) {
-            return this;
-        }
-
-        public CityConfig a() {
-            return config;
         }
     }
 }

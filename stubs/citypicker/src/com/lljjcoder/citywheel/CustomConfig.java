@@ -10,60 +10,12 @@ import java.util.List;
 /**
  * Look and data of a picker over the app's own regions.
  */
-public class CustomConfig {
-    public String title = "";
-    public String titleBackgroundColor = "#FFFFFF";
-    public String titleTextColor = "#333333";
-    public String confirmTextColor = "#0000FF";
-    public String cancelTextColor = "#999999";
+public class CustomConfig extends PickerLook {
     public List<CustomCityData> cityData = new ArrayList<>();
 
-    public static class Builder {
-        private final CustomConfig config = new CustomConfig();
-
-        /** Title text size (the stand-in keeps its own sizes). */
-        public Builder b(int size) {
-            return this;
-        }
-
-        /** Confirm text size. */
-        public Builder c(int size) {
-            return this;
-        }
-
-        /** Cancel text size. */
-        public Builder d(int size) {
-            return this;
-        }
-
-        /** Title. */
-        public Builder d(String title) {
-            config.title = title;
-            return this;
-        }
-
-        /** Title background colour. */
-        public Builder b(String color) {
-            config.titleBackgroundColor = color;
-            return this;
-        }
-
-        /** Title text colour. */
-        public Builder c(String color) {
-            config.titleTextColor = color;
-            return this;
-        }
-
-        /** Confirm text colour. */
-        public Builder f(String color) {
-            config.confirmTextColor = color;
-            return this;
-        }
-
-        /** Cancel text colour. */
-        public Builder g(String color) {
-            config.cancelTextColor = color;
-            return this;
+    public static class Builder extends PickerLook.Builder<CustomConfig, Builder> {
+        public Builder() {
+            super(new CustomConfig());
         }
 
         /** The regions to pick from. */
@@ -85,15 +37,6 @@ public class CustomConfig {
         /** District wheel cyclic. */
         public Builder d(boolean cyclic) {
             return this;
-        }
-
-        /** Visible items. */
-        public Builder e(int count) {
-            return this;
-        }
-
-        public CustomConfig a() {
-            return config;
         }
     }
 }
