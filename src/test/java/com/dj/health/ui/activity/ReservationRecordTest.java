@@ -66,6 +66,12 @@ public class ReservationRecordTest {
         assertEquals("共1条预约记录", ((android.widget.TextView) records.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("赵明 副主任医师", shownTexts(list.getChildAt(0)).get(0));
 
+        // 立即支付 opens the payment of that reservation
+        list.getChildAt(0).findViewById(R.id.btn_action).performClick();
+        Intent pay = shadowOf(records).getNextStartedActivity();
+        assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(id, ((com.dj.health.bean.ReservationInfo) pay.getParcelableExtra("data_reservation")).id);
+
         list.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
         waitUntil(() -> shownTexts(list.getChildAt(0)).contains("已取消"));
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
