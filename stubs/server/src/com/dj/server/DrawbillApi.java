@@ -218,7 +218,7 @@ public class DrawbillApi {
             JSONObject stored = new JSONObject(true);
             for (String key : new String[]{"drugId", "quantity", "dosage", "doseUnit", "usage", "frequency", "days",
                     "totalPrice", "note", "group", "status", "section", "displayName", "extraInfo", "createTime",
-                    "updateTime", "creator", "updater", "deptCode", "remarkExt"}) {
+                    "updateTime", "creator", "updater", "deptCode", "remarkExt", "specification", "sample", "runDept"}) {
                 if (line.get(key) != null) {
                     stored.put(key, line.get(key));
                 }
@@ -279,7 +279,8 @@ public class DrawbillApi {
      * A bill as the bill list shows it. The module reads the bill's order type from doctor (its
      * name), patient (its parent code) and department (its code). The fee is the catalogue price
      * times the quantity; a herbal line (the form keeps its dose in totalPrice) times the dose and
-     * the number of doses.
+     * the number of doses. Its type is cy for a herbal bill, xy for a western one and else the
+     * order type's code, which the list shows as an application.
      */
     private JSONObject billView(JSONObject visit, JSONObject bill) {
         JSONObject type = orderType(bill.getString("code"));
@@ -300,7 +301,7 @@ public class DrawbillApi {
         JSONObject view = new JSONObject(true);
         view.put("billNo", bill.getString("billNo"));
         view.put("number", bill.getString("billNo"));
-        view.put("type", herbal ? "cy" : "xy");
+        view.put("type", herbal ? "cy" : "DRUG".equals(type.getString("parentCode")) ? "xy" : type.getString("code"));
         view.put("drugList", lines);
         view.put("name", visit.getJSONObject("patient").getString("name"));
         view.put("fee", fee.setScale(2, RoundingMode.HALF_UP).toPlainString());

@@ -591,10 +591,10 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
                         dialogPlus.dismiss();
                     }
                 })
-                .setCancelable(false)
+                .setExpanded(false)
                 .setContentWidth((int) (ScreenUtil.getScreenWidth(context) * 0.8))
                 .setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4))
-                .setExpanded(true)
+                .setCancelable(true)
                 .setGravity(Gravity.CENTER)
                 .create()
                 .show();

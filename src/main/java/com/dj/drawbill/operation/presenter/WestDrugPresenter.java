@@ -598,9 +598,9 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 					projectView.setGroupText(name);
 					dialogPlus.dismiss();
 				}
-			}).setCancelable(false)
+			}).setExpanded(false)
 			.setContentWidth((int) (ScreenUtil.getScreenWidth(context) * 0.8))
-			.setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4)).setExpanded(
+			.setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4)).setCancelable(
 			true).setGravity(17).create().show();
 	}
 
@@ -718,9 +718,9 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 					}
 					dialogPlus.dismiss();
 				}
-			}).setCancelable(false)
+			}).setExpanded(false)
 			.setContentWidth((int) (ScreenUtil.getScreenWidth(context) * 0.8))
-			.setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4)).setExpanded(
+			.setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4)).setCancelable(
 			true).setGravity(17).create().show();
 	}
 

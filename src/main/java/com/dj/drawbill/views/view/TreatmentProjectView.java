@@ -196,6 +196,10 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
     @Override
     public void initListener() {
         layoutProject.setOnClickListener(this);
+        layoutSize.setOnClickListener(this);
+        layoutSample.setOnClickListener(this);
+        layoutSection.setOnClickListener(this);
+        layoutRunDept.setOnClickListener(this);
         btnAdd.setOnClickListener(this);
 
         //治疗数量
@@ -321,15 +325,16 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
     }
 
     /**
-     * Any cached index replaces currentBean with that entry. Only sectionOne fills the whole row
-     * set and the total; the other indices set a single text.
+     * The sectionOne entry replaces currentBean and fills the whole row set and the total; the
+     * other indices set a single text and write the chosen name into the current bean, creating one
+     * if needed.
      */
     public void showCachedBean(int index) {
         if (beanCache!=null){
             DrugBean bean=beanCache.get(index);
             if (bean!=null){
-                currentBean=bean;
                 if (index== Constants.sectionOne){
+                    currentBean=bean;
                     tvProject.setText(bean.getName());
                     tvSize.setText(bean.getUnit());
                     tvSection.setText(bean.getSection());
@@ -339,12 +344,16 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
                     updateTotal();
                 }else if (index==Constants.sectionTwo){
                     tvSize.setText(bean.getName());
+                    getOrCreateBean().setSpecification(bean.getName());
                 }else if (index==Constants.sectionThree){
                     tvSection.setText(bean.getName());
+                    getOrCreateBean().setSection(bean.getName());
                 }else if (index==Constants.sectionFour){
                     tvSample.setText(bean.getName());
+                    getOrCreateBean().setSample(bean.getName());
                 }else if (index==Constants.sectionFive){
                     tvRunDept.setText(bean.getName());
+                    getOrCreateBean().setRunDept(bean.getName());
                 }
             }
         }

@@ -3,14 +3,17 @@ package com.dj.drawbill.ui.activity;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.dj.drawbill.bean.BillBean;
 import com.dj.drawbill.views.dialog.SelectDrugProjectDialog;
 import com.dj.health.TestSupport;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -149,6 +153,13 @@ public class MultiOpenBillActivityTest {
         assertEquals("布洛芬缓释胶囊", text(west.findViewById(R.id.layout_search_medicine), R.id.tv_tag));
         assertEquals("0.3g*20粒", text(west.findViewById(R.id.layout_medicine_size), R.id.tv_tag));
         type(west, R.id.layout_medicine_dose, "0.6");
+        // the unit picker closes by a tap outside it
+        west.findViewById(R.id.layout_medicine_dose).findViewById(R.id.tv_unit).performClick();
+        waitUntil(() -> findList(bill.getWindow().getDecorView()) != null);
+        bill.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(findList(bill.getWindow().getDecorView()));
         west.findViewById(R.id.layout_medicine_dose).findViewById(R.id.tv_unit).performClick();
         chooseInList(bill, "mg");
         waitUntil(() -> "mg".equals(text(west.findViewById(R.id.layout_medicine_dose), R.id.tv_unit)));

@@ -3,6 +3,7 @@ package com.dj.drawbill.ui.fragment;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,9 +14,11 @@ import android.widget.TextView;
 
 import com.dj.drawbill.R;
 import com.dj.drawbill.bean.BillBean;
+import com.dj.drawbill.bean.DrugBean;
 import com.dj.drawbill.constants.Constants;
 import com.dj.drawbill.tools.http.HttpUtil;
 import com.dj.drawbill.tools.http.ResultInfo;
+import com.dj.drawbill.ui.activity.IndexActivity;
 import com.dj.drawbill.ui.activity.MultiOpenBillActivity;
 import com.dj.drawbill.views.view.TreatmentProjectView;
 import com.dj.health.TestSupport;
@@ -39,6 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TreatmentFragmentTest {
     private ActivityController<MultiOpenBillActivity> controller;
+    private ActivityController<IndexActivity> list;
 
     @Before
     public void setUp() {
@@ -50,6 +54,9 @@ public class TreatmentFragmentTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (list != null) {
+            list.destroy();
         }
     }
 
@@ -83,6 +90,11 @@ public class TreatmentFragmentTest {
         pickFirstItem(form);
         TextView project = (TextView) form.findViewById(R.id.layout_select_project).findViewById(R.id.tv_tag);
         assertEquals("针灸治疗", project.getText().toString());
+        // each form row opens its list; the chosen value shows in the row
+        assertEquals("疗程", pick(form, R.id.layout_select_project_size, 1));
+        assertEquals("尿液", pick(form, R.id.layout_select_sample, 1));
+        assertEquals("头部", pick(form, R.id.layout_select_section, 0));
+        assertEquals("检验科", pick(form, R.id.layout_select_run_dept, 0));
         ((EditText) form.findViewById(R.id.et_number)).setText("3");
         assertEquals("90.0", ((TextView) form.findViewById(R.id.tv_total)).getText().toString());
 
@@ -101,17 +113,33 @@ public class TreatmentFragmentTest {
         List<BillBean> after = bills();
         assertEquals(before + 1, after.size());
         assertEquals("针灸治疗", after.get(0).getDrugList().get(0).getName());
-        assertEquals(3, after.get(0).getDrugList().get(0).getNumber());
+        DrugBean line = after.get(0).getDrugList().get(0);
+        assertEquals(3, line.getNumber());
+        assertEquals("疗程 尿液 头部 检验科",
+                line.getSpecification() + " " + line.getSample() + " " + line.getSection() + " " + line.getRunDept());
+
+        // the bill list shows it as an application with its item
+        list = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IndexActivity.class).putExtra(Constants.reservationIdKey, "1004")).setup();
+        View rows = list.get().getWindow().getDecorView();
+        waitUntil(() -> TestSupport.shownTexts(rows).contains("申请单号：" + after.get(0).getBillNo()));
+        assertTrue(TestSupport.shownTexts(rows).contains("针灸治疗"));
     }
 
     private static void pickFirstItem(TreatmentProjectView form) {
+        pick(form, R.id.layout_select_project, 0);
+    }
+
+    /** Taps a form row and the row of its list at this position; returns the row's text. */
+    private static String pick(TreatmentProjectView form, int row, int position) {
         ShadowDialog.reset();
-        form.findViewById(R.id.layout_select_project).performClick();
+        form.findViewById(row).performClick();
         Dialog dialog = TestSupport.dialogWithRows(R.id.listview_project);
-        ((RecyclerView) dialog.findViewById(R.id.listview_project)).getChildAt(0).performClick();
+        ((RecyclerView) dialog.findViewById(R.id.listview_project)).getChildAt(position).performClick();
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
+        return ((TextView) form.findViewById(row).findViewById(R.id.tv_tag)).getText().toString();
     }
 
     /** The visit's bills as the server stores them, newest first. */
