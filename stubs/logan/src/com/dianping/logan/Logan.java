@@ -4,13 +4,10 @@ package com.dianping.logan;
 import java.io.File;
 
 /**
- * Keeps the config and creates its cache and log directories. Nothing in the project writes logs
- * through Logan, so there is no writer here.
+ * Creates the config's cache and log directories. Nothing in the project writes logs through
+ * Logan, so there is no writer here.
  */
 public class Logan {
-
-    private static LoganConfig config;
-    private static boolean debug;
 
     private Logan() {
     }
@@ -21,10 +18,8 @@ public class Logan {
         }
         new File(loganConfig.cachePath).mkdirs();
         new File(loganConfig.path).mkdirs();
-        config = loganConfig;
     }
 
     public static void setDebug(boolean isDebug) {
-        debug = isDebug;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the crash report and update SDK (a hosted service, not to be had here): init keeps
+// Stand-in for the crash report and update SDK (a hosted service, not to be had here): init takes
 // the app id and reports nothing. Only what the app's BuglyConfig calls.
 package com.tencent.bugly;
 
@@ -6,13 +6,6 @@ import android.content.Context;
 
 public class Bugly {
 
-    private static String appId;
-
     public static synchronized void init(Context context, String id, boolean isDebug) {
-        appId = id;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return appId != null;
     }
 }

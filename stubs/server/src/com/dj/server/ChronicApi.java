@@ -52,7 +52,7 @@ public class ChronicApi {
         JSONObject record = record(server.sessions().requireUser(ex), p.getString("patientId"));
         List<Object> prescriptions = new ArrayList<>(record.getJSONArray("prescriptions"));
         Collections.reverse(prescriptions);
-        return page(prescriptions, p);
+        return Store.page(prescriptions, p);
     }
 
     /** The applications of a patient of the user, newest first, by date range (yyyy-MM-dd) and status. */
@@ -83,7 +83,7 @@ public class ChronicApi {
                 items.add(Store.copy(row));
             }
         }
-        return page(items, p);
+        return Store.page(items, p);
     }
 
     private synchronized Object detail(JSONObject p, HttpExchange ex) {
@@ -256,18 +256,5 @@ public class ChronicApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** The page pageNo (from 1) of pageSize items (10 when not given). */
-    private static JSONObject page(List<Object> all, JSONObject p) {
-        int size = p.getIntValue("pageSize") > 0 ? p.getIntValue("pageSize") : 10;
-        int pageNo = Math.max(1, p.getIntValue("pageNo"));
-        int from = Math.min(all.size(), (pageNo - 1) * size);
-        JSONObject page = new JSONObject(true);
-        page.put("currentPage", pageNo);
-        page.put("totalPages", (all.size() + size - 1) / size);
-        page.put("totalRecords", all.size());
-        page.put("items", new JSONArray(all.subList(from, Math.min(all.size(), from + size))));
-        return page;
     }
 }

@@ -57,7 +57,6 @@ public class DrawbillApi {
     private synchronized Object record(JSONObject p, HttpExchange ex) {
         JSONObject record = new JSONObject(true);
         record.put("patient", Store.copy(visit(p.getString("recordId")).getJSONObject("patient")));
-        record.put("medicalRecord", new JSONObject());
         return record;
     }
 

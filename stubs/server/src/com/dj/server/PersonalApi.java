@@ -47,7 +47,7 @@ class PersonalApi {
                 doctors.add(doctor);
             }
         }
-        return page(doctors, p);
+        return Store.page(doctors, p);
     }
 
     /** News of a type (all when empty) whose title or summary holds the keyword; collect "1": the user's collected ones. */
@@ -74,7 +74,7 @@ class PersonalApi {
                 }
             }
         }
-        return page(items, p);
+        return Store.page(items, p);
     }
 
     private Object surveyUrl(JSONObject p, HttpExchange ex) {
@@ -83,18 +83,5 @@ class PersonalApi {
             throw new HospitalServer.ApiError(1001, "页面不存在");
         }
         return "http://127.0.0.1:" + server.getPort() + "/" + server.getStore().helpPath("survey") + "?surveyId=" + surveyId;
-    }
-
-    /** The page pageNo (from 1) of pageSize items (10 when not given). */
-    private static JSONObject page(List<Object> all, JSONObject p) {
-        int size = p.getIntValue("pageSize") > 0 ? p.getIntValue("pageSize") : 10;
-        int pageNo = Math.max(1, p.getIntValue("pageNo"));
-        int from = Math.min(all.size(), (pageNo - 1) * size);
-        JSONObject page = new JSONObject(true);
-        page.put("currentPage", pageNo);
-        page.put("totalPages", (all.size() + size - 1) / size);
-        page.put("totalRecords", all.size());
-        page.put("items", new JSONArray(all.subList(from, Math.min(all.size(), from + size))));
-        return page;
     }
 }

@@ -48,6 +48,19 @@ public class Store {
         return t;
     }
 
+    /** The page pageNo (from 1) of pageSize items (10 when not given). */
+    static JSONObject page(List<Object> all, JSONObject p) {
+        int size = p.getIntValue("pageSize") > 0 ? p.getIntValue("pageSize") : 10;
+        int pageNo = Math.max(1, p.getIntValue("pageNo"));
+        int from = Math.min(all.size(), (pageNo - 1) * size);
+        JSONObject page = new JSONObject(true);
+        page.put("currentPage", pageNo);
+        page.put("totalPages", (all.size() + size - 1) / size);
+        page.put("totalRecords", all.size());
+        page.put("items", new JSONArray(all.subList(from, Math.min(all.size(), from + size))));
+        return page;
+    }
+
     public synchronized JSONArray recommendedDoctors() {
         JSONArray items = new JSONArray();
         for (Object o : seed.getJSONArray("doctors")) {

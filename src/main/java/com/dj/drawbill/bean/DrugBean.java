@@ -151,7 +151,8 @@ public class DrugBean implements Parcelable {
 
     /**
      * These fields are declared after the constructors but are still part of the parcel layout.
-     * score and active come right before doseUnit and group, the last two values written and read.
+     * score and active are followed by five strings, doseUnit, group, sample, section and runDept,
+     * the last values written and read.
      */
     public float score;//评分
     private String category;  //分类

@@ -38,10 +38,6 @@ public class ImClient {
         appContext = context.getApplicationContext();
     }
 
-    public static synchronized boolean isInitialized() {
-        return appContext != null;
-    }
-
     public static synchronized void login(String imAccount, String token) {
         if (appContext == null) {
             throw new IllegalStateException("ImClient.init was not called");

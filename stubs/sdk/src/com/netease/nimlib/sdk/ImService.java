@@ -40,11 +40,14 @@ public class ImService {
         return nick == null ? account : nick;
     }
 
-    /** Sends a message from one account to another; it is kept and, if the receiver is online, delivered. */
+    /**
+     * Sends a message from one account to another; it is kept and, if the receiver is online, delivered. A message
+     * without a sender or a receiver is taken quietly and goes nowhere: null.
+     */
     public static IMMessage send(String from, String to, String msgType, String content, String attachUrl,
                                  int duration, String extension) {
         if (from == null || from.isEmpty() || to == null || to.isEmpty()) {
-            throw new IllegalArgumentException("a message needs a sender and a receiver");
+            return null;
         }
         IMMessage message = new IMMessage(from, to, msgType, content, attachUrl, duration, extension);
         Receiver receiver;

@@ -659,10 +659,6 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                 }else {
                     createSession();
                 }
-                // With no servicer yet there is nobody to send the voice to; it stays in the list.
-                if (StringUtil.isEmpty(sendMsgImId)){
-                    return;
-                }
                 FileIMMessageInfo fileIMMessageInfo = new FileIMMessageInfo();
                 fileIMMessageInfo.runtime = recorder.runtime;
                 fileIMMessageInfo.url = filePath;

@@ -73,9 +73,8 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
 
     @Override
     public void clickPay() {
-        // Nothing to pay until the detail response has set info. The last flag is true only when
+        // Relies on info having been set by the detail response. The last flag is true only when
         // is_chronic is "1".
-        if (info == null) return;
         IntentUtil.startConfirmFastPay(mContext, patientId, amount, info.mi_amount, info.self_amount, orderNos, hasDrug, "1".equals(info.is_chronic));
     }
 

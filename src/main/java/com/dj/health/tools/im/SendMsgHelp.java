@@ -30,10 +30,6 @@ public class SendMsgHelp {
         JSONObject extension = new JSONObject(true);
         extension.put("sessionId", info.sessionId);
         extension.put("enterFrom", info.enterFrom);
-        try {
-            return ImClient.sendMessage(info.toIM, type, info.content, url, duration, extension.toJSONString());
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        return ImClient.sendMessage(info.toIM, type, info.content, url, duration, extension.toJSONString());
     }
 }

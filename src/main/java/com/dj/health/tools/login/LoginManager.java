@@ -335,8 +335,7 @@ public class LoginManager {
                 public void onNext(Object o) {
                     ResultInfo resultInfo = (ResultInfo) o;
                     UserInfo userInfo = (UserInfo) resultInfo.result;
-                    // an answer that arrives after a log out restores no user
-                    if (null != userInfo && isLogin()) {
+                    if (null != userInfo) {
                         LoginManager.getInstance().setUserInfo(userInfo);
                     }
                     EventBus.getDefault().post(new Event.UpdateUserInfoEvent(fromLogin));

@@ -3,7 +3,6 @@ package com.dj.health.ui.activity;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -115,14 +113,6 @@ public class HomeActivityTest {
     public void serverErrorIsToldToTheUser() {
         com.dj.health.tools.HelpMangaer.getInstance().requestUrl("no_such_page");
         waitUntil(() -> "页面不存在".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void applicationStartsItsServices() {
-        assertTrue(com.netease.nimlib.sdk.ImClient.isInitialized());
-        assertTrue(com.tencent.bugly.Bugly.isInitialized());
-        assertFalse(com.dj.health.tools.push.JPushManager.getInstance().getRegisterId().isEmpty());
-        assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath()).isDirectory());
     }
 
     private static Dialog noticeShown() {

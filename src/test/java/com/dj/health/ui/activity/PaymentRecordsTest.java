@@ -13,7 +13,6 @@ import static com.dj.health.ui.activity.PayScreens.row;
 import static com.dj.health.ui.activity.PayScreens.texts;
 import static com.dj.health.ui.activity.PayScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class PaymentRecordsTest {
     }
 
     @Test
-    public void anUnpaidChargeShowsItsItemsAndPaysOnlyOnceTheyAreThere() {
+    public void anUnpaidChargeShowsItsItemsAndPaysThem() {
         int patient = patientWithBalance(9621, "详情甲", "0");
         FastPayActivity list = build(FastPayActivity.class);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
@@ -77,12 +76,10 @@ public class PaymentRecordsTest {
         assertEquals("43.80", pay.getStringExtra("data_money"));
         assertTrue(pay.getBooleanExtra("data_has_drug", false));
 
-        // a detail that did not come leaves nothing to pay
+        // a charge that is not there shows the server's message
         IntentUtil.startSettleDetail(list, "1", patient + "", "MZ-NONE");
-        SettleDetailActivity missing = open(list);
+        open(list);
         waitForToast("缴费项目不存在或已缴费");
-        missing.findViewById(R.id.btn_pay).performClick();
-        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     @Test

@@ -65,8 +65,4 @@ public class IMMessage implements Serializable {
     public int getDuration() {
         return duration;
     }
-
-    public String getExtension() {
-        return extension;
-    }
 }
