@@ -1,5 +1,6 @@
 // Part of the hospital server stand-in: smart triage (智能导诊). Body parts and symptoms per gender, the
-// questions of a symptom, and the possible diseases scored from the options the user chose.
+// questions of a symptom, and the possible diseases scored from the options the user chose, or from the symptom's
+// own disease weights when no answers are sent.
 package com.dj.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,6 +69,7 @@ public class ZndzApi {
             JSONObject symptom = (JSONObject) o;
             if (symptom.getString("part_id").equals(partId)) {
                 symptom.remove("gender");
+                symptom.remove("diseases");
                 symptom.put("question", questionsOf(symptom.getString("id")).size());
                 items.add(symptom);
             }
@@ -90,16 +93,18 @@ public class ZndzApi {
     /**
      * The diseases the chosen options (content_ids, e.g. "3,7") of the symptom's questions point to,
      * each scored by the sum of its weights, highest first; rate is its share of all the points.
-     * No chosen option gives no disease.
+     * Without content_ids (a symptom with no questions) the symptom's own diseases, scored by their weights;
+     * an empty content_ids (nothing chosen) gives no disease.
      */
     private synchronized Object diseases(JSONObject p, HttpExchange ex) {
         gender(p);
         Set<String> chosen = new HashSet<>();
         String contentIds = p.getString("content_ids");
-        if (contentIds != null) {
-            for (String id : contentIds.split(",")) {
-                chosen.add(id.trim());
-            }
+        if (contentIds == null) {
+            return rank(Collections.singletonList(symptomDiseases(p.getString("symptom_id"))));
+        }
+        for (String id : contentIds.split(",")) {
+            chosen.add(id.trim());
         }
         return score(p.getString("symptom_id"), chosen);
     }
@@ -110,20 +115,39 @@ public class ZndzApi {
         return score(p.getString("symptom_id"), null);
     }
 
+    /** The weights a symptom gives to its own diseases (none for an unknown symptom). */
+    private JSONObject symptomDiseases(String symptomId) {
+        for (Object o : data.getJSONArray("symptoms")) {
+            JSONObject symptom = (JSONObject) o;
+            if (symptom.getString("id").equals(symptomId)) {
+                return symptom.getJSONObject("diseases");
+            }
+        }
+        return new JSONObject();
+    }
+
     private JSONArray score(String symptomId, Set<String> chosen) {
-        Map<String, Integer> scores = new LinkedHashMap<>();
-        int total = 0;
+        List<JSONObject> weights = new ArrayList<>();
         for (JSONObject q : questionsOf(String.valueOf(symptomId))) {
             for (Object o : q.getJSONArray("options")) {
                 JSONObject option = (JSONObject) o;
-                if (chosen != null && !chosen.contains(option.getString("id"))) {
-                    continue;
+                if (chosen == null || chosen.contains(option.getString("id"))) {
+                    weights.add(option.getJSONObject("scores"));
                 }
-                for (Map.Entry<String, Object> e : option.getJSONObject("scores").entrySet()) {
-                    int weight = (Integer) e.getValue();
-                    scores.merge(e.getKey(), weight, Integer::sum);
-                    total += weight;
-                }
+            }
+        }
+        return rank(weights);
+    }
+
+    /** The diseases the weights point to, each scored by the sum of its weights, highest first. */
+    private JSONArray rank(List<JSONObject> weights) {
+        Map<String, Integer> scores = new LinkedHashMap<>();
+        int total = 0;
+        for (JSONObject w : weights) {
+            for (Map.Entry<String, Object> e : w.entrySet()) {
+                int weight = (Integer) e.getValue();
+                scores.merge(e.getKey(), weight, Integer::sum);
+                total += weight;
             }
         }
         List<JSONObject> list = new ArrayList<>();

@@ -162,20 +162,28 @@ public class ZndzActivityTest {
     }
 
     @Test
-    public void symptomWithoutQuestionsAndAnswerlessSubmitGiveNoData() {
+    public void symptomWithoutQuestionsShowsItsOwnDiseases() {
+        ZndzActivity triage = start(ZndzActivity.class,
+                new Intent().putExtra(ZndzActivity.DATA_GENDER, "0"));
+        waitLoaded();
+        touch(triage.findViewById(R.id.man_brest));
+        tap(triage.findViewById(R.id.recyclerview_symptom), "心悸");
+        ZndzResultActivity result = startNext(triage, ZndzResultActivity.class);
+        waitUntil(() -> texts(result).contains("心律失常"));
+        List<String> shown = texts(result);
+        // 心悸's own weights: 心律失常 4, 甲状腺功能亢进症 3, 焦虑症 2, 缺铁性贫血 1
+        assertTrue(shown.indexOf("心律失常") < shown.indexOf("甲状腺功能亢进症"));
+        assertTrue(shown.contains("匹配度 40%") && shown.contains("缺铁性贫血"));
+    }
+
+    @Test
+    public void symptomsFollowGenderAndAnswerlessSubmitGivesNoData() {
         ZndzActivity triage = start(ZndzActivity.class,
                 new Intent().putExtra(ZndzActivity.DATA_GENDER, "0"));
         waitLoaded();
         touch(triage.findViewById(R.id.man_huiyin));
         waitUntil(() -> texts(triage).contains("阴囊肿痛"));
         assertFalse(texts(triage).contains("白带异常"));
-
-        ShadowToast.reset();
-        tap(triage.findViewById(R.id.recyclerview_symptom), "尿频尿急");
-        GetZndzRequestInfo request = shadowOf(triage).peekNextStartedActivity().getParcelableExtra(ZndzActivity.DATA_INFO);
-        assertEquals("151", request.symptom_id);
-        startNext(triage, ZndzResultActivity.class);
-        waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
         ZndzSymptomInfo chestPain = new ZndzSymptomInfo();
