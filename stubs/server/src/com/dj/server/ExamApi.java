@@ -1,6 +1,6 @@
 // Part of the hospital server stand-in: exam appointments. An exam request (requestId, hospitalCode)
-// books one time scope of one of the next days; a scope takes a limited number of people, a full one
-// is no longer enabled; changing an appointment frees the old scope.
+// of a patient (by ID number) books one time scope of one of the next days; a scope takes a limited
+// number of people, a full one is no longer enabled; changing an appointment frees the old scope.
 package com.dj.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,6 +28,11 @@ public class ExamApi {
         server.on("exam/scopes", this::scopes);
         server.on("exam/submit", (p, ex) -> book(p, ex, false));
         server.on("exam/edit", (p, ex) -> book(p, ex, true));
+        server.on("exam/requests", this::requests);
+        server.on("exam/detail", (p, ex) -> {
+            server.sessions().requireUser(ex);
+            return info(find(p));
+        });
         synchronized (BY_SERVER) {
             BY_SERVER.put(server, this);
         }
@@ -38,6 +43,38 @@ public class ExamApi {
         synchronized (BY_SERVER) {
             return BY_SERVER.get(server);
         }
+    }
+
+    /** The exam requests of a patient of the user (patientId; none: the user's default patient). */
+    private Object requests(JSONObject p, HttpExchange ex) {
+        long user = server.sessions().requireUser(ex);
+        String id = p.getString("patientId");
+        JSONObject patient = id == null || id.isEmpty() ? server.patients().defaultOf(user)
+                : server.patients().get(user, p.getIntValue("patientId"));
+        if (patient == null) {
+            throw new HospitalServer.ApiError(1201, "就诊人不存在");
+        }
+        JSONArray items = new JSONArray();
+        for (Object o : data.getJSONArray("requests")) {
+            if (((JSONObject) o).getString("idNo").equals(patient.getString("idNo"))) {
+                items.add(info((JSONObject) o));
+            }
+        }
+        return items;
+    }
+
+    /** A request with the date and scope it is booked for, once booked. */
+    private synchronized JSONObject info(JSONObject r) {
+        JSONObject item = new JSONObject(true);
+        item.put("requestId", r.getString("requestId"));
+        item.put("hospitalCode", r.getString("hospitalCode"));
+        item.put("examName", r.getString("examName"));
+        String[] b = booked.get(key(r));
+        if (b != null) {
+            item.put("scheduleDate", b[0]);
+            item.put("scheduleScope", b[1]);
+        }
+        return item;
     }
 
     /** The bookable days from startDate (not before tomorrow) in date order. */
@@ -137,14 +174,23 @@ public class ExamApi {
 
     /** The key of the exam request named by requestId and hospitalCode. */
     private String request(JSONObject p) {
+        return key(find(p));
+    }
+
+    /** The exam request named by requestId and hospitalCode. */
+    private JSONObject find(JSONObject p) {
         for (Object o : data.getJSONArray("requests")) {
             JSONObject r = (JSONObject) o;
             if (r.getString("requestId").equals(p.getString("requestId"))
                     && r.getString("hospitalCode").equals(p.getString("hospitalCode"))) {
-                return r.getString("hospitalCode") + "/" + r.getString("requestId");
+                return r;
             }
         }
         throw new HospitalServer.ApiError(1301, "检查申请不存在");
+    }
+
+    private static String key(JSONObject r) {
+        return r.getString("hospitalCode") + "/" + r.getString("requestId");
     }
 
     /** The day as yyyy-MM-dd if it is one of the bookable days. */

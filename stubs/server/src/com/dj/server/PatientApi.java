@@ -40,6 +40,16 @@ public class PatientApi {
         return null;
     }
 
+    /** The user's default patient, or null. */
+    public synchronized JSONObject defaultOf(long userId) {
+        for (Object o : byUser.getOrDefault(userId, new JSONArray())) {
+            if (((JSONObject) o).getBooleanValue("isDefault")) {
+                return Store.copy((JSONObject) o);
+            }
+        }
+        return null;
+    }
+
     private synchronized Object list(JSONObject params, HttpExchange ex) {
         long user = server.sessions().requireUser(ex);
         return Store.copy(byUser.getOrDefault(user, new JSONArray()));

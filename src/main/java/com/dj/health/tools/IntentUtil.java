@@ -204,7 +204,10 @@ public class IntentUtil {
         context.startActivity(new Intent(context, ChronicListActivity.class));
     }
 
+    /** The exam requests of a patient (null: the default patient) and their appointments. */
     public static void startMyReport(Context context, String patientId) {
+        context.startActivity(new Intent(context, com.dj.health.ui.activity.ExamAppointsActivity.class)
+                .putExtra(com.dj.health.ui.activity.ExamAppointsActivity.DATA_PATIENT_ID, patientId));
     }
 
     public static void startFastConsult(Context context) {

@@ -41,6 +41,7 @@ import com.dj.health.bean.TokenInfo;
 import com.dj.health.bean.UserInfo;
 import com.dj.health.bean.request.FocusRequestInfo;
 import com.dj.health.bean.request.ReservationReqInfo;
+import com.dj.health.bean.ExamAppointsInfo;
 import com.dj.health.bean.ExamDateInfo;
 import com.dj.health.bean.ReservationInfo;
 import com.dj.health.bean.request.CreatePatientReqInfo;
@@ -510,6 +511,18 @@ public class HttpUtil {
     public static Observable editExamAppointment(String date, String scope, String requestId, String hospitalCode) {
         return request("exam/edit", params("date", date, "scope", scope, "requestId", requestId,
                 "hospitalCode", hospitalCode), null);
+    }
+
+    /** The exam requests of a patient (null: the user's default patient) with their appointments. */
+    public static Observable getExamAppoints(String patientId) {
+        return request("exam/requests", params("patientId", patientId), new TypeReference<List<ExamAppointsInfo>>() {
+        }.getType());
+    }
+
+    /** An exam request with the appointment the server holds for it. */
+    public static Observable getExamAppointment(String requestId, String hospitalCode) {
+        return request("exam/detail", params("requestId", requestId, "hospitalCode", hospitalCode),
+                ExamAppointsInfo.class);
     }
 
     /**
