@@ -8,9 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dj.health.R;
+import com.dj.health.constants.Event;
+import com.dj.health.tools.IntentUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * A section title of the home tab with its hint and a "more" text; type 1 is doctors, 2 departments.
+ * A section title of the home tab with its hint and a "more" text; type 1 is doctors (the more text
+ * opens the consult tab), 2 departments (the department list).
  */
 public class FindMoreView extends LinearLayout {
     private int type;
@@ -28,6 +33,17 @@ public class FindMoreView extends LinearLayout {
         tvTitle = findViewById(R.id.tv_title);
         tvHint = findViewById(R.id.tv_hint);
         tvMore = findViewById(R.id.tv_more);
+        tvMore.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (type == 1) {
+                    // all doctors: the consult tab, as the search box reaches it
+                    EventBus.getDefault().post(new Event.HomeTabSwitchEvent(1, false));
+                } else if (type == 2) {
+                    IntentUtil.startDeptList(getContext());
+                }
+            }
+        });
     }
 
     public void setType(int type) {

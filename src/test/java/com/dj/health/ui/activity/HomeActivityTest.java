@@ -69,6 +69,20 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void moreTextsOpenTheDepartmentListAndAllDoctors() {
+        waitUntil(() -> departmentList().getAdapter().getItemCount() > 3);
+        departmentList().scrollToPosition(3);
+        TestSupport.clickText(departmentList(), "更多");
+        assertEquals(DeptListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        departmentList().scrollToPosition(1);
+        TestSupport.clickText(departmentList(), "查看全部");
+        waitUntil(() -> ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem() == 1);
+        assertEquals(R.id.tab_consult, ((RadioGroup) activity.findViewById(R.id.rg_tabs)).getCheckedRadioButtonId());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void loggedOutMessageAndPersonalTabsAskToLogInAndStayHome() {
         for (int tab : new int[]{R.id.tab_message, R.id.tab_personal_center}) {
             ShadowDialog.reset();
