@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.bean.UserInfo;
+import com.dj.health.constants.Event;
 import com.dj.health.tools.http.HttpUtil;
 import com.dj.health.tools.http.ResultInfo;
 import com.dj.health.tools.login.LoginManager;
@@ -36,6 +37,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -341,8 +344,12 @@ public class AccountTest {
         String phone = newPhone();
         accounts.addAccount(phone, PASSWORD);
         NewLoginActivity login = openLogin(R.id.tab_message);
+        // log in asks for the user's info: its answer comes before the log out
+        UserInfoAnswer answer = new UserInfoAnswer();
+        EventBus.getDefault().register(answer);
         logIn(login, phone, PASSWORD);
-        waitUntil(() -> ImClient.getAccount() != null && LoginManager.getInstance().getUser() != null);
+        waitUntil(() -> ImClient.getAccount() != null && answer.came);
+        EventBus.getDefault().unregister(answer);
         click(home, R.id.tab_personal_center);
         String token = LoginManager.getInstance().getAccessToken();
 
@@ -354,5 +361,14 @@ public class AccountTest {
         assertNull(TestSupport.server().sessions().userOf(token));
         waitUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem() == 0);
         assertEquals(R.id.tab_home, ((RadioGroup) home.findViewById(R.id.rg_tabs)).getCheckedRadioButtonId());
+    }
+
+    public static class UserInfoAnswer {
+        boolean came;
+
+        @Subscribe
+        public void onUpdateUserInfoEvent(Event.UpdateUserInfoEvent event) {
+            came = true;
+        }
     }
 }
