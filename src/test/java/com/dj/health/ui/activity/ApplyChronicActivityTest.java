@@ -17,10 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,9 +31,13 @@ import com.dj.health.TestSupport;
 import com.dj.health.bean.ChronicPrescInfo;
 import com.dj.server.MessageApi;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +57,7 @@ public class ApplyChronicActivityTest {
     }
 
     @Test
-    public void applyWithADiseaseAPictureAndPastDrugsThenTheListShowsIt() throws Exception {
+    public void applyWithADiseaseAPictureAndPastDrugsThenTheListAndDetailShowIt() throws Exception {
         long user = 7201;
         TestSupport.logIn(user);
         int zhang = patient(user, "张三", ChronicSupport.HYPERTENSION);
@@ -74,7 +80,10 @@ public class ApplyChronicActivityTest {
         row(images, 0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        // as big as the detail's 80dp box (mdpi), which Glide crops the picture to
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] picture = png.toByteArray();
         File file = new File(apply.getCacheDir(), "case.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(picture);
@@ -114,6 +123,15 @@ public class ApplyChronicActivityTest {
         assertEquals("GXY", stored.getJSONArray("diseases").getJSONObject(0).getString("code"));
         String url = stored.getJSONArray("imgs").getString(0);
         assertArrayEquals(picture, MessageApi.of(TestSupport.server()).uploaded(url));
+
+        // its detail shows the uploaded picture
+        row(list.findViewById(R.id.recycler_view), 0).performClick();
+        ChronicDetailActivity detail = started(list, ChronicDetailActivity.class);
+        ViewGroup pictures = detail.findViewById(R.id.layout_images);
+        waitUntil(() -> pictures.getChildCount() == 1 && ((ImageView) pictures.getChildAt(0)).getDrawable() != null);
+        Drawable picked = ((ImageView) pictures.getChildAt(0)).getDrawable();
+        assertEquals(80, picked.getIntrinsicWidth());
+        assertEquals(80, picked.getIntrinsicHeight());
     }
 
     @Test
