@@ -241,6 +241,18 @@ public class DoctorApi {
         return licence;
     }
 
+    /** Whether an address is that of a doctor's e-licence picture. */
+    boolean isLicenceImage(String url) {
+        for (JSONObject doctor : store.doctors()) {
+            for (String side : new String[] {"front", "back", "qrcode"}) {
+                if (imageUrl(doctor, side).equals(url)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private String imageUrl(JSONObject doctor, String side) {
         return "http://127.0.0.1:" + server.getPort() + "/pages/elicense/" + doctor.getString("code") + "_" + side + ".png";
     }

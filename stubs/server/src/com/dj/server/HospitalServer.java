@@ -64,6 +64,7 @@ public class HospitalServer {
     private final ChronicApi chronic;
     private final Billing billing = new Billing();
     private final ReservationApi reservations;
+    private final DoctorApi doctors;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -79,7 +80,7 @@ public class HospitalServer {
         new MessageApi(this);
         new ZndzApi(this);
         new DrugLibApi(this);
-        new DoctorApi(this);
+        doctors = new DoctorApi(this);
         chronic = new ChronicApi(this);
         new PaymentApi(this);
         new AddressApi(this);
@@ -252,8 +253,12 @@ public class HospitalServer {
         }
     }
 
-    /** Serves a tiny HTML page for each help page path. */
+    /** Serves a tiny HTML page for each help page path, and the seeded picture at each e-licence picture's path. */
     private void handlePage(HttpExchange ex) throws IOException {
+        if (doctors.isLicenceImage("http://127.0.0.1:" + getPort() + ex.getRequestURI().getPath())) {
+            send(ex, 200, "image/png", Store.bytes("/picture.png"));
+            return;
+        }
         String type = store.helpType(ex.getRequestURI().getPath().substring(1));
         if (type == null) {
             send(ex, 404, "text/html;charset=UTF-8", "<html><body><p>页面不存在</p></body></html>");
@@ -275,7 +280,10 @@ public class HospitalServer {
     }
 
     private static void send(HttpExchange ex, int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

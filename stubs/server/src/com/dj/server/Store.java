@@ -26,6 +26,11 @@ public class Store {
 
     /** A JSON data file on the class path (stubs/server/data). */
     static JSONObject load(String resource) {
+        return JSON.parseObject(new String(bytes(resource), StandardCharsets.UTF_8), Feature.OrderedField);
+    }
+
+    /** A data file on the class path (stubs/server/data). */
+    static byte[] bytes(String resource) {
         try (InputStream in = Store.class.getResourceAsStream(resource)) {
             if (in == null) {
                 throw new IllegalStateException(resource + " is not on the class path");
@@ -35,7 +40,7 @@ public class Store {
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8), Feature.OrderedField);
+            return out.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

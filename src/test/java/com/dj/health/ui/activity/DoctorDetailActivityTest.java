@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,6 +116,8 @@ public class DoctorDetailActivityTest {
                 .putExtra(ELicenseInfoActivity.QRCODE_CONTENT, "D1001");
         ELicenseInfoActivity licence = Robolectric.buildActivity(ELicenseInfoActivity.class, scan).setup().get();
         waitUntil(() -> shownTexts(licence.getWindow().getDecorView()).containsAll(Arrays.asList("王建国", "男", "330102197001011234")));
+        // its pictures are served
+        waitUntil(() -> ((ImageView) licence.findViewById(R.id.iv_front)).getDrawable() != null);
 
         scan.putExtra(ELicenseInfoActivity.QRCODE_CONTENT, "not-a-licence");
         Robolectric.buildActivity(ELicenseInfoActivity.class, scan).setup();
