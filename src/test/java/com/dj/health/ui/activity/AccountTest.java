@@ -266,7 +266,7 @@ public class AccountTest {
         type(login, R.id.et_phone, phone);
         click(login, R.id.btn_send);
         waitForToast("短信验证码已发送");
-        assertTrue(text(login, R.id.btn_send).matches("\\d+s"));
+        waitUntil(() -> text(login, R.id.btn_send).matches("\\d+s"));
         type(login, R.id.et_smscode, accounts.smsCode(AccountApi.SMS_LOGIN, phone));
         click(login, R.id.btn_login);
         waitUntil(login::isFinishing);
