@@ -180,7 +180,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                 LoadingDialog.showLoading(context);
             }
 
-            HttpUtil.getOrderItemsByCode(typeCode, searchKeyword).subscribe(new Subscriber() {
+            HttpUtil.getOrderItemsByCode(typeCode, isSearch ? searchKeyword : "").subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }

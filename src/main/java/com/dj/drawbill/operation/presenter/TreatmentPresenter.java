@@ -416,7 +416,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                 }
                 return;
             }
-            HttpUtil.getOrderItemsByCode(code, keyword).subscribe(new Subscriber<ResultInfo<GetOrderTypeItemsRespInfo>>() {
+            HttpUtil.getOrderItemsByCode(code, searching ? keyword : "").subscribe(new Subscriber<ResultInfo<GetOrderTypeItemsRespInfo>>() {
                 @Override
                 public void onCompleted() {
                 }

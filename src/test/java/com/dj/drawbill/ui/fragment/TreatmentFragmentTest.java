@@ -126,6 +126,60 @@ public class TreatmentFragmentTest {
         assertTrue(TestSupport.shownTexts(rows).contains("针灸治疗"));
     }
 
+    @Test
+    public void listsOpenWholeAfterASearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiOpenBillActivity.class)
+                .putExtra(Constants.reservationIdKey, "1004").putExtra(Constants.isEditKey, false);
+        controller = Robolectric.buildActivity(MultiOpenBillActivity.class, intent).setup();
+        final View root = controller.get().getWindow().getDecorView();
+        final List<TreatmentProjectView> forms = new java.util.ArrayList<>();
+        waitUntil(() -> {
+            forms.clear();
+            findAll(root, forms);
+            return forms.size() > 1;
+        });
+        TreatmentProjectView form = forms.get(0);
+        form.findViewById(R.id.layout_select_project).performClick();
+        Dialog dialog = TestSupport.dialogWithRows(R.id.listview_project);
+        RecyclerView rows = dialog.findViewById(R.id.listview_project);
+        ((EditText) dialog.findViewById(R.id.et_keyword)).setText("zyxz");
+        waitUntil(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            return rows.getChildCount() == 1 && TestSupport.shownTexts(rows).contains("中药熏蒸");
+        });
+        rows.getChildAt(0).performClick();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        assertEquals("中药熏蒸", ((TextView) form.findViewById(R.id.layout_select_project).findViewById(R.id.tv_tag)).getText().toString());
+        // the size list and the lab tab's item list open whole
+        assertEquals(2, openRows(form, R.id.layout_select_project_size).getChildCount());
+        RecyclerView lab = openRows(forms.get(1), R.id.layout_select_project);
+        assertEquals(2, lab.getChildCount());
+        assertTrue(TestSupport.shownTexts(lab).contains("血常规"));
+        // the list's dialog is one static instance: close it before the next test
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    private static void findAll(View view, List<TreatmentProjectView> found) {
+        if (view instanceof TreatmentProjectView) {
+            found.add((TreatmentProjectView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findAll(group.getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Taps a form row and returns the rows of the list it opens. */
+    private static RecyclerView openRows(TreatmentProjectView form, int row) {
+        ShadowDialog.reset();
+        form.findViewById(row).performClick();
+        return TestSupport.dialogWithRows(R.id.listview_project).findViewById(R.id.listview_project);
+    }
+
     private static void pickFirstItem(TreatmentProjectView form) {
         pick(form, R.id.layout_select_project, 0);
     }
