@@ -61,19 +61,9 @@ public class TreatmentFragmentTest {
     }
 
     private static TreatmentProjectView find(View view) {
-        if (view instanceof TreatmentProjectView) {
-            return (TreatmentProjectView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TreatmentProjectView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<TreatmentProjectView> found = new java.util.ArrayList<>();
+        findAll(view, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
