@@ -68,10 +68,7 @@ public class TreatmentFragmentTest {
 
     @Test
     public void pickAddAndSubmitATreatment() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiOpenBillActivity.class)
-                .putExtra(Constants.reservationIdKey, "1004").putExtra(Constants.isEditKey, false);
-        controller = Robolectric.buildActivity(MultiOpenBillActivity.class, intent).setup();
-        final View root = controller.get().getWindow().getDecorView();
+        final View root = openNewBill();
         waitUntil(() -> find(root) != null);
         TreatmentProjectView form = find(root);
 
@@ -118,10 +115,7 @@ public class TreatmentFragmentTest {
 
     @Test
     public void listsOpenWholeAfterASearch() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiOpenBillActivity.class)
-                .putExtra(Constants.reservationIdKey, "1004").putExtra(Constants.isEditKey, false);
-        controller = Robolectric.buildActivity(MultiOpenBillActivity.class, intent).setup();
-        final View root = controller.get().getWindow().getDecorView();
+        final View root = openNewBill();
         final List<TreatmentProjectView> forms = new java.util.ArrayList<>();
         waitUntil(() -> {
             forms.clear();
@@ -168,6 +162,14 @@ public class TreatmentFragmentTest {
         ShadowDialog.reset();
         form.findViewById(row).performClick();
         return TestSupport.dialogWithRows(R.id.listview_project).findViewById(R.id.listview_project);
+    }
+
+    /** Opens a new bill on visit 1004; returns its window's root. */
+    private View openNewBill() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiOpenBillActivity.class)
+                .putExtra(Constants.reservationIdKey, "1004").putExtra(Constants.isEditKey, false);
+        controller = Robolectric.buildActivity(MultiOpenBillActivity.class, intent).setup();
+        return controller.get().getWindow().getDecorView();
     }
 
     private static void pickFirstItem(TreatmentProjectView form) {
