@@ -162,6 +162,33 @@ public final class TestSupport {
         return shownDialog(d -> findText(d.getWindow().getDecorView(), text) != null);
     }
 
+    /**
+     * Whether the app's loading dialog (a shown dialog with a ProgressBar) is up.
+     */
+    public static boolean loadingShown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && hasProgressBar(d.getWindow().getDecorView())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasProgressBar(View view) {
+        if (view instanceof android.widget.ProgressBar) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasProgressBar(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static Dialog shownDialog(java.util.function.Predicate<Dialog> wanted) {
         final Dialog[] found = new Dialog[1];
         waitUntil(() -> {

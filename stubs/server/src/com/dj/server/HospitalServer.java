@@ -16,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -66,6 +68,7 @@ public class HospitalServer {
     private final ReservationApi reservations;
     private final DoctorApi doctors;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Set<String> failNext = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
     private final ExecutorService pool;
 
@@ -158,6 +161,11 @@ public class HospitalServer {
         return reservations;
     }
 
+    /** Test hook: the next call of this path (e.g. "user/address/save") fails with 500 服务器繁忙. */
+    public void failNext(String path) {
+        failNext.add(path);
+    }
+
     /** The doctors each user follows. */
     public Follows follows() {
         return follows;
@@ -215,6 +223,9 @@ public class HospitalServer {
             Endpoint endpoint = endpoints.get(ex.getRequestURI().getPath().substring(1));
             if (endpoint == null) {
                 throw new ApiError(404, "接口不存在");
+            }
+            if (failNext.remove(ex.getRequestURI().getPath().substring(1))) {
+                throw new ApiError(500, "服务器繁忙");
             }
             String body = readBody(ex).trim();
             JSONObject params = body.isEmpty() ? new JSONObject() : JSON.parseObject(body, Feature.OrderedField);
