@@ -121,10 +121,12 @@ public class DrugListPresenter implements IDrugListContract.IPresenter {
 			e.printStackTrace();
 			LoadingDialog.b();
 			mView.getRefreshLayout().setRefreshing(false);
-			// Only a load-more request marks the footer as failed. A fresh load just stops
-			// refreshing.
-			if (loadMore)
+			// Only a load-more request marks the footer as failed and steps the page back, so the
+			// retry asks for the same page. A fresh load just stops refreshing.
+			if (loadMore) {
+				currentPage--;
 				mView.getAdapter().loadMoreFail();
+			}
 		}
 
 		@Override

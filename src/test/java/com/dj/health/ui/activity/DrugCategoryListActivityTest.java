@@ -92,4 +92,20 @@ public class DrugCategoryListActivityTest {
         assertTrue(texts(detail).contains("缬沙坦胶囊"));
         assertTrue(content, content.contains("医保：医保") && content.contains("类型：处方药"));
     }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainWhenItsLastRowShowsAgain() {
+        ChildrenSecondInfo heart = new ChildrenSecondInfo();
+        heart.code = "XXG";
+        DrugListActivity drugs = start(DrugListActivity.class,
+                new Intent().putExtra(DrugListActivity.DATA_INFO, heart));
+        waitUntil(() -> drugs.getAdapter().getData().size() == 20);
+        TestSupport.server().failNext("druglib/list");
+        RecyclerView list = drugs.getRecyclerView();
+        list.scrollToPosition(19);
+        waitUntil(() -> "服务器繁忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // the last row bound again asks once more: for the page that failed, not the one after it
+        drugs.getAdapter().notifyItemChanged(19);
+        waitUntil(() -> drugs.getAdapter().getData().size() == 23);
+    }
 }
