@@ -184,13 +184,12 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
                         orderNoBuffer.append(",");
                     }
 
-                    // Amounts arrive as strings, and Double.valueOf throws on null or non-numeric
-                    // text. The catch then skips the assignments below, so amount, miAmount,
-                    // selfAmount and orderNos keep their values from the previous call.
-                    totalAmount += Double.valueOf(info.amount);
+                    // Amounts arrive as strings; a missing or non-numeric one counts as 0, so
+                    // amount, miAmount, selfAmount and orderNos always follow this selection.
+                    totalAmount += toAmount(info.amount);
 
-                    miAmount2 += Double.valueOf(info.mi_amount);
-                    selfAmount2 += Double.valueOf(info.self_amount);
+                    miAmount2 += toAmount(info.mi_amount);
+                    selfAmount2 += toAmount(info.self_amount);
                 }
             }
             amount = save2(totalAmount);
@@ -207,6 +206,14 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
             e.printStackTrace();
         }
 
+    }
+
+    private double toAmount(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (Exception e) {
+            return 0.0;
+        }
     }
 
     /**

@@ -190,4 +190,18 @@ public class FastPayActivityTest {
         charges(3);
         assertEquals(new BigDecimal("68.00"), TestSupport.server().balances().balance(patient));
     }
+
+    @Test
+    public void aChargeWithoutAnAmountStillChangesWhatIsTicked() {
+        int patient = patientWithBalance(9607, "缴费庚", "0");
+        FastPayActivity list = charges(5);
+        list.getAdapter().getData().get(1).amount = null;
+        list.findViewById(R.id.btn_right).performClick();
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        row(list, 0).performClick();
+        assertEquals("已选1项", ((TextView) list.findViewById(R.id.tv_count)).getText().toString());
+        list.findViewById(R.id.btn_settle).performClick();
+        assertEquals(order(patient, 2), shadowOf(list).getNextStartedActivity().getStringExtra("data_order_nos"));
+    }
 }
