@@ -73,8 +73,10 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
 
     @Override
     public void clickPay() {
-        // Relies on info having been set by the detail response. The last flag is true only when
+        // Does nothing until the detail response has set info. The last flag is true only when
         // is_chronic is "1".
+        if (info == null)
+            return;
         IntentUtil.startConfirmFastPay(mContext, patientId, amount, info.mi_amount, info.self_amount, orderNos, hasDrug, "1".equals(info.is_chronic));
     }
 

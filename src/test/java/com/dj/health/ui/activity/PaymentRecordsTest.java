@@ -13,6 +13,7 @@ import static com.dj.health.ui.activity.PayScreens.row;
 import static com.dj.health.ui.activity.PayScreens.texts;
 import static com.dj.health.ui.activity.PayScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dj.health.R;
+import com.dj.health.TestSupport;
 import com.dj.health.tools.IntentUtil;
 import com.dj.health.utils.Util;
 
@@ -143,5 +145,17 @@ public class PaymentRecordsTest {
         OrderDetailActivity detail = open(orders);
         waitUntil(() -> texts(detail).contains("复方甘草片/100片"));
         assertTrue(texts(detail).contains("阿莫西林胶囊/0.25g*24粒"));
+    }
+
+    @Test
+    public void payOnAChargeWhoseDetailFailedToLoadOpensNothing() {
+        int patient = patientWithBalance(9624, "详情乙", "0");
+        Activity home = build(Activity.class);
+        TestSupport.server().failNext("settle/unsettled/detail");
+        IntentUtil.startSettleDetail(home, "1", patient + "", order(patient, 1));
+        SettleDetailActivity detail = open(home);
+        waitForToast("服务器繁忙");
+        detail.findViewById(R.id.btn_pay).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
