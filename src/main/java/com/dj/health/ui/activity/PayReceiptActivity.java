@@ -22,6 +22,7 @@ import com.dj.health.tools.http.ResultInfo;
 import com.dj.health.utils.Util;
 import com.ha.cjy.common.ui.dialog.LoadingDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,16 +189,16 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
         tvName.setText("总金额");
 
         int size = list.size();
-        // The sum is a float and is printed with plain string concatenation, so amounts 3 and 2
-        // show as "5.0", not with two fixed decimals.
-        float totalAmount = 0.0f;
+        // The sum is added up exactly and printed as a double with plain string concatenation, so
+        // amounts 3 and 2 show as "5.0", not with two fixed decimals.
+        BigDecimal totalAmount = BigDecimal.ZERO;
         for (int i = 0; i < size; i++) {
             SettleInfo info = list.get(i);
-            float f = Float.valueOf(info.amount);
-            totalAmount += f;
+            BigDecimal f = new BigDecimal(info.amount);
+            totalAmount = totalAmount.add(f);
         }
         // The total is put into txt_medicine_total_amount and rendered as HTML.
-        tvMoney.setText(Html.fromHtml(getString(R.string.txt_medicine_total_amount, totalAmount + "")));
+        tvMoney.setText(Html.fromHtml(getString(R.string.txt_medicine_total_amount, totalAmount.doubleValue() + "")));
         adapter.addFooterView(title);
     }
 }
