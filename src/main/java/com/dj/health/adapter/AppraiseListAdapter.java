@@ -34,8 +34,8 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, AppraiseInfo item) {
-        // Any exception is printed and the row keeps whatever was already bound. For example, a
-        // null or non-numeric totalScore makes Float.valueOf throw.
+        // Any exception is printed and the row keeps whatever was already bound. A null or
+        // non-numeric totalScore shows no stars (toMark) instead of throwing.
         try {
             if (DJHealthApplication.APP_VERSION_DOCTOR) {
                 //医生版
@@ -79,7 +79,7 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
         }
 
         tvTime.setText(item.creationTime);
-        rbStar.setMark(Float.valueOf(item.totalScore));
+        rbStar.setMark(toMark(item.totalScore));
         tvContent.setText(item.subjective);
 
         setAppraiseList(layoutAppraise, item.commentTag);
@@ -116,7 +116,7 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
         tvName.setText(Html.fromHtml(mContext.getString(R.string.txt_item_patient_name, item.doctorName, info)));
         GlideUtil.b(mContext, ivAvatar, item.doctorAvatarUrl, R.drawable.default_avatar);
 
-        rbStar.setMark(Float.valueOf(item.totalScore));
+        rbStar.setMark(toMark(item.totalScore));
 
         // The three fields are joined with two non-breaking spaces each, and null fields print as
         // "null".
@@ -150,6 +150,14 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
                 tvAppraiseContent.setVisibility(View.VISIBLE);
             }
             layoutAppraise.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private float toMark(String score) {
+        try {
+            return Float.valueOf(score);
+        } catch (Exception e) {
+            return 0;
         }
     }
 
