@@ -172,6 +172,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     e.printStackTrace();
                 }
 
@@ -206,6 +207,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     e.printStackTrace();
                 }
 
@@ -236,6 +238,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     e.printStackTrace();
                 }
 

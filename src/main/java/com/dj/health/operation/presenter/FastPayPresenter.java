@@ -243,6 +243,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
+            LoadingDialog.b();
             e.printStackTrace();
         }
 
@@ -312,6 +313,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     stopRefresh();
                     e.printStackTrace();
                 }

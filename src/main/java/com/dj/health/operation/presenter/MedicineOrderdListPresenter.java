@@ -92,6 +92,7 @@ public class MedicineOrderdListPresenter implements IMedicineOrderListContract.I
 
                         @Override
                         public void onError(Throwable throwable) {
+                            LoadingDialog.dismissLoading();
                             throwable.printStackTrace();
                         }
 
@@ -121,6 +122,7 @@ public class MedicineOrderdListPresenter implements IMedicineOrderListContract.I
 
                         @Override
                         public void onError(Throwable throwable) {
+                            LoadingDialog.dismissLoading();
 
                         }
 
@@ -217,6 +219,7 @@ public class MedicineOrderdListPresenter implements IMedicineOrderListContract.I
 
         @Override
         public void onError(Throwable throwable) {
+            LoadingDialog.dismissLoading();
             throwable.printStackTrace();
         }
 

@@ -99,6 +99,7 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     e.printStackTrace();
                 }
 

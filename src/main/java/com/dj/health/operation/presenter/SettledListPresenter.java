@@ -101,6 +101,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
 
                 }
 
@@ -129,6 +130,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
 
                 }
 
@@ -296,6 +298,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
+            LoadingDialog.b();
             e.printStackTrace();
         }
 
