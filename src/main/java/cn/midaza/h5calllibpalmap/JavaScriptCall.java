@@ -86,9 +86,15 @@ public class JavaScriptCall {
 		if (webView != null) {
 			webView.setWebViewClient(new WebViewClient() {
 
+				// 只有本站页面在此加载(带有javaInterface)，站外链接交给浏览器
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					String host = Uri.parse(url).getHost();
+					if (host != null && view.getUrl() != null && host.equals(Uri.parse(view.getUrl()).getHost())) {
+						view.loadUrl(url);
+					} else {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					return true;
 				}
 

@@ -232,4 +232,18 @@ public class JavaScriptCallTest {
         assertEquals("com.baidu.BaiduMap", intent.getPackage());
         assertEquals(Uri.parse(uri), intent.getData());
     }
+
+    @Test
+    public void aLinkOfTheGuideSiteStaysInThePageAndAnOutsideLinkOpensInTheBrowser() {
+        page.loadUrl("http://127.0.0.1:18080/pages/guide/index.html");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/pages/guide/floor2.html");
+        assertEquals("http://127.0.0.1:18080/pages/guide/floor2.html", page.getUrl());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://outside.test/page.html");
+        assertEquals("http://127.0.0.1:18080/pages/guide/floor2.html", page.getUrl());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("http://outside.test/page.html"), intent.getData());
+    }
 }

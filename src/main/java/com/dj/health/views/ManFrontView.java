@@ -242,10 +242,11 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
     }
 
     /**
-     * Starts the layout's wave rings and shows it, then after POST_DELAY_TIME hides it and posts
-     * the id. Each call schedules its own runnable, so every call posts one event.
+     * On release (a non-empty id), starts the layout's wave rings and shows it, then after
+     * POST_DELAY_TIME hides it and posts the id: one event a tap.
      */
     private void showLabel(final LinearLayout layout, final String id) {
+        if (id.isEmpty()) return;
         ImageView wave1 = layout.findViewById(R.id.iv_wave_1);
         ImageView wave2 = layout.findViewById(R.id.iv_wave_2);
         starWaveAnim(wave1, wave2);

@@ -43,8 +43,8 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
     private IZndzContract.IView mView;
     private Context mContext;
     /**
-     * Keyed by part id only; a list stored here is reused for the presenter's lifetime without
-     * another request.
+     * Keyed by part id; a list stored here is reused without another request until the gender
+     * changes.
      */
     private HashMap<String,List<ZndzSymptomInfo>> symptomMap = new HashMap<>();//症状缓存
     private ZndzSymptomInfo symptomInfo;//点中的症状
@@ -105,6 +105,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
     @Override
     public void bindData(String gender) {
         if (!StringUtil.isEmpty(gender)){
+            if (!gender.equals(this.gender)) symptomMap.clear();
             this.gender = gender;
         }
 
@@ -217,6 +218,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     e.printStackTrace();
                 }
 
@@ -278,6 +280,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     e.printStackTrace();
                 }
 
@@ -318,6 +321,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
                         @Override
                         public void onError(Throwable e) {
+                            LoadingDialog.b();
                             e.printStackTrace();
                         }
 
@@ -373,6 +377,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
                         @Override
                         public void onError(Throwable e) {
+                            LoadingDialog.b();
                             e.printStackTrace();
                         }
 

@@ -102,6 +102,7 @@ public class ZndzResultPresenter implements IZndzContract.IPresenter {
 
                         @Override
                         public void onError(Throwable e) {
+                            LoadingDialog.b();
                             e.printStackTrace();
                         }
 

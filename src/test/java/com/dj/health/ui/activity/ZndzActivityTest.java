@@ -21,11 +21,15 @@ import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.bean.zndz.GetZndzRequestInfo;
 import com.dj.health.bean.zndz.ZndzSymptomInfo;
+import com.dj.health.constants.Event;
+import com.dj.health.operation.zndz.ZndzPresenter;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -213,5 +217,46 @@ public class ZndzActivityTest {
         // all options of 胸痛 counted: 冠心病 5, 肋间神经痛 4, 胃食管反流病 4 points
         assertTrue(shown.indexOf("冠心病") < shown.indexOf("肋间神经痛"));
         assertTrue(shown.contains("胃食管反流病") && shown.contains("匹配度 38%"));
+    }
+
+    /** Keeps the ids of the body map's section events. */
+    public static class Sections {
+        final List<String> ids = new ArrayList<>();
+
+        @Subscribe
+        public void onSection(Event.ClickBodySectionEvent event) {
+            ids.add(event.id);
+        }
+    }
+
+    @Test
+    public void aTapOnTheBodyMapSendsOneSectionEvent() {
+        ZndzActivity triage = start(ZndzActivity.class,
+                new Intent().putExtra(ZndzActivity.DATA_GENDER, "0"));
+        waitLoaded();
+        Sections sections = new Sections();
+        EventBus.getDefault().register(sections);
+        try {
+            touch(triage.findViewById(R.id.man_brest));
+        } finally {
+            EventBus.getDefault().unregister(sections);
+        }
+        assertEquals(java.util.Arrays.asList("3"), sections.ids);
+    }
+
+    @Test
+    public void aPresenterGivenTheOtherGenderLoadsThatGendersSymptoms() {
+        ZndzActivity triage = start(ZndzActivity.class,
+                new Intent().putExtra(ZndzActivity.DATA_GENDER, "0"));
+        waitLoaded();
+        ZndzPresenter presenter = new ZndzPresenter(triage, triage);
+        presenter.bindData("0");
+        waitLoaded();
+        presenter.clickSection("3");
+        waitUntil(() -> texts(triage).contains("咳嗽"));
+        presenter.bindData("1");
+        waitLoaded();
+        presenter.clickSection("3");
+        waitUntil(() -> texts(triage).contains("乳房胀痛"));
     }
 }
