@@ -238,8 +238,8 @@ public class ChatBeanItem implements Parcelable, MultiItemEntity, Serializable
     }
     
     /**
-     * Only two items that both carry a non-empty msgId can compare equal. Any other object type
-     * falls back to identity.
+     * Two items that both carry a non-empty msgId compare by it. An item without one is equal only
+     * to itself, and any other object type falls back to identity.
      */
     @Override
     public boolean equals(Object o)
@@ -251,7 +251,7 @@ public class ChatBeanItem implements Parcelable, MultiItemEntity, Serializable
             {
                 return msgId.equals(item.msgId);
             }
-            return false;
+            return item == this;
         } else
         {
             return super.equals(o);

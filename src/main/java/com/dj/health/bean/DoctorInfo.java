@@ -94,7 +94,7 @@ public class DoctorInfo implements Parcelable
 		if (o != null && o instanceof DoctorInfo)
 		{
 			DoctorInfo item = (DoctorInfo) o;
-			return item.id == this.id || item.code.equals(this.code);
+			return item.id == this.id || (item.code != null && item.code.equals(this.code));
 		} else
 		{
 			return super.equals(o);

@@ -185,6 +185,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     e.printStackTrace();
                 }
 
@@ -215,6 +216,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     e.printStackTrace();
                 }
 
@@ -244,6 +246,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
         @Override
         public void onError(Throwable e) {
+            LoadingDialog.b();
             e.printStackTrace();
         }
 
@@ -290,6 +293,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
         @Override
         public void onError(Throwable e) {
+            LoadingDialog.b();
             e.printStackTrace();
         }
 

@@ -686,7 +686,11 @@ public class ConsultPresenter implements IConsultContract.IPresenter
             e.printStackTrace();
             LoadingDialog.b();
             mView.getRefreshLayout().setRefreshing(false);
-            if (loadMore) mView.getAdapter().loadMoreFail();
+            if (loadMore)
+            {
+                --currentPage;
+                mView.getAdapter().loadMoreFail();
+            }
         }
 
         @Override

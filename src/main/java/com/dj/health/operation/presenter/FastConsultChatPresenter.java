@@ -659,6 +659,10 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                 }else {
                     createSession();
                 }
+                // Without a servicer there is no one to send the voice to yet.
+                if (StringUtil.isEmpty(sendMsgImId)){
+                    return;
+                }
                 FileIMMessageInfo fileIMMessageInfo = new FileIMMessageInfo();
                 fileIMMessageInfo.runtime = recorder.runtime;
                 fileIMMessageInfo.url = filePath;
@@ -826,16 +830,17 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
         if (fastConsultCustomMsgInfoEvent != null){
             // Only type "action" is handled, with three known actions. Anything else is ignored.
             IMMsgInfo imMsgInfo = (IMMsgInfo) JsonUtil.parsData(fastConsultCustomMsgInfoEvent.msgBaseInfo.content,IMMsgInfo.class);
+            if (imMsgInfo == null) return;
             String type = imMsgInfo.type;
             String action = imMsgInfo.action;
-            if (type.equals("action")){
-                if (action.equals("WaitCustomService")){
+            if ("action".equals(type)){
+                if ("WaitCustomService".equals(action)){
                     CLog.e(TAG,"等待客服接入");
                     updateChatListUI(createChatInfo(3, mContext.getString(R.string.txt_wait_custom_service),""));
-                }else if (action.equals("ConnectCustomService")){
+                }else if ("ConnectCustomService".equals(action)){
                     CLog.e(TAG,"客服已接入");
                     updateChatListUI(createChatInfo(3, mContext.getString(R.string.txt_connect_custom_service),""));
-                }else if (action.equals("FinishCustomService")){
+                }else if ("FinishCustomService".equals(action)){
                     CLog.e(TAG,"已结束服务");
                     // If data does not parse, the card keeps the default sessionId and has no
                     // msgId. Its submit button then sends that default sessionId.

@@ -159,6 +159,8 @@ public class FocusPresenter implements IFocusContract.IPresenter {
         try {
             // Only a full reload shows the pull-to-refresh spinner. Load-more progress stays with
             // the adapter.
+            // The mode is kept per request, so a late load-more answer is not taken for a reload.
+            final boolean loadMore = this.loadMore;
             if (!loadMore){
                 starRefresh();
             }
@@ -173,6 +175,7 @@ public class FocusPresenter implements IFocusContract.IPresenter {
                     e.printStackTrace();
                     stopRefresh();
                     if(loadMore){
+                        currentPage = currentPage - 1;
                         mView.getAdapter().loadMoreFail();
                     }
                 }

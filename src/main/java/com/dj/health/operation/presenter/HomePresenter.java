@@ -228,10 +228,11 @@ public class HomePresenter implements IBasePresenter {
         }
         if (event != null) {
             IMMsgInfo msgInfo = (IMMsgInfo) JsonUtil.parsData(event.msgBaseInfo.content, IMMsgInfo.class);
+            if (msgInfo == null) return;
             String type = msgInfo.type;
             String action = msgInfo.action;
-            if (type.equals("action")) {
-                if (action.equals("CallPatient")) {
+            if ("action".equals(type)) {
+                if ("CallPatient".equals(action)) {
                     Activity activity = ActivitysManager.a().b();
                     // The call dialog is not shown over chat or video consult screens. In that
                     // case the record-list refresh is not posted either.
@@ -239,9 +240,9 @@ public class HomePresenter implements IBasePresenter {
                         CallPatientDialog.showDialog(activity).bindData(msgInfo);
                         EventBus.getDefault().post(new Event.RefreshRecordListEvent());
                     }
-                } else if (action.equals("SaveMedicalRecord")) {
+                } else if ("SaveMedicalRecord".equals(action)) {
 //                  病历
-                } else if (action.equals("FinishClinic") || action.equals("PauseClinic")) {
+                } else if ("FinishClinic".equals(action) || "PauseClinic".equals(action)) {
                     EventBus.getDefault().post(new Event.RefreshRecordListEvent());
                 }
             }

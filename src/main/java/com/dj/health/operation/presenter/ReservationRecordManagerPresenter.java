@@ -137,7 +137,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
     @Override
     public void loadMore() {
         // Incremented before the request. A successful response then replaces it with the page
-        // number the server reports.
+        // number the server reports, and a failed one takes it back.
         mCurrentPage += 1;
         loadMore = true;
         requestReservationList();
@@ -253,6 +253,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            LoadingDialog.b();
             // On a refresh error the list is emptied and the count set to 0. On a load-more error
             // the loaded rows are kept.
             if (!loadMore) {
@@ -260,6 +261,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
                 mView.setCount(0);
                 mView.getRecordAdapter().setNewData(new ArrayList());
             } else {
+                mCurrentPage -= 1;
                 mView.getRecordAdapter().loadMoreFail();
             }
         }
@@ -315,6 +317,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            LoadingDialog.b();
         }
 
         @Override

@@ -157,8 +157,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         this.doctorInfo = doctorInfo;
-        // Only online == 0 hides the follow button. Any other value shows it.
-        if (doctorInfo.online == 0) {
+        // Only online == 0 hides the follow button, and the doctor build never shows it. Any other
+        // value shows it.
+        if (doctorInfo.online == 0 || DJHealthApplication.APP_VERSION_DOCTOR) {
             btnFocus.setVisibility(View.GONE);
         } else {
             btnFocus.setVisibility(View.VISIBLE);

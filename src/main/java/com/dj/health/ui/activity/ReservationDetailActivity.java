@@ -273,8 +273,10 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
         tvTime.setText(reservationInfo.clinicDate + " " + reservationInfo.amPm + " " + reservationInfo.queueNo);
         tvSubmitTime.setText(reservationInfo.createTime);
         // Online shifts show price plus duration. Other shifts show the price with a yuan sign and
-        // suffix.
-        if (reservationInfo.online == 1) {
+        // suffix. Without a shift type no fee is shown.
+        if (reservationInfo.shiftType == null) {
+            tvFee.setText("");
+        } else if (reservationInfo.online == 1) {
             tvFee.setText(reservationInfo.shiftType.name + " " + getString(R.string.txt_price_time, Util.getPercentString2Point(reservationInfo.shiftType.realPrice), reservationInfo.shiftType.duration + reservationInfo.shiftType.durationUnit));
         } else {
             tvFee.setText(reservationInfo.shiftType.name + " ￥" + Util.getPercentString2Point(reservationInfo.shiftType.realPrice) + "元");

@@ -276,7 +276,8 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 
 				@Override
 				public void onError(Throwable e) {
-
+					LoadingDialog.b();
+					e.printStackTrace();
 				}
 
 				@Override

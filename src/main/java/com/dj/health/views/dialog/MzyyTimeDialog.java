@@ -232,6 +232,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 
 				@Override
 				public void onError(Throwable e) {
+					LoadingDialog.b();
 					e.printStackTrace();
 					// A failed load shows the empty layout.
 					bindData(new ArrayList<TimeInfo>());

@@ -4,6 +4,7 @@ import static com.dj.health.TestSupport.clickText;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.dj.health.R;
 import com.dj.health.TestSupport;
+import com.dj.health.bean.DoctorInfo;
 import com.dj.health.views.dialog.LoginDialog;
 
 import java.time.LocalDate;
@@ -122,5 +124,16 @@ public class DoctorDetailActivityTest {
         scan.putExtra(ELicenseInfoActivity.QRCODE_CONTENT, "not-a-licence");
         Robolectric.buildActivity(ELicenseInfoActivity.class, scan).setup();
         waitUntil(() -> "无效的电子证照二维码".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDoctorWithoutACodeIsNotFoundForAnotherOne() {
+        DoctorInfo coded = new DoctorInfo();
+        coded.id = 1001;
+        coded.code = "D1001";
+        DoctorInfo uncoded = new DoctorInfo();
+        uncoded.id = 1002;
+        assertFalse(Arrays.asList(uncoded).contains(coded));
+        assertTrue(Arrays.asList(uncoded).contains(uncoded));
     }
 }

@@ -2,6 +2,7 @@ package com.dj.health.ui.activity;
 
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dj.health.FailureSupport;
 import com.dj.health.ImLogin;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
@@ -151,6 +153,41 @@ public class FastConsultChatActivityTest {
         assertEquals("   ", ((EditText) chat.findViewById(R.id.et_content)).getText().toString());
         assertTrue(chat.getAdapter().getData().isEmpty());
         assertNull(messages.openSession(userId));
+    }
+
+    @Test
+    public void aVoiceRecordedBeforeAnyServicerIsNotSent() throws Exception {
+        FastConsultChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), FastConsultChatActivity.class));
+        waitUntil(() -> chat.getQuestionAdapter().getData().size() == 4);
+        FailureSupport errors = FailureSupport.subscriberErrors();
+        chat.findViewById(R.id.tv_voice).performClick();
+        AudioRecorderButton record = chat.findViewById(R.id.btn_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        try (FileOutputStream out = new FileOutputStream(record.getFilePath())) {
+            out.write(new byte[]{4, 5, 6, 7});
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the upload asks for a session, which waits in the queue
+        waitUntil(() -> item(chat, ChatBeanItem.CUSTOM_MESSAGE_SAVE_TYPE) != null);
+        assertEquals("[]", errors.stop().toString());
+        assertTrue(ImService.recentContacts(im).isEmpty());
+    }
+
+    @Test
+    public void anItemWithoutAMessageIdIsFoundInItsList() {
+        ChatBeanItem sending = new ChatBeanItem();
+        List<ChatBeanItem> list = new java.util.ArrayList<>(Arrays.asList(new ChatBeanItem(), sending));
+        assertEquals(1, list.indexOf(sending));
+        assertTrue(list.remove(sending));
+        assertEquals(1, list.size());
+        assertFalse(list.contains(sending));
+    }
+
+    @Test
+    public void aCustomMessageWithoutATypeOrNotParsedIsIgnored() {
+        open(new Intent(RuntimeEnvironment.getApplication(), FastConsultChatActivity.class));
+        assertEquals("[]", HomeActivityTest.custom("{\"action\":\"FinishCustomService\"}", "{\"type\":\"action\"}", "not json").toString());
     }
 
     @Test

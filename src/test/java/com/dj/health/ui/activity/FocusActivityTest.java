@@ -4,13 +4,18 @@ import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
+import com.dj.health.FailureSupport;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.operation.presenter.FocusPresenter;
 import com.dj.server.Follows;
 
 import java.util.List;
@@ -56,6 +61,53 @@ public class FocusActivityTest {
         assertFalse(follows.follows(USER, 1006));
         assertEquals("刘芳", shown(activity).get(0).name);
         assertTrue(follows.follows(USER, 1005));
+    }
+
+    /** Six followed doctors, the first page of five shown. */
+    private static FocusActivity sixFollowed() {
+        TestSupport.logIn(USER);
+        Follows follows = TestSupport.server().follows();
+        for (int id : follows.list(USER)) {
+            follows.unfollow(USER, id);
+        }
+        for (int id = 1001; id <= 1006; id++) {
+            follows.follow(USER, id);
+        }
+        FocusActivity activity = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        waitUntil(() -> shown(activity).size() == 5);
+        return activity;
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() {
+        FocusActivity activity = sixFollowed();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+        ShadowToast.reset();
+        TestSupport.server().failNext("doctor/focus/list");
+        FailureSupport.loadMore(adapter);
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        FailureSupport.loadMore(adapter);
+        waitUntil(() -> shown(activity).size() == 6);
+        assertEquals("王建国", shown(activity).get(5).name);
+    }
+
+    @Test
+    public void aLoadMoreAnsweredAfterAPullToRefreshIsStillAddedToTheList() throws Exception {
+        FocusActivity activity = sixFollowed();
+        java.lang.reflect.Field field = FocusActivity.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        FocusPresenter presenter = (FocusPresenter) field.get(activity);
+        presenter.requestMoreData();
+        // the load-more answer waits on the main thread while the user pulls to refresh
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        presenter.requestData();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(6, shown(activity).size());
+        waitUntil(() -> shown(activity).size() == 5);
+        assertEquals("赵明", shown(activity).get(0).name);
     }
 
     @Test

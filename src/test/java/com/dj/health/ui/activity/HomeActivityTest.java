@@ -14,8 +14,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
 
+import com.dj.health.FailureSupport;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
+import com.dj.health.tools.im.BaseLiveMsgHandler;
+import com.dj.health.tools.im.MsgBaseInfo;
 import com.dj.health.views.dialog.LoginDialog;
 import com.dj.health.views.dialog.NetworkHintDialog;
 
@@ -136,5 +139,22 @@ public class HomeActivityTest {
             }
         }
         return null;
+    }
+
+    /** Custom IM messages; the app's event subscribers' exceptions are returned. */
+    static List<Throwable> custom(String... contents) {
+        FailureSupport errors = FailureSupport.subscriberErrors();
+        for (String content : contents) {
+            MsgBaseInfo msg = new MsgBaseInfo();
+            msg.type = BaseLiveMsgHandler.TYPE_CUSTOM;
+            msg.content = content;
+            new BaseLiveMsgHandler().handle(msg);
+        }
+        return errors.stop();
+    }
+
+    @Test
+    public void aCustomMessageWithoutATypeOrNotParsedIsIgnored() {
+        assertEquals("[]", custom("{\"action\":\"CallPatient\"}", "{\"type\":\"action\"}", "not json").toString());
     }
 }

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dj.health.FailureSupport;
 import com.dj.health.R;
+import com.dj.health.adapter.ReservationRecordAdapter;
+import com.dj.health.bean.ReservationInfo;
 import com.dj.health.TestSupport;
 import com.dj.health.tools.IntentUtil;
 import com.dj.health.tools.http.HttpUtil;
@@ -123,5 +126,41 @@ public class ReservationRecordTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals("全景病历", page.getStringExtra(WebActivity.DATA_TITLE));
         assertTrue(page.getStringExtra(WebActivity.DATA_URL).endsWith("/pages/help/medical.html?id=" + id));
+    }
+
+    /** A new user with one patient; its id. */
+    private static int patientOf(long user, String name) {
+        TestSupport.logIn(user);
+        JSONObject patient = new JSONObject();
+        patient.put("name", name);
+        return TestSupport.server().patients().add(user, patient).getIntValue("id");
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() {
+        HospitalServer server = TestSupport.server();
+        int patientId = patientOf(5204, "吴小刚");
+        for (int i = 0; i < 11; i++) {
+            server.reservations().cancel(server.reservations().book(5204, patientId, 100612, null).getIntValue("id"));
+        }
+        ReservationRecordManagerActivity records = openRecords(IntentUtil::startAppointments);
+        ReservationRecordAdapter adapter = (ReservationRecordAdapter) ((RecyclerView) records.findViewById(R.id.record_listview)).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 10);
+        ShadowToast.reset();
+        server.failNext("reservation/list");
+        FailureSupport.loadMore(adapter);
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        FailureSupport.loadMore(adapter);
+        waitUntil(() -> adapter.getData().size() == 11);
+    }
+
+    @Test
+    public void detailWithoutAShiftTypeShowsNoFee() {
+        ReservationInfo info = new ReservationInfo();
+        info.id = 1;
+        info.deptName = "骨科";
+        detail = Robolectric.buildActivity(ReservationDetailActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReservationDetailActivity.class).putExtra("data_reservation", info)).setup();
+        assertTrue(shownTexts(detail.get().getWindow().getDecorView()).contains("骨科"));
     }
 }

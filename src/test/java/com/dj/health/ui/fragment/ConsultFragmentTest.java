@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.dj.health.FailureSupport;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.adapter.DoctorAdapter;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultFragmentTest {
@@ -69,6 +71,17 @@ public class ConsultFragmentTest {
         list().scrollToPosition(9);
         waitUntil(() -> names().size() == 14);
         assertEquals("王建国", names().get(0));
+        assertEquals("高雪", names().get(13));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() {
+        ShadowToast.reset();
+        TestSupport.server().failNext("doctor/list");
+        FailureSupport.loadMore((DoctorAdapter) list().getAdapter());
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        FailureSupport.loadMore((DoctorAdapter) list().getAdapter());
+        waitUntil(() -> names().size() == 14);
         assertEquals("高雪", names().get(13));
     }
 
