@@ -674,6 +674,8 @@ public class ConsultPresenter implements IConsultContract.IPresenter
 
     class GetDoctorListSubcriber extends Subscriber
     {
+        // The mode of the request, so a late load-more answer is not taken for a reload.
+        private final boolean loadMore = ConsultPresenter.this.loadMore;
 
         @Override
         public void onCompleted()

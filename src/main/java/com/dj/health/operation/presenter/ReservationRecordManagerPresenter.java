@@ -245,6 +245,9 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
 
 
     class GetReservationListSubscriber extends Subscriber {
+        // The mode of the request, so a late load-more answer is not taken for a refresh.
+        private final boolean loadMore = ReservationRecordManagerPresenter.this.loadMore;
+
         @Override
         public void onCompleted() {
 

@@ -4,9 +4,6 @@ import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -94,19 +91,10 @@ public class FocusActivityTest {
     @Test
     public void aLoadMoreAnsweredAfterAPullToRefreshIsStillAddedToTheList() throws Exception {
         FocusActivity activity = sixFollowed();
-        java.lang.reflect.Field field = FocusActivity.class.getDeclaredField("presenter");
-        field.setAccessible(true);
-        FocusPresenter presenter = (FocusPresenter) field.get(activity);
-        presenter.requestMoreData();
-        // the load-more answer waits on the main thread while the user pulls to refresh
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        presenter.requestData();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        FocusPresenter presenter = FailureSupport.presenter(activity);
+        FailureSupport.refreshWhileLoadingMore(presenter::requestMoreData, presenter::requestData, () -> shown(activity).size() != 5);
         assertEquals(6, shown(activity).size());
-        waitUntil(() -> shown(activity).size() == 5);
+        waitUntil(() -> true);
         assertEquals("赵明", shown(activity).get(0).name);
     }
 

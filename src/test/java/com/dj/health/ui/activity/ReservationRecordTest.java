@@ -15,6 +15,7 @@ import com.dj.health.FailureSupport;
 import com.dj.health.R;
 import com.dj.health.adapter.ReservationRecordAdapter;
 import com.dj.health.bean.ReservationInfo;
+import com.dj.health.operation.inf.IReservationRecordContract;
 import com.dj.health.TestSupport;
 import com.dj.health.tools.IntentUtil;
 import com.dj.health.tools.http.HttpUtil;
@@ -136,18 +137,24 @@ public class ReservationRecordTest {
         return TestSupport.server().patients().add(user, patient).getIntValue("id");
     }
 
-    @Test
-    public void aFailedLoadMoreIsAskedAgainForTheSamePage() {
+    /** Eleven cancelled visits of a new patient: the records screen with its first ten. */
+    private ReservationRecordAdapter elevenRecords(long user) {
         HospitalServer server = TestSupport.server();
-        int patientId = patientOf(5204, "吴小刚");
+        int patientId = patientOf(user, "吴小刚");
         for (int i = 0; i < 11; i++) {
-            server.reservations().cancel(server.reservations().book(5204, patientId, 100612, null).getIntValue("id"));
+            server.reservations().cancel(server.reservations().book(user, patientId, 100612, null).getIntValue("id"));
         }
         ReservationRecordManagerActivity records = openRecords(IntentUtil::startAppointments);
         ReservationRecordAdapter adapter = (ReservationRecordAdapter) ((RecyclerView) records.findViewById(R.id.record_listview)).getAdapter();
         waitUntil(() -> adapter.getData().size() == 10);
+        return adapter;
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() {
+        ReservationRecordAdapter adapter = elevenRecords(5204);
         ShadowToast.reset();
-        server.failNext("reservation/list");
+        TestSupport.server().failNext("reservation/list");
         FailureSupport.loadMore(adapter);
         waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
         FailureSupport.loadMore(adapter);
@@ -155,10 +162,19 @@ public class ReservationRecordTest {
     }
 
     @Test
+    public void aLoadMoreAnsweredAfterAPullToRefreshIsStillAddedToTheList() throws Exception {
+        ReservationRecordAdapter adapter = elevenRecords(5205);
+        IReservationRecordContract.IPresenter presenter = FailureSupport.presenter(controller.get());
+        FailureSupport.refreshWhileLoadingMore(presenter::loadMore, presenter::refreshData, () -> adapter.getData().size() != 10);
+        assertEquals(11, adapter.getData().size());
+    }
+
+    @Test
     public void detailWithoutAShiftTypeShowsNoFee() {
         ReservationInfo info = new ReservationInfo();
         info.id = 1;
         info.deptName = "骨科";
+        info.status = "0";
         detail = Robolectric.buildActivity(ReservationDetailActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReservationDetailActivity.class).putExtra("data_reservation", info)).setup();
         assertTrue(shownTexts(detail.get().getWindow().getDecorView()).contains("骨科"));

@@ -19,6 +19,7 @@ import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.adapter.DoctorAdapter;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.operation.inf.IConsultContract;
 import com.dj.health.ui.activity.HomeActivity;
 
 import java.util.ArrayList;
@@ -83,6 +84,16 @@ public class ConsultFragmentTest {
         FailureSupport.loadMore((DoctorAdapter) list().getAdapter());
         waitUntil(() -> names().size() == 14);
         assertEquals("高雪", names().get(13));
+    }
+
+    @Test
+    public void aLoadMoreAnsweredAfterAPullToRefreshIsStillAddedToTheList() throws Exception {
+        IConsultContract.IPresenter presenter = FailureSupport.presenter(
+                activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ConsultFragment).findFirst().get());
+        FailureSupport.refreshWhileLoadingMore(presenter::requestMoreData, presenter::requestData, () -> names().size() != 10);
+        assertEquals(14, names().size());
+        waitUntil(() -> true);
+        assertEquals("王建国", names().get(0));
     }
 
     @Test
