@@ -34,18 +34,10 @@ public class FocusActivityTest {
 
     @Test
     public void followedDoctorsComePagedAndUnfollowRemovesOne() {
-        TestSupport.logIn(USER);
-        Follows follows = TestSupport.server().follows();
-        for (int id : follows.list(USER)) {
-            follows.unfollow(USER, id);
-        }
-        for (int id = 1001; id <= 1006; id++) {
-            follows.follow(USER, id);
-        }
-        FocusActivity activity = Robolectric.buildActivity(FocusActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
         // five a page, the latest followed first
-        waitUntil(() -> shown(activity).size() == 5);
+        FocusActivity activity = sixFollowed();
+        Follows follows = TestSupport.server().follows();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals("赵明", shown(activity).get(0).name);
         list.scrollToPosition(4);
         waitUntil(() -> shown(activity).size() == 6);
