@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
+import com.dj.health.FailureSupport;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.operation.presenter.FocusPresenter;
 import com.dj.server.Follows;
 
 import java.util.List;
@@ -32,18 +34,10 @@ public class FocusActivityTest {
 
     @Test
     public void followedDoctorsComePagedAndUnfollowRemovesOne() {
-        TestSupport.logIn(USER);
-        Follows follows = TestSupport.server().follows();
-        for (int id : follows.list(USER)) {
-            follows.unfollow(USER, id);
-        }
-        for (int id = 1001; id <= 1006; id++) {
-            follows.follow(USER, id);
-        }
-        FocusActivity activity = Robolectric.buildActivity(FocusActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
         // five a page, the latest followed first
-        waitUntil(() -> shown(activity).size() == 5);
+        FocusActivity activity = sixFollowed();
+        Follows follows = TestSupport.server().follows();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals("赵明", shown(activity).get(0).name);
         list.scrollToPosition(4);
         waitUntil(() -> shown(activity).size() == 6);
@@ -56,6 +50,44 @@ public class FocusActivityTest {
         assertFalse(follows.follows(USER, 1006));
         assertEquals("刘芳", shown(activity).get(0).name);
         assertTrue(follows.follows(USER, 1005));
+    }
+
+    /** Six followed doctors, the first page of five shown. */
+    private static FocusActivity sixFollowed() {
+        TestSupport.logIn(USER);
+        Follows follows = TestSupport.server().follows();
+        for (int id : follows.list(USER)) {
+            follows.unfollow(USER, id);
+        }
+        for (int id = 1001; id <= 1006; id++) {
+            follows.follow(USER, id);
+        }
+        FocusActivity activity = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        waitUntil(() -> shown(activity).size() == 5);
+        return activity;
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() {
+        FocusActivity activity = sixFollowed();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+        ShadowToast.reset();
+        TestSupport.server().failNext("doctor/focus/list");
+        FailureSupport.loadMore(adapter);
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        FailureSupport.loadMore(adapter);
+        waitUntil(() -> shown(activity).size() == 6);
+        assertEquals("王建国", shown(activity).get(5).name);
+    }
+
+    @Test
+    public void aLoadMoreAnsweredAfterAPullToRefreshIsStillAddedToTheList() throws Exception {
+        FocusActivity activity = sixFollowed();
+        FocusPresenter presenter = FailureSupport.presenter(activity);
+        FailureSupport.refreshWhileLoadingMore(presenter::requestMoreData, presenter::requestData, () -> shown(activity).size() != 5);
+        assertEquals(6, shown(activity).size());
+        waitUntil(() -> true);
+        assertEquals("赵明", shown(activity).get(0).name);
     }
 
     @Test

@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.dj.health.FailureSupport;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.adapter.DoctorAdapter;
 import com.dj.health.bean.DoctorInfo;
+import com.dj.health.operation.inf.IConsultContract;
 import com.dj.health.ui.activity.HomeActivity;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultFragmentTest {
@@ -70,6 +73,27 @@ public class ConsultFragmentTest {
         waitUntil(() -> names().size() == 14);
         assertEquals("王建国", names().get(0));
         assertEquals("高雪", names().get(13));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() {
+        ShadowToast.reset();
+        TestSupport.server().failNext("doctor/list");
+        FailureSupport.loadMore((DoctorAdapter) list().getAdapter());
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        FailureSupport.loadMore((DoctorAdapter) list().getAdapter());
+        waitUntil(() -> names().size() == 14);
+        assertEquals("高雪", names().get(13));
+    }
+
+    @Test
+    public void aLoadMoreAnsweredAfterAPullToRefreshIsStillAddedToTheList() throws Exception {
+        IConsultContract.IPresenter presenter = FailureSupport.presenter(
+                activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ConsultFragment).findFirst().get());
+        FailureSupport.refreshWhileLoadingMore(presenter::requestMoreData, presenter::requestData, () -> names().size() != 10);
+        assertEquals(14, names().size());
+        waitUntil(() -> true);
+        assertEquals("王建国", names().get(0));
     }
 
     @Test
