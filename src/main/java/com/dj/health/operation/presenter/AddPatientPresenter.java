@@ -99,9 +99,12 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
     }
 
     /**
-     * A failed phone check sends no code and starts no countdown.
+     * A failed phone check, or a countdown still running, sends no code and starts no countdown.
      */
     private void send() {
+        if (mTimeSub != null && !mTimeSub.isUnsubscribed()) {
+            return;
+        }
         String phone = mView.getPhoneNumber();
         //1.检测手机号码
         if (checkPhone(phone)) {

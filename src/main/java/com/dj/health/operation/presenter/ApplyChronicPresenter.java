@@ -57,6 +57,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
     private String patientId;
     private PatientInfo mCurrentPatient;
     private int mSelectedCount;
+    private int mPickedCount;//选过的图片数，含已删除的
     private boolean isChecked = false;
     private SubmitChronicPrescReqInfo mRequestInfo;
     private List<String> mImageUrls = new ArrayList<>();
@@ -195,10 +196,11 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
                 String filePath = SystemUtils.getRealFilePath(mContext, imageList.get(i));
                 if (!StringUtil.isEmpty(filePath)) {
                     final File file = new File(filePath);
-                    // Positions continue after the images selected earlier. Example: 3 earlier and
-                    // 2 new gives a size of 5, so the new images get 5 - 2 = 3 and 4. An image
-                    // with no resolvable path still uses up its i, leaving a gap.
-                    int position = mSelectedImages.size() - imageList.size();
+                    // Positions continue after all the images picked earlier, deleted ones included,
+                    // so no two images share one. Example: 3 earlier and 2 new gives a count of 5,
+                    // so the new images get 5 - 2 = 3 and 4. An image with no resolvable path
+                    // still uses up its i, leaving a gap.
+                    int position = mPickedCount - imageList.size();
                     if (position <= 0)
                         position = 0;
                     position += i;
@@ -244,8 +246,9 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
 
     //检查上传结果
     private void checkUploadResult() {
-        // HashMap iteration order is unspecified, so the URL order need not follow image
-        // positions.
+        // Rebuilt on each call, so a retried clickNext sends each URL once. HashMap iteration
+        // order is unspecified, so the URL order need not follow image positions.
+        mImageUrls.clear();
         for (Map.Entry<Integer, UploadImageInfo> entry : mUploadSuccessList.entrySet()) {
             UploadImageInfo value = entry.getValue();
             if (value != null) {
@@ -425,9 +428,10 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTakePhotoResultEvent(Event.TakePhotoResultEvent event) {
         if (event != null) {
-            // Must run before onResultActivity, which sizes the grid and computes upload positions
-            // from mSelectedImages.
+            // Must run before onResultActivity, which sizes the grid from mSelectedImages and
+            // computes upload positions from mPickedCount.
             mSelectedImages.addAll(event.uris);
+            mPickedCount += event.uris.size();
             onResultActivity(event.uris);
         }
     }

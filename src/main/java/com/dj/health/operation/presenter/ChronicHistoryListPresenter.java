@@ -94,8 +94,8 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
     }
 
     /**
-     * Advances page before requesting. loadMore is never cleared afterwards, so every later
-     * response is appended to the list instead of replacing it.
+     * Advances page before requesting, and steps it back if the request fails. loadMore is never
+     * cleared afterwards, so every later response is appended to the list instead of replacing it.
      */
     public void loadMore(){
         page++;
@@ -114,14 +114,15 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
             public void onError(Throwable e) {
                 e.printStackTrace();
                 if(loadMore){
+                    page--;
                     mView.getAdapter().loadMoreFail();
                 }
             }
 
             // Only the drugs of the first prescription in each page are shown. A missing or empty
-            // items list returns early and leaves the load-more state unchanged. The first load
-            // replaces the list and enables load-more only while currentPage is below totalPages:
-            // page 1 of 3 enables it, page 3 of 3 disables it.
+            // items list returns early on the first load and ends load-more on a later one. The
+            // first load replaces the list and enables load-more only while currentPage is below
+            // totalPages: page 1 of 3 enables it, page 3 of 3 disables it.
             @Override
             public void onNext(Object info) {
                 LoadingDialog.b();
@@ -134,7 +135,7 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
                     if(response != null){
                         page = response.currentPage;
                         List<ChronicPrescInfo> ordersList = response.items;
-                        if(ordersList == null || ordersList.size() == 0){
+                        if((ordersList == null || ordersList.size() == 0) && !loadMore){
                             return;
                         }
                         if( !loadMore) {
@@ -181,7 +182,7 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
     @Override
     public void clickSelect() {
         getSelectData();
-        if(mRequestInfo == null || Util.isCollectionEmpty(mRequestInfo.orders)){
+        if(mRequestInfo == null || Util.isCollectionEmpty(mRequestInfo.orders) || Util.isCollectionEmpty(mRequestInfo.orders.get(0).drugs)){
             ToastUtil.showToast(mContext,"请先选择处方");
             return;
         }

@@ -174,7 +174,8 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
     }
 
     /**
-     * The page is bumped before the request. loadMore stays true until refreshData resets it.
+     * The page is bumped before the request, and put back if it fails. loadMore stays true until
+     * refreshData resets it.
      */
     public void loadMore() {
         page++;
@@ -205,6 +206,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
                     if (!loadMore) {
                         mView.getRefreshLayout().setRefreshing(false);
                     } else {
+                        page--;
                         mView.getAdapter().loadMoreFail();
                     }
                 }

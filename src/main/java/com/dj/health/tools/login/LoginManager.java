@@ -1,6 +1,7 @@
 package com.dj.health.tools.login;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.dj.drawbill.constants.Configs;
 import com.dj.health.DJHealthApplication;
@@ -19,9 +20,14 @@ import com.dj.health.utils.SharedPreUtil;
 import com.dj.health.utils.StringUtil;
 import com.dj.health.utils.ToastUtil;
 import com.ha.cjy.common.ui.dialog.LoadingDialog;
-import com.ha.cjy.common.util.Base64Util;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import rx.Subscriber;
 
@@ -524,8 +530,24 @@ public class LoginManager {
         SharedPreUtil.put(DJHealthApplication.getInstance(), "idcardType", mIdcardType);
         SharedPreUtil.put(DJHealthApplication.getInstance(), "prefix", mPrefix);
         SharedPreUtil.put(DJHealthApplication.getInstance(), "account", mAccount);
-        SharedPreUtil.put(DJHealthApplication.getInstance(), "password", Base64Util.encode(mPassword));
+        SharedPreUtil.put(DJHealthApplication.getInstance(), "password", hashPassword(mPassword));
 
+    }
+
+    /**
+     * 密码只保存加盐哈希(盐:哈希，Base64)，不保存可还原的密码
+     */
+    private static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     public void saveAccount() {
@@ -534,7 +556,7 @@ public class LoginManager {
 
     public void savePassword(String pwd) {
         mPassword = pwd;
-        SharedPreUtil.put(DJHealthApplication.getInstance(), "password", Base64Util.encode(mPassword));
+        SharedPreUtil.put(DJHealthApplication.getInstance(), "password", hashPassword(mPassword));
     }
 
     public void submitJpushDeviceId(String registerId) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -254,6 +255,18 @@ public class AccountTest {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
         click(home, R.id.tab_personal_center);
         assertEquals(3, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void logInKeepsNoReadablePassword() {
+        String phone = newPhone();
+        accounts.addAccount(phone, PASSWORD);
+        NewLoginActivity login = openLogin(R.id.tab_personal_center);
+        logIn(login, phone, PASSWORD);
+        waitUntil(login::isFinishing);
+        String kept = SharedPreUtil.getString(RuntimeEnvironment.getApplication(), "password");
+        assertFalse(kept, kept.contains(PASSWORD)
+                || kept.contains(java.util.Base64.getEncoder().encodeToString(PASSWORD.getBytes(UTF_8))));
     }
 
     @Test

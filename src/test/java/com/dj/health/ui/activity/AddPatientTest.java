@@ -4,6 +4,7 @@ import static com.dj.health.TestSupport.findText;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,6 +83,27 @@ public class AddPatientTest {
         add.findViewById(R.id.btn_save).performClick();
 
         waitUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sendTappedDuringTheCountdownSendsNoSecondCode() {
+        HospitalServer server = TestSupport.server();
+        TestSupport.logIn(5303);
+        formController = Robolectric.buildActivity(AddPatientActivity.class).setup();
+        AddPatientActivity add = formController.get();
+        fill(add, "周小红", "13900005303");
+        TextView send = add.findViewById(R.id.tv_send_smscode);
+        send.performClick();
+        waitUntil(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> send.getText().toString().matches("\\d+s"));
+        String code = AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005303");
+
+        ShadowToast.reset();
+        send.performClick();
+        long until = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(code, AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005303"));
     }
 
     /** Fills the form but the SMS code: typed fields and the picks of the dictionaries' dialogs. */

@@ -29,12 +29,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.dj.health.R;
 import com.dj.health.TestSupport;
 import com.dj.health.bean.ChronicPrescInfo;
+import com.dj.health.bean.request.SubmitChronicPrescReqInfo;
 import com.dj.server.MessageApi;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -153,10 +157,70 @@ public class ApplyChronicActivityTest {
         ChronicHistoryActivity history = started(apply, ChronicHistoryActivity.class);
         waitUntil(() -> history.getAdapter().getData().size() == 3);
         history.findViewById(R.id.btn_next).performClick();
-        ChronicDrugsActivity confirm = started(history, ChronicDrugsActivity.class);
-        confirm.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> "请选择续方药品".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(confirm.isFinishing());
+        assertEquals("请先选择处方", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(history).getNextStartedActivity());
         assertFalse(history.isFinishing());
+    }
+
+    @Test
+    public void eachKeptPictureIsSentOnceAfterADeleteAndANextBeforeThePatients() throws Exception {
+        long user = 7203;
+        TestSupport.logIn(user);
+        int zhang = patient(user, "张三", ChronicSupport.HYPERTENSION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[][] pictures = new byte[4][];
+        ApplyChronicActivity apply;
+        // the server answers the patient list only after the pictures are up and Next was tapped once
+        synchronized (TestSupport.server().patients()) {
+            apply = ChronicSupport.build(ApplyChronicActivity.class,
+                    new Intent().putExtra(ApplyChronicActivity.DATA_PATIENT_ID, String.valueOf(zhang)));
+            RecyclerView images = apply.findViewById(R.id.recycler_image);
+            for (int i = 0; i < 3; i++) {
+                pictures[i] = pick(apply, images, i);
+            }
+            // the middle one deleted, then one more picked
+            row(images, 1).findViewById(R.id.btn_delete).performClick();
+            pictures[3] = pick(apply, images, 3);
+            apply.findViewById(R.id.cb_confirm).performClick();
+            apply.findViewById(R.id.btn_next).performClick();
+            assertFalse(apply.isFinishing());
+        }
+        waitUntil(() -> apply.getPatientAdapter().getData().size() == 1);
+        apply.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(apply).getNextStartedActivity();
+        List<String> imgs = ((SubmitChronicPrescReqInfo) next.getParcelableExtra(ChronicHistoryActivity.DATA_INFO)).imgs;
+        // the pictures sent, by the order they were picked in
+        List<Integer> sent = new ArrayList<>();
+        for (String url : imgs) {
+            byte[] uploaded = MessageApi.of(TestSupport.server()).uploaded(url);
+            for (int i = 0; i < pictures.length; i++) {
+                if (Arrays.equals(pictures[i], uploaded)) {
+                    sent.add(i);
+                }
+            }
+        }
+        Collections.sort(sent);
+        assertEquals(Arrays.asList(0, 2, 3), sent);
+    }
+
+    /** Picks the n-th picture (its own size) on the add tile and waits for its upload; its bytes. */
+    private static byte[] pick(ApplyChronicActivity apply, RecyclerView images, int n) throws Exception {
+        row(images, apply.getAdapter().getData().size() - 1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20 + n, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        File file = new File(apply.getCacheDir(), "picture" + n + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png.toByteArray());
+        }
+        long uploaded = uploads();
+        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitUntil(() -> uploads() == uploaded + 1);
+        return png.toByteArray();
+    }
+
+    private static long uploads() {
+        return ShadowLog.getLogsForTag("图片上传").stream().filter(l -> l.msg.endsWith("成功")).count();
     }
 }

@@ -149,6 +149,28 @@ public class ChronicListActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
     }
 
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        long user = 7104;
+        TestSupport.logIn(user);
+        int zhang = patient(user, "张三", ChronicSupport.HYPERTENSION);
+        for (int i = 0; i < 12; i++) {
+            apply(user, zhang, "", "D01");
+        }
+        ChronicListActivity activity = openListFromHome();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows(activity).size() == 10);
+        TestSupport.server().failNext("chronic/apply/list");
+        row(list, 9);
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rows(activity).size());
+        // the last row, scrolled away and back, asks again
+        row(list, 0);
+        row(list, 4);
+        row(list, 9);
+        waitUntil(() -> rows(activity).size() == 12);
+    }
+
     private static DatePicker findPicker(View view) {
         if (view instanceof DatePicker) {
             return (DatePicker) view;
