@@ -72,12 +72,7 @@ public class AddPatientTest {
     @Test
     public void wrongSmsCodeIsRefusedByTheServer() {
         HospitalServer server = TestSupport.server();
-        TestSupport.logIn(5302);
-        formController = Robolectric.buildActivity(AddPatientActivity.class).setup();
-        AddPatientActivity add = formController.get();
-        fill(add, "孙小明", "13900005302");
-        add.findViewById(R.id.tv_send_smscode).performClick();
-        waitUntil(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        AddPatientActivity add = codeSent(5302, "孙小明", "13900005302");
         String code = AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005302");
         type(add, R.id.et_smscode, code.equals("000000") ? "111111" : "000000");
         add.findViewById(R.id.btn_save).performClick();
@@ -88,13 +83,7 @@ public class AddPatientTest {
     @Test
     public void sendTappedDuringTheCountdownSendsNoSecondCode() {
         HospitalServer server = TestSupport.server();
-        TestSupport.logIn(5303);
-        formController = Robolectric.buildActivity(AddPatientActivity.class).setup();
-        AddPatientActivity add = formController.get();
-        fill(add, "周小红", "13900005303");
-        TextView send = add.findViewById(R.id.tv_send_smscode);
-        send.performClick();
-        waitUntil(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        TextView send = codeSent(5303, "周小红", "13900005303").findViewById(R.id.tv_send_smscode);
         waitUntil(() -> send.getText().toString().matches("\\d+s"));
         String code = AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005303");
 
@@ -104,6 +93,17 @@ public class AddPatientTest {
         waitUntil(() -> System.currentTimeMillis() > until);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(code, AccountApi.of(server).smsCode(AccountApi.SMS_ADD_PATIENT, "13900005303"));
+    }
+
+    /** The form of a logged-in user, filled but the SMS code, which is sent. */
+    private AddPatientActivity codeSent(long user, String name, String phone) {
+        TestSupport.logIn(user);
+        formController = Robolectric.buildActivity(AddPatientActivity.class).setup();
+        AddPatientActivity add = formController.get();
+        fill(add, name, phone);
+        add.findViewById(R.id.tv_send_smscode).performClick();
+        waitUntil(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        return add;
     }
 
     /** Fills the form but the SMS code: typed fields and the picks of the dictionaries' dialogs. */
