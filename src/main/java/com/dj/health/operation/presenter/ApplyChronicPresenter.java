@@ -349,6 +349,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
+            LoadingDialog.b();
             e.printStackTrace();
         }
 

@@ -53,6 +53,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
 
                 }
 
@@ -115,6 +116,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
 
                 }
 
@@ -164,6 +166,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
 
                 }
 

@@ -72,6 +72,7 @@ public class ChronicDrugsPresenter implements IChronicDrugsContract.IPresenter{
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
 
                 }
 

@@ -112,6 +112,7 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
 
             @Override
             public void onError(Throwable e) {
+                LoadingDialog.b();
                 e.printStackTrace();
                 if(loadMore){
                     page--;

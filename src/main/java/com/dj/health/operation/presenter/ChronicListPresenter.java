@@ -306,6 +306,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.b();
                     isCheckComplete = true;
                 }
 
@@ -525,6 +526,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
+            LoadingDialog.b();
             e.printStackTrace();
         }
 
