@@ -122,6 +122,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -148,6 +149,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -187,6 +189,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 

@@ -144,11 +144,13 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(ResultInfo<OpenDrugBillReqInfo> info) {
+                    LoadingDialog.hideLoading();
                     // Replaces projectList with the server's list itself, so later adds and
                     // removes change that same list.
                     OpenDrugBillReqInfo reqInfo = info.data;
@@ -423,6 +425,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -634,6 +637,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
