@@ -237,9 +237,9 @@ public class IndexPresenter implements IIndexContract.IPresenter {
                     // A null result leaves the cached list and the spinner unchanged.
                     if (result != null) {
                         List<BillBean> data = result.data;
-                        // The response replaces the whole cached list, and the current type filter
-                        // is applied to it again.
-                        bills = data;
+                        // The response replaces the whole cached list (no data: an empty one), and
+                        // the current type filter is applied to it again.
+                        bills = data != null ? data : new ArrayList<BillBean>();
                         view.getRefreshLayout().setRefreshing(false);
                         showFilteredBills(currentType);//显示当前类型的开单
                     }
