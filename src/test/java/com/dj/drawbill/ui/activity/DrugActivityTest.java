@@ -3,6 +3,7 @@ package com.dj.drawbill.ui.activity;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +56,12 @@ public class DrugActivityTest {
         waitUntil(() -> !dialog.isShowing());
     }
 
-    @Test
-    public void theSameFormMakesARecipeOfTheOrderType() {
+    /** Opens the western form from the bills of visit 1001; returns that list. */
+    private IndexActivity openWestern() {
         TestSupport.server();
         ShadowDialog.reset();
         IndexActivity index = IndexActivityTest.open("1001");
         waitUntil(() -> index.getAdapter().getData().size() >= 2);
-        int before = index.getAdapter().getData().size();
         OrderTypeInfo western = new OrderTypeInfo();
         western.code = "XY";
         western.name = "西药";
@@ -69,6 +69,13 @@ public class DrugActivityTest {
         western.unit = "XY";
         IntentUtil.startDrugActivity(index, Constants.typeWest, "1001", western);
         activity = Screens.open(DrugActivity.class, shadowOf(index).getNextStartedActivity());
+        return index;
+    }
+
+    @Test
+    public void theSameFormMakesARecipeOfTheOrderType() {
+        IndexActivity index = openWestern();
+        int before = index.getAdapter().getData().size();
         assertTrue(shownTexts(activity.getWindow().getDecorView()).contains("开西药"));
 
         activity.findViewById(R.id.btn_submit).performClick();
@@ -87,5 +94,19 @@ public class DrugActivityTest {
         // the visit's list hears of it and shows the recipe
         waitUntil(() -> index.getAdapter().getData().size() == before + 1);
         assertEquals("阿莫西林胶囊", index.getAdapter().getData().get(0).getDrugList().get(0).getName());
+    }
+
+    @Test
+    public void failedCatalogAndFrequencyListsHideTheLoadingDialog() {
+        openWestern();
+        TestSupport.server().failNext("drawbill/items");
+        activity.findViewById(R.id.layout_search_medicine).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(TestSupport.loadingShown());
+        TestSupport.server().failNext("drawbill/dict");
+        activity.findViewById(R.id.layout_medicine_frequency).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(TestSupport.loadingShown());
     }
 }

@@ -5,6 +5,7 @@ import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import com.dj.drawbill.R;
 import com.dj.drawbill.bean.BillBean;
 import com.dj.drawbill.constants.Constants;
+import com.dj.drawbill.constants.Event;
 import com.dj.drawbill.views.dialog.ApplyActionDialog;
 import com.dj.health.TestSupport;
 import com.yanzhenjie.recyclerview.SwipeMenuLayout;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +67,7 @@ public class IndexActivityTest {
     }
 
     /** A call to the server stand-in made outside the app (another doctor's device). */
-    static void post(String path, String json) throws Exception {
+    public static void post(String path, String json) throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url) + path;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
@@ -75,6 +78,21 @@ public class IndexActivityTest {
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
             assertTrue(in.useDelimiter("\\A").next().contains("\"success\":true"));
         }
+    }
+
+    /** Taps the row of this bill in the visit's list; returns the intent of the bill screen it starts. */
+    public static Intent openBill(IndexActivity index, String billNo) {
+        RecyclerView list = index.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shownTexts(list.getChildAt(i)).toString().contains(billNo)) {
+                ((View) list.getChildAt(i).findViewById(R.id.tv_number).getParent().getParent()).performClick();
+                return shadowOf(index).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no bill " + billNo);
     }
 
     private List<String> billNumbers() {
@@ -179,5 +197,17 @@ public class IndexActivityTest {
             waitUntil(() -> !dialog.isShowing());
         }
         assertTrue(activity.getAdapter().getData().isEmpty());
+    }
+
+    @Test
+    public void aFailedReloadAfterASubmitHidesTheLoadingDialog() {
+        activity = open("1001");
+        waitUntil(() -> billNumbers().contains("CF1001"));
+        TestSupport.server().failNext("drawbill/bills");
+        // what a bill screen posts once a bill is submitted
+        EventBus.getDefault().post(new Event.SubmitBillSuccess());
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TestSupport.loadingShown());
+        assertTrue(billNumbers().contains("CF1001"));
     }
 }

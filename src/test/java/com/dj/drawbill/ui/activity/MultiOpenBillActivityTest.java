@@ -3,6 +3,7 @@ package com.dj.drawbill.ui.activity;
 import static com.dj.health.TestSupport.shownTexts;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.dj.drawbill.R;
 import com.dj.drawbill.bean.BillBean;
+import com.dj.drawbill.constants.Constants;
 import com.dj.drawbill.views.dialog.SelectDrugProjectDialog;
 import com.dj.health.TestSupport;
 
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -279,19 +282,8 @@ public class MultiOpenBillActivityTest {
 
     @Test
     public void savedBillOpensInItsTabAndSavingUpdatesIt() throws Exception {
-        IndexActivityTest.post("drawbill/orders", "{\"recordId\":1001,\"bills\":[{\"billNo\":\"XY\",\"drugs\":"
-                + "[{\"drugId\":104,\"quantity\":1,\"dosage\":\"250\",\"doseUnit\":\"ml\",\"usage\":\"静脉滴注\","
-                + "\"frequency\":\"每日一次\",\"days\":\"2\"}]}]}");
-        index = IndexActivityTest.open("1001");
-        waitUntil(() -> !bills().isEmpty() && "葡萄糖注射液".equals(bills().get(0).getDrugList().get(0).getName()));
-        String billNo = bills().get(0).getBillNo();
+        String billNo = openSavedWesternBill();
         int count = bills().size();
-        RecyclerView list = index.findViewById(R.id.recycler_view);
-        layOut(list);
-        ((View) list.getChildAt(0).findViewById(R.id.tv_number).getParent().getParent()).performClick();
-        bill = Screens.open(MultiOpenBillActivity.class, shadowOf(index).getNextStartedActivity());
-        waitUntil(() -> page(0).findViewById(R.id.recycler_view) != null
-                && ((RecyclerView) page(0).findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
         assertEquals("西药详情", text(bill.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(1, bill.getFragments().size());
         View west = page(0);
@@ -302,10 +294,7 @@ public class MultiOpenBillActivityTest {
         assertEquals("静脉滴注", text(west.findViewById(R.id.layout_medicine_give_style), R.id.tv_tag));
         type(west, R.id.layout_medicine_number, "4");
         west.findViewById(R.id.btn_add).performClick();
-        choose(west, R.id.layout_search_medicine, null, "氯雷他定片");
-        choose(west, R.id.layout_medicine_frequency, null, "每日一次");
-        choose(west, R.id.layout_medicine_give_style, null, "口服");
-        west.findViewById(R.id.btn_add).performClick();
+        addLoratadine(west);
         waitUntil(() -> rows.getAdapter().getItemCount() == 2);
 
         bill.findViewById(R.id.btn_submit).performClick();
@@ -317,5 +306,75 @@ public class MultiOpenBillActivityTest {
         assertEquals(billNo, bills().get(0).getBillNo());
         assertEquals(4, bills().get(0).getDrugList().get(0).getNumber());
         assertEquals("34.40", bills().get(0).getFee());
+    }
+
+    /** Saves a western bill on visit 1001 and opens it from the visit's list; returns its number. */
+    private String openSavedWesternBill() throws Exception {
+        IndexActivityTest.post("drawbill/orders", "{\"recordId\":1001,\"bills\":[{\"billNo\":\"XY\",\"drugs\":"
+                + "[{\"drugId\":104,\"quantity\":1,\"dosage\":\"250\",\"doseUnit\":\"ml\",\"usage\":\"静脉滴注\","
+                + "\"frequency\":\"每日一次\",\"days\":\"2\"}]}]}");
+        index = IndexActivityTest.open("1001");
+        waitUntil(() -> !bills().isEmpty() && "葡萄糖注射液".equals(bills().get(0).getDrugList().get(0).getName()));
+        String billNo = bills().get(0).getBillNo();
+        bill = Screens.open(MultiOpenBillActivity.class, IndexActivityTest.openBill(index, billNo));
+        waitUntil(() -> page(0).findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) page(0).findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        return billNo;
+    }
+
+    /** Adds a line of 氯雷他定片, once a day, by mouth, on a western tab. */
+    private void addLoratadine(View west) {
+        choose(west, R.id.layout_search_medicine, null, "氯雷他定片");
+        choose(west, R.id.layout_medicine_frequency, null, "每日一次");
+        choose(west, R.id.layout_medicine_give_style, null, "口服");
+        west.findViewById(R.id.btn_add).performClick();
+    }
+
+    /** Submits the bill while the server fails the call: its message shows, the dialog goes, the bill stays open. */
+    private void submitFailing(String path) {
+        TestSupport.server().failNext(path);
+        bill.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TestSupport.loadingShown());
+        assertFalse(bill.isFinishing());
+    }
+
+    @Test
+    public void aNewBillThatFailsToSubmitStaysOpenWithoutTheLoadingDialog() {
+        openNewBill("1002");
+        addLoratadine(page(0));
+        submitFailing("drawbill/orders");
+    }
+
+    @Test
+    public void aSavedBillThatFailsToSaveStaysOpenWithoutTheLoadingDialog() throws Exception {
+        openSavedWesternBill();
+        addLoratadine(page(0));
+        submitFailing("drawbill/orders/update");
+    }
+
+    @Test
+    public void aNewBillWhoseRecordAndOrderTypesFailShowsNoLoadingDialog() {
+        TestSupport.server().failNext("drawbill/record");
+        TestSupport.server().failNext("drawbill/ordertypes");
+        bill = Screens.open(MultiOpenBillActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MultiOpenBillActivity.class).putExtra(Constants.reservationIdKey, "1001"));
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(TestSupport.loadingShown());
+        assertTrue(bill.getFragments().isEmpty());
+    }
+
+    @Test
+    public void aFailedHerbCatalogOfASavedHerbalBillHidesTheLoadingDialog() {
+        index = IndexActivityTest.open("1001");
+        waitUntil(() -> bills().stream().anyMatch(b -> "CF1002".equals(b.getBillNo())));
+        bill = Screens.open(MultiOpenBillActivity.class, IndexActivityTest.openBill(index, "CF1002"));
+        // its two herbs
+        waitUntil(() -> page(0).findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) page(0).findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        TestSupport.server().failNext("drawbill/items");
+        page(0).findViewById(R.id.layout_search_medicine).performClick();
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TestSupport.loadingShown());
     }
 }

@@ -3,6 +3,7 @@ package com.dj.drawbill.ui.fragment;
 import static com.dj.health.TestSupport.clickText;
 import static com.dj.health.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -45,6 +47,10 @@ public class CheckTabsTest {
     public void setUp() {
         TestSupport.server();
         ShadowDialog.reset();
+    }
+
+    /** Opens a new bill on visit 1004. */
+    private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiOpenBillActivity.class)
                 .putExtra(Constants.reservationIdKey, "1004").putExtra(Constants.isEditKey, false);
         controller = Robolectric.buildActivity(MultiOpenBillActivity.class, intent).setup();
@@ -66,6 +72,7 @@ public class CheckTabsTest {
 
     @Test
     public void imagingSectionsAndFormAreSubmitted() {
+        open();
         waitUntil(() -> tab(RadiateFragment.class) != null);
         View tab = tab(RadiateFragment.class);
         clickText(tab, "CT");
@@ -87,6 +94,7 @@ public class CheckTabsTest {
 
     @Test
     public void ultrasoundSectionsAreMergedAndSubmitted() {
+        open();
         waitUntil(() -> tab(SuperSoundFragment.class) != null);
         View tab = tab(SuperSoundFragment.class);
         clickText(tab, "彩超");
@@ -102,6 +110,22 @@ public class CheckTabsTest {
         assertEquals("腹部【肝胆】", lines.get(0).getSection());
         assertEquals("腹部【胰脾】", lines.get(1).getSection());
         assertEquals("无", lines.get(1).remarkExt);
+    }
+
+    @Test
+    public void failedImagingRequestsHideTheLoadingDialog() {
+        TestSupport.server().failNext("drawbill/subtypes");
+        TestSupport.server().failNext("drawbill/metadata");
+        open();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(TestSupport.loadingShown());
+        // the item list, once the other tabs are loaded
+        waitUntil(() -> tab(SuperSoundFragment.class) != null
+                && TestSupport.findText(tab(SuperSoundFragment.class), "彩超") != null);
+        TestSupport.server().failNext("drawbill/items/bycode");
+        tab(RadiateFragment.class).findViewById(R.id.btn_add_section).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertFalse(TestSupport.loadingShown());
     }
 
     /** Opens the site dialog, picks sub-sections of 腹部 and closes it. */

@@ -19,6 +19,7 @@ import com.dj.drawbill.constants.Constants;
 import com.dj.drawbill.tools.http.HttpUtil;
 import com.dj.drawbill.tools.http.ResultInfo;
 import com.dj.drawbill.ui.activity.IndexActivity;
+import com.dj.drawbill.ui.activity.IndexActivityTest;
 import com.dj.drawbill.ui.activity.MultiOpenBillActivity;
 import com.dj.drawbill.views.view.TreatmentProjectView;
 import com.dj.health.TestSupport;
@@ -195,5 +196,24 @@ public class TreatmentFragmentTest {
         HttpUtil.getBillList("1004", 1).subscribe(r -> got[0] = ((ResultInfo<List<BillBean>>) r).data);
         waitUntil(() -> got[0] != null);
         return got[0];
+    }
+
+    @Test
+    public void aFailedItemListOfASavedTreatmentHidesTheLoadingDialog() throws Exception {
+        IndexActivityTest.post("drawbill/orders", "{\"recordId\":1004,\"bills\":[{\"billNo\":\"ZL\",\"drugs\":"
+                + "[{\"drugId\":302,\"quantity\":2}]}]}");
+        list = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IndexActivity.class).putExtra(Constants.reservationIdKey, "1004")).setup();
+        String billNo = bills().get(0).getBillNo();
+        waitUntil(() -> !list.get().getAdapter().getData().isEmpty()
+                && billNo.equals(list.get().getAdapter().getData().get(0).getBillNo()));
+        controller = Robolectric.buildActivity(MultiOpenBillActivity.class,
+                IndexActivityTest.openBill(list.get(), billNo)).setup();
+        View root = controller.get().getWindow().getDecorView();
+        waitUntil(() -> find(root) != null && TestSupport.shownTexts(root).contains("中药熏蒸*2"));
+        TestSupport.server().failNext("drawbill/items/bycode");
+        find(root).findViewById(R.id.layout_select_project).performClick();
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TestSupport.loadingShown());
     }
 }
