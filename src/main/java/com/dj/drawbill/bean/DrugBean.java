@@ -565,6 +565,11 @@ public class DrugBean implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return drugId;
+    }
+
 
     /**
      * The names the prescription forms and lists use: count and number are the quantity, price the

@@ -139,4 +139,9 @@ public class ReservationInfo implements Parcelable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return reservationId;
+    }
 }
