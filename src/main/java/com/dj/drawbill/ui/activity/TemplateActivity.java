@@ -50,7 +50,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
     private TemplateAdapter adapter;
     /**
      * -1 means nothing is selected. It is an adapter position, so a delete above it must shift it
-     * down to keep pointing at the same item.
+     * down, and an insert above it up, to keep pointing at the same item.
      */
     int selectedPosition = -1;
     private TemplateBean selectedTemplate;
@@ -307,6 +307,9 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         } else {
             // New templates go to the top, and the list scrolls so the new row is visible.
             adapter.addData(0, event.template);
+            if (selectedPosition != -1) {
+                selectedPosition++;
+            }
 
             listView.smoothScrollToPosition(0);
         }

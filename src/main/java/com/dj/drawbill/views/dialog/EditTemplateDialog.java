@@ -52,6 +52,11 @@ public class EditTemplateDialog extends BaseDialog implements View.OnClickListen
      * The last positive height difference, reused as the target when the keyboard hides.
      */
     private int keyboardHeight;
+    /**
+     * Whether the last layout pass saw the keyboard up. The spacer animates only when this
+     * changes, since each animation frame lays the view out again.
+     */
+    private boolean keyboardShown;
     private TemplateBean template;
 
     public EditTemplateDialog(@NonNull Context context) {
@@ -142,6 +147,10 @@ public class EditTemplateDialog extends BaseDialog implements View.OnClickListen
                 int heightDifference = screenHeight - (r.bottom - r.top);
 
                 CLog.debug("keyboardHeight", "" + heightDifference);
+                if (heightDifference > 0 == keyboardShown) {
+                    return;
+                }
+                keyboardShown = heightDifference > 0;
                 // Any positive difference is treated as the keyboard being shown, and the spacer
                 // animates from that height down to 0.
                 if (heightDifference > 0) {
@@ -185,6 +194,7 @@ public class EditTemplateDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void dismiss() {
+        sInstance = null;
         super.dismiss();
     }
 

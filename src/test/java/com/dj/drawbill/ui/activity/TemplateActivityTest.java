@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,8 +77,7 @@ public class TemplateActivityTest {
     }
 
     /**
-     * Fills in and submits the dialog, which opened at once. The main looper is not idled while it
-     * shows: its keyboard spacer re-lays it out without end under Robolectric.
+     * Fills in and submits the dialog, which opened at once.
      */
     private EditTemplateDialog editDialog(String name, String content) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -132,5 +133,32 @@ public class TemplateActivityTest {
         assertFalse(((com.chad.library.adapter.base.BaseQuickAdapter) list().getAdapter()).getData().contains(deleted));
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("胃炎复诊", chosen.template.templateName);
+    }
+
+    @Test
+    public void aChoiceStaysOnItsTemplateWhenOneIsAdded() {
+        row(2).performClick();
+        activity.findViewById(R.id.btn_add).performClick();
+        editDialog("胃炎复诊", "建议两周后复查胃镜");
+        row(5).performClick();
+        assertFalse(template(3).checked);
+        assertTrue(template(5).checked);
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("慢性胃病5", chosen.template.templateName);
+    }
+
+    @Test
+    public void theTemplateDialogSettlesOnceOpen() {
+        activity.findViewById(R.id.btn_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] layouts = {0};
+        dialog.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> layouts[0]++);
+        // task by task, as an endless relayout would never let the looper idle
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.getNextScheduledTaskTime().isZero(); i++) {
+            looper.runOneTask();
+        }
+        dialog.dismiss();
+        assertTrue("layouts: " + layouts[0], layouts[0] < 20);
     }
 }
