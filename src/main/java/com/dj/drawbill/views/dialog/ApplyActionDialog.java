@@ -22,8 +22,8 @@ import com.ha.cjy.common.util.Util;
 import java.util.List;
 
 /**
- * Full-width list of TagBean actions pinned to the bottom of the screen. Only one instance is kept
- * in sInstance.
+ * Full-width list of TagBean actions pinned to the bottom of the screen. Only the shown instance is
+ * kept in sInstance.
  */
 public class ApplyActionDialog extends BaseDialog implements View.OnClickListener{
     private Context context;
@@ -145,6 +145,13 @@ public class ApplyActionDialog extends BaseDialog implements View.OnClickListene
         if (viewId != R.id.btn_cancel) {
             onTagClicked(view);
         }
+    }
+
+    @Override
+    public void dismiss() {
+        // A dismissed dialog is dropped, so it no longer holds its screen.
+        sInstance = null;
+        super.dismiss();
     }
 
     private void onTagClicked(View view) {

@@ -23,7 +23,8 @@ import com.ha.cjy.common.util.Util;
 import java.util.List;
 
 /**
- * Full-width grid of TagBean types pinned to the bottom. Only one instance is kept in sInstance.
+ * Full-width grid of TagBean types pinned to the bottom. Only the shown instance is kept in
+ * sInstance.
  */
 public class ApplyTypeDialog extends BaseDialog implements View.OnClickListener {
     private Context context;
@@ -147,6 +148,13 @@ public class ApplyTypeDialog extends BaseDialog implements View.OnClickListener 
         if (viewId != R.id.btn_cancel) {
             onTagClicked(view);
         }
+    }
+
+    @Override
+    public void dismiss() {
+        // A dismissed dialog is dropped, so it no longer holds its screen.
+        sInstance = null;
+        super.dismiss();
     }
 
     private void onTagClicked(View view) {

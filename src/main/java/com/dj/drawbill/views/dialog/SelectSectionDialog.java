@@ -112,11 +112,12 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
     private RequestSectionListTask.Callback fetchCallback = new RequestSectionListTask.Callback() {
         @Override
         public void onSectionsLoaded(List<SectionFunctionInfo> list) {
-            // Loaded data replaces whatever setSections put in, and selectedInfo is restored
-            // against it. setSelectedInfo therefore only takes effect here if called before the
-            // load finishes.
+            // Loaded data replaces whatever setSections put in, so none of its rows is chosen yet,
+            // and selectedInfo is restored against it. setSelectedInfo therefore only takes effect
+            // here if called before the load finishes.
             firstList = list;
             firstAdapter.setNewData(firstList);
+            firstIndex = -1;
             restoreSelection(selectedInfo);
         }
     };
@@ -152,12 +153,15 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
 
             SectionFunctionInfo info = firstList.get(firstIndex);
             secondList = info.getChildren();
-            // A row without children stops here. The page-1 adapter, tab titles, secondIndex and
-            // thirdList are left as they were.
+            secondAdapter.setNewData(secondList);
+            // A row without children stops here, with pages 1 and 2 emptied. The tab titles are
+            // left as they were.
             if (secondList == null || secondList.size() == 0) {
+                thirdAdapter.setNewData(null);
+                thirdList = null;
+                secondIndex = -1;
                 return;
             }
-            secondAdapter.setNewData(secondList);
             tabLayout.getTabAt(1).setText(info.getName());
             viewPager.setCurrentItem(1, true);
             // A new first-level choice clears the third tab title and thirdList, so the tab
@@ -466,8 +470,8 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
     private void restoreSelection(SelectSectionFunctionInfo info) {
         // Levels are replayed in order because each selection fills the next level's list. If
         // secondList or thirdList is null the lookup throws and the rest is skipped. Replaying the
-        // third level goes through selectThirdLevel, which toggles, so a row already selected is
-        // cleared.
+        // third level goes through selectThirdLevel, which toggles, so it is skipped for a row
+        // already selected.
         if (info != null) {
             try {
                 int lastSelectedIndex = firstList.indexOf(info.firstLevel);
@@ -483,7 +487,7 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
                 }
 
                 lastSelectedIndex = thirdList.indexOf(info.thirdLevel);
-                if (lastSelectedIndex >= 0) {
+                if (lastSelectedIndex >= 0 && !thirdList.get(lastSelectedIndex).getSelected()) {
                     selectThirdLevel(lastSelectedIndex);
                 }
             } catch (Exception e) {
@@ -511,6 +515,7 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
             callback.onInfosSelected(selectedInfos);
             callback.onInfoSelected(selectedInfo);
         }
+        instance = null;
 
         super.dismiss();
     }

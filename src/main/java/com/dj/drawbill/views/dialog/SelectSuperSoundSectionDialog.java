@@ -251,8 +251,8 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
         subSectionListView.setAdapter(subSectionAdapter);
         subSectionAdapter.setOnItemClickListener(subSectionItemClickListener);
 
-        // Whenever the callback fires, its result replaces sectionList. The remembered selection
-        // is then applied again.
+        // Whenever the callback fires, its result replaces sectionList, with none of its sections
+        // chosen yet. The remembered selection is then applied again.
         RequestSectionListTask requestSectionListTask = new RequestSectionListTask(getContext(), requestCallback);
         requestSectionListTask.execute();
     }
@@ -356,6 +356,7 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
         public void onSectionsLoaded(List<SectionFunctionInfo> results) {
             sectionList = results;
             sectionAdapter.setNewData(sectionList);
+            selectedIndex = -1;
             restoreSelection(selectedInfo);
         }
     };
@@ -434,7 +435,7 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
     /**
      * Entries are matched with indexOf, i.e. equals. If no section matches, subSectionList is
      * whatever an earlier pick left, possibly null; the resulting exception is caught.
-     * selectSubSection toggles, so restoring onto an entry already marked selected clears it.
+     * selectSubSection toggles, so it is skipped for an entry already marked selected.
      */
     private void restoreSelection(SelectSectionFunctionInfo selectedInfo) {
         if (selectedInfo != null) {
@@ -444,7 +445,7 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
                     selectSection(sectionIndex);
                 }
                 int subSectionIndex = subSectionList.indexOf(selectedInfo.secondLevel);
-                if (subSectionIndex >= 0) {
+                if (subSectionIndex >= 0 && !subSectionList.get(subSectionIndex).getSelected()) {
                     selectSubSection(subSectionIndex);
                 }
             } catch (Exception e) {
@@ -478,6 +479,7 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
             callback.onSelectionChanged(selectedItems);
             callback.onSectionSelected(selectedInfo);
         }
+        instance = null;
         super.dismiss();
     }
 
