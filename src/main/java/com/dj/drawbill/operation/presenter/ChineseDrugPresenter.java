@@ -418,7 +418,8 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
     @Override
     public void addDrug() {
-        // Dose and dose unit must both be set before anything is added or replaced.
+        // Dose and dose unit must both be set, and the dose a number, before anything is added or
+        // replaced.
         boolean ok = validateDoseInput();
         if (ok) {
             boolean edit = false;
@@ -469,6 +470,10 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
         }
         if (StringUtil.isEmpty((CharSequence) chineseProjectView.getDoseUnit())) {
             ToastUtil.show(context, "请选择剂量单位");
+            return false;
+        }
+        if (chineseProjectView.getDrugInfo() == null) {
+            ToastUtil.show(context, "请输入正确的数值");
             return false;
         }
         return true;

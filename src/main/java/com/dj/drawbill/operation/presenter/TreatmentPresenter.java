@@ -591,6 +591,10 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     }
 
     private boolean canSave() {
+        if (projectView.getProjectInfo() == null) {
+            ToastUtil.show(context, "请输入正确的数值");
+            return false;
+        }
         return true;
     }
 

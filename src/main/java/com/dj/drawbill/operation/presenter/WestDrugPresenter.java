@@ -525,7 +525,8 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	 * 判空，添加或修改药品前先验证
 	 */
 	private boolean validateDrugInput() {
-		// Fields are checked in this order, and only the first empty one is reported by toast.
+		// Fields are checked in this order, and only the first empty one is reported by toast. Then
+		// dose, day and number must be numbers.
 		if (StringUtil.isEmpty(projectView.getDose())) {
 			ToastUtil.show(context, "请输入剂量");
 			return false;
@@ -544,6 +545,10 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 		}
 		if (StringUtil.isEmpty(projectView.getGiveStyle())) {
 			ToastUtil.show(context, "请选择给药方式");
+			return false;
+		}
+		if (projectView.getDrugInfo() == null) {
+			ToastUtil.show(context, "请输入正确的数值");
 			return false;
 		}
 		return true;

@@ -294,8 +294,8 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
 
     /**
      * Returns null when no bean is set. An empty or non-numeric dose makes Float.valueOf throw.
-     * The exception is caught, and status and note are then left unchanged. Dose "2.5" gives
-     * totalPrice 2.5f and status 1.
+     * The exception is caught and null is returned, with status and note left unchanged. Dose
+     * "2.5" gives totalPrice 2.5f and status 1.
      */
     public DrugBean getDrugInfo() {
         try {
@@ -306,6 +306,7 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
             }
         } catch (Exception exc) {
             exc.printStackTrace();
+            return null;
         }
         return drugBean;
     }

@@ -111,7 +111,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
     /**
      * Copies the typed number and description into the current bean. An empty number counts as 1.
      * Text that Integer.valueOf rejects throws before setDesc runs, so the bean keeps its old
-     * number and description. Returns null when nothing has been selected.
+     * number and description and null is returned, as it is when nothing has been selected.
      */
     public DrugBean getProjectInfo(){
         try {
@@ -121,6 +121,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
             }
         }catch (Exception e){
             e.printStackTrace();
+            return null;
         }
         return currentBean;
     }
@@ -361,11 +362,15 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
 
     /**
      * Does nothing without a bean. Price 20 with an empty number shows 20. Text that
-     * Integer.valueOf cannot parse throws here, and this also runs from the text watcher.
+     * Integer.valueOf cannot parse, such as a number too long for an int, blanks the total.
      */
     public void updateTotal() {
         if (currentBean==null) return;
-        tvTotal.setText(currentBean.getPrice()*(Integer.valueOf(getNumber()))+"");
+        try {
+            tvTotal.setText(currentBean.getPrice()*(Integer.valueOf(getNumber()))+"");
+        }catch (NumberFormatException e){
+            tvTotal.setText("");
+        }
     }
 
     /**

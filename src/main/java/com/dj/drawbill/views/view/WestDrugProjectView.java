@@ -374,7 +374,8 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
     /**
      * Parses dose as a float, and day and number as ints. The first value that fails to parse, an
      * empty dose for example, throws. The fields after it in this method, including the
-     * description, then keep their old values. Returns null when nothing has been selected.
+     * description, then keep their old values and null is returned, as it is when nothing has been
+     * selected.
      */
     public DrugBean getDrugInfo(){
         try {
@@ -386,6 +387,7 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
             }
         }catch (Exception e){
             e.printStackTrace();
+            return null;
         }
         return currentBean;
     }

@@ -75,8 +75,8 @@ public class StandaloneScreensTest {
         assertEquals("肝胆【肝脏】", sites.get(0).getName());
     }
 
-    @Test
-    public void treatmentScreenAddsAndSubmitsAnItem() {
+    /** The treatment screen of visit 1004 with its first item picked. */
+    private Activity treatmentWithAnItem() {
         OrderTypeInfo type = new OrderTypeInfo();
         type.name = "治疗";
         type.unit = "ZL";
@@ -93,6 +93,12 @@ public class StandaloneScreensTest {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
+        return screen;
+    }
+
+    @Test
+    public void treatmentScreenAddsAndSubmitsAnItem() {
+        Activity screen = treatmentWithAnItem();
         screen.findViewById(R.id.btn_add).performClick();
 
         int before = bills().size();
@@ -102,6 +108,16 @@ public class StandaloneScreensTest {
         List<BillBean> after = bills();
         assertEquals(before + 1, after.size());
         assertEquals("针灸治疗", after.get(0).getDrugList().get(0).getName());
+    }
+
+    @Test
+    public void aTreatmentNumberTooLongIsRefused() {
+        Activity screen = treatmentWithAnItem();
+        ((EditText) screen.findViewById(R.id.et_number)).setText("99999999999");
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
+        screen.findViewById(R.id.btn_add).performClick();
+        assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
