@@ -499,6 +499,7 @@ public class LoginManager {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            loginResult(false);
         }
 
         @Override

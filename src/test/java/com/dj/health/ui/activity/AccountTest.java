@@ -116,6 +116,12 @@ public class AccountTest {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A refused log-in: the server's reason, then the log-in screen's own 账号或密码错误. */
+    private static void waitForRefusedLogIn(String reason) {
+        waitForToast("账号或密码错误");
+        assertTrue(ShadowToast.showedToast(reason));
+    }
+
     private static String newPhone() {
         return "139" + (10000000 + new Random().nextInt(90000000));
     }
@@ -228,7 +234,7 @@ public class AccountTest {
         assertTrue(find.isFinishing() && complete.isFinishing());
 
         logIn(login, phone, PASSWORD);
-        waitForToast("手机号或密码错误");
+        waitForRefusedLogIn("手机号或密码错误");
         assertFalse(LoginManager.getInstance().isLogin());
         logIn(login, phone, "newpass99");
         waitUntil(login::isFinishing);
@@ -291,7 +297,7 @@ public class AccountTest {
     public void failedLogInsLeaveTheUserLoggedOut() {
         NewLoginActivity login = openLogin(R.id.tab_message);
         logIn(login, "13800000001", "wrong999");
-        waitForToast("手机号或密码错误");
+        waitForRefusedLogIn("手机号或密码错误");
         assertFalse(login.isFinishing());
         assertFalse(LoginManager.getInstance().isLogin());
 
