@@ -179,16 +179,16 @@ public class SettleAdapter extends MultipleChooseRecyclerViewAdapter<SettleInfo>
 		{
 			super(itemView);
 			this.itemView = itemView;
-			tvName = (TextView) itemView.findViewById(R.id.tv_name);
-			tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-			tvDoctor = (TextView) itemView.findViewById(R.id.tv_doctor);
-			tvOpenTime = (TextView) itemView.findViewById(R.id.tv_open_time);
-			tvTotal = (TextView) itemView.findViewById(R.id.tv_total);
-			tvMiAmount = (TextView) itemView.findViewById(R.id.tv_yb_fee);
-			tvSelfAmount = (TextView) itemView.findViewById(R.id.tv_self_fee);
-			tvHint = (TextView) itemView.findViewById(R.id.tv_hint);
-			btnPay = (TextView) itemView.findViewById(R.id.btn_pay);
-			ivCheck = (ImageView) itemView.findViewById(R.id.iv_check);
+			tvName = itemView.findViewById(R.id.tv_name);
+			tvTime = itemView.findViewById(R.id.tv_time);
+			tvDoctor = itemView.findViewById(R.id.tv_doctor);
+			tvOpenTime = itemView.findViewById(R.id.tv_open_time);
+			tvTotal = itemView.findViewById(R.id.tv_total);
+			tvMiAmount = itemView.findViewById(R.id.tv_yb_fee);
+			tvSelfAmount = itemView.findViewById(R.id.tv_self_fee);
+			tvHint = itemView.findViewById(R.id.tv_hint);
+			btnPay = itemView.findViewById(R.id.btn_pay);
+			ivCheck = itemView.findViewById(R.id.iv_check);
 		}
 		
 	}

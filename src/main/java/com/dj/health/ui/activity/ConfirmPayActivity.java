@@ -99,27 +99,27 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        btnBack = (TextView)findViewById(R.id.btn_back);
-        tvDoctorName = (TextView)findViewById(R.id.tv_see_doctor);
-        tvDeptName = (TextView)findViewById(R.id.tv_dept_name);
-        tvTime = (TextView)findViewById(R.id.tv_see_time);
-        tvSubmitTime = (TextView)findViewById(R.id.tv_submit_time);
-        tvFee = (TextView)findViewById(R.id.tv_total_fee);
-        tvUserName = (TextView)findViewById(R.id.tv_user_name);
-        tvIdnoType = (TextView)findViewById(R.id.tv_idno_type);
-        tvIdno = (TextView)findViewById(R.id.tv_idno);
-        tvCardno = (TextView)findViewById(R.id.tv_cardnumber);
-        tvDesc = (TextView)findViewById(R.id.tv_illness_result);
-        layoutGaiyao = (LinearLayout)findViewById(R.id.layout_gaiyao);
-        layoutPersonalHistory = (LinearLayout)findViewById(R.id.layout_personal_illness_history);
-        btnPayWx = (TextView)findViewById(R.id.btn_pay_wx);
-        btnPayZfb = (TextView)findViewById(R.id.btn_pay_zfb);
-        btnPayMoney = (TextView)findViewById(R.id.btn_pay_money);
-        btnPay = (Button)findViewById(R.id.btn_pay);
+        btnBack = findViewById(R.id.btn_back);
+        tvDoctorName = findViewById(R.id.tv_see_doctor);
+        tvDeptName = findViewById(R.id.tv_dept_name);
+        tvTime = findViewById(R.id.tv_see_time);
+        tvSubmitTime = findViewById(R.id.tv_submit_time);
+        tvFee = findViewById(R.id.tv_total_fee);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvIdnoType = findViewById(R.id.tv_idno_type);
+        tvIdno = findViewById(R.id.tv_idno);
+        tvCardno = findViewById(R.id.tv_cardnumber);
+        tvDesc = findViewById(R.id.tv_illness_result);
+        layoutGaiyao = findViewById(R.id.layout_gaiyao);
+        layoutPersonalHistory = findViewById(R.id.layout_personal_illness_history);
+        btnPayWx = findViewById(R.id.btn_pay_wx);
+        btnPayZfb = findViewById(R.id.btn_pay_zfb);
+        btnPayMoney = findViewById(R.id.btn_pay_money);
+        btnPay = findViewById(R.id.btn_pay);
         bgView = findViewById(R.id.view_bg);
 
-        layoutTime = (LinearLayout)findViewById(R.id.layout_time);
-        layoutSubmitTime = (LinearLayout)findViewById(R.id.layout_submit_time);
+        layoutTime = findViewById(R.id.layout_time);
+        layoutSubmitTime = findViewById(R.id.layout_submit_time);
 
         //背景图和字体颜色如何确定，如何添加xml中
         ImageChangeUtil.changeOvalBg(this,bgView);
@@ -213,8 +213,8 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
         for (int i= 0;i< size;i++){
             // With a null parent, the root layout params from the row XML are not applied.
             View view = LayoutInflater.from(this).inflate(R.layout.view_personal_history,null);
-            TextView tvTag = (TextView)view.findViewById(R.id.tv_tag);
-            TextView tvHistory = (TextView)view.findViewById(R.id.tv_my_illness_history);
+            TextView tvTag = view.findViewById(R.id.tv_tag);
+            TextView tvHistory = view.findViewById(R.id.tv_my_illness_history);
             tvTag.setText(getString(mStrings[i])+"：");
             // Rows follow the label order in R.array.personal_history. Values are added as past,
             // obstetrical, allergy, genetic and personal history, in that order. A label with no

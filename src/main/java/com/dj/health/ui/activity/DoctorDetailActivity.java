@@ -76,31 +76,31 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     }
     @Override
     public void initView() {
-        btnElicense = (TextView)findViewById(R.id.btn_elicense);
+        btnElicense = findViewById(R.id.btn_elicense);
         if (Util.isCzyy(this)) {
             btnElicense.setVisibility(View.VISIBLE);
         } else {
             btnElicense.setVisibility(View.GONE);
         }
 
-        btnBack = (TextView) findViewById(R.id.btn_back);
-        ivDoctorAvatar = (ImageView) findViewById(R.id.iv_doctor_avatar);
-        tvDoctorName = (TextView) findViewById(R.id.tv_name);
-        tvDeptName = (TextView) findViewById(R.id.tv_dept_name);
-        tvDescript = (ExpandableTextView) findViewById(R.id.tv_descript);
-        layoutContainer = (LinearLayout) findViewById(R.id.layout_container);
-        tvEmptyText = (TextView) layoutContainer.findViewById(R.id.tv_empty_text);
+        btnBack = findViewById(R.id.btn_back);
+        ivDoctorAvatar = findViewById(R.id.iv_doctor_avatar);
+        tvDoctorName = findViewById(R.id.tv_name);
+        tvDeptName = findViewById(R.id.tv_dept_name);
+        tvDescript = findViewById(R.id.tv_descript);
+        layoutContainer = findViewById(R.id.layout_container);
+        tvEmptyText = layoutContainer.findViewById(R.id.tv_empty_text);
         tvEmptyText.setText(getString(R.string.txt_empty_shift));
-        layoutGoodat = (LinearLayout) findViewById(R.id.layout_goodat);
-        tvGoodat = (TextView) findViewById(R.id.tv_goodat);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        layoutGoodatIllness = (LinearLayout) findViewById(R.id.layout_goodat_illness);
-        goodatIllnessView = (AutoLinefeedLayout) findViewById(R.id.view_goodat_illness);
-        layoutShift = (LinearLayout) findViewById(R.id.layout_shift);
-        btnFocus = (TextView) findViewById(R.id.btn_focus);
-        ivSex = (ImageView) findViewById(R.id.iv_sex);
+        layoutGoodat = findViewById(R.id.layout_goodat);
+        tvGoodat = findViewById(R.id.tv_goodat);
+        tvPhone = findViewById(R.id.tv_phone);
+        layoutGoodatIllness = findViewById(R.id.layout_goodat_illness);
+        goodatIllnessView = findViewById(R.id.view_goodat_illness);
+        layoutShift = findViewById(R.id.layout_shift);
+        btnFocus = findViewById(R.id.btn_focus);
+        ivSex = findViewById(R.id.iv_sex);
         ivSex.setVisibility(View.GONE);
-        btnCallPhone = (LinearLayout) findViewById(R.id.btn_call_phone);
+        btnCallPhone = findViewById(R.id.btn_call_phone);
         // Puts a Boolean in btnFocus's tag before any click can arrive, because onClick unboxes
         // that tag.
         setFocus(false);

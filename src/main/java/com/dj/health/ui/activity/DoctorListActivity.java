@@ -84,7 +84,7 @@ public class DoctorListActivity extends BaseActivity implements View.OnClickList
         // view has a host list to show in.
         adapter.bindToRecyclerView(doctorListView);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty, null);
-        TextView tvEmptyText = (TextView) emptyView.findViewById(R.id.tv_empty_text);
+        TextView tvEmptyText = emptyView.findViewById(R.id.tv_empty_text);
         tvEmptyText.setText(getString(R.string.txt_empty_doctor));
         adapter.setEmptyView(emptyView);
         // Load-more is off: each request replaces the whole list.
@@ -104,34 +104,34 @@ public class DoctorListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        btnBack = (TextView) findViewById(R.id.btn_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvDeptDesc = (ExpandableTextView) findViewById(R.id.tv_dept_detail);
-        doctorListView = (RecyclerView) findViewById(R.id.doctor_listview);
-        layoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        btnBack = findViewById(R.id.btn_back);
+        tvTitle = findViewById(R.id.tv_title);
+        tvDeptDesc = findViewById(R.id.tv_dept_detail);
+        doctorListView = findViewById(R.id.doctor_listview);
+        layoutRefresh = findViewById(R.id.layout_refresh);
         bgView = findViewById(R.id.view_bg);
-        layoutSort = (LinearLayout) findViewById(R.id.layout_sort);
-        RelativeLayout layoutDept = (RelativeLayout) findViewById(R.id.layout_sort_dept);
+        layoutSort = findViewById(R.id.layout_sort);
+        RelativeLayout layoutDept = findViewById(R.id.layout_sort_dept);
         layoutDept.setOnClickListener(this);
         // The three sort headers reuse one layout, so tv_name and iv_arrow_down are looked up
         // inside each container. A lookup on the activity would return the first match only.
-        tvDeptName = (TextView) layoutDept.findViewById(R.id.tv_name);
+        tvDeptName = layoutDept.findViewById(R.id.tv_name);
         tvDeptName.setText(getString(R.string.txt_dept_title));
-        ivDeptArrow = (ImageView) layoutDept.findViewById(R.id.iv_arrow_down);
+        ivDeptArrow = layoutDept.findViewById(R.id.iv_arrow_down);
 
-        RelativeLayout layoutJobtitle = (RelativeLayout) findViewById(R.id.layout_sort_jobtitle);
+        RelativeLayout layoutJobtitle = findViewById(R.id.layout_sort_jobtitle);
         layoutJobtitle.setGravity(Gravity.CENTER);
         layoutJobtitle.setOnClickListener(this);
-        tvJobtitleName = (TextView) layoutJobtitle.findViewById(R.id.tv_name);
+        tvJobtitleName = layoutJobtitle.findViewById(R.id.tv_name);
         tvJobtitleName.setText(getString(R.string.txt_jobtitle));
-        ivJobtitleArrow = (ImageView) layoutJobtitle.findViewById(R.id.iv_arrow_down);
+        ivJobtitleArrow = layoutJobtitle.findViewById(R.id.iv_arrow_down);
 
-        RelativeLayout layoutSortOrder = (RelativeLayout) findViewById(R.id.layout_sort_order);
+        RelativeLayout layoutSortOrder = findViewById(R.id.layout_sort_order);
         layoutSortOrder.setGravity(Gravity.CENTER);
         layoutSortOrder.setOnClickListener(this);
-        tvSortOrderName = (TextView) layoutSortOrder.findViewById(R.id.tv_name);
+        tvSortOrderName = layoutSortOrder.findViewById(R.id.tv_name);
         tvSortOrderName.setText(getString(R.string.txt_order_sort));
-        ivSortOrderArrow = (ImageView) layoutSortOrder.findViewById(R.id.iv_arrow_down);
+        ivSortOrderArrow = layoutSortOrder.findViewById(R.id.iv_arrow_down);
         Util.setRefreshColor(layoutRefresh);
         ImageChangeUtil.changeOvalBg(this, bgView);
     }

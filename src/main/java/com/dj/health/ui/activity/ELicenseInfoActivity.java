@@ -47,15 +47,15 @@ public class ELicenseInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        btnBack = (TextView) findViewById(R.id.btn_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        btnBack = findViewById(R.id.btn_back);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.txt_elicense_title));
-        ivQrcode = (ImageView) findViewById(R.id.iv_qrcode);
-        ivFront = (ImageView) findViewById(R.id.iv_front);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvSex = (TextView) findViewById(R.id.tv_sex);
-        tvIdno = (TextView) findViewById(R.id.tv_idno);
+        ivQrcode = findViewById(R.id.iv_qrcode);
+        ivFront = findViewById(R.id.iv_front);
+        ivBack = findViewById(R.id.iv_back);
+        tvName = findViewById(R.id.tv_name);
+        tvSex = findViewById(R.id.tv_sex);
+        tvIdno = findViewById(R.id.tv_idno);
 
     }
 

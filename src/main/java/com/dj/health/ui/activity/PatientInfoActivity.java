@@ -71,15 +71,15 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        btnBack = (TextView) findViewById(R.id.btn_back);
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvIdnoType = (TextView) findViewById(R.id.tv_idno_type);
-        tvIdno = (TextView) findViewById(R.id.tv_idno);
-        tvCardno = (TextView) findViewById(R.id.tv_cardnumber);
-        tvDesc = (TextView) findViewById(R.id.tv_illness_result);
-        layoutPersonalHistory = (LinearLayout) findViewById(R.id.layout_personal_illness_history);
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        ivSex = (ImageView) findViewById(R.id.iv_sex);
+        btnBack = findViewById(R.id.btn_back);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvIdnoType = findViewById(R.id.tv_idno_type);
+        tvIdno = findViewById(R.id.tv_idno);
+        tvCardno = findViewById(R.id.tv_cardnumber);
+        tvDesc = findViewById(R.id.tv_illness_result);
+        layoutPersonalHistory = findViewById(R.id.layout_personal_illness_history);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        ivSex = findViewById(R.id.iv_sex);
         bgView = findViewById(R.id.view_bg);
         ImageChangeUtil.changeOvalBg(this, bgView);
 
@@ -162,8 +162,8 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
         }
         for (int i = 0; i < size; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_personal_history, null);
-            TextView tvTag = (TextView) view.findViewById(R.id.tv_tag);
-            TextView tvHistory = (TextView) view.findViewById(R.id.tv_my_illness_history);
+            TextView tvTag = view.findViewById(R.id.tv_tag);
+            TextView tvHistory = view.findViewById(R.id.tv_my_illness_history);
             tvTag.setText(getString(array[i]) + "：");
             if (!Util.isCollectionEmpty(list)) {
                 // If mrDetail is null, or the array has more labels than the five values, the

@@ -69,12 +69,12 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
     public void initView() {
         super.initView();
         tvTitle.setText(getString(R.string.txt_payed_receipt));
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
-        tvDugAdd = (TextView) findViewById(R.id.tv_dug_add);
-        layoutBtnOrder = (LinearLayout) findViewById(R.id.layout_btn_order);
-        btnFindOrdeer = (TextView) findViewById(R.id.btn_find_order);
+        tvDate = findViewById(R.id.tv_date);
+        recyclerView = findViewById(R.id.recycler_view);
+        tvTips = findViewById(R.id.tv_tips);
+        tvDugAdd = findViewById(R.id.tv_dug_add);
+        layoutBtnOrder = findViewById(R.id.layout_btn_order);
+        btnFindOrdeer = findViewById(R.id.btn_find_order);
 
 
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -182,8 +182,8 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
     // 添加一个footer
     private void addFooterView(List<SettleInfo> list) {
         View title = LayoutInflater.from(this).inflate(R.layout.item_payed_receipt_list, null);
-        TextView tvName = (TextView) title.findViewById(R.id.tv_name);
-        TextView tvMoney = (TextView) title.findViewById(R.id.tv_money);
+        TextView tvName = title.findViewById(R.id.tv_name);
+        TextView tvMoney = title.findViewById(R.id.tv_money);
         tvName.setTextSize(16);
         tvName.setTextColor(getResources().getColor(R.color.color_gray_80));
         tvName.setText("总金额");

@@ -106,11 +106,11 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
 
     @Override
     public void initView() {
-        etKeyword = (EditText) findViewById(R.id.et_keyword);
-        btnClear = (ImageView) findViewById(R.id.btn_clear);
-        layoutContainer = (ScrollView) findViewById(R.id.scrollview);
-        layoutDoctor = (LinearLayout) findViewById(R.id.layout_doctor);
-        layoutDept = (LinearLayout) findViewById(R.id.layout_dept);
+        etKeyword = findViewById(R.id.et_keyword);
+        btnClear = findViewById(R.id.btn_clear);
+        layoutContainer = findViewById(R.id.scrollview);
+        layoutDoctor = findViewById(R.id.layout_doctor);
+        layoutDept = findViewById(R.id.layout_dept);
         layoutContainer.setVisibility(View.GONE);
         addExcludeView(btnClear);
     }
@@ -205,7 +205,7 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
 
     private View createDoctorView(DoctorInfo doctorInfo) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_textview, null, false);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         // Shown as "name(deptName)". Each literal, case-sensitive match of the keyword is wrapped
         // in a font tag. For example, keyword "Li" turns "Li Ming(Eye)" into "<font
         // color='#cc4464'>Li</font> Ming(Eye)", which Html.fromHtml then colours.
@@ -232,7 +232,7 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
 
     private View createDeptView(BaseKeyVauleInfo deptInfo) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_textview, null, false);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         // String.format turns a null name into the text "null", so the result is never null.
         String deptName = String.format("%s", deptInfo.name);
         if (!TextUtils.isEmpty(getKeyword())) {

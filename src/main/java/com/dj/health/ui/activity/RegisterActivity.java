@@ -42,15 +42,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        btnClose = (TextView) findViewById(R.id.btn_close);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etSmscode = (EditText) findViewById(R.id.et_smscode);
-        btnSend = (TextView) findViewById(R.id.btn_send);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        etVerifyCode = (EditText) findViewById(R.id.et_verify_pic);
-        ivVerifyImage = (ImageView) findViewById(R.id.iv_pic);
-        ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
+        btnClose = findViewById(R.id.btn_close);
+        tvTitle = findViewById(R.id.tv_title);
+        etPhone = findViewById(R.id.et_phone);
+        etSmscode = findViewById(R.id.et_smscode);
+        btnSend = findViewById(R.id.btn_send);
+        btnNext = findViewById(R.id.btn_next);
+        etVerifyCode = findViewById(R.id.et_verify_pic);
+        ivVerifyImage = findViewById(R.id.iv_pic);
+        ivRefresh = findViewById(R.id.iv_refresh);
     }
 
     @Override

@@ -116,44 +116,44 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initView() {
-        btnBack = (TextView) findViewById(R.id.btn_back);
-        tvDoctorName = (TextView) findViewById(R.id.tv_see_doctor);
-        tvDeptName = (TextView) findViewById(R.id.tv_dept_name);
-        tvTime = (TextView) findViewById(R.id.tv_see_time);
-        tvSubmitTime = (TextView) findViewById(R.id.tv_submit_time);
-        tvFee = (TextView) findViewById(R.id.tv_total_fee);
+        btnBack = findViewById(R.id.btn_back);
+        tvDoctorName = findViewById(R.id.tv_see_doctor);
+        tvDeptName = findViewById(R.id.tv_dept_name);
+        tvTime = findViewById(R.id.tv_see_time);
+        tvSubmitTime = findViewById(R.id.tv_submit_time);
+        tvFee = findViewById(R.id.tv_total_fee);
 
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvIdnoType = (TextView) findViewById(R.id.tv_idno_type);
-        tvIdno = (TextView) findViewById(R.id.tv_idno);
-        tvCardno = (TextView) findViewById(R.id.tv_cardnumber);
-        tvDesc = (TextView) findViewById(R.id.tv_illness_result);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvIdnoType = findViewById(R.id.tv_idno_type);
+        tvIdno = findViewById(R.id.tv_idno);
+        tvCardno = findViewById(R.id.tv_cardnumber);
+        tvDesc = findViewById(R.id.tv_illness_result);
 
-        tvSuggestion = (TextView) findViewById(R.id.tv_result_suggestion);
+        tvSuggestion = findViewById(R.id.tv_result_suggestion);
 
-        layoutGaiyao = (LinearLayout) findViewById(R.id.layout_gaiyao);
-        layoutPersonalHistory = (LinearLayout) findViewById(R.id.layout_personal_illness_history);
-        btnAction = (Button) findViewById(R.id.btn_action);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        layoutGaiyao = findViewById(R.id.layout_gaiyao);
+        layoutPersonalHistory = findViewById(R.id.layout_personal_illness_history);
+        btnAction = findViewById(R.id.btn_action);
+        btnCancel = findViewById(R.id.btn_cancel);
 
-        layoutDoctorResult = (LinearLayout) findViewById(R.id.layout_doctor_result);
-        layoutResult = (LinearLayout) findViewById(R.id.layout_result);
+        layoutDoctorResult = findViewById(R.id.layout_doctor_result);
+        layoutResult = findViewById(R.id.layout_result);
 
-        layoutPayRoot = (LinearLayout) findViewById(R.id.layout_pay);
-        layoutPay = (LinearLayout) findViewById(R.id.rg_pay_type);
-        tvPayType = (TextView) findViewById(R.id.tv_pay_type);
-        btnPay = (Button) findViewById(R.id.btn_pay);
+        layoutPayRoot = findViewById(R.id.layout_pay);
+        layoutPay = findViewById(R.id.rg_pay_type);
+        tvPayType = findViewById(R.id.tv_pay_type);
+        btnPay = findViewById(R.id.btn_pay);
 
         bgView = findViewById(R.id.view_bg);
-        layoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
-        layoutTime = (LinearLayout) findViewById(R.id.layout_time);
-        layoutSubmitTime = (LinearLayout) findViewById(R.id.layout_submit_time);
+        layoutBottom = findViewById(R.id.layout_bottom);
+        layoutTime = findViewById(R.id.layout_time);
+        layoutSubmitTime = findViewById(R.id.layout_submit_time);
 
-        layoutPic = (LinearLayout) findViewById(R.id.layout_pic);
-        picListview = (RecyclerView) findViewById(R.id.pic_listview);
+        layoutPic = findViewById(R.id.layout_pic);
+        picListview = findViewById(R.id.pic_listview);
 
-        layoutDiseases = (LinearLayout) findViewById(R.id.layout_diseases);
-        tvConsultDiseases = (TextView) findViewById(R.id.tv_consult_diseases);
+        layoutDiseases = findViewById(R.id.layout_diseases);
+        tvConsultDiseases = findViewById(R.id.tv_consult_diseases);
 
         // Payment controls start hidden. setSelectPay is empty, so nothing in this class shows
         // them again.
@@ -245,8 +245,8 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
         }
         for (int i = 0; i < size; i++) {
             View itemView = LayoutInflater.from(this).inflate(R.layout.view_personal_history, null);
-            TextView tvTag = (TextView) itemView.findViewById(R.id.tv_tag);
-            TextView tvContent = (TextView) itemView.findViewById(R.id.tv_my_illness_history);
+            TextView tvTag = itemView.findViewById(R.id.tv_tag);
+            TextView tvContent = itemView.findViewById(R.id.tv_my_illness_history);
             tvTag.setText(getString(texts[i]) + "：");
             // With no mrDetail, or with more than five labels, the extra rows show only their
             // label.
@@ -445,8 +445,8 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
      */
     public void addRefuseReasonView(String refuseReason) {
         View itemView = LayoutInflater.from(this).inflate(R.layout.view_personal_history, null);
-        TextView tvTag = (TextView) itemView.findViewById(R.id.tv_tag);
-        TextView tvContent = (TextView) itemView.findViewById(R.id.tv_my_illness_history);
+        TextView tvTag = itemView.findViewById(R.id.tv_tag);
+        TextView tvContent = itemView.findViewById(R.id.tv_my_illness_history);
         tvTag.setText(getString(R.string.txt_refuse_reason_tag));
         tvContent.setText(refuseReason);
         layoutPersonalHistory.addView(itemView);

@@ -69,11 +69,11 @@ public class ReservationRecordManagerActivity extends BaseActivity implements Vi
 
     @Override
     public void initView() {
-        btnBack = (TextView) findViewById(R.id.btn_back);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        patientListView = (RecyclerView) findViewById(R.id.patient_listview);
-        recordListView = (RecyclerView) findViewById(R.id.record_listview);
-        layoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        btnBack = findViewById(R.id.btn_back);
+        tvCount = findViewById(R.id.tv_count);
+        patientListView = findViewById(R.id.patient_listview);
+        recordListView = findViewById(R.id.record_listview);
+        layoutRefresh = findViewById(R.id.layout_refresh);
         Util.setRefreshColor(layoutRefresh);
         ImageChangeUtil.changeBackIcon(ReservationRecordManagerActivity.this, btnBack);
     }
