@@ -94,18 +94,18 @@ public class MultiOpenBillActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         //标题栏
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        submitButton = (TextView) findViewById(R.id.btn_submit);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        cancelButton = findViewById(R.id.btn_cancel);
+        submitButton = findViewById(R.id.btn_submit);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.txt_default_title));
 
-        avatarImage = (ImageView) findViewById(R.id.iv_patient_avatar);
-        patientNameText = (TextView) findViewById(R.id.tv_patient_name);
-        cardNumberText = (TextView) findViewById(R.id.tv_card_number);
-        orderTypeLayout = (LinearLayout) findViewById(R.id.layout_ordertype);
+        avatarImage = findViewById(R.id.iv_patient_avatar);
+        patientNameText = findViewById(R.id.tv_patient_name);
+        cardNumberText = findViewById(R.id.tv_card_number);
+        orderTypeLayout = findViewById(R.id.layout_ordertype);
 
         //ViewPager
-        viewPager = (ViewPagerSlide) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         //不能手动滑动切换，只能点击切换
         viewPager.setSlide(false);
         //前后切换，不带动画
@@ -146,7 +146,7 @@ public class MultiOpenBillActivity extends BaseActivity implements View.OnClickL
         // index is both a child index of orderTypeLayout and a pager page index. This holds only
         // if both were built from the same list in the same order.
         View item = orderTypeLayout.getChildAt(index);
-        TextView textView = (TextView) item.findViewById(R.id.tv_ordertype);
+        TextView textView = item.findViewById(R.id.tv_ordertype);
 
         if (isSelected) {
             textView.setTextColor(getResources().getColor(R.color.color_home_red));
@@ -178,7 +178,7 @@ public class MultiOpenBillActivity extends BaseActivity implements View.OnClickL
             final OrderTypeInfo info = orderTypes.get(i);
 
             View view = LayoutInflater.from(this).inflate(R.layout.view_ordertype, null);
-            TextView textView = (TextView) view.findViewById(R.id.tv_ordertype);
+            TextView textView = view.findViewById(R.id.tv_ordertype);
             View viewLine = view.findViewById(R.id.view_line);
 
             textView.setText(info.getName());

@@ -183,80 +183,80 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
         //标题栏
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        submitButton = (TextView) findViewById(R.id.btn_submit);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        cancelButton = findViewById(R.id.btn_cancel);
+        submitButton = findViewById(R.id.btn_submit);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.txt_radiate_title));
 
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
+        scrollView = findViewById(R.id.scrollview);
 
-        avatarImage = (ImageView) findViewById(R.id.iv_patient_avatar);
-        patientNameText = (TextView) findViewById(R.id.tv_patient_name);
-        cardNumberText = (TextView) findViewById(R.id.tv_card_number);
+        avatarImage = findViewById(R.id.iv_patient_avatar);
+        patientNameText = findViewById(R.id.tv_patient_name);
+        cardNumberText = findViewById(R.id.tv_card_number);
 
         View checkTypeLayout = findViewById(R.id.view_checktype);
-        checkTypeTagText = (TextView) checkTypeLayout.findViewById(R.id.tv_checktype_tag);
+        checkTypeTagText = checkTypeLayout.findViewById(R.id.tv_checktype_tag);
         checkTypeTagText.setText(getString(R.string.txt_checktype));
-        runDeptText = (TextView) checkTypeLayout.findViewById(R.id.tv_run_dept);
-        this.checkTypeLayout = (AutoLinefeedLayout) checkTypeLayout.findViewById(R.id.layout_checktype);
-        checkTypeExplainText = (TextView) findViewById(R.id.tv_ct_explain);
+        runDeptText = checkTypeLayout.findViewById(R.id.tv_run_dept);
+        this.checkTypeLayout = checkTypeLayout.findViewById(R.id.layout_checktype);
+        checkTypeExplainText = findViewById(R.id.tv_ct_explain);
         checkTypeExplainText.setVisibility(View.GONE);
 
         View runWay = findViewById(R.id.view_run_way);
-        runWayTagText = (TextView) runWay.findViewById(R.id.tv_checktype_tag);
+        runWayTagText = runWay.findViewById(R.id.tv_checktype_tag);
         runWayTagText.setText(getString(R.string.txt_run_way));
-        runWayLayout = (AutoLinefeedLayout) runWay.findViewById(R.id.layout_checktype);
+        runWayLayout = runWay.findViewById(R.id.layout_checktype);
 
-        selectedSectionLayout = (LinearLayout) findViewById(R.id.layout_selected_section);
-        checkSectionView = (RelativeLayout) findViewById(R.id.view_check_section);
-        checkSectionImgLayout = (LinearLayout) checkSectionView.findViewById(R.id.layout_img);
+        selectedSectionLayout = findViewById(R.id.layout_selected_section);
+        checkSectionView = findViewById(R.id.view_check_section);
+        checkSectionImgLayout = checkSectionView.findViewById(R.id.layout_img);
         checkSectionImgLayout.setTag(TAG_CHECK_SECTION);
-        checkSectionNameText = (TextView) checkSectionView.findViewById(R.id.tv_name);
+        checkSectionNameText = checkSectionView.findViewById(R.id.tv_name);
         checkSectionNameText.setText(getString(R.string.txt_select_please));
         checkSectionNameText.setTag(TAG_CHECK_SECTION);
-        addSectionButton = (LinearLayout) findViewById(R.id.btn_add_section);
-        checkTargetView = (RelativeLayout) findViewById(R.id.view_check_target);
-        checkTargetTagText = (TextView) checkTargetView.findViewById(R.id.tv_tag);
+        addSectionButton = findViewById(R.id.btn_add_section);
+        checkTargetView = findViewById(R.id.view_check_target);
+        checkTargetTagText = checkTargetView.findViewById(R.id.tv_tag);
         checkTargetTagText.setText(getString(R.string.txt_check_target));
-        checkTargetEdit = (EditText) checkTargetView.findViewById(R.id.tv_name);
-        checkTargetTemplateButton = (ImageView) checkTargetView.findViewById(R.id.btn_template);
+        checkTargetEdit = checkTargetView.findViewById(R.id.tv_name);
+        checkTargetTemplateButton = checkTargetView.findViewById(R.id.btn_template);
         checkTargetTemplateButton.setVisibility(View.VISIBLE);
         checkTargetTemplateButton.setTag(TAG_CHECK_TARGET);
-        checkTargetImgLayout = (LinearLayout) checkTargetView.findViewById(R.id.layout_img);
+        checkTargetImgLayout = checkTargetView.findViewById(R.id.layout_img);
         checkTargetImgLayout.setVisibility(View.GONE);
-        specialExplainView = (RelativeLayout) findViewById(R.id.view_sppecial_explain);
-        specialExplainTagText = (TextView) specialExplainView.findViewById(R.id.tv_tag);
+        specialExplainView = findViewById(R.id.view_sppecial_explain);
+        specialExplainTagText = specialExplainView.findViewById(R.id.tv_tag);
         specialExplainTagText.setText(getString(R.string.txt_special_explain));
-        specialExplainEdit = (EditText) specialExplainView.findViewById(R.id.tv_name);
-        targetHiddenImgLayout = (LinearLayout) specialExplainView.findViewById(R.id.layout_img);
+        specialExplainEdit = specialExplainView.findViewById(R.id.tv_name);
+        targetHiddenImgLayout = specialExplainView.findViewById(R.id.layout_img);
         targetHiddenImgLayout.setVisibility(View.GONE);
 
-        medicalResultView = (RelativeLayout) findViewById(R.id.view_medical_result);
-        medicalResultTagText = (TextView) medicalResultView.findViewById(R.id.tv_tag);
+        medicalResultView = findViewById(R.id.view_medical_result);
+        medicalResultTagText = medicalResultView.findViewById(R.id.tv_tag);
         medicalResultTagText.setText(getString(R.string.txt_meidical_result));
-        medicalResultEdit = (EditText) medicalResultView.findViewById(R.id.tv_name);
-        medicalResultImgLayout = (LinearLayout) medicalResultView.findViewById(R.id.layout_img);
+        medicalResultEdit = medicalResultView.findViewById(R.id.tv_name);
+        medicalResultImgLayout = medicalResultView.findViewById(R.id.layout_img);
         medicalResultImgLayout.setVisibility(View.GONE);
 
-        operationResultView = (RelativeLayout) findViewById(R.id.view_operation_result);
-        operationResultTagText = (TextView) operationResultView.findViewById(R.id.tv_tag);
+        operationResultView = findViewById(R.id.view_operation_result);
+        operationResultTagText = operationResultView.findViewById(R.id.tv_tag);
         operationResultTagText.setText(getString(R.string.txt_operation_result));
-        operationResultEdit = (EditText) operationResultView.findViewById(R.id.tv_name);
-        operationResultImgLayout = (LinearLayout) operationResultView.findViewById(R.id.layout_img);
+        operationResultEdit = operationResultView.findViewById(R.id.tv_name);
+        operationResultImgLayout = operationResultView.findViewById(R.id.layout_img);
         operationResultImgLayout.setVisibility(View.GONE);
 
-        diagnoseResultView = (RelativeLayout) findViewById(R.id.view_diagnose_result);
-        diagnoseResultTagText = (TextView) diagnoseResultView.findViewById(R.id.tv_tag);
+        diagnoseResultView = findViewById(R.id.view_diagnose_result);
+        diagnoseResultTagText = diagnoseResultView.findViewById(R.id.tv_tag);
         diagnoseResultTagText.setText(getString(R.string.txt_diagnose_result));
-        diagnoseResultEdit = (EditText) diagnoseResultView.findViewById(R.id.tv_result);
-        diagnoseTemplateButton = (ImageView) diagnoseResultView.findViewById(R.id.btn_template);
+        diagnoseResultEdit = diagnoseResultView.findViewById(R.id.tv_result);
+        diagnoseTemplateButton = diagnoseResultView.findViewById(R.id.btn_template);
         diagnoseTemplateButton.setTag(TAG_DIAGNOSE_RESULT);
 
-        illnessHistoryView = (RelativeLayout) findViewById(R.id.view_illness_history);
-        illnessHistoryTagText = (TextView) illnessHistoryView.findViewById(R.id.tv_tag);
+        illnessHistoryView = findViewById(R.id.view_illness_history);
+        illnessHistoryTagText = illnessHistoryView.findViewById(R.id.tv_tag);
         illnessHistoryTagText.setText(getString(R.string.txt_illness_history));
-        illnessHistoryEdit = (EditText) illnessHistoryView.findViewById(R.id.tv_result);
-        illnessHistoryTemplateButton = (ImageView) illnessHistoryView.findViewById(R.id.btn_template);
+        illnessHistoryEdit = illnessHistoryView.findViewById(R.id.tv_result);
+        illnessHistoryTemplateButton = illnessHistoryView.findViewById(R.id.btn_template);
         illnessHistoryTemplateButton.setTag(TAG_ILLNESS_HISTORY);
 
     }
@@ -456,9 +456,9 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
                     view = LayoutInflater.from(this).inflate(R.layout.view_selected_sections, null);
                     view.setTag(selectedInfo);
 
-                    TextView textView = (TextView) view.findViewById(R.id.tv_name);
-                    ImageView iconImage = (ImageView) view.findViewById(R.id.iv_arrow);
-                    ImageView btnDelete = (ImageView) view.findViewById(R.id.btn_delete);
+                    TextView textView = view.findViewById(R.id.tv_name);
+                    ImageView iconImage = view.findViewById(R.id.iv_arrow);
+                    ImageView btnDelete = view.findViewById(R.id.btn_delete);
                     iconImage.setVisibility(View.GONE);
                     btnDelete.setVisibility(View.VISIBLE);
 
@@ -499,8 +499,8 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
      */
     private void addSectionPlaceholder() {
         View view = LayoutInflater.from(this).inflate(R.layout.view_selected_sections, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_name);
-        LinearLayout imgButton = (LinearLayout) view.findViewById(R.id.layout_img);
+        TextView textView = view.findViewById(R.id.tv_name);
+        LinearLayout imgButton = view.findViewById(R.id.layout_img);
         imgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

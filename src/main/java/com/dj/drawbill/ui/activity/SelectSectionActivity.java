@@ -79,17 +79,17 @@ public class SelectSectionActivity extends BaseActivity implements View.OnClickL
 
      @Override
      public void initView() {
-          cancelButton = (TextView) findViewById(R.id.btn_cancel);
-          submitButton = (TextView) findViewById(R.id.btn_submit);
+          cancelButton = findViewById(R.id.btn_cancel);
+          submitButton = findViewById(R.id.btn_submit);
           submitButton.setText(this.getString(R.string.txt_sure_ok));
-          titleText = (TextView) findViewById(R.id.tv_title);
+          titleText = findViewById(R.id.tv_title);
           titleText.setText(this.getString(R.string.txt_select_section));
 
-          sectionLayout = (LinearLayout) findViewById(R.id.layout_section);
-          addSectionButton = (LinearLayout) findViewById(R.id.btn_add_section);
+          sectionLayout = findViewById(R.id.layout_section);
+          addSectionButton = findViewById(R.id.btn_add_section);
 
-          selectedCountText = (TextView) findViewById(R.id.tv_selected_total_count);
-          selectedSectionLayout = (LinearLayout) findViewById(R.id.layout_selected_section);
+          selectedCountText = findViewById(R.id.tv_selected_total_count);
+          selectedSectionLayout = findViewById(R.id.layout_selected_section);
      }
 
      @Override
@@ -126,7 +126,7 @@ public class SelectSectionActivity extends BaseActivity implements View.OnClickL
                final SelectSectionFunctionInfo sectionInfo = sections.get(i);
                View view = LayoutInflater.from(this).inflate(R.layout.view_add_section, null);
                view.setTag(sectionInfo);
-               TextView sectionName = (TextView) view.findViewById(R.id.tv_select_section);
+               TextView sectionName = view.findViewById(R.id.tv_select_section);
                sectionName.setText(sectionInfo.getName());
                view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -187,8 +187,8 @@ public class SelectSectionActivity extends BaseActivity implements View.OnClickL
                     final SelectSectionFunctionInfo sectionInfo = selectedSections.get(i);
                     View view = LayoutInflater.from(this).inflate(R.layout.view_selected_section, null);
                     view.setTag(sectionInfo);
-                    ImageView deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
-                    TextView name = (TextView) view.findViewById(R.id.tv_name);
+                    ImageView deleteButton = view.findViewById(R.id.btn_delete);
+                    TextView name = view.findViewById(R.id.tv_name);
                     name.setText(sectionInfo.getName());
                     deleteButton.setOnClickListener(new View.OnClickListener() {
                          @Override

@@ -145,70 +145,70 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
 
      @Override
      public void initView() {
-          cancelButton = (TextView) findViewById(R.id.btn_cancel);
-          submitButton = (TextView) findViewById(R.id.btn_submit);
-          titleText = (TextView) findViewById(R.id.tv_title);
+          cancelButton = findViewById(R.id.btn_cancel);
+          submitButton = findViewById(R.id.btn_submit);
+          titleText = findViewById(R.id.tv_title);
           titleText.setText(getString(R.string.txt_supersound_title));
 
-          scrollView = (ScrollView) findViewById(R.id.scrollview);
-          avatarImage = (ImageView) findViewById(R.id.iv_patient_avatar);
-          patientNameText = (TextView) findViewById(R.id.tv_patient_name);
-          cardNumberText = (TextView) findViewById(R.id.tv_card_number);
+          scrollView = findViewById(R.id.scrollview);
+          avatarImage = findViewById(R.id.iv_patient_avatar);
+          patientNameText = findViewById(R.id.tv_patient_name);
+          cardNumberText = findViewById(R.id.tv_card_number);
 
           //检查类型行
           View checktypeView = findViewById(R.id.view_checktype);
-          checktypeTag = (TextView) checktypeView.findViewById(R.id.tv_checktype_tag);
+          checktypeTag = checktypeView.findViewById(R.id.tv_checktype_tag);
           checktypeTag.setText(getString(R.string.txt_checktype));
-          runDeptText = (TextView) checktypeView.findViewById(R.id.tv_run_dept);
+          runDeptText = checktypeView.findViewById(R.id.tv_run_dept);
 
-          checktypeLayout = (AutoLinefeedLayout) checktypeView.findViewById(R.id.layout_checktype);
-          selectedSectionLayout = (LinearLayout) findViewById(R.id.layout_selected_section);
+          checktypeLayout = checktypeView.findViewById(R.id.layout_checktype);
+          selectedSectionLayout = findViewById(R.id.layout_selected_section);
 
           //检查部位行
-          sectionView = (RelativeLayout) findViewById(R.id.view_check_section);
-          sectionImgLayout = (LinearLayout) sectionView.findViewById(R.id.layout_img);
+          sectionView = findViewById(R.id.view_check_section);
+          sectionImgLayout = sectionView.findViewById(R.id.layout_img);
           // The tag routes a click to the section-selection branch of onClick.
           sectionImgLayout.setTag(TAG_SECTION);
-          sectionNameText = (TextView) sectionView.findViewById(R.id.tv_name);
+          sectionNameText = sectionView.findViewById(R.id.tv_name);
           sectionNameText.setText(getString(R.string.txt_select_please));
           sectionNameText.setTag(TAG_SECTION);
-          addSectionButton = (LinearLayout) findViewById(R.id.btn_add_section);
+          addSectionButton = findViewById(R.id.btn_add_section);
 
           //检查目的行 如：除外肝胆胰脾双肾占位。
-          targetView = (RelativeLayout) findViewById(R.id.view_check_target);
-          targetTag = (TextView) targetView.findViewById(R.id.tv_tag);
+          targetView = findViewById(R.id.view_check_target);
+          targetTag = targetView.findViewById(R.id.tv_tag);
           targetTag.setText(getString(R.string.txt_check_target));
-          targetText = (EditText) targetView.findViewById(R.id.tv_name);
-          targetTemplateButton = (ImageView) targetView.findViewById(R.id.btn_template);
+          targetText = targetView.findViewById(R.id.tv_name);
+          targetTemplateButton = targetView.findViewById(R.id.btn_template);
           targetTemplateButton.setVisibility(View.VISIBLE);
           // Only the target row shows its template button here. The diagnose and illness buttons
           // keep their layout visibility.
           targetTemplateButton.setTag(TAG_TARGET);
-          targetImgLayout = (LinearLayout) targetView.findViewById(R.id.layout_img);
+          targetImgLayout = targetView.findViewById(R.id.layout_img);
           targetImgLayout.setVisibility(View.GONE);
 
           //特殊说明行
-          explainView = (RelativeLayout) findViewById(R.id.view_sppecial_explain);
-          explainTag = (TextView) explainView.findViewById(R.id.tv_tag);
+          explainView = findViewById(R.id.view_sppecial_explain);
+          explainTag = explainView.findViewById(R.id.tv_tag);
           explainTag.setText(getString(R.string.txt_special_explain));
-          explainText = (EditText) explainView.findViewById(R.id.tv_name);
-          explainImgLayout = (LinearLayout) explainView.findViewById(R.id.layout_img);
+          explainText = explainView.findViewById(R.id.tv_name);
+          explainImgLayout = explainView.findViewById(R.id.layout_img);
           explainImgLayout.setVisibility(View.GONE);
 
           //诊断结果行
-          diagnoseView = (RelativeLayout) findViewById(R.id.view_diagnose_result);
-          diagnoseTag = (TextView) diagnoseView.findViewById(R.id.tv_tag);
+          diagnoseView = findViewById(R.id.view_diagnose_result);
+          diagnoseTag = diagnoseView.findViewById(R.id.tv_tag);
           diagnoseTag.setText(getString(R.string.txt_diagnose_result));
-          diagnoseText = (EditText) diagnoseView.findViewById(R.id.tv_result);
-          diagnoseTemplateButton = (ImageView) diagnoseView.findViewById(R.id.btn_template);
+          diagnoseText = diagnoseView.findViewById(R.id.tv_result);
+          diagnoseTemplateButton = diagnoseView.findViewById(R.id.btn_template);
           diagnoseTemplateButton.setTag(TAG_DIAGNOSE);
 
           //疾病史
-          illnessView = (RelativeLayout) findViewById(R.id.view_illness_history);
-          illnessTag = (TextView) illnessView.findViewById(R.id.tv_tag);
+          illnessView = findViewById(R.id.view_illness_history);
+          illnessTag = illnessView.findViewById(R.id.tv_tag);
           illnessTag.setText(getString(R.string.txt_illness_history));
-          illnessText = (EditText) illnessView.findViewById(R.id.tv_result);
-          illnessTemplateButton = (ImageView) illnessView.findViewById(R.id.btn_template);
+          illnessText = illnessView.findViewById(R.id.tv_result);
+          illnessTemplateButton = illnessView.findViewById(R.id.btn_template);
           illnessTemplateButton.setTag(TAG_ILLNESS);
 
      }
@@ -339,9 +339,9 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                          final SelectSectionFunctionInfo sectionInfo = list.get(i);
                          View view = LayoutInflater.from(this).inflate(R.layout.view_selected_sections, null);
                          view.setTag(sectionInfo);
-                         TextView sectionNameText = (TextView) view.findViewById(R.id.tv_name);
-                         ImageView arrowImg = (ImageView) view.findViewById(R.id.iv_arrow);
-                         ImageView deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+                         TextView sectionNameText = view.findViewById(R.id.tv_name);
+                         ImageView arrowImg = view.findViewById(R.id.iv_arrow);
+                         ImageView deleteButton = view.findViewById(R.id.btn_delete);
                          arrowImg.setVisibility(View.GONE);
                          deleteButton.setVisibility(View.VISIBLE);
                          // The label shows the section name followed by the function name in
@@ -382,8 +382,8 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
      private void addSectionPlaceholder() {
 
           View view = LayoutInflater.from(this).inflate(R.layout.view_selected_sections, null);
-          TextView sectionNameText = (TextView) view.findViewById(R.id.tv_name);
-          LinearLayout layout = (LinearLayout) view.findViewById(R.id.layout_img);
+          TextView sectionNameText = view.findViewById(R.id.tv_name);
+          LinearLayout layout = view.findViewById(R.id.layout_img);
           layout.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {

@@ -99,17 +99,17 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        topLayout = (RelativeLayout) findViewById(R.id.layout_top);
-        titleView = (TextView) topLayout.findViewById(R.id.tv_title);
-        cancelButton = (TextView) topLayout.findViewById(R.id.btn_cancel);
-        submitButton = (TextView) topLayout.findViewById(R.id.btn_submit);
+        topLayout = findViewById(R.id.layout_top);
+        titleView = topLayout.findViewById(R.id.tv_title);
+        cancelButton = topLayout.findViewById(R.id.btn_cancel);
+        submitButton = topLayout.findViewById(R.id.btn_submit);
 
         setupHeader();
 
 
-        tagLayout = (AutoLinefeedLayout) findViewById(R.id.layout_tag);
-        listView = (RecyclerView) findViewById(R.id.listview);
-        addButton = (Button) findViewById(R.id.btn_add);
+        tagLayout = findViewById(R.id.layout_tag);
+        listView = findViewById(R.id.listview);
+        addButton = findViewById(R.id.btn_add);
     }
 
     private void setupHeader() {

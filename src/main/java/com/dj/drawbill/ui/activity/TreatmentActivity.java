@@ -85,17 +85,17 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        backButton = (TextView) findViewById(R.id.btn_cancel);
-        submitButton = (TextView) findViewById(R.id.btn_submit);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_cancel);
+        submitButton = findViewById(R.id.btn_submit);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.txt_default_title));
-        scrollView = (NestedScrollView) findViewById(R.id.scrollview);
-        avatarView = (ImageView) findViewById(R.id.iv_patient_avatar);
-        patientNameView = (TextView) findViewById(R.id.tv_patient_name);
-        cardNumberView = (TextView) findViewById(R.id.tv_card_number);
+        scrollView = findViewById(R.id.scrollview);
+        avatarView = findViewById(R.id.iv_patient_avatar);
+        patientNameView = findViewById(R.id.tv_patient_name);
+        cardNumberView = findViewById(R.id.tv_card_number);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        projectsLayout = (LinearLayout) findViewById(R.id.layout_projects);
+        recyclerView = findViewById(R.id.recycler_view);
+        projectsLayout = findViewById(R.id.layout_projects);
     }
 
     /**

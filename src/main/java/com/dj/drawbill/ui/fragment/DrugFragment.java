@@ -120,14 +120,14 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
         // while the fragment is registered.
         EventBus.getDefault().register(this);
 
-        layoutChineseMedical = (LinearLayout) findViewById(R.id.layout_chinese_medical);
-        layoutChineseNumber = (LinearLayout) findViewById(R.id.layout_chinese_number);
-        etMedicineNumber = (EditText) findViewById(R.id.et_medicine_number);
-        etMedicineDetail = (EditText) findViewById(R.id.et_medicine_detail);
-        tvTotalPrice = (TextView) findViewById(R.id.tv_total_price);
-        layoutSelectProjects = (LinearLayout) findViewById(R.id.layout_select_projects);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        layoutProjects = (LinearLayout) findViewById(R.id.layout_projects);
+        layoutChineseMedical = findViewById(R.id.layout_chinese_medical);
+        layoutChineseNumber = findViewById(R.id.layout_chinese_number);
+        etMedicineNumber = findViewById(R.id.et_medicine_number);
+        etMedicineDetail = findViewById(R.id.et_medicine_detail);
+        tvTotalPrice = findViewById(R.id.tv_total_price);
+        layoutSelectProjects = findViewById(R.id.layout_select_projects);
+        recyclerView = findViewById(R.id.recycler_view);
+        layoutProjects = findViewById(R.id.layout_projects);
     }
 
     private void initPresenter() {

@@ -119,80 +119,80 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
         // The check-type row and the run-way row use the same child ids. Each child is looked up
         // inside its own container so the two rows do not resolve to the same view.
         View viewCheckType = findViewById(R.id.view_checktype);
-        tvCheckTypeTag = (TextView) viewCheckType.findViewById(R.id.tv_checktype_tag);
+        tvCheckTypeTag = viewCheckType.findViewById(R.id.tv_checktype_tag);
         tvCheckTypeTag.setText(getString(R.string.txt_checktype));
-        tvRunDept = (TextView) viewCheckType.findViewById(R.id.tv_run_dept);
-        layoutCheckType = (AutoLinefeedLayout) viewCheckType.findViewById(R.id.layout_checktype);
+        tvRunDept = viewCheckType.findViewById(R.id.tv_run_dept);
+        layoutCheckType = viewCheckType.findViewById(R.id.layout_checktype);
 
-        tvCtExplain = (TextView) findViewById(R.id.tv_ct_explain);
+        tvCtExplain = findViewById(R.id.tv_ct_explain);
         tvCtExplain.setVisibility(View.GONE);
 
         viewRunWay = findViewById(R.id.view_run_way);
-        tvRunWayTag = (TextView) viewRunWay.findViewById(R.id.tv_checktype_tag);
+        tvRunWayTag = viewRunWay.findViewById(R.id.tv_checktype_tag);
         tvRunWayTag.setText(getString(R.string.txt_run_way));
-        layoutRunWay = (AutoLinefeedLayout) viewRunWay.findViewById(R.id.layout_checktype);
-        layoutSelectedSection = (LinearLayout) findViewById(R.id.layout_selected_section);
+        layoutRunWay = viewRunWay.findViewById(R.id.layout_checktype);
+        layoutSelectedSection = findViewById(R.id.layout_selected_section);
 
         // Every block below reuses tv_tag, tv_name and layout_img, so all lookups are scoped to
         // the block's container.
-        viewCheckSection = (RelativeLayout) findViewById(R.id.view_check_section);
-        layoutSectionImg = (LinearLayout) viewCheckSection.findViewById(R.id.layout_img);
+        viewCheckSection = findViewById(R.id.view_check_section);
+        layoutSectionImg = viewCheckSection.findViewById(R.id.layout_img);
         // The section image and the section name carry the same tag, so both are meant to start
         // section selection.
         layoutSectionImg.setTag(Integer.valueOf(tagSection));
-        tvSectionName = (TextView) viewCheckSection.findViewById(R.id.tv_name);
+        tvSectionName = viewCheckSection.findViewById(R.id.tv_name);
         tvSectionName.setText(getString(R.string.txt_select_please));
         tvSectionName.setTag(Integer.valueOf(tagSection));
-        btnAddSection = (LinearLayout) findViewById(R.id.btn_add_section);
+        btnAddSection = findViewById(R.id.btn_add_section);
 
-        viewCheckTarget = (RelativeLayout) findViewById(R.id.view_check_target);
-        tvTargetTag = (TextView) viewCheckTarget.findViewById(R.id.tv_tag);
+        viewCheckTarget = findViewById(R.id.view_check_target);
+        tvTargetTag = viewCheckTarget.findViewById(R.id.tv_tag);
         tvTargetTag.setText(getString(R.string.txt_check_target));
         // These inputs also have id tv_name but carry no tag. The null check in onClick ignores
         // clicks on them.
-        etTargetName = (EditText) viewCheckTarget.findViewById(R.id.tv_name);
-        btnTargetTemplate = (ImageView) viewCheckTarget.findViewById(R.id.btn_template);
+        etTargetName = viewCheckTarget.findViewById(R.id.tv_name);
+        btnTargetTemplate = viewCheckTarget.findViewById(R.id.btn_template);
         btnTargetTemplate.setTag(Integer.valueOf(tagTarget));
-        layoutTargetImg = (LinearLayout) viewCheckTarget.findViewById(R.id.layout_img);
+        layoutTargetImg = viewCheckTarget.findViewById(R.id.layout_img);
         layoutTargetImg.setVisibility(View.GONE);
 
-        viewSpecialExplain = (RelativeLayout) findViewById(R.id.view_sppecial_explain);
-        tvSpecialTag = (TextView) viewSpecialExplain.findViewById(R.id.tv_tag);
+        viewSpecialExplain = findViewById(R.id.view_sppecial_explain);
+        tvSpecialTag = viewSpecialExplain.findViewById(R.id.tv_tag);
         tvSpecialTag.setText(getString(R.string.txt_special_explain));
-        etSpecialName = (EditText) viewSpecialExplain.findViewById(R.id.tv_name);
-        layoutSpecialImg = (LinearLayout) viewSpecialExplain.findViewById(R.id.layout_img);
+        etSpecialName = viewSpecialExplain.findViewById(R.id.tv_name);
+        layoutSpecialImg = viewSpecialExplain.findViewById(R.id.layout_img);
         layoutSpecialImg.setVisibility(View.GONE);
 
-        viewMedicalResult = (RelativeLayout) findViewById(R.id.view_medical_result);
-        tvMedicalResultTag = (TextView) viewMedicalResult.findViewById(R.id.tv_tag);
+        viewMedicalResult = findViewById(R.id.view_medical_result);
+        tvMedicalResultTag = viewMedicalResult.findViewById(R.id.tv_tag);
         tvMedicalResultTag.setText(getString(R.string.txt_meidical_result));
-        etMedicalResult = (EditText) viewMedicalResult.findViewById(R.id.tv_name);
-        layoutMedicalImg = (LinearLayout) viewMedicalResult.findViewById(R.id.layout_img);
+        etMedicalResult = viewMedicalResult.findViewById(R.id.tv_name);
+        layoutMedicalImg = viewMedicalResult.findViewById(R.id.layout_img);
         layoutMedicalImg.setVisibility(View.GONE);
 
-        viewOperationResult = (RelativeLayout) findViewById(R.id.view_operation_result);
-        tvOperationTag = (TextView) viewOperationResult.findViewById(R.id.tv_tag);
+        viewOperationResult = findViewById(R.id.view_operation_result);
+        tvOperationTag = viewOperationResult.findViewById(R.id.tv_tag);
         tvOperationTag.setText(getString(R.string.txt_operation_result));
-        etOperationResult = (EditText) viewOperationResult.findViewById(R.id.tv_name);
-        layoutOperationImg = (LinearLayout) viewOperationResult.findViewById(R.id.layout_img);
+        etOperationResult = viewOperationResult.findViewById(R.id.tv_name);
+        layoutOperationImg = viewOperationResult.findViewById(R.id.layout_img);
         layoutOperationImg.setVisibility(View.GONE);
 
-        viewDiagnoseResult = (RelativeLayout) findViewById(R.id.view_diagnose_result);
-        tvDiagnoseTag = (TextView) viewDiagnoseResult.findViewById(R.id.tv_tag);
+        viewDiagnoseResult = findViewById(R.id.view_diagnose_result);
+        tvDiagnoseTag = viewDiagnoseResult.findViewById(R.id.tv_tag);
         tvDiagnoseTag.setText(getString(R.string.txt_diagnose_result));
         // The diagnose and illness blocks hold their input under tv_result rather than tv_name.
-        etDiagnoseResult = (EditText) viewDiagnoseResult.findViewById(R.id.tv_result);
-        btnDiagnoseTemplate = (ImageView) viewDiagnoseResult.findViewById(R.id.btn_template);
+        etDiagnoseResult = viewDiagnoseResult.findViewById(R.id.tv_result);
+        btnDiagnoseTemplate = viewDiagnoseResult.findViewById(R.id.btn_template);
         // This button is hidden but still tagged and given a click listener. Making it visible is
         // enough to enable its template page.
         btnDiagnoseTemplate.setVisibility(View.GONE);
         btnDiagnoseTemplate.setTag(Integer.valueOf(tagDiagnose));
 
-        viewIllnessHistory = (RelativeLayout) findViewById(R.id.view_illness_history);
-        tvIllnessTag = (TextView) viewIllnessHistory.findViewById(R.id.tv_tag);
+        viewIllnessHistory = findViewById(R.id.view_illness_history);
+        tvIllnessTag = viewIllnessHistory.findViewById(R.id.tv_tag);
         tvIllnessTag.setText(getString(R.string.txt_illness_history));
-        etIllnessHistory = (EditText) viewIllnessHistory.findViewById(R.id.tv_result);
-        btnIllnessTemplate = (ImageView) viewIllnessHistory.findViewById(R.id.btn_template);
+        etIllnessHistory = viewIllnessHistory.findViewById(R.id.tv_result);
+        btnIllnessTemplate = viewIllnessHistory.findViewById(R.id.btn_template);
         btnIllnessTemplate.setVisibility(View.GONE);
         btnIllnessTemplate.setTag(Integer.valueOf(tagIllness));
     }
@@ -383,9 +383,9 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
                     // Each row's tag holds the DrugBean it shows.
                     inflate.setTag(item);
 
-                    TextView tvName = (TextView) inflate.findViewById(R.id.tv_name);
-                    ImageView ivArrow = (ImageView) inflate.findViewById(R.id.iv_arrow);
-                    ImageView btnDelete = (ImageView) inflate.findViewById(R.id.btn_delete);
+                    TextView tvName = inflate.findViewById(R.id.tv_name);
+                    ImageView ivArrow = inflate.findViewById(R.id.iv_arrow);
+                    ImageView btnDelete = inflate.findViewById(R.id.btn_delete);
 
                     ivArrow.setVisibility(View.GONE);
                     btnDelete.setVisibility(View.VISIBLE);
@@ -477,8 +477,8 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
         // The placeholder has no tag and no delete handler. Both its image and its name open
         // section selection as a new section.
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.view_selected_sections, null);
-        TextView tvName = (TextView) inflate.findViewById(R.id.tv_name);
-        LinearLayout layoutImg = (LinearLayout) inflate.findViewById(R.id.layout_img);
+        TextView tvName = inflate.findViewById(R.id.tv_name);
+        LinearLayout layoutImg = inflate.findViewById(R.id.layout_img);
 
         layoutImg.setOnClickListener(new View.OnClickListener() {
             @Override

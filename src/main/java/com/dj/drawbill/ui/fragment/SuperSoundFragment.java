@@ -160,64 +160,64 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
     @Override
     public void initView() {
         View checkTypeView = findViewById(R.id.view_checktype);
-        checkTypeTag = (TextView) checkTypeView.findViewById(R.id.tv_checktype_tag);
+        checkTypeTag = checkTypeView.findViewById(R.id.tv_checktype_tag);
         checkTypeTag.setText(getString(R.string.txt_checktype));
         //检查所属科室
-        runDeptText = (TextView) checkTypeView.findViewById(R.id.tv_run_dept);
-        checkTypeLayout = (AutoLinefeedLayout) checkTypeView.findViewById(R.id.layout_checktype);
+        runDeptText = checkTypeView.findViewById(R.id.tv_run_dept);
+        checkTypeLayout = checkTypeView.findViewById(R.id.layout_checktype);
 
-        selectedSectionsLayout = (LinearLayout) findViewById(R.id.layout_selected_section);
+        selectedSectionsLayout = findViewById(R.id.layout_selected_section);
 
         //检查科室和检查项目
-        sectionView = (RelativeLayout) findViewById(R.id.view_check_section);
-        sectionImgLayout = (LinearLayout) sectionView.findViewById(R.id.layout_img);
+        sectionView = findViewById(R.id.view_check_section);
+        sectionImgLayout = sectionView.findViewById(R.id.layout_img);
         // The tags set here are read back in onClick() and cast to int, so every clickable view's
         // tag must be an Integer or null.
         sectionImgLayout.setTag(SECTION_TAG);
-        sectionNameText = (TextView) sectionView.findViewById(R.id.tv_name);//检查名称
+        sectionNameText = sectionView.findViewById(R.id.tv_name);//检查名称
         sectionNameText.setText(getString(R.string.txt_select_please));
         sectionNameText.setTag(SECTION_TAG);
-        addSectionBtn = (LinearLayout) findViewById(R.id.btn_add_section);
+        addSectionBtn = findViewById(R.id.btn_add_section);
         //检查科室和检查项目
 
         //检查目的
-        targetView = (RelativeLayout) findViewById(R.id.view_check_target);
-        targetTag = (TextView) targetView.findViewById(R.id.tv_tag);//检查目的标题
+        targetView = findViewById(R.id.view_check_target);
+        targetTag = targetView.findViewById(R.id.tv_tag);//检查目的标题
         targetTag.setText(getString(R.string.txt_check_target));
-        targetEdit = (EditText) targetView.findViewById(R.id.tv_name);//检查目的详情
-        targetTemplateBtn = (ImageView) targetView.findViewById(R.id.btn_template);
+        targetEdit = targetView.findViewById(R.id.tv_name);//检查目的详情
+        targetTemplateBtn = targetView.findViewById(R.id.btn_template);
         targetTemplateBtn.setVisibility(View.VISIBLE);
         // The template button of each field carries its own tag. One onClick() branch can then
         // tell which template type to open.
         targetTemplateBtn.setTag(TARGET_TAG);
-        targetImgLayout = (LinearLayout) targetView.findViewById(R.id.layout_img);
+        targetImgLayout = targetView.findViewById(R.id.layout_img);
         targetImgLayout.setVisibility(View.GONE);
         //检查目的
 
         //特殊说明
-        specialExplainView = (RelativeLayout) findViewById(R.id.view_sppecial_explain);
-        specialExplainTag = (TextView) specialExplainView.findViewById(R.id.tv_tag);//特殊说明标题
+        specialExplainView = findViewById(R.id.view_sppecial_explain);
+        specialExplainTag = specialExplainView.findViewById(R.id.tv_tag);//特殊说明标题
         specialExplainTag.setText(getString(R.string.txt_special_explain));
-        specialExplainEdit = (EditText) specialExplainView.findViewById(R.id.tv_name);//特殊说明详情
-        specialImgLayout = (LinearLayout) specialExplainView.findViewById(R.id.layout_img);
+        specialExplainEdit = specialExplainView.findViewById(R.id.tv_name);//特殊说明详情
+        specialImgLayout = specialExplainView.findViewById(R.id.layout_img);
         specialImgLayout.setVisibility(View.GONE);
         //特殊说明
 
         //诊疗结果
-        diagnoseView = (RelativeLayout) findViewById(R.id.view_diagnose_result);
-        diagnoseTag = (TextView) diagnoseView.findViewById(R.id.tv_tag);//诊疗标题
+        diagnoseView = findViewById(R.id.view_diagnose_result);
+        diagnoseTag = diagnoseView.findViewById(R.id.tv_tag);//诊疗标题
         diagnoseTag.setText(getString(R.string.txt_diagnose_result));
-        diagnoseResultEdit = (EditText) diagnoseView.findViewById(R.id.tv_result);//诊疗结果
-        diagnoseTemplateBtn = (ImageView) diagnoseView.findViewById(R.id.btn_template);
+        diagnoseResultEdit = diagnoseView.findViewById(R.id.tv_result);//诊疗结果
+        diagnoseTemplateBtn = diagnoseView.findViewById(R.id.btn_template);
         diagnoseTemplateBtn.setTag(DIAGNOSE_TAG);
         //诊疗结果
 
         //既往病史
-        illnessHistoryView = (RelativeLayout) findViewById(R.id.view_illness_history);
-        illnessHistoryTag = (TextView) illnessHistoryView.findViewById(R.id.tv_tag);//既往病史标题
+        illnessHistoryView = findViewById(R.id.view_illness_history);
+        illnessHistoryTag = illnessHistoryView.findViewById(R.id.tv_tag);//既往病史标题
         illnessHistoryTag.setText(getString(R.string.txt_illness_history));
-        illnessHistoryEdit = (EditText) illnessHistoryView.findViewById(R.id.tv_result);//既往病史结果
-        illnessHistoryTemplateBtn = (ImageView) illnessHistoryView.findViewById(R.id.btn_template);
+        illnessHistoryEdit = illnessHistoryView.findViewById(R.id.tv_result);//既往病史结果
+        illnessHistoryTemplateBtn = illnessHistoryView.findViewById(R.id.btn_template);
         illnessHistoryTemplateBtn.setTag(HISTORY_TAG);
         //既往病史
     }
@@ -354,9 +354,9 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
                     // The info object is stored on the row so the row can be matched back to its
                     // section.
                     sectionView.setTag(info);
-                    TextView sectionNameText = (TextView) sectionView.findViewById(R.id.tv_name);
-                    ImageView imgView = (ImageView) sectionView.findViewById(R.id.iv_arrow);
-                    ImageView deleteBtn = (ImageView) sectionView.findViewById(R.id.btn_delete);
+                    TextView sectionNameText = sectionView.findViewById(R.id.tv_name);
+                    ImageView imgView = sectionView.findViewById(R.id.iv_arrow);
+                    ImageView deleteBtn = sectionView.findViewById(R.id.btn_delete);
                     imgView.setVisibility(View.GONE);
                     deleteBtn.setVisibility(View.VISIBLE);
                     sectionNameText.setText(info.firstLevel.getName() + "【" + info.secondLevel.getName() + "】");
@@ -388,8 +388,8 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
 
     private void addAddSectionView() {
         View addView = LayoutInflater.from(getActivity()).inflate(R.layout.view_selected_sections, null);
-        TextView sectionNameText = (TextView) addView.findViewById(R.id.tv_name);//检查名称
-        LinearLayout sectionImgLayout = (LinearLayout) addView.findViewById(R.id.layout_img);
+        TextView sectionNameText = addView.findViewById(R.id.tv_name);//检查名称
+        LinearLayout sectionImgLayout = addView.findViewById(R.id.layout_img);
         sectionImgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -97,10 +97,10 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initView() {
         EventBus.getDefault().register(this);
-        numberLayout = (LinearLayout) findViewById(R.id.layout_number);
-        totalPriceText = (TextView) findViewById(R.id.tv_total_price);
-        projectRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        projectsLayout = (LinearLayout) findViewById(R.id.layout_projects);
+        numberLayout = findViewById(R.id.layout_number);
+        totalPriceText = findViewById(R.id.tv_total_price);
+        projectRecyclerView = findViewById(R.id.recycler_view);
+        projectsLayout = findViewById(R.id.layout_projects);
     }
 
     //初始化fragment
@@ -119,8 +119,8 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void refreshFragments() {
         typePagerView = LayoutInflater.from(mContext).inflate(R.layout.fragment_has_children, null);
-        orderTypeLayout = (LinearLayout) typePagerView.findViewById(R.id.layout_ordertype);
-        typeViewPager = (ViewPagerSlide) typePagerView.findViewById(R.id.viewpager);
+        orderTypeLayout = typePagerView.findViewById(R.id.layout_ordertype);
+        typeViewPager = typePagerView.findViewById(R.id.viewpager);
         typeViewPager.setSlide(false);
         typeViewPager.setSmoothScroll(false);
         pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), childFragments);
@@ -135,7 +135,7 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
     public void setTabSelected(int position, boolean selected, OrderTypeInfo orderTypeInfo) {
         // The position indexes the tabs in the order showOrderTypes() added them. initTypePager()
         // and showOrderTypes() must both have run first.
-        TextView ordertypeText = (TextView) orderTypeLayout.getChildAt(position).findViewById(R.id.tv_ordertype);
+        TextView ordertypeText = orderTypeLayout.getChildAt(position).findViewById(R.id.tv_ordertype);
         if (selected) {
             ordertypeText.setTextColor(getResources().getColor(R.color.color_home_red));
             // Selected tab: 18sp text with 8dp vertical padding. Unselected tab: 16sp with 10dp.
@@ -188,7 +188,7 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
             final int index = i;
             OrderTypeInfo info = orderTypes.get(i);
             View orderTypeView = LayoutInflater.from(mContext).inflate(R.layout.view_ordertype, null);
-            TextView ordertypeText = (TextView) orderTypeView.findViewById(R.id.tv_ordertype);
+            TextView ordertypeText = orderTypeView.findViewById(R.id.tv_ordertype);
             View lineView = orderTypeView.findViewById(R.id.view_line);
             ordertypeText.setText(info.getName());
             // The divider is hidden on the last tab only. With 3 types, tabs 0 and 1 show it and

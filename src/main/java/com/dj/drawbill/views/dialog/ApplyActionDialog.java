@@ -104,9 +104,9 @@ public class ApplyActionDialog extends BaseDialog implements View.OnClickListene
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_apply_action, null);
         setContentView(view);
 
-        rootLayout = (RelativeLayout) view.findViewById(R.id.layout_root);
-        actionList = (RecyclerView) view.findViewById(R.id.layout_action);
-        cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
+        rootLayout = view.findViewById(R.id.layout_root);
+        actionList = view.findViewById(R.id.layout_action);
+        cancelButton = view.findViewById(R.id.btn_cancel);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         actionList.setLayoutManager(layoutManager);

@@ -102,9 +102,9 @@ public class ApplyTypeDialog extends BaseDialog implements View.OnClickListener 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_apply_type, null);
         setContentView(view);
 
-        rootLayout = (RelativeLayout) view.findViewById(R.id.layout_root);
-        typeList = (RecyclerView) view.findViewById(R.id.layout_type);
-        cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
+        rootLayout = view.findViewById(R.id.layout_root);
+        typeList = view.findViewById(R.id.layout_type);
+        cancelButton = view.findViewById(R.id.btn_cancel);
 
         // Five columns; the spacing decoration below is given the same 5.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);

@@ -122,13 +122,13 @@ public class EditTemplateDialog extends BaseDialog implements View.OnClickListen
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_template, null);
         setContentView(view);
 
-        rootLayout = (RelativeLayout) view.findViewById(R.id.layout_root);
+        rootLayout = view.findViewById(R.id.layout_root);
 
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        submitButton = (TextView) view.findViewById(R.id.btn_submit);
-        cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
-        nameInput = (EditText) view.findViewById(R.id.et_name);
-        contentInput = (EditText) view.findViewById(R.id.et_content);
+        titleView = view.findViewById(R.id.tv_title);
+        submitButton = view.findViewById(R.id.btn_submit);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        nameInput = view.findViewById(R.id.et_name);
+        contentInput = view.findViewById(R.id.et_content);
         spaceView = view.findViewById(R.id.view_space);
 
 

@@ -167,13 +167,13 @@ public class SelectDrugProjectDialog extends BaseDialog implements View.OnClickL
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_project, null);
         setContentView(view);
 
-        rootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
-        projectList = (RecyclerView) view.findViewById(R.id.listview_project);
+        rootLayout = view.findViewById(R.id.layout_root);
+        projectList = view.findViewById(R.id.listview_project);
         projectList.setNestedScrollingEnabled(false);
-        closeButton = (ImageView) view.findViewById(R.id.btn_close);
-        cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
-        tagView = (TextView) view.findViewById(R.id.tv_tag);
-        keywordInput = (EditText) view.findViewById(R.id.et_keyword);
+        closeButton = view.findViewById(R.id.btn_close);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        tagView = view.findViewById(R.id.tv_tag);
+        keywordInput = view.findViewById(R.id.et_keyword);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         projectList.setLayoutManager(layoutManager);
         adapter = new SelectDrugAdapter();

@@ -208,15 +208,15 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_select_supersound_section, null);
         setContentView(contentView);
 
-        rootLayout = (RelativeLayout) contentView.findViewById(R.id.layout_root);
-        closeButton = (ImageView) contentView.findViewById(R.id.btn_close);
-        tabLayout = (TabLayout) contentView.findViewById(R.id.tab);
-        viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
-        searchLayout = (RelativeLayout) contentView.findViewById(R.id.layout_search);
-        cancelButton = (TextView) searchLayout.findViewById(R.id.btn_cancel);
-        keywordInput = (EditText) searchLayout.findViewById(R.id.et_keyword);
+        rootLayout = contentView.findViewById(R.id.layout_root);
+        closeButton = contentView.findViewById(R.id.btn_close);
+        tabLayout = contentView.findViewById(R.id.tab);
+        viewPager = contentView.findViewById(R.id.view_pager);
+        searchLayout = contentView.findViewById(R.id.layout_search);
+        cancelButton = searchLayout.findViewById(R.id.btn_cancel);
+        keywordInput = searchLayout.findViewById(R.id.et_keyword);
 
-        selectedSectionText = (TextView) contentView.findViewById(R.id.tv_selected_section);
+        selectedSectionText = contentView.findViewById(R.id.tv_selected_section);
 
         initSearchListeners();
 

@@ -99,42 +99,42 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
         // on this also finds btn_add.
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.view_chinese_medicine_project, this);
 
-        searchLayout = (RelativeLayout) contentView.findViewById(R.id.layout_search_medicine);
-        searchTag = (TextView) searchLayout.findViewById(R.id.tv_tag);
+        searchLayout = contentView.findViewById(R.id.layout_search_medicine);
+        searchTag = searchLayout.findViewById(R.id.tv_tag);
         searchTag.setHint(mContext.getString(R.string.txt_search_medicine));
-        searchArrow = (ImageView) searchLayout.findViewById(R.id.iv_arrow);
+        searchArrow = searchLayout.findViewById(R.id.iv_arrow);
 
-        sizeLayout = (RelativeLayout) contentView.findViewById(R.id.layout_medicine_size);
-        sizeTag = (TextView) sizeLayout.findViewById(R.id.tv_tag);
+        sizeLayout = contentView.findViewById(R.id.layout_medicine_size);
+        sizeTag = sizeLayout.findViewById(R.id.tv_tag);
         sizeTag.setHint(mContext.getString(R.string.txt_medicine_size_title));
-        sizeArrow = (ImageView) sizeLayout.findViewById(R.id.iv_arrow);
+        sizeArrow = sizeLayout.findViewById(R.id.iv_arrow);
         // The size row only displays the name, so its arrow and divider are hidden.
         sizeArrow.setVisibility(View.GONE);
         sizeLine = sizeLayout.findViewById(R.id.view_line);
         sizeLine.setVisibility(View.GONE);
 
-        descriptionLayout = (LinearLayout) contentView.findViewById(R.id.layout_medicine_description);
-        doseLayout = (RelativeLayout) descriptionLayout.findViewById(R.id.layout_medicine_dose);
-        doseTag = (TextView) doseLayout.findViewById(R.id.tv_tag);
+        descriptionLayout = contentView.findViewById(R.id.layout_medicine_description);
+        doseLayout = descriptionLayout.findViewById(R.id.layout_medicine_dose);
+        doseTag = doseLayout.findViewById(R.id.tv_tag);
         doseTag.setText(mContext.getString(R.string.txt_medicine_dose));
-        doseInput = (EditText) doseLayout.findViewById(R.id.et_content);
+        doseInput = doseLayout.findViewById(R.id.et_content);
         setDoseInputType(doseInput, false);
-        doseUnitText = (TextView) doseLayout.findViewById(R.id.tv_unit);
+        doseUnitText = doseLayout.findViewById(R.id.tv_unit);
         doseUnitText.setText(mContext.getString(R.string.txt_dose_unit));
         doseUnitText.setHint(mContext.getString(R.string.txt_dose_unit));
-        priceLayout = (RelativeLayout) descriptionLayout.findViewById(R.id.layout_medicine_price);
-        priceTag = (TextView) priceLayout.findViewById(R.id.tv_tag);
+        priceLayout = descriptionLayout.findViewById(R.id.layout_medicine_price);
+        priceTag = priceLayout.findViewById(R.id.tv_tag);
         priceTag.setText(mContext.getString(R.string.txt_medicine_price));
-        priceInput = (EditText) priceLayout.findViewById(R.id.et_content);
+        priceInput = priceLayout.findViewById(R.id.et_content);
         // Price is read-only: not focusable and no cursor, but still clickable.
         setEditTextNoInput(priceInput);
-        priceUnitText = (TextView) priceLayout.findViewById(R.id.tv_unit);
-        remarkLayout = (RelativeLayout) descriptionLayout.findViewById(R.id.layout_medicine_remark);
-        remarkText = (TextView) remarkLayout.findViewById(R.id.tv_tag);
+        priceUnitText = priceLayout.findViewById(R.id.tv_unit);
+        remarkLayout = descriptionLayout.findViewById(R.id.layout_medicine_remark);
+        remarkText = remarkLayout.findViewById(R.id.tv_tag);
         remarkText.setHint(mContext.getString(R.string.txt_select_remark));
-        remarkArrow = (ImageView) remarkLayout.findViewById(R.id.iv_arrow);
+        remarkArrow = remarkLayout.findViewById(R.id.iv_arrow);
 
-        addButton = (Button) findViewById(R.id.btn_add);
+        addButton = findViewById(R.id.btn_add);
     }
 
     @Override

@@ -149,49 +149,49 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
     @Override
     public void initView() {
         View root= LayoutInflater.from(mContext).inflate(R.layout.view_treatment_project,this);
-        layoutProject= (RelativeLayout) root.findViewById(R.id.layout_select_project);
+        layoutProject= root.findViewById(R.id.layout_select_project);
         // Every row reuses the ids tv_tag and iv_arrow, so each lookup is scoped to its own row
         // layout, not to root.
-        tvProject= (TextView) layoutProject.findViewById(R.id.tv_tag);
+        tvProject= layoutProject.findViewById(R.id.tv_tag);
         tvProject.setHint(mContext.getString(R.string.txt_select_project));
-        arrowProject= (ImageView) layoutProject.findViewById(R.id.iv_arrow);
+        arrowProject= layoutProject.findViewById(R.id.iv_arrow);
 
-        layoutSize= (RelativeLayout) root.findViewById(R.id.layout_select_project_size);
-        tvSize= (TextView) layoutSize.findViewById(R.id.tv_tag);
+        layoutSize= root.findViewById(R.id.layout_select_project_size);
+        tvSize= layoutSize.findViewById(R.id.tv_tag);
         tvSize.setHint(mContext.getString(R.string.txt_select_project_size));
-        arrowSize= (ImageView) layoutSize.findViewById(R.id.iv_arrow);
+        arrowSize= layoutSize.findViewById(R.id.iv_arrow);
         // Only the project row shows an arrow.
         arrowSize.setVisibility(GONE);
 
-        layoutSample= (RelativeLayout) root.findViewById(R.id.layout_select_sample);
-        tvSample= (TextView) layoutSample.findViewById(R.id.tv_tag);
+        layoutSample= root.findViewById(R.id.layout_select_sample);
+        tvSample= layoutSample.findViewById(R.id.tv_tag);
         tvSample.setHint(mContext.getString(R.string.txt_select_project_sample));
-        arrowSample= (ImageView) layoutSample.findViewById(R.id.iv_arrow);
+        arrowSample= layoutSample.findViewById(R.id.iv_arrow);
         arrowSample.setVisibility(GONE);
 
-        layoutSection= (RelativeLayout) root.findViewById(R.id.layout_select_section);
-        tvSection= (TextView) layoutSection.findViewById(R.id.tv_tag);
+        layoutSection= root.findViewById(R.id.layout_select_section);
+        tvSection= layoutSection.findViewById(R.id.tv_tag);
         tvSection.setHint(mContext.getString(R.string.txt_select_section_empty));
-        arrowSection= (ImageView) layoutSection.findViewById(R.id.iv_arrow);
+        arrowSection= layoutSection.findViewById(R.id.iv_arrow);
         arrowSection.setVisibility(GONE);
 
-        layoutRunDept= (RelativeLayout) root.findViewById(R.id.layout_select_run_dept);
-        tvRunDept= (TextView) layoutRunDept.findViewById(R.id.tv_tag);
+        layoutRunDept= root.findViewById(R.id.layout_select_run_dept);
+        tvRunDept= layoutRunDept.findViewById(R.id.tv_tag);
         tvRunDept.setHint(mContext.getString(R.string.txt_select_run_dept));
-        arrowRunDept= (ImageView) layoutRunDept.findViewById(R.id.iv_arrow);
+        arrowRunDept= layoutRunDept.findViewById(R.id.iv_arrow);
         arrowRunDept.setVisibility(GONE);
 
         viewLine =  layoutRunDept.findViewById(R.id.view_line);
         viewLine.setVisibility(GONE);
 
-        layoutPrice= (LinearLayout) root.findViewById(R.id.layout_treatment_price);
-        tvPrice= (TextView) layoutPrice.findViewById(R.id.tv_price);
-        tvTotal= (TextView) layoutPrice.findViewById(R.id.tv_total);
+        layoutPrice= root.findViewById(R.id.layout_treatment_price);
+        tvPrice= layoutPrice.findViewById(R.id.tv_price);
+        tvTotal= layoutPrice.findViewById(R.id.tv_total);
 
-        etNumber= (EditText) layoutPrice.findViewById(R.id.et_number);
-        etDetail= (EditText) layoutPrice.findViewById(R.id.et_detail);
+        etNumber= layoutPrice.findViewById(R.id.et_number);
+        etDetail= layoutPrice.findViewById(R.id.et_detail);
 
-        btnAdd= (Button) findViewById(R.id.btn_add);
+        btnAdd= findViewById(R.id.btn_add);
     }
 
     @Override

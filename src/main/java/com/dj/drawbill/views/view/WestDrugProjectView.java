@@ -114,77 +114,77 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
     @Override
     public void initView() {
         View root= LayoutInflater.from(mContext).inflate(R.layout.view_medicine_project,this);
-        layoutSearch= (RelativeLayout) root.findViewById(R.id.layout_search_medicine);
-        tvSearch= (TextView) layoutSearch.findViewById(R.id.tv_tag);
+        layoutSearch= root.findViewById(R.id.layout_search_medicine);
+        tvSearch= layoutSearch.findViewById(R.id.tv_tag);
         tvSearch.setHint(mContext.getString(R.string.txt_search_medicine));
-        arrowSearch= (ImageView) layoutSearch.findViewById(R.id.iv_arrow);
+        arrowSearch= layoutSearch.findViewById(R.id.iv_arrow);
 
-        layoutSize= (RelativeLayout) root.findViewById(R.id.layout_medicine_size);
-        tvSize= (TextView) layoutSize.findViewById(R.id.tv_tag);
+        layoutSize= root.findViewById(R.id.layout_medicine_size);
+        tvSize= layoutSize.findViewById(R.id.tv_tag);
         tvSize.setHint(mContext.getString(R.string.txt_medicine_size_title));
-        arrowSize= (ImageView) layoutSize.findViewById(R.id.iv_arrow);
+        arrowSize= layoutSize.findViewById(R.id.iv_arrow);
         // The size row is display-only: it has no arrow and no divider.
         arrowSize.setVisibility(GONE);
         viewSizeLine= layoutSize.findViewById(R.id.view_line);
         viewSizeLine.setVisibility(GONE);
 
-        layoutGiveStyle= (RelativeLayout) root.findViewById(R.id.layout_medicine_give_style);
-        tvGiveStyle= (TextView) layoutGiveStyle.findViewById(R.id.tv_tag);
+        layoutGiveStyle= root.findViewById(R.id.layout_medicine_give_style);
+        tvGiveStyle= layoutGiveStyle.findViewById(R.id.tv_tag);
         tvGiveStyle.setHint(mContext.getString(R.string.txt_medicine_give_style));
-        arrowGiveStyle= (ImageView) layoutGiveStyle.findViewById(R.id.iv_arrow);
+        arrowGiveStyle= layoutGiveStyle.findViewById(R.id.iv_arrow);
         viewGiveStyleLine= layoutGiveStyle.findViewById(R.id.view_line);
         // Zero margins let these dividers span the full row width.
         ViewUtil.setMargins(viewGiveStyleLine,0,0,0,0);
 
-        layoutFrequency= (RelativeLayout) root.findViewById(R.id.layout_medicine_frequency);
-        tvFrequency= (TextView) layoutFrequency.findViewById(R.id.tv_tag);
+        layoutFrequency= root.findViewById(R.id.layout_medicine_frequency);
+        tvFrequency= layoutFrequency.findViewById(R.id.tv_tag);
         tvFrequency.setHint(mContext.getString(R.string.txt_medicine_frequency));
-        arrowFrequency= (ImageView) layoutFrequency.findViewById(R.id.iv_arrow);
+        arrowFrequency= layoutFrequency.findViewById(R.id.iv_arrow);
         viewFrequencyLine= layoutFrequency.findViewById(R.id.view_line);
         ViewUtil.setMargins(viewFrequencyLine,0,0,0,0);
 
-        layoutDescription= (LinearLayout) root.findViewById(R.id.layout_medicine_description);
-        layoutDose= (RelativeLayout) layoutDescription.findViewById(R.id.layout_medicine_dose);
-        tvDoseTag= (TextView) layoutDose.findViewById(R.id.tv_tag);
+        layoutDescription= root.findViewById(R.id.layout_medicine_description);
+        layoutDose= layoutDescription.findViewById(R.id.layout_medicine_dose);
+        tvDoseTag= layoutDose.findViewById(R.id.tv_tag);
         tvDoseTag.setText(mContext.getString(R.string.txt_medicine_dose));
-        etDose= (EditText) layoutDose.findViewById(R.id.et_content);
+        etDose= layoutDose.findViewById(R.id.et_content);
         // Dose accepts decimals. Day and number accept whole numbers only.
         setNumericInput(etDose,false);
-        tvDoseUnit= (TextView) layoutDose.findViewById(R.id.tv_unit);
+        tvDoseUnit= layoutDose.findViewById(R.id.tv_unit);
         tvDoseUnit.setText(mContext.getString(R.string.txt_dose_unit));
         tvDoseUnit.setHint(mContext.getString(R.string.txt_dose_unit));
 
-        layoutDay= (RelativeLayout) layoutDescription.findViewById(R.id.layout_medicine_day);
-        tvDayTag= (TextView) layoutDay.findViewById(R.id.tv_tag);
+        layoutDay= layoutDescription.findViewById(R.id.layout_medicine_day);
+        tvDayTag= layoutDay.findViewById(R.id.tv_tag);
         tvDayTag.setText(mContext.getString(R.string.txt_medicine_day));
-        etDay= (EditText) layoutDay.findViewById(R.id.et_content);
+        etDay= layoutDay.findViewById(R.id.et_content);
         etDay.setText("1");
         setNumericInput(etDay,true);
-        tvDayUnit= (TextView) layoutDay.findViewById(R.id.tv_unit);
+        tvDayUnit= layoutDay.findViewById(R.id.tv_unit);
         tvDayUnit.setText(mContext.getString(R.string.txt_unit_day));
 
-        layoutNumber= (RelativeLayout) layoutDescription.findViewById(R.id.layout_medicine_number);
-        tvNumberTag= (TextView) layoutNumber.findViewById(R.id.tv_tag);
+        layoutNumber= layoutDescription.findViewById(R.id.layout_medicine_number);
+        tvNumberTag= layoutNumber.findViewById(R.id.tv_tag);
         tvNumberTag.setText(mContext.getString(R.string.txt_medicine_number));
-        etNumber= (EditText) layoutNumber.findViewById(R.id.et_content);
+        etNumber= layoutNumber.findViewById(R.id.et_content);
         etNumber.setText("1");
         setNumericInput(etNumber,true);
-        tvNumberUnit = (TextView) layoutNumber.findViewById(R.id.tv_unit);
+        tvNumberUnit = layoutNumber.findViewById(R.id.tv_unit);
         tvNumberUnit.setText(mContext.getString(R.string.txt_dose_unit));
         tvNumberUnit.setHint(mContext.getString(R.string.txt_dose_unit));
 
-        layoutPrice= (RelativeLayout) layoutDescription.findViewById(R.id.layout_medicine_price);
-        tvPriceTag= (TextView) layoutPrice.findViewById(R.id.tv_tag);
+        layoutPrice= layoutDescription.findViewById(R.id.layout_medicine_price);
+        tvPriceTag= layoutPrice.findViewById(R.id.tv_tag);
         tvPriceTag.setText(mContext.getString(R.string.txt_medicine_price));
-        etPrice= (EditText) layoutPrice.findViewById(R.id.et_content);
+        etPrice= layoutPrice.findViewById(R.id.et_content);
         // The price cannot be typed. It is filled only from a bean.
         setEditTextNoInput(etPrice);
-        tvPriceUnit= (TextView) layoutPrice.findViewById(R.id.tv_unit);
-        tvTotal= (TextView) layoutDescription.findViewById(R.id.tv_total);
-        etGroup= (EditText) layoutDescription.findViewById(R.id.et_medicine_group);
-        etDetail= (EditText) layoutDescription.findViewById(R.id.et_medicine_detail);
+        tvPriceUnit= layoutPrice.findViewById(R.id.tv_unit);
+        tvTotal= layoutDescription.findViewById(R.id.tv_total);
+        etGroup= layoutDescription.findViewById(R.id.et_medicine_group);
+        etDetail= layoutDescription.findViewById(R.id.et_medicine_detail);
 
-        btnAdd= (Button) findViewById(R.id.btn_add);
+        btnAdd= findViewById(R.id.btn_add);
 
     }
 
