@@ -51,7 +51,7 @@ public class DoctorPatientUtil {
     public static void callPatient(final int reservationId, final int type){
         try {
             // The dialog is shown with the application context, not the caller's.
-            LoadingDialog.a(DJHealthApplication.getInstance());
+            LoadingDialog.showLoading(DJHealthApplication.getInstance());
             HttpUtil.callPatient(reservationId, type).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -60,13 +60,13 @@ public class DoctorPatientUtil {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(DJHealthApplication.getInstance(), "操作成功");
                     // Listeners get reservationId and type back. On error no event is posted and
                     // no toast is shown.
@@ -77,7 +77,7 @@ public class DoctorPatientUtil {
 
         }catch (Exception e){
             // Hides the dialog if creating or subscribing to the request throws.
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -128,7 +128,7 @@ public class DoctorPatientUtil {
     public static void getRoomInfo(final Context context, final int id, final boolean isStayInRoom){
         try {
 
-            LoadingDialog.a(context);
+            LoadingDialog.showLoading(context);
             HttpUtil.getRoomInfoById(String.valueOf(id)).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -137,7 +137,7 @@ public class DoctorPatientUtil {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
 
                 }
@@ -147,7 +147,7 @@ public class DoctorPatientUtil {
 
                     try {
                         // Hidden first, so the dialog closes even if the cast below throws.
-                        LoadingDialog.b();
+                        LoadingDialog.hideLoading();
 
                         ResultInfo resultInfo = (ResultInfo) o;
                         if (resultInfo != null){
@@ -166,7 +166,7 @@ public class DoctorPatientUtil {
             });
 
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
@@ -175,7 +175,7 @@ public class DoctorPatientUtil {
     public static void getRoomInfoByStatus(final Context context, final int id, final String status){
         try {
 
-            LoadingDialog.a(context);
+            LoadingDialog.showLoading(context);
 
             // Flag 1 for CALLED, RUNNING_SEE and APPEAL_FAIL_RUNNING, otherwise 0. The same three
             // statuses decide navigation in onNext.
@@ -196,7 +196,7 @@ public class DoctorPatientUtil {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
 
                 }
@@ -205,7 +205,7 @@ public class DoctorPatientUtil {
                 public void onNext(Object o) {
 
                     try {
-                        LoadingDialog.b();
+                        LoadingDialog.hideLoading();
 
                         ResultInfo resultInfo = (ResultInfo) o;
                         if (resultInfo != null){
@@ -233,7 +233,7 @@ public class DoctorPatientUtil {
             });
 
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 

@@ -19,7 +19,7 @@ public class FocusUtil {
 
         try {
 
-            LoadingDialog.a(context);
+            LoadingDialog.showLoading(context);
             HttpUtil.focus(String.valueOf(id), type, isFocus).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -28,20 +28,20 @@ public class FocusUtil {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
 
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     EventBus.getDefault().post(new Event.UpdateFocusStateEvent(id, type, isFocus));
                 }
             });
 
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 

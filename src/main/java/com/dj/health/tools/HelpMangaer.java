@@ -156,7 +156,7 @@ public class HelpMangaer {
 
     public void requestSurveyUrl(Context context, String surveyId) {
         try {
-            LoadingDialog.a(context);
+            LoadingDialog.showLoading(context);
             HttpUtil.getSurveyUrl(surveyId).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -165,7 +165,7 @@ public class HelpMangaer {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
 
                 }
@@ -174,7 +174,7 @@ public class HelpMangaer {
                 public void onNext(Object o) {
 
                     // Hidden before the result is read. The posted URL may be null.
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                     ResultInfo resultInfo = (ResultInfo) o;
 
@@ -189,14 +189,14 @@ public class HelpMangaer {
             });
 
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
 
     public void requestAppealUrl(final Context context, final String id, final String title) {
         try {
-            LoadingDialog.a(context);
+            LoadingDialog.showLoading(context);
             HttpUtil.getAppealUrl(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -205,7 +205,7 @@ public class HelpMangaer {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
 
                 }
@@ -213,7 +213,7 @@ public class HelpMangaer {
                 @Override
                 public void onNext(Object o) {
 
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                     ResultInfo resultInfo = (ResultInfo) o;
 
@@ -231,7 +231,7 @@ public class HelpMangaer {
             });
 
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -239,7 +239,7 @@ public class HelpMangaer {
 
     public void requestAllMedicalUrl(final Context context, final String id, final String title) {
         try {
-            LoadingDialog.a(context);
+            LoadingDialog.showLoading(context);
             HttpUtil.getAllMedicalUrl(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -248,7 +248,7 @@ public class HelpMangaer {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
 
                 }
@@ -256,7 +256,7 @@ public class HelpMangaer {
                 @Override
                 public void onNext(Object o) {
 
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                     ResultInfo resultInfo = (ResultInfo) o;
 
@@ -276,7 +276,7 @@ public class HelpMangaer {
             });
 
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

@@ -49,7 +49,7 @@ public class ReservationUtil {
     }
 
     private static void cancel(final Context context, ReservationInfo record) {
-        LoadingDialog.a(context);
+        LoadingDialog.showLoading(context);
         HttpUtil.cancelReservation(record.id).subscribe(new Subscriber<ResultInfo>() {
             @Override
             public void onCompleted() {
@@ -57,13 +57,13 @@ public class ReservationUtil {
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 e.printStackTrace();
             }
 
             @Override
             public void onNext(ResultInfo resultInfo) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 ToastUtil.showToast(context, "取消成功");
                 EventBus.getDefault().post(new Event.UpdateReservationEvent());
             }

@@ -94,9 +94,9 @@ public class NewDoctorHeaderView extends RelativeLayout {
 
     private void findDoctor(int pos) {
         try {
-            LoadingDialog.a(getContext());
+            LoadingDialog.showLoading(getContext());
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -116,13 +116,13 @@ public class NewDoctorHeaderView extends RelativeLayout {
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
         @Override
         public void onNext(Object o) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             // A null result ends without any toast.
             ResultInfo resultInfo = (ResultInfo) o;
             if (resultInfo != null) {

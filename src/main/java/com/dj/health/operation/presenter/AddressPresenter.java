@@ -156,14 +156,14 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                 else saveAddress();
             }
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
 
     private void saveAddress() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.saveAddress(addressInfo).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -172,13 +172,13 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(mContext, "保存成功");
                     // The caller type picks the follow-up: the list screen refreshes, while a
                     // picking caller receives the saved address directly.
@@ -190,14 +190,14 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
 
     private void editAddress() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             // The address id is sent as a string, taken from the object loaded by bindData.
             HttpUtil.editAddress(String.valueOf(addressInfo.id), addressInfo).subscribe(new Subscriber() {
                 @Override
@@ -207,20 +207,20 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(mContext, "修改成功");
                     EventBus.getDefault().post(new Event.UpdateAddressListEvent());
                     finish();
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -229,7 +229,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
         try {
             if (deleteAddress == null)
                 return;
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.deleteAddress(String.valueOf(deleteAddress.id)).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -238,13 +238,13 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(mContext, "删除地址成功");
                     // The screen stays open. The list reloads through UpdateAddressListEvent,
                     // which onUpdateAddressListEvent handles while this presenter is subscribed.
@@ -252,7 +252,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -311,7 +311,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
                 @Override
                 public void onNext(Object o) {
                     stopRefresh();
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo resultInfo = (ResultInfo) o;
                     if (resultInfo != null) {
                         List<AddressInfo> addressInfoList = (List<AddressInfo>) resultInfo.result;
@@ -322,7 +322,7 @@ public class AddressPresenter implements IAddAddressContract.IPresenter {
             });
         } catch (Exception e) {
             stopRefresh();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

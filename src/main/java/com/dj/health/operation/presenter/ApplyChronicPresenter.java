@@ -270,7 +270,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
     //检查慢病人群
     private void checkPatient() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.checkChronicPatient(patientId).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -284,14 +284,14 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     getPatientList();
                     getDiseaseList();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
     }
 
@@ -313,7 +313,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo resultInfo = (ResultInfo) o;
                     if(resultInfo != null && resultInfo.result != null) {
                         List<BaseKeyVauleInfo> result = (List<BaseKeyVauleInfo>) resultInfo.result;
@@ -323,7 +323,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
     }
 
@@ -332,11 +332,11 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
      */
     private void getPatientList() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "").subscribe(new GetMyPatientListSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
     }
 
@@ -349,13 +349,13 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
         @Override
         public void onNext(Object o) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             ResultInfo info = (ResultInfo) o;
             if (info != null) {
                 List<PatientInfo> list = (List<PatientInfo>) info.result;
@@ -372,7 +372,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
                         }
                     }
                 } else {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                 }
             }
         }
@@ -406,7 +406,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
             IntentUtil.startChronicHistory(mContext, mRequestInfo);
             finish();
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

@@ -116,10 +116,10 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
             } else {
                 startDate = mView.getCalendarView().getCurYear() +"-"+mView.getCalendarView().getCurMonth() + "-" + mView.getCalendarView().getCurDay();
             }
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getExamDate(startDate,endDate,info.requestId,info.hospitalCode).subscribe(new GetExamDateSubscriber());
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -132,10 +132,10 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
     @Override
     public void requestData() {
         try{
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getExamDateScope(selectedDate,info.requestId,info.hospitalCode).subscribe(new GetDatetTimeSubscriber());
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -163,14 +163,14 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
                 ToastUtil.showToast(mContext,"请选择预约时间点");
                 return;
             }
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             if(isEdit){
                 edit();
             } else {
                 submit();
             }
         } catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -185,7 +185,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -193,7 +193,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
                 // not the response object.
                 @Override
                 public void onNext(Object info) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(mContext,"修改成功");
                     EventBus.getDefault().post(new Event.UpdateAppointmentsEvent(ChooseExamDatePresenter.this.info));
                     IntentUtil.startExamAppointmentReport(mContext,ChooseExamDatePresenter.this.info);
@@ -201,7 +201,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
                 }
             });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -216,7 +216,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
@@ -224,7 +224,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
                 // not the response object.
                 @Override
                 public void onNext(Object info) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(mContext,"提交成功");
                     EventBus.getDefault().post(new Event.UpdateAppointmentsEvent(ChooseExamDatePresenter.this.info));
                     IntentUtil.startExamAppointmentReport(mContext,ChooseExamDatePresenter.this.info);
@@ -232,7 +232,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
                 }
             });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -246,7 +246,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
@@ -259,7 +259,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
         @Override
         public void onNext(Object info) {
             try{
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 ResultInfo<List<ExamDateInfo>> result = (ResultInfo<List<ExamDateInfo>>) info;
                 if(result != null){
                     List<ExamDateInfo> datas = result.result;
@@ -293,13 +293,13 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
         @Override
         public void onNext(Object info) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             ResultInfo<List<ExamDateInfo>> result = (ResultInfo<List<ExamDateInfo>>) info;
             if(result != null){
                 List<ExamDateInfo> datas = result.result;

@@ -44,7 +44,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
      */
     private void requestData(){
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getChronicPrescInfo(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -53,13 +53,13 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                 }
 
                 @Override
                 public void onNext(Object info) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo<SubmitChronicPrescReqInfo> result = (ResultInfo<SubmitChronicPrescReqInfo>) info;
                     if(result != null && result.result != null){
                         SubmitChronicPrescReqInfo data = result.result;
@@ -69,7 +69,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
                 }
             });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -104,7 +104,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
             } else {
                 pid = responseInfo.patient_id;
             }
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             // pid is reassigned above, so the anonymous Subscriber needs this final copy to
             // capture it.
             final String finalPid = pid;
@@ -116,19 +116,19 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                 }
 
                 @Override
                 public void onNext(Object info) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     IntentUtil.startApplyChronic(mContext, finalPid);
                 }
             });
         }catch (Exception e){
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
 
     }
@@ -157,7 +157,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
 
     private void cancel(final String id){
         try{
-            LoadingDialog.a(mContext).a("取消中...");
+            LoadingDialog.showLoading(mContext).setMessage("取消中...");
             HttpUtil.cancelChronicPresc(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -166,7 +166,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                 }
 
@@ -175,7 +175,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
                 // screens can react.
                 @Override
                 public void onNext(Object info) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(mContext,"取消成功");
                     mView.showAction("-1");
                     requestData();
@@ -183,7 +183,7 @@ public class ChronicDetailPresenter implements IChronicDetailContract.IPresenter
                 }
             });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

@@ -63,7 +63,7 @@ public class ChronicDrugsPresenter implements IChronicDrugsContract.IPresenter{
         try {
             List<ChronicPrescInfo> layoutJson = (List<ChronicPrescInfo>) mView.getLayoutDrugs().getTag();
             mRequestInfo.orders = layoutJson;
-            LoadingDialog.a(mContext).a("提交中...");
+            LoadingDialog.showLoading(mContext).setMessage("提交中...");
             HttpUtil.submitChronicPresc(mRequestInfo).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -72,20 +72,20 @@ public class ChronicDrugsPresenter implements IChronicDrugsContract.IPresenter{
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                 }
 
                 @Override
                 public void onNext(Object info) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(mContext,"提交成功");
                     EventBus.getDefault().post(new Event.SubmitChronicEvent());
                     finish();
                 }
             });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

@@ -112,7 +112,7 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 e.printStackTrace();
                 if(loadMore){
                     page--;
@@ -126,7 +126,7 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
             // totalPages: page 1 of 3 enables it, page 3 of 3 disables it.
             @Override
             public void onNext(Object info) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
 
                 ResultInfo<GetChronicPrescList> result = (ResultInfo<GetChronicPrescList>) info;
 
@@ -167,10 +167,10 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
         // If starting the request throws, loadMoreComplete is called so the list does not stay in
         // its loading state.
         try{
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getChronicPrescHistoryList(pid,limit,page).subscribe(subscriber);
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
             mView.getAdapter().loadMoreComplete();
         }

@@ -111,7 +111,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
      */
     private void cancel(String id) {
         try {
-            LoadingDialog.a(mContext).a("取消中...");
+            LoadingDialog.showLoading(mContext).setMessage("取消中...");
             HttpUtil.cancelChronicPresc(id).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -125,14 +125,14 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ToastUtil.showToast(mContext, "取消成功");
                     EventBus.getDefault().post(new Event.CancelChronicEvent(id));
                 }
             });
 
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -191,7 +191,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
     private void requestData() {
 
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             // If no patient has been selected yet, this dereference throws. The catch then clears
             // the refresh and load-more states.
             HttpUtil.getChronicPrescList(mDefaultPatientInfo.id + "", mStartTime, mEndTime, mType, limit, page).subscribe(new Subscriber() {
@@ -213,7 +213,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo info = (ResultInfo) o;
                     if (info != null) {
                         GetChronicPrescList itemsGet = (GetChronicPrescList) info.result;
@@ -249,7 +249,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
             mView.getAdapter().loadMoreComplete();
             mView.getRefreshLayout().setRefreshing(false);
@@ -297,7 +297,7 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
     private void checkPatient() {
         try {
             isCheckComplete = false;
-            LoadingDialog.a(mContext, false);
+            LoadingDialog.showLoading(mContext, false);
             HttpUtil.checkChronicPatient(mDefaultPatientInfo.id + "").subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -306,13 +306,13 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     isCheckComplete = true;
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     isCheckComplete = true;
                     IntentUtil.startApplyChronic(mContext, mDefaultPatientInfo.id + "");
                 }
@@ -322,18 +322,18 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
         } catch (Exception e) {
             e.printStackTrace();
             isCheckComplete = true;
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
     }
 
     private void getMyPatientList() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "1").subscribe(new GetMyPatientListSubscriber());
 
 
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -526,13 +526,13 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
         @Override
         public void onNext(Object o) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             ResultInfo<List<PatientInfo>> info = (ResultInfo<List<PatientInfo>>) o;
             if (info != null) {
                 List<PatientInfo> list = info.result;

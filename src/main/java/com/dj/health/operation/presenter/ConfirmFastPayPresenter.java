@@ -64,7 +64,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
 
     private void getMoney(final String patientId) {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getBalance(patientId + "").subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -78,7 +78,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo<GetMoneyUrlRespInfo> info = (ResultInfo<GetMoneyUrlRespInfo>) o;
                     if (info != null) {
                         GetMoneyUrlRespInfo moneyUrlRespInfo = info.result;
@@ -88,7 +88,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -102,7 +102,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
                 ToastUtil.showToast(mContext, "请选择邮寄地址");
                 return;
             }
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.settle(patientId, orderNos, amount, type, currentAddress, payType).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -116,7 +116,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo<SettleRespInfo> info = (ResultInfo<SettleRespInfo>) o;
                     if (info != null) {
                         SettleRespInfo respInfo = info.result;
@@ -131,7 +131,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -165,7 +165,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
      */
     public void requestIsDelivery() {
         try {
-            LoadingDialog.a(mContext, false);
+            LoadingDialog.showLoading(mContext, false);
             HttpUtil.getIsDelivery(patientId, orderNos).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -175,12 +175,12 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     try {
                         ResultInfo info = (ResultInfo) o;
                         if (info != null && info.result != null) {
@@ -193,7 +193,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
             });
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
     }
 
@@ -202,7 +202,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
             HttpUtil.getWenTips("drug_express_tips").subscribe(new GetWenTipstSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
     }
 
@@ -218,12 +218,12 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
 
         @Override
         public void onNext(Object o) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             try {
                 ResultInfo info = (ResultInfo) o;
                 if (info != null && info.result != null) {
@@ -249,7 +249,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
 
     public void requestAddressList() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getAddressList().subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -263,7 +263,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo<List<AddressInfo>> info = (ResultInfo<List<AddressInfo>>) o;
                     if (info != null) {
                         List<AddressInfo> listInfo = info.result;
@@ -277,7 +277,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

@@ -487,7 +487,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
             // on the list's own indicators.
             if (isInit)
             {
-                LoadingDialog.a(mContext);
+                LoadingDialog.showLoading(mContext);
                 isInit = false;
             }
 
@@ -497,7 +497,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         catch (Exception e)
         {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
 
             if (loadMore) mView.getAdapter().loadMoreFail();
             mView.getRefreshLayout().setRefreshing(false);
@@ -686,7 +686,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         public void onError(Throwable e)
         {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             mView.getRefreshLayout().setRefreshing(false);
             if (loadMore)
             {
@@ -698,7 +698,7 @@ public class ConsultPresenter implements IConsultContract.IPresenter
         @Override
         public void onNext(Object object)
         {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             ResultInfo result = (ResultInfo) object;
             if (result == null) return;
             GetDoctorListRespInfo info = (GetDoctorListRespInfo) result.result;

@@ -154,7 +154,7 @@ public class DeptListPresenter implements IDeptContract.IPresenter {
 
     private void requestData() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             // A department id of 0 is sent as null. Any other value, including -1, is sent as its
             // decimal string.
             HttpUtil.getDepartmentList(mDeptId != 0 ? mDeptId + "" : null, mConsultType
@@ -174,13 +174,13 @@ public class DeptListPresenter implements IDeptContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
         @Override
         public void onNext(Object o) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             try {
                 ResultInfo info = (ResultInfo) o;
                 if (null != info) {

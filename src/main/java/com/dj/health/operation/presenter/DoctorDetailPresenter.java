@@ -190,12 +190,12 @@ public class DoctorDetailPresenter implements IBasePresenter {
      */
     private void getDoctorNoShift() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             // Numeric fields are sent as strings by concatenating them with "".
             HttpUtil.getDoctorList(doctorInfo.id + "", doctorInfo.code, doctorInfo.online + "")
                     .subscribe(new GetDoctorListSubcriber());
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -203,12 +203,12 @@ public class DoctorDetailPresenter implements IBasePresenter {
 
     private void getDoctorShowShift() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             // Unlike the no-shift request, this one also carries imType and deptCode.
             HttpUtil.getDoctorShiftList(doctorInfo.id + "", imType, doctorInfo.deptCode, doctorInfo.code, doctorInfo.online + "")
                     .subscribe(new GetDoctorListSubcriber());
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -221,13 +221,13 @@ public class DoctorDetailPresenter implements IBasePresenter {
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
         @Override
         public void onNext(Object o) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             ResultInfo info = (ResultInfo) o;
 
             if (null != info) {

@@ -80,10 +80,10 @@ public class DrugCategoryListPresenter implements IDrugCategoryContract.IPresent
 
 	private void getCateory() {
 		try {
-			LoadingDialog.a(mContext);
+			LoadingDialog.showLoading(mContext);
 			HttpUtil.getDrugLibCategoryList().subscribe(new GetCateoryListSubcriber());
 		} catch (Exception e) {
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			e.printStackTrace();
 		}
 	}
@@ -97,13 +97,13 @@ public class DrugCategoryListPresenter implements IDrugCategoryContract.IPresent
 
 		@Override
 		public void onError(Throwable e) {
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			e.printStackTrace();
 		}
 
 		@Override
 		public void onNext(Object o) {
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			try {
 				ResultInfo info = (ResultInfo) o;
 				if (null != info) {

@@ -96,14 +96,14 @@ public class DrugListPresenter implements IDrugListContract.IPresenter {
 			// Load-more uses the loading dialog and a fresh load uses the refresh indicator. Both
 			// are reset in the catch below.
 			if (loadMore) {
-				LoadingDialog.a(mContext);
+				LoadingDialog.showLoading(mContext);
 			} else {
 				mView.getRefreshLayout().setRefreshing(true);
 			}
 			HttpUtil.getDrugLibList(keyword, oct, category, insurance, currentPage, LIMIT).subscribe(new GetDrugListSubcriber());
 		} catch (Exception e) {
 			e.printStackTrace();
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			mView.getRefreshLayout().setRefreshing(false);
 			if (loadMore)
 				mView.getAdapter().loadMoreComplete();
@@ -119,7 +119,7 @@ public class DrugListPresenter implements IDrugListContract.IPresenter {
 		@Override
 		public void onError(Throwable e) {
 			e.printStackTrace();
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			mView.getRefreshLayout().setRefreshing(false);
 			// Only a load-more request marks the footer as failed and steps the page back, so the
 			// retry asks for the same page. A fresh load just stops refreshing.
@@ -131,7 +131,7 @@ public class DrugListPresenter implements IDrugListContract.IPresenter {
 
 		@Override
 		public void onNext(Object o) {
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			ResultInfo info = (ResultInfo) o;
 			if (null != info) {
 				GetDrugLibListRespInfo result = (GetDrugLibListRespInfo) info.result;

@@ -120,7 +120,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
     }
 
     public void getSeesionInfo(){
-        LoadingDialog.a(mContext);
+        LoadingDialog.showLoading(mContext);
         try {
             HttpUtil.getCurrentSession().subscribe(new Subscriber() {
                 @Override
@@ -130,13 +130,13 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo resultInfo = (ResultInfo) o;
                     if (resultInfo != null) {
                         // A null result leaves currentSession as it was.
@@ -145,7 +145,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                 }
             });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -166,7 +166,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
 
                         @Override
                         public void onNext(Object o) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
                             ResultInfo resultInfo = (ResultInfo) o;
                             if (resultInfo != null){
                                 List<CustomServiceQuestionInfo> questionInfos = (List<CustomServiceQuestionInfo>) resultInfo.result;
@@ -177,7 +177,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                         }
                     });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -198,7 +198,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
 
                         @Override
                         public void onNext(Object o) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
                             ResultInfo resultInfo = (ResultInfo) o;
                             if (resultInfo != null){
                                 List<CustomServiceQuestionInfo> list = (List<CustomServiceQuestionInfo>) resultInfo.result;
@@ -220,7 +220,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                         }
                     });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

@@ -227,10 +227,10 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
 
     private void getMyPatientList() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "").subscribe(new GetMyPatientListSubscriber());
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -243,13 +243,13 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
         @Override
         public void onNext(Object object) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             ResultInfo<List<PatientInfo>> resultInfo = (ResultInfo) object;
             if (resultInfo != null) {
                 List<PatientInfo> list = resultInfo.result;
@@ -305,7 +305,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
         mView.showEditView(false);
         try {
             starRefresh();
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getUnsettledOrders(String.valueOf(mDefaultPatientInfo.id), isRefresh).subscribe(new Subscriber<ResultInfo<List<SettleInfo>>>() {
                 @Override
                 public void onCompleted() {
@@ -313,7 +313,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     stopRefresh();
                     e.printStackTrace();
                 }
@@ -321,7 +321,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
                 @Override
                 public void onNext(ResultInfo<List<SettleInfo>> resultInfo) {
                     stopRefresh();
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                     if (resultInfo != null) {
                         List<SettleInfo> list = resultInfo.result;
@@ -339,7 +339,7 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
             });
         } catch (Exception e) {
             stopRefresh();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

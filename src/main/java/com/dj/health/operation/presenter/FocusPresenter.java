@@ -215,7 +215,7 @@ public class FocusPresenter implements IFocusContract.IPresenter {
         } catch (Exception e) {
             // Reached when setting up the request throws, before any callback runs.
             stopRefresh();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

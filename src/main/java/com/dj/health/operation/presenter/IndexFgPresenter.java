@@ -79,10 +79,10 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
     @Override
     public void requestData() {
         if (isInit) {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             isInit =false;
         }
-        // Both callbacks call LoadingDialog.b() and clear the refresh indicator, so the first to
+        // Both callbacks call LoadingDialog.hideLoading() and clear the refresh indicator, so the first to
         // finish does this without waiting for the other.
         requestDoctorList();
         requestDeptList();
@@ -99,7 +99,7 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
             HttpUtil.getIndexDoctorList().subscribe(new GetDoctorListSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             mView.getRefreshView().setRefreshing(false);
         }
     }
@@ -109,7 +109,7 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
             HttpUtil.getIndexDepartmentList().subscribe(new GetDeptListSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             mView.getRefreshView().setRefreshing(false);
         }
     }
@@ -162,13 +162,13 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             mView.getRefreshView().setRefreshing(false);
         }
 
         @Override
         public void onNext(Object result) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             // The dialog and spinner are cleared before parsing, so a malformed payload leaves the
             // old content without a stuck spinner.
             try {
@@ -204,13 +204,13 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             mView.getRefreshView().setRefreshing(false);
         }
 
         @Override
         public void onNext(Object result) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             try {
                 mView.getRefreshView().setRefreshing(false);
                 ResultInfo resultInfo = (ResultInfo) result;

@@ -176,14 +176,14 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 			// ends or fails.
 			if (!isMsgSending) {
 				isMsgSending = true;
-				LoadingDialog.a(mContext).a("");
+				LoadingDialog.showLoading(mContext).setMessage("");
 				// The token comes from the latest picture code fetched by requestVerifycode.
 				HttpUtil.sendSmscodeByVerifcode(mType, mPrefix, phone, mView.getVerifyCode(), verifyInfo.verify_token).subscribe(new SendSmscodeSubscriber());
 			}
 		} catch (Exception e) {
 			// the request never started, so release the sending state
 			isMsgSending = false;
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			e.printStackTrace();
 		}
 	}
@@ -199,14 +199,14 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 		@Override
 		public void onError(Throwable e) {
 			isMsgSending = false;
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			e.printStackTrace();
 		}
 
 		@Override
 		public void onNext(Object o) {
 			ToastUtil.showToast(mContext, "短信验证码已发送");
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			countdown(COUNT_DOWN);
 		}
 	}

@@ -83,7 +83,7 @@ public class ReservationDetailPresenter implements IReservationDetailContract.IP
         if (mInfo == null) {
             return;
         }
-        LoadingDialog.a(mContext);
+        LoadingDialog.showLoading(mContext);
         HttpUtil.payReservation(mInfo.id, mPayType).subscribe(new Subscriber<ResultInfo>() {
             @Override
             public void onCompleted() {
@@ -91,13 +91,13 @@ public class ReservationDetailPresenter implements IReservationDetailContract.IP
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 e.printStackTrace();
             }
 
             @Override
             public void onNext(ResultInfo resultInfo) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 JSONObject answer = (JSONObject) resultInfo.result;
                 mInfo = answer.getObject("reservation", ReservationInfo.class);
                 if (!answer.getBooleanValue("paid")) {

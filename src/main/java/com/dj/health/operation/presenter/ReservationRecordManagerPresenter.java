@@ -66,7 +66,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PatientInfo patientInfo = (PatientInfo) adapter.getData().get(position);
                 mCurrentPatient = patientInfo;
-                LoadingDialog.a(mContext);
+                LoadingDialog.showLoading(mContext);
                 // The records request goes out before the tapped row is marked selected.
                 refreshData();
                 mView.getPatientAdapter().setSelectPosition(position);
@@ -117,12 +117,12 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
 
     private void requestPatientListData() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(),
                     "").subscribe(new GetMyPatientListSubscriber());
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
     }
 
@@ -154,10 +154,10 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
                 if (mView.getRefreshLayout().isRefreshing()) {
                     mView.getRefreshLayout().setRefreshing(false);
                 }
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
             }
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
             mView.getRecordAdapter().loadMoreComplete();
             mView.getRefreshLayout().setRefreshing(false);
@@ -256,7 +256,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             // On a refresh error the list is emptied and the count set to 0. On a load-more error
             // the loaded rows are kept.
             if (!loadMore) {
@@ -271,7 +271,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
 
         @Override
         public void onNext(Object o) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             ResultInfo resultInfo = (ResultInfo) o;
             if (resultInfo != null) {
                 GetReservationListRespInfo info = (GetReservationListRespInfo) resultInfo.result;
@@ -320,7 +320,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
         }
 
         @Override
@@ -333,7 +333,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
                 // No patients means no records request follows, so the loading state is cleared
                 // here. Otherwise it is cleared when the records response arrives.
                 if (Util.isCollectionEmpty(patientInfos)) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                 } else {
                     mCurrentPatient = patientInfos.get(0);

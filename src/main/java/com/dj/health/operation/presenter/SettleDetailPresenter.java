@@ -90,7 +90,7 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
 
     private void requestData() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getUnsettledOrderDetail(patientId, orderNos).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -99,13 +99,13 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo resultInfo = (ResultInfo) o;
                     if(resultInfo != null) {
                         GetUnsettledOrderDetailRespInfo response = (GetUnsettledOrderDetailRespInfo) resultInfo.result;
@@ -119,7 +119,7 @@ public class SettleDetailPresenter implements ISettleDetailContract.IPresenter {
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

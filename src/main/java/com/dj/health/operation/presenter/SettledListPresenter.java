@@ -90,7 +90,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
     private void requestData() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             // The id is concatenated into a String for the request. It depends on a patient having
             // been set by selectPatient.
             HttpUtil.getSettledOrders(mDefaultPatientInfo.id + "", mStartTime, mEndTime).subscribe(new Subscriber() {
@@ -101,27 +101,27 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo resultInfo = (ResultInfo) o;
                     List<SettleInfo> response = (List<SettleInfo>) resultInfo.result;
                     mView.getAdapter().setNewData(response);
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
 
     private void requestDetailData() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getSettledOrderDetail(mDefaultPatientInfo.id + "", settleInfo.charge_flow).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -130,13 +130,13 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     ResultInfo resultInfo = (ResultInfo) o;
                     List response = (List) resultInfo.result;
                     // Header and rows are replaced only for a non-empty list. An empty response
@@ -148,7 +148,7 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -274,10 +274,10 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
     private void getMyPatientList() {
         try {
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
             HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "1").subscribe(new GetMyPatientListSubscriber());
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }
@@ -298,13 +298,13 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
 
         @Override
         public void onError(Throwable e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
 
         @Override
         public void onNext(Object o) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             ResultInfo result = (ResultInfo) o;
             if (result != null) {
                 List<PatientInfo> patientInfos = (List) result.result;

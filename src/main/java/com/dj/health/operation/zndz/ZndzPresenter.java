@@ -209,7 +209,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
      */
     private void requestPartData() {
         try{
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
 
             HttpUtil.getZndzParts(gender).subscribe(new Subscriber() {
                 @Override
@@ -218,13 +218,13 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object response) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                     ResultInfo<List<ZndzPartInfo>> resultInfo = (ResultInfo<List<ZndzPartInfo>>) response;
                     List<ZndzPartInfo> list = resultInfo.result;
@@ -247,7 +247,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
                 }
             });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
 
             e.printStackTrace();
         }
@@ -270,7 +270,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
                 return;
             }
 
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
 
             HttpUtil.getZndzSymptoms(gender,String.valueOf(partId)).subscribe(new Subscriber() {
                 @Override
@@ -280,13 +280,13 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onNext(Object response) {
-                    LoadingDialog.b();
+                    LoadingDialog.hideLoading();
 
                     ResultInfo<List<ZndzSymptomInfo>> resultInfo = (ResultInfo<List<ZndzSymptomInfo>>) response;
                     List<ZndzSymptomInfo> list = resultInfo.result;
@@ -299,7 +299,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
                 }
             });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
 
             e.printStackTrace();
         }
@@ -310,7 +310,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
      */
     private void requestQuestionData() {
         try{
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
 
             HttpUtil.getZndzQuestions(gender,String.valueOf(symptomInfo.id))
                     .subscribe(new Subscriber() {
@@ -321,13 +321,13 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
                             e.printStackTrace();
                         }
 
                         @Override
                         public void onNext(Object response) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
 
                             ResultInfo<List<ZndzQuestionInfo>> resultInfo = (ResultInfo<List<ZndzQuestionInfo>>) response;
                             List<ZndzQuestionInfo> list = resultInfo.result;
@@ -348,7 +348,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
                         }
                     });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
 
             e.printStackTrace();
         }
@@ -363,7 +363,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
             // With no request bound, no request is made.
             if (requestInfo==null) return;
 
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
 
             HttpUtil.getZndzDiseases(requestInfo.gender
                     ,requestInfo.part_id
@@ -377,13 +377,13 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
                             e.printStackTrace();
                         }
 
                         @Override
                         public void onNext(Object response) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
 
                             ResultInfo resultInfo = (ResultInfo) response;
                             List list = (List) resultInfo.result;
@@ -399,7 +399,7 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
                         }
                     });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
 
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class ZndzResultPresenter implements IZndzContract.IPresenter {
             // With no request bound, no request is made.
             if (requestInfo==null) return;
 
-            LoadingDialog.a(mContext);
+            LoadingDialog.showLoading(mContext);
 
             HttpUtil.getZndzResult(requestInfo.gender
                     ,requestInfo.symptom_id)
@@ -102,13 +102,13 @@ public class ZndzResultPresenter implements IZndzContract.IPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
                             e.printStackTrace();
                         }
 
                         @Override
                         public void onNext(Object response) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
 
                             ResultInfo resultInfo = (ResultInfo) response;
                             List list = (List) resultInfo.result;
@@ -126,7 +126,7 @@ public class ZndzResultPresenter implements IZndzContract.IPresenter {
                         }
                     });
         }catch (Exception e){
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
 
             e.printStackTrace();
         }

@@ -629,7 +629,7 @@ public class HttpUtil {
     }
 
     private static void onFailure(Throwable throwable) {
-        LoadingDialog.b();
+        LoadingDialog.hideLoading();
         DJHealthApplication app = DJHealthApplication.getInstance();
         if (!(throwable instanceof ApiException)) {
             ToastUtil.showToast(app, app.getString(R.string.txt_network_error));

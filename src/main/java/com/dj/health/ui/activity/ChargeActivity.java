@@ -64,7 +64,7 @@ public class ChargeActivity extends BaseTitleActivity implements View.OnClickLis
     @Override
     public void initData() {
         super.initData();
-        LoadingDialog.a(this);
+        LoadingDialog.showLoading(this);
         HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(), "")
                 .subscribe(new Subscriber<ResultInfo<List<PatientInfo>>>() {
                     @Override
@@ -73,12 +73,12 @@ public class ChargeActivity extends BaseTitleActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.b();
+                        LoadingDialog.hideLoading();
                     }
 
                     @Override
                     public void onNext(ResultInfo<List<PatientInfo>> resultInfo) {
-                        LoadingDialog.b();
+                        LoadingDialog.hideLoading();
                         showPatients(resultInfo.result);
                     }
                 });

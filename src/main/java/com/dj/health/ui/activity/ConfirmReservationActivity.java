@@ -129,7 +129,7 @@ public class ConfirmReservationActivity extends BaseActivity implements View.OnC
             return;
         }
         mRequestInfo.description = etDescription.getText().toString();
-        LoadingDialog.a(this);
+        LoadingDialog.showLoading(this);
         HttpUtil.reservation(mRequestInfo).subscribe(new Subscriber<ResultInfo>() {
             @Override
             public void onCompleted() {
@@ -137,13 +137,13 @@ public class ConfirmReservationActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 e.printStackTrace();
             }
 
             @Override
             public void onNext(ResultInfo resultInfo) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 ReservationInfo info = ((ShowMedicalRecordRespInfo) resultInfo.result).reservation;
                 ToastUtil.showToast(ConfirmReservationActivity.this, "预约成功");
                 EventBus.getDefault().post(new Event.ConfirmMzyyEvent());

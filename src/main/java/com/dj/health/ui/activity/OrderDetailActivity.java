@@ -47,7 +47,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
         super.initData();
         MedicineOrderInfo info = getIntent().getParcelableExtra(DATA_INFO);
         show(info);
-        LoadingDialog.a(this);
+        LoadingDialog.showLoading(this);
         HttpUtil.getMedicineOrderDetail(info.charge_flow, info.charge_time, getIntent().getStringExtra(DATA_PATIENT_ID))
                 .subscribe(new Subscriber<ResultInfo<MedicineOrderInfo>>() {
                     @Override
@@ -56,12 +56,12 @@ public class OrderDetailActivity extends BaseTitleActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.b();
+                        LoadingDialog.hideLoading();
                     }
 
                     @Override
                     public void onNext(ResultInfo<MedicineOrderInfo> resultInfo) {
-                        LoadingDialog.b();
+                        LoadingDialog.hideLoading();
                         show(resultInfo.result);
                         adapter.setNewData(resultInfo.result.items);
                     }

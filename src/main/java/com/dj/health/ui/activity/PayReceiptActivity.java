@@ -105,7 +105,7 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
      */
     private void requestData() {
         try {
-            LoadingDialog.a(this);
+            LoadingDialog.showLoading(this);
             HttpUtil.getSettlementReply(Util.getSimpleTime(), chargeFlow, patientId)
                     .subscribe(new Subscriber<ResultInfo<List<SettlementReplyRespInfo>>>() {
                         @Override
@@ -115,12 +115,12 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
 
                         @Override
                         public void onError(Throwable e) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
                         }
 
                         @Override
                         public void onNext(ResultInfo<List<SettlementReplyRespInfo>> listResultInfo) {
-                            LoadingDialog.b();
+                            LoadingDialog.hideLoading();
                             List<SettlementReplyRespInfo> list = listResultInfo.result;
                             // An empty result leaves the receipt as laid out. The dialog has
                             // already been dismissed.
@@ -173,7 +173,7 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
                         }
                     });
         } catch (Exception e) {
-            LoadingDialog.b();
+            LoadingDialog.hideLoading();
             e.printStackTrace();
         }
     }

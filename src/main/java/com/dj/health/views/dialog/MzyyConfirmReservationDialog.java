@@ -219,7 +219,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 				ToastUtil.showToast(context,"请先选择就诊人!");
 				return;
 			}
-			LoadingDialog.a(context);
+			LoadingDialog.showLoading(context);
 			HttpUtil.reservation(mRequestInfo).subscribe(new Subscriber<ResultInfo>() {
 				@Override
 				public void onCompleted() {
@@ -228,13 +228,13 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 
 				@Override
 				public void onError(Throwable e) {
-					LoadingDialog.b();
+					LoadingDialog.hideLoading();
 					e.printStackTrace();
 				}
 
 				@Override
 				public void onNext(ResultInfo resultInfo) {
-					LoadingDialog.b();
+					LoadingDialog.hideLoading();
 					if(resultInfo != null){
 						// On success, ConfirmMzyyEvent is posted and the dialog dismissed before
 						// the payment screen opens. online is restored from the request string
@@ -249,7 +249,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 				}
 			});
 		}catch (Exception e){
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			e.printStackTrace();
 		}
 	}
@@ -267,7 +267,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 
 	private void getMyPatientList() {
 		try {
-			LoadingDialog.a(getContext());
+			LoadingDialog.showLoading(getContext());
 			HttpUtil.getMyPaitientList(LoginManager.getInstance().getAccessToken(),"1").subscribe(new Subscriber<ResultInfo>() {
 				@Override
 				public void onCompleted() {
@@ -276,13 +276,13 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 
 				@Override
 				public void onError(Throwable e) {
-					LoadingDialog.b();
+					LoadingDialog.hideLoading();
 					e.printStackTrace();
 				}
 
 				@Override
 				public void onNext(ResultInfo resultInfo) {
-					LoadingDialog.b();
+					LoadingDialog.hideLoading();
 					if(resultInfo != null){
 						List<PatientInfo> list = (List<PatientInfo>) resultInfo.result;
 						if(!Util.isCollectionEmpty(list)){
@@ -302,7 +302,7 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 				}
 			});
 		} catch (Exception e) {
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			e.printStackTrace();
 		}
 	}

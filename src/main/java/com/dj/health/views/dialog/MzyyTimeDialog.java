@@ -217,7 +217,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 			imType = type;
 			online = shiftListInfo.online;
 			setTitle(shiftListInfo);
-			LoadingDialog.a(context);
+			LoadingDialog.showLoading(context);
 			HttpUtil.getDateTime(shiftListInfo.shiftDate,
 					URLEncoder.encode(shiftListInfo.amPm,"UTF-8"),
 					String.valueOf(doctorInfo.id),
@@ -232,7 +232,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 
 				@Override
 				public void onError(Throwable e) {
-					LoadingDialog.b();
+					LoadingDialog.hideLoading();
 					e.printStackTrace();
 					// A failed load shows the empty layout.
 					bindData(new ArrayList<TimeInfo>());
@@ -240,7 +240,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 
 				@Override
 				public void onNext(ResultInfo resultInfo) {
-					LoadingDialog.b();
+					LoadingDialog.hideLoading();
 					if(resultInfo != null){
 						GetTimeListRespInfo data = (GetTimeListRespInfo) resultInfo.result;
 						List<TimeInfo> list = new ArrayList<>();
@@ -256,7 +256,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 				}
 			});
 		} catch (Exception e) {
-			LoadingDialog.b();
+			LoadingDialog.hideLoading();
 			e.printStackTrace();
 		}
 		return dialog;

@@ -66,7 +66,7 @@ public class ELicensePresenter implements IElicenseContract.IPresenter {
     }
 
     private void request(rx.Observable call, final Result result) {
-        LoadingDialog.a(mContext);
+        LoadingDialog.showLoading(mContext);
         call.subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
@@ -74,13 +74,13 @@ public class ELicensePresenter implements IElicenseContract.IPresenter {
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 e.printStackTrace();
             }
 
             @Override
             public void onNext(Object o) {
-                LoadingDialog.b();
+                LoadingDialog.hideLoading();
                 result.on(((ResultInfo) o).result);
             }
         });

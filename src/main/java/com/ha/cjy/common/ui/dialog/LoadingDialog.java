@@ -31,41 +31,33 @@ public class LoadingDialog {
     private LoadingDialog() {
     }
 
-    public static LoadingDialog a(Context context) {
-        return a(context, true);
+    public static LoadingDialog showLoading(Context context) {
+        return showLoading(context, true);
     }
 
-    public static LoadingDialog a(Context context, boolean cancelable) {
+    public static LoadingDialog showLoading(Context context, boolean cancelable) {
         INSTANCE.showDialog(context, cancelable);
         return INSTANCE;
     }
 
-    public static LoadingDialog showLoading(Context context) {
-        return a(context);
-    }
-
     public static LoadingDialog show(Context context) {
-        return a(context);
-    }
-
-    public static void b() {
-        INSTANCE.hideDialog();
+        return showLoading(context);
     }
 
     public static void hideLoading() {
-        b();
+        INSTANCE.hideDialog();
     }
 
     public static void dismissLoading() {
-        b();
+        hideLoading();
     }
 
     public static void dismiss() {
-        b();
+        hideLoading();
     }
 
     /** Sets the message; an empty one hides the text. */
-    public LoadingDialog a(String message) {
+    public LoadingDialog setMessage(String message) {
         if (messageView != null) {
             messageView.setText(message);
             messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
