@@ -40,9 +40,9 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
         private float maxRotation = -45.0F;
         private float alpha = 1.0F;
         private ViewPager viewPager;
-        private int viewType = 1;
+        private int viewType = PageTransformerConfig.BOTTOM;
         private Set<Integer> animationTypes;
-        private int orientation = -1;
+        private int orientation = PageTransformerConfig.ORIENTATION_DEFAULT;
         /**
          * Pages at a positive position up to this value are stacked. buildWithViewPager overwrites
          * this with offscreenPageLimit - 1, so a limit of 3 gives 2.
@@ -217,7 +217,7 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
             }
         }
 
-        if (builder.orientation == -1) {
+        if (builder.orientation == PageTransformerConfig.ORIENTATION_DEFAULT) {
             applyTransformation(view, position);
         } else {
             applyTransformation(view, position);
@@ -233,10 +233,10 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
             // Clears any stacking shift left over from applyScaleAndOffset when a page comes to
             // the front.
             view.setTranslationX(0);
-            // If 99 is present, both the rotation and the alpha effects are skipped. The listener
+            // If ANIM_NONE is present, both the rotation and the alpha effects are skipped. The listener
             // still runs and the page is still made clickable.
-            if (!builder.animationTypes.contains(99)) {
-                if (builder.animationTypes.contains(98)) {
+            if (!builder.animationTypes.contains(PageTransformerConfig.ANIM_NONE)) {
+                if (builder.animationTypes.contains(PageTransformerConfig.ANIM_ROTATION)) {
                     float currentRotation = builder.maxRotation * Math.abs(position);
                     // Rotation grows with |position| and snaps to maxRotation beyond the threshold
                     // fraction. With -45 and 0.75: position -0.5 gives -22.5, and -0.8 gives -36,
@@ -255,13 +255,13 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
                         builder.getViewPager().postInvalidate();
                     }
                 }
-                if (builder.animationTypes.contains(97)) {
+                if (builder.animationTypes.contains(PageTransformerConfig.ANIM_ALPHA)) {
                     // Fades linearly. For example, alpha 1 at position -0.4 gives 0.6.
-                    float cur_Alpha = builder.alpha - builder.alpha * Math.abs(position);
-                    if (cur_Alpha > -builder.threshold) {
+                    float curAlpha = builder.alpha - builder.alpha * Math.abs(position);
+                    if (curAlpha > -builder.threshold) {
                         builder.alpha = 1.0f;
                     }
-                    view.setAlpha(cur_Alpha);
+                    view.setAlpha(curAlpha);
 
                     if (currentPosition >= 1) {
                         builder.getViewPager().getChildAt(currentPosition - 1).setAlpha(1);
@@ -301,37 +301,37 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
         // the front page. Each type then adds translationOffset * 1.5 per step (60 px with the
         // default 40) on X, on Y, or on both, with the signs shown. Unknown types are only scaled.
         switch (builder.viewType) {
-            case 4:
+            case PageTransformerConfig.LEFT:
                 pageView.setTranslationX(-pageView.getWidth() * offset - builder.translationOffset * 1.5f * offset);
                 pageView.setTranslationY(0);
                 break;
-            case 3:
+            case PageTransformerConfig.RIGHT:
                 pageView.setTranslationX(-pageView.getWidth() * offset + builder.translationOffset * 1.5f * offset);
                 pageView.setTranslationY(0);
                 break;
-            case 2:
+            case PageTransformerConfig.TOP:
                 pageView.setTranslationX(-pageView.getWidth() * offset);
                 pageView.setTranslationY(-(builder.translationOffset * 1.5f * offset));
                 break;
-            case 1:
+            case PageTransformerConfig.BOTTOM:
                 pageView.setTranslationX(-pageView.getWidth() * offset);
                 pageView.setTranslationY(builder.translationOffset * 1.5f * offset);
                 break;
 
 
-            case 12:
+            case PageTransformerConfig.LEFT_BOTTOM:
                 pageView.setTranslationX(-pageView.getWidth() * offset - builder.translationOffset * 1.5f * offset);
                 pageView.setTranslationY(builder.translationOffset * 1.5f * offset);
                 break;
-            case 11:
+            case PageTransformerConfig.RIGHT_BOTTOM:
                 pageView.setTranslationX(-pageView.getWidth() * offset + builder.translationOffset * 1.5f * offset);
                 pageView.setTranslationY(builder.translationOffset * 1.5f * offset);
                 break;
-            case 21:
+            case PageTransformerConfig.RIGHT_TOP:
                 pageView.setTranslationX(-pageView.getWidth() * offset + builder.translationOffset * 1.5f * offset);
                 pageView.setTranslationY(-(builder.translationOffset * 1.5f * offset));
                 break;
-            case 22:
+            case PageTransformerConfig.LEFT_TOP:
                 pageView.setTranslationX(-pageView.getWidth() * offset - builder.translationOffset * 1.5f * offset);
                 pageView.setTranslationY(-(builder.translationOffset * 1.5f * offset));
                 break;
