@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.welbelio.transformer.library.conf.PageTransformerConfig;
+
 /**
  * The README's example of the card page transformer (the start command's -Dstart=transformer):
  * four cards, the ones behind the front card stacked below it.
@@ -28,8 +30,8 @@ public class CardExampleActivity extends Activity {
         viewPager = cards(this);
         viewPager.setOffscreenPageLimit(PAGES);                 // stacks up to PAGES - 1 cards
         ViewPager.PageTransformer transformer = CardPageTransformer.builder()
-                .addAnimationTypes(98, 97)                       // the card swiped away turns and fades
-                .setViewType(1).setScaleOffset(40).setTranslationOffset(40)
+                .addAnimationTypes(PageTransformerConfig.ANIM_ROTATION, PageTransformerConfig.ANIM_ALPHA) // turns and fades
+                .setViewType(PageTransformerConfig.BOTTOM).setScaleOffset(40).setTranslationOffset(40)
                 .buildWithViewPager(viewPager);
         viewPager.setPageTransformer(true, transformer);        // the front card is drawn on top
         setContentView(viewPager);
