@@ -188,8 +188,7 @@ public class JavaScriptCall {
 	 */
 	protected Map<String, Object> getRecordParams() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		Map<String, Object> params = recogParams.fetch(sp);
-		return params;
+		return recogParams.fetch(sp);
 	}
 	
 	/**
@@ -310,7 +309,7 @@ public class JavaScriptCall {
 	/************* 高德地图	*******************/
 	@JavascriptInterface
 	public void jumpGaodeMap(String uri) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setPackage(AUTONAVI_PACKAGE);
 		intent.setData(Uri.parse(uri));
 		context.startActivity(intent);
@@ -318,7 +317,7 @@ public class JavaScriptCall {
 	/************* 百度地图	*******************/
 	@JavascriptInterface
 	public void jumpBaiduMap(String uri) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setPackage(BAIDU_PACKAGE);
 		intent.setData(Uri.parse(uri));
 		context.startActivity(intent);
@@ -326,7 +325,7 @@ public class JavaScriptCall {
 	/************* 腾讯地图	*******************/
 	@JavascriptInterface
 	public void jumpTencentMap(String uri) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setPackage(TENCENT_PACKAGE);
 		intent.setData(Uri.parse(uri));
 		context.startActivity(intent);

@@ -183,10 +183,9 @@ public class DeviceSensor implements SensorEventListener {
         }
         float[] orientation = new float[3];
         float[] R = new float[9];
-        float[] I = null;
         float[] accelerometerValues = {info.accX, info.accY, info.accZ};
         float[] magneticFieldValues = {info.magX, info.magY, info.magZ};
-        SensorManager.getRotationMatrix(R, I, accelerometerValues, magneticFieldValues);
+        SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticFieldValues);
         SensorManager.getOrientation(R, orientation);
         if (listener != null) {
             listener.onOrientationChanged(Math.toDegrees(orientation[0]));
