@@ -70,8 +70,7 @@ import com.dj.health.ui.activity.SettledDetailActivity;
 import com.dj.health.ui.activity.SettledListActivity;
 
 /**
- * Opens the app's screens. A method whose screen has not been brought into the build yet opens
- * nothing; the issue that brings the screen in fills it.
+ * Opens the app's screens.
  */
 public class IntentUtil {
 
