@@ -176,8 +176,8 @@ public class ReservationInfo implements Parcelable {
     public boolean equals(Object obj) {
         // Two reservations are equal when their ids match, whatever their other fields hold.
         if (obj != null && obj instanceof ReservationInfo) {
-            ReservationInfo di = (ReservationInfo) obj;
-            return di.id == id;
+            ReservationInfo other = (ReservationInfo) obj;
+            return other.id == id;
         }
         return super.equals(obj);
     }
