@@ -86,7 +86,7 @@ public class DoctorPatientUtil {
     /**
      * No loading dialog here. HaveRoomRunningDialog opens only for a non-null GetRoomInfoRespInfo.
      */
-    public static void getCurrentRoomInfo(final Context mContext){
+    public static void getCurrentRoomInfo(final Context context){
         try {
 
             HttpUtil.getCurrentRoomInfo().subscribe(new Subscriber() {
@@ -107,7 +107,7 @@ public class DoctorPatientUtil {
                     if (resultInfo != null){
                         GetRoomInfoRespInfo respInfo = (GetRoomInfoRespInfo) resultInfo.result;
                         if (respInfo != null){
-                            HaveRoomRunningDialog.showDialog(mContext).bindRoomInfo(respInfo);
+                            HaveRoomRunningDialog.showDialog(context).bindRoomInfo(respInfo);
                         }
 
                     }
