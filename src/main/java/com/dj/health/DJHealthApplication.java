@@ -114,10 +114,10 @@ public class DJHealthApplication extends BaseApplication {
      * 判断当前进程是否是app的主进程
      */
     private boolean isCurrentProcess() {
-        String mainProcessName = getProcessName(this);
-        CLog.e("进程名",mainProcessName);
+        String processName = getProcessName(this);
+        CLog.e("进程名",processName);
 
-        if (mainProcessName.equalsIgnoreCase(PackageUtil.a(getInstance()))) {
+        if (processName.equalsIgnoreCase(PackageUtil.a(getInstance()))) {
             return true;
         }
         return false;
