@@ -136,7 +136,7 @@ public class Util {
     /**
      * The day so many days after today, yyyy-MM-dd.
      */
-    public static String getTomorrowTime(int days) {
+    public static String getDateAfterDays(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return dateToStr(calendar.getTime());

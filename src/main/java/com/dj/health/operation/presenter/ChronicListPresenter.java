@@ -139,13 +139,13 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
 
     /**
      * Listeners are attached first. The date range defaults to Util.getSimpleTime() through
-     * Util.getTomorrowTime(1). The list itself is fetched only after the patient list returns.
+     * Util.getDateAfterDays(1). The list itself is fetched only after the patient list returns.
      */
     @Override
     public void bindData(String type) {
         initData();
         mStartTime = Util.getSimpleTime();
-        mEndTime = Util.getTomorrowTime(1);
+        mEndTime = Util.getDateAfterDays(1);
 
         mView.setStartDate(mStartTime);
         mView.setEndDate(mEndTime);

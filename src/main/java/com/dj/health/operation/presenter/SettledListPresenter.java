@@ -72,8 +72,8 @@ public class SettledListPresenter implements ISettledContract.IPresenter {
     @Override
     public void bindData() {
         initData();
-        mStartTime = Util.getTomorrowTime(-30);
-        mEndTime = Util.getTomorrowTime(1);
+        mStartTime = Util.getDateAfterDays(-30);
+        mEndTime = Util.getDateAfterDays(1);
 
 
         // Same "start至end" label format as a custom range (see onSelectDateRangeEvent).
