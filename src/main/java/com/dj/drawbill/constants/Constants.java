@@ -115,7 +115,6 @@ public class Constants {
     public static int orderTypePost = 2;
 
 
-    // ---- bill module, part 2: treatment, lab, imaging and ultrasound orders ----
     /**
      * Dictionary codes of the treatment form's size, sample and run-department rows (getOrderItemsByCode);
      * distinct from bodyPartKey and from every order type code.

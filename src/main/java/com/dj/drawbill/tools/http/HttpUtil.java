@@ -118,8 +118,6 @@ public class HttpUtil {
         return request("drawbill/orders/update", params("billNo", billNo, "recordId", recordId, "bills", requests), null);
     }
 
-    // ---- bill module, part 2: treatment, lab, imaging and ultrasound orders ----
-
     /**
      * The items under a code: an order type's catalogue, or a dictionary of the treatment form
      * (Constants.sizeCode, sampleCode, runDeptCode, bodyPartKey), holding the keyword.
