@@ -42,7 +42,7 @@ public class CommonSectionAdapter extends BaseQuickAdapter<SectionFunctionInfo, 
 
         holder.setTag(R.id.item_layout  ,functionInfo);
 
-        TextView tv_name = (TextView) holder.getView(R.id.tv_title);
+        TextView tv_name = holder.getView(R.id.tv_title);
         tv_name.setText(functionInfo.getName());
 
         int position = holder.getLayoutPosition();

@@ -27,7 +27,7 @@ public class SelectDrugAdapter extends BaseQuickAdapter<DrugBean, BaseViewHolder
             return;
         }
 
-        TextView tv_title =(TextView) holder.getView(R.id.tv_name);
+        TextView tv_title = holder.getView(R.id.tv_name);
         tv_title.setText(drugBean.getName());
 
         // Alternate row colours: odd positions are white and even positions, including 0, are

@@ -122,7 +122,7 @@ public class ReservationInfo implements Parcelable {
      * stored value is returned unchanged.
      */
     public String getDiagnosis() {
-        if (StringUtil.isEmpty((CharSequence) diagnosis)) {
+        if (StringUtil.isEmpty(diagnosis)) {
             return "";
         }
         return diagnosis;

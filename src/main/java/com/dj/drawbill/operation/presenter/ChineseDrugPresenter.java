@@ -99,7 +99,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
         // onMedicineDetailChanged/calculateTotalPrice calls have something to write into.
         prepareRequest();
         //修改
-        if (!StringUtil.isEmpty((CharSequence) medicalRecordId)) {
+        if (!StringUtil.isEmpty(medicalRecordId)) {
             loadBillDetail();
         }
     }
@@ -277,7 +277,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
             if (!fetch) {
                 LoadingDialog.showLoading(context);
             } else {
-                if (StringUtil.isEmpty((CharSequence) searchKeyword)) {
+                if (StringUtil.isEmpty(searchKeyword)) {
                     if (catalogDialog != null) {
                         catalogDialog.setDrugs(catalogList);
                     }
@@ -329,7 +329,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
             if (!fetch) {
                 LoadingDialog.showLoading(context);
             } else {
-                if (StringUtil.isEmpty((CharSequence) searchKeyword)) {
+                if (StringUtil.isEmpty(searchKeyword)) {
                     if (remarkDialog != null) {
                         remarkDialog.setDrugs(remarkList);
                     }
@@ -464,11 +464,11 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     }
 
     private boolean validateDoseInput() {
-        if (StringUtil.isEmpty((CharSequence) chineseProjectView.getDose())) {
+        if (StringUtil.isEmpty(chineseProjectView.getDose())) {
             ToastUtil.show(context, "请输入剂量");
             return false;
         }
-        if (StringUtil.isEmpty((CharSequence) chineseProjectView.getDoseUnit())) {
+        if (StringUtil.isEmpty(chineseProjectView.getDoseUnit())) {
             ToastUtil.show(context, "请选择剂量单位");
             return false;
         }
@@ -536,7 +536,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     public void calculateTotalPrice() {
         String weight = "1";
         String kind = view.getMedicineNumber();
-        if (StringUtil.isEmpty((CharSequence) kind) || kind.equals("0") || !kind.matches("\\d{1,9}")) {
+        if (StringUtil.isEmpty(kind) || kind.equals("0") || !kind.matches("\\d{1,9}")) {
             weight = "1";
         } else {
             weight = kind;

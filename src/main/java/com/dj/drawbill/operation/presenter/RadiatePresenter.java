@@ -247,10 +247,10 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                         list.add(selected);
                         selectedDrugsByType.put(currentType, list);
                     } else {
-                        ((List) selectedDrugsByType.get(currentType)).add(selected);
+                        selectedDrugsByType.get(currentType).add(selected);
                     }
 
-                    view.showSelectedSections((List) selectedDrugsByType.get(currentType), false);
+                    view.showSelectedSections(selectedDrugsByType.get(currentType), false);
                     postBillData();
                 }
 
@@ -293,18 +293,18 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
             drugBean.displayName = this.currentType;
             this.drugBeansByType.put(this.currentType, drugBean);
         } else {
-            ((DrugBean) this.drugBeansByType.get(this.currentType)).displayName = this.currentType;
+            this.drugBeansByType.get(this.currentType).displayName = this.currentType;
         }
 
         this.view.showDrugInfo(this.drugBeansByType.get(this.currentType));
         // The second argument is true when this sub-type has no picks yet.
-        this.view.showSelectedSections((List) this.selectedDrugsByType.get(this.currentType), this.selectedDrugsByType.get(this.currentType) == null);
+        this.view.showSelectedSections(this.selectedDrugsByType.get(this.currentType), this.selectedDrugsByType.get(this.currentType) == null);
     }
 
     @Override
     public void selectRunWay(BaseKeyVauleInfo info) {
         // Does nothing until selectType has created a DrugBean for the current sub-type.
-        DrugBean drugBean = (DrugBean) this.drugBeansByType.get(this.currentType);
+        DrugBean drugBean = this.drugBeansByType.get(this.currentType);
         if (drugBean != null) {
             drugBean.extraInfo = info;
         }
@@ -313,7 +313,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
 
     @Override
     public void onInputChanged() {
-        DrugBean drugBean = (DrugBean) this.drugBeansByType.get(this.currentType);
+        DrugBean drugBean = this.drugBeansByType.get(this.currentType);
         if (drugBean != null) {
             drugBean.createTime = view.getCheckTarget();
             drugBean.updateTime = this.view.getSpecialExplain();

@@ -452,7 +452,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
                 selectedSectionLayout.removeAllViews();
                 View view = null;
                 for (int i = 0; i < list.size(); i++) {
-                    final SelectSectionFunctionInfo selectedInfo = (SelectSectionFunctionInfo) list.get(i);
+                    final SelectSectionFunctionInfo selectedInfo = list.get(i);
                     view = LayoutInflater.from(this).inflate(R.layout.view_selected_sections, null);
                     view.setTag(selectedInfo);
 

@@ -290,7 +290,7 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
                 String number = s.toString();
                 // Only empty text or exactly "0" is replaced. setText("1") re-enters this method,
                 // which calculates the price, and then the outer call calculates it again.
-                if (StringUtil.isEmpty((CharSequence) number) || number.equals("0")) {
+                if (StringUtil.isEmpty(number) || number.equals("0")) {
                     etMedicineNumber.setText("1");
                 }
                 presenter.calculateTotalPrice();

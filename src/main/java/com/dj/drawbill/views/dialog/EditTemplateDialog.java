@@ -206,12 +206,12 @@ public class EditTemplateDialog extends BaseDialog implements View.OnClickListen
         String name = nameInput.getText().toString();
         String content = contentInput.getText().toString();
 
-        if (StringUtil.isEmpty((CharSequence) name)) {
+        if (StringUtil.isEmpty(name)) {
             ToastUtil.show(context, "请输入模板名称");
             return;
         }
 
-        if (StringUtil.isEmpty((CharSequence) content)) {
+        if (StringUtil.isEmpty(content)) {
             ToastUtil.show(context, "请输入模板内容");
             return;
         }
@@ -241,7 +241,7 @@ public class EditTemplateDialog extends BaseDialog implements View.OnClickListen
     public EditTemplateDialog setTemplateTitle(String title) {
         // A null or empty title leaves the layout's default title and hints. Otherwise the title
         // is formatted into three string resources.
-        if (!StringUtil.isEmpty((CharSequence) title)) {
+        if (!StringUtil.isEmpty(title)) {
             titleView.setText(context.getString(R.string.txt_add_template_title, title));
             nameInput.setHint(context.getString(R.string.txt_template_name, title));
             contentInput.setHint(context.getString(R.string.txt_template_detail, title));

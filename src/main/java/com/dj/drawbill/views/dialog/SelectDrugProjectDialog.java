@@ -199,7 +199,7 @@ public class SelectDrugProjectDialog extends BaseDialog implements View.OnClickL
                 // consumes both the search action and Enter.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // An empty keyword on explicit search shows a toast and posts nothing.
-                    if (StringUtil.isEmpty((CharSequence) getKeyword())) {
+                    if (StringUtil.isEmpty(getKeyword())) {
                         ToastUtil.show(context, "请输入搜索关键词");
                     }
                     else {

@@ -350,7 +350,7 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
                 // restoreSelection.
                 CommonSectionAdapter mAdapter = (CommonSectionAdapter)adapter;
                 mAdapter.setSelectedPosition(position);
-                SectionFunctionInfo info = (SectionFunctionInfo) mAdapter.getItem(position);
+                SectionFunctionInfo info = mAdapter.getItem(position);
                 selectSection(info);
             }
         });

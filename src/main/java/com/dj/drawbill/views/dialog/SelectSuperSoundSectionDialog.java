@@ -279,7 +279,7 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
                 // keyEvent is null for plain IME actions, so it is checked before reading the key
                 // code. Returning true consumes both the search action and Enter.
                 if (action == EditorInfo.IME_ACTION_SEARCH || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    if (StringUtil.isEmpty((CharSequence) getKeyword())) {
+                    if (StringUtil.isEmpty(getKeyword())) {
                         ToastUtil.showToast(context, "请输入搜索关键词");
                     }
                     return true;

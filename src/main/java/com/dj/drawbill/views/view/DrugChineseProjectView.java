@@ -212,7 +212,7 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
      * from the specification.
      */
     public void refreshAddButton() {
-        if (StringUtil.isEmpty((CharSequence) searchTag.getText().toString())) {
+        if (StringUtil.isEmpty(searchTag.getText().toString())) {
             addButton.setEnabled(false);
             addButton.setBackground(mContext.getResources().getDrawable(R.drawable.bg_button_disable));
         } else {

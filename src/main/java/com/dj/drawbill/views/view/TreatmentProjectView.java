@@ -81,7 +81,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
      * Add is enabled only while a project name is shown. The other fields do not affect it.
      */
     public void updateButtonState(){
-        if (StringUtil.isEmpty((CharSequence) tvProject.getText().toString())){
+        if (StringUtil.isEmpty(tvProject.getText().toString())){
             btnAdd.setEnabled(false);
             btnAdd.setBackground(mContext.getResources().getDrawable(R.drawable.bg_button_disable));
         }else {
@@ -307,7 +307,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
      */
     public String getNumber(){
         String number=etNumber.getText().toString();
-        return StringUtil.isEmpty((CharSequence) number)?"1":number;
+        return StringUtil.isEmpty(number)?"1":number;
     }
     public String getRunDept(){
         return tvRunDept.getText().toString();

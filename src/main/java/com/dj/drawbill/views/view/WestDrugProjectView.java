@@ -225,8 +225,8 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                float number= !StringUtil.isEmpty((CharSequence) s.toString())?Float.valueOf(s.toString()):0;
-                float price= !StringUtil.isEmpty((CharSequence) etPrice.getText().toString())?Float.valueOf(etPrice.getText().toString()):0;
+                float number= !StringUtil.isEmpty(s.toString())?Float.valueOf(s.toString()):0;
+                float price= !StringUtil.isEmpty(etPrice.getText().toString())?Float.valueOf(etPrice.getText().toString()):0;
                 tvTotal.setText(String.valueOf(number*price));
             }
         });
@@ -269,7 +269,7 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
     }
 
     public void updateButtonState(){
-        if (StringUtil.isEmpty((CharSequence) tvSearch.getText().toString())){
+        if (StringUtil.isEmpty(tvSearch.getText().toString())){
             btnAdd.setEnabled(false);
             btnAdd.setBackground(mContext.getResources().getDrawable(R.drawable.bg_button_disable));
         }else {
