@@ -375,8 +375,6 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
             if (Util.isEmpty(drugList)) {
                 ToastUtil.show(context, "请先添加药品");
             } else {
-                String code = orderTypeCode;
-                String cyKey = Constants.cyKey;
                 // Re-run so billId/billNo match the current order type. remark and billKind
                 // already written by onMedicineDetailChanged/calculateTotalPrice go out in the same object.
                 prepareRequest();

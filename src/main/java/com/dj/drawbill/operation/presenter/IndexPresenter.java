@@ -87,8 +87,7 @@ public class IndexPresenter implements IIndexContract.IPresenter {
     //根据开单类型显示对应的列表
     private void showFilteredBills(final String typeKey) {
         LoadingDialog.showLoading(context);
-        Observable vObs = Observable.just((Object) filterBillsByType(typeKey));
-        vObs.subscribe(new Action1() {
+        Observable.just(filterBillsByType(typeKey)).subscribe(new Action1() {
             @Override
             public void call(Object filtered) {
                 showBills((List) filtered);

@@ -426,8 +426,6 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 				ToastUtil.show(context, "请先添加药品");
 				return;
 			}
-			String current = orderTypeId;
-			String setResId = Constants.cyKey;
 			// Refreshes the bill id from the current billNo before sending.
 			prepareBillRequest();
 			// Every selected drug is sent. Success fires SubmitBillSuccess and closes the page.

@@ -180,8 +180,7 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
         patientNameView.setText(info.name);
         // The card number is formatted into the string resource first, and the whole result is
         // then parsed as HTML.
-        CharSequence string = Html.fromHtml(getString(R.string.txt_patient_cardnumber, info.cardNumber));
-        cardNumberView.setText(string);
+        cardNumberView.setText(Html.fromHtml(getString(R.string.txt_patient_cardnumber, info.cardNumber)));
         GlideUtil.loadImage(this, avatarView, info.avatar, R.drawable.default_avatar_rect);
     }
 

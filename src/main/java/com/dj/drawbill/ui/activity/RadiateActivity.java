@@ -413,8 +413,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
             TagBean item = data.get(i);
             // The loop index i becomes the tag's position. It is the position later passed to
             // onSelected and selectTag.
-            View temp = checkTypeHelper.createTagView(i, item, item.name, null, true);
-            checkTypeLayout.addView(temp);
+            checkTypeLayout.addView(checkTypeHelper.createTagView(i, item, item.name, null, true));
         }
 
         // Runs only after every tag view exists, so the call covers the full set.
@@ -431,8 +430,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
 
         for (int i = 0; i < data.size(); i++) {
             TagBean item = data.get(i);
-            View temp = runWayHelper.createTagView(i, item, item.name, null, true);
-            runWayLayout.addView(temp);
+            runWayLayout.addView(runWayHelper.createTagView(i, item, item.name, null, true));
         }
 
         runWayHelper.selectTag(-1, true);

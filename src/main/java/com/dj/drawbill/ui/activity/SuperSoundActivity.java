@@ -503,7 +503,6 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
       * class.
       */
      private List<SectionFunctionInfo> createEmptySectionList() {
-          List<SectionFunctionInfo> list = new ArrayList<>();
-          return list;
+          return new ArrayList<>();
      }
 }

@@ -349,7 +349,6 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
     }
 
     @Override

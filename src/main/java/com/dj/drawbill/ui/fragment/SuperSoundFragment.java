@@ -551,8 +551,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
      * Always returns a new, empty, mutable list. The dialog never receives a shared instance.
      */
     private List<SectionFunctionInfo> createEmptySectionList() {
-        List<SectionFunctionInfo> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
 }

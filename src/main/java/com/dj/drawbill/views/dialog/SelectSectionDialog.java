@@ -502,7 +502,6 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
             return;
         }
         // Every registered click, root layout or close button, dismisses the dialog.
-        v.getId();
         dismiss();
     }
 

@@ -385,8 +385,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
     }
 
     public DrugBean getCachedBean(int sampleChoice) {
-        DrugBean bean=beanCache.get(sampleChoice);
-        return bean;
+        return beanCache.get(sampleChoice);
     }
 
     /**
