@@ -1,6 +1,7 @@
 package com.dj.drawbill.operation.presenter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -604,7 +605,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 			}).setExpanded(false)
 			.setContentWidth((int) (ScreenUtil.getScreenWidth(context) * 0.8))
 			.setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4)).setCancelable(
-			true).setGravity(17).create().show();
+			true).setGravity(Gravity.CENTER).create().show();
 	}
 
 	@Override public void onSubmitClick() {
@@ -724,7 +725,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 			}).setExpanded(false)
 			.setContentWidth((int) (ScreenUtil.getScreenWidth(context) * 0.8))
 			.setContentHeight((int) (ScreenUtil.getScreenHeight(context) * 0.4)).setCancelable(
-			true).setGravity(17).create().show();
+			true).setGravity(Gravity.CENTER).create().show();
 	}
 
 	/**
