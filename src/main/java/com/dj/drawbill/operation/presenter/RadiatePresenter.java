@@ -377,11 +377,11 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
             int type = event.index;
             TemplateBean template = event.template;
             // Template types other than these three are ignored.
-            if (type == Constants.firstTemplateType) {
+            if (type == Constants.templateCheckTarget) {
                 this.view.setTargetTemplate(template);
-            } else if (type == Constants.secondTemplateType) {
+            } else if (type == Constants.templateDiagnoseResult) {
                 this.view.setDiagnoseTemplate(template);
-            } else if (type == Constants.thirdTemplateType) {
+            } else if (type == Constants.templateIllnessHistory) {
                 this.view.setIllnessTemplate(template);
             }
 

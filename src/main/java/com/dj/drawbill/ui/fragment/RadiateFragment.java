@@ -249,11 +249,11 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
                 if (tag == tagTarget) {
                     // Each template button opens the template page with its own type constant and
                     // title.
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.zeroValue, getString(R.string.txt_target_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateCheckTarget, getString(R.string.txt_target_template));
                 } else if (tag == tagDiagnose) {
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.typeOne, getString(R.string.txt_diagnose_result_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateDiagnoseResult, getString(R.string.txt_diagnose_result_template));
                 } else if (tag == tagIllness) {
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.typeTwo, getString(R.string.txt_illness_history_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateIllnessHistory, getString(R.string.txt_illness_history_template));
                 }
             }
         } else if (viewId == R.id.btn_add_section) {
