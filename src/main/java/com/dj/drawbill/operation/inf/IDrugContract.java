@@ -38,7 +38,7 @@ public interface IDrugContract {
         /**
          * The number of a saved bill to load, or empty for a new one.
          */
-        void setPatientCode(String prescNo);
+        void setPrescNo(String prescNo);
 
         void setOrderInfo(OrderTypeInfo orderType, String recordId);
 

@@ -52,9 +52,9 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
      * Stays "" until setOrderInfo. Integer.valueOf("") then throws inside prepareRequest, so
      * billId stays unset.
      */
-    private String orderTypeId = "";
+    private String recordId = "";
     private DrugChineseProjectView chineseProjectView;
-    private String medicalRecordId;
+    private String prescNo;
     private String searchKeyword = "";
     private List<DrugBean> drugList = new ArrayList<>();
     private OpenDrugBillReqInfo requestInfo;
@@ -84,13 +84,13 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
 
     @Override
-    public void setPatientCode(String id) {
-        this.medicalRecordId = id;
+    public void setPrescNo(String prescNo) {
+        this.prescNo = prescNo;
     }
 
     @Override
-    public void setOrderInfo(OrderTypeInfo info, String orderTypeID) {
-        this.orderTypeId = orderTypeID;
+    public void setOrderInfo(OrderTypeInfo info, String recordId) {
+        this.recordId = recordId;
         if (info != null) {
             // The code comes from info.unit; with a null info it stays as it was (null at first).
             this.orderTypeCode = info.unit;
@@ -99,7 +99,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
         // onMedicineDetailChanged/calculateTotalPrice calls have something to write into.
         prepareRequest();
         //修改
-        if (!StringUtil.isEmpty(medicalRecordId)) {
+        if (!StringUtil.isEmpty(prescNo)) {
             loadBillDetail();
         }
     }
@@ -112,7 +112,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     private void loadBillDetail() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getBillDetail(medicalRecordId).subscribe(new Subscriber() {
+            HttpUtil.getBillDetail(prescNo).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -150,7 +150,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
 
         try {
             // If parsing throws, billNo is not assigned either, because that line comes after.
-            requestInfo.setBillId(Integer.valueOf(this.orderTypeId));
+            requestInfo.setBillId(Integer.valueOf(this.recordId));
             requestInfo.billNo = this.orderTypeCode;
         } catch (Exception e) {
             e.printStackTrace();
@@ -662,8 +662,7 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     private void loadMedicalRecordDetail() {
         try {
             LoadingDialog.showLoading(context);
-            // orderTypeId is passed as the record id.
-            HttpUtil.findMedicalRecordDetail(this.orderTypeId).subscribe(new FindMedicalRecordDetailSubscriber());
+            HttpUtil.findMedicalRecordDetail(this.recordId).subscribe(new FindMedicalRecordDetailSubscriber());
         } catch (Exception e) {
             LoadingDialog.hideLoading();
             e.printStackTrace();

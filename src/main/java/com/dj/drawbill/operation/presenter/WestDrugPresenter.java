@@ -43,9 +43,9 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	private IDrugContract.IView view;
 	private Context context;
 
-	private String billNo = "";
-	private String recordId;
-	private String orderTypeId;
+	private String recordId = "";
+	private String prescNo;
+	private String orderTypeCode;
 	private String keyword = "";
 	private OpenDrugBillReqInfo drugBillReq;
    private List<DrugBean> selectedDrugs = new ArrayList<>();
@@ -75,21 +75,21 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 
 
 	@Override
-	public void setPatientCode(String id) {
-		recordId = id;
+	public void setPrescNo(String prescNo) {
+		this.prescNo = prescNo;
 	}
 
 	@Override
-	public void setOrderInfo(OrderTypeInfo orderTypeInfo, String billNo) {
-		// 处方单号
-		this.billNo = billNo;
-		// orderTypeId comes from the unit field and is used for the catalog query, recipe creation
+	public void setOrderInfo(OrderTypeInfo orderTypeInfo, String recordId) {
+		// 就诊记录ID
+		this.recordId = recordId;
+		// orderTypeCode comes from the unit field and is used for the catalog query, recipe creation
 		// and AddOrderTypeDataEvent.
-		orderTypeId = orderTypeInfo.unit;
+		orderTypeCode = orderTypeInfo.unit;
 		prepareBillRequest();
-		// Record drugs load only when setPatientCode was given a non-empty id. Otherwise
+		// Record drugs load only when setPrescNo was given a non-empty id. Otherwise
 		// selectedDrugs stays the initial empty list.
-		if (!StringUtil.isEmpty(recordId)) {
+		if (!StringUtil.isEmpty(prescNo)) {
 			loadRecordDrugs();
 		}
 	}
@@ -100,7 +100,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	private void loadMedicalRecord(){
 		try {
 			LoadingDialog.showLoading(context);
-			HttpUtil.getClinicRecord(billNo)
+			HttpUtil.getClinicRecord(recordId)
 				.subscribe(new FindMedicalRecordDetailSubscriber());
 		} catch (Exception e) {
 			LoadingDialog.dismissLoading();
@@ -114,7 +114,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 	private void loadRecordDrugs() {
 		try {
 			LoadingDialog.showLoading(context);
-			HttpUtil.getOrderDetail(recordId).subscribe(new Subscriber() {
+			HttpUtil.getOrderDetail(prescNo).subscribe(new Subscriber() {
 				@Override
 				public void onError(Throwable e) {
 					LoadingDialog.dismissLoading();
@@ -154,9 +154,9 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 			drugBillReq = new OpenDrugBillReqInfo();
 		}
 		try {
-			// billNo must parse as an int. Otherwise the exception is printed and setBillId is not
+			// recordId must parse as an int. Otherwise the exception is printed and setBillId is not
 			// called, so the request keeps any earlier bill id.
-			drugBillReq.setBillId(Integer.valueOf(billNo));
+			drugBillReq.setBillId(Integer.valueOf(recordId));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -326,7 +326,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 				return;
 			}
 			// a full load asks for the whole list, whatever keyword a dialog searched last
-			HttpUtil.getOrderItems(orderTypeId, isSearch ? keyword : "").subscribe(new Subscriber() {
+			HttpUtil.getOrderItems(orderTypeCode, isSearch ? keyword : "").subscribe(new Subscriber() {
 				@Override public void onError(Throwable e) {
 					LoadingDialog.dismissLoading();
 					e.printStackTrace();
@@ -427,11 +427,11 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 				ToastUtil.show(context, "请先添加药品");
 				return;
 			}
-			// Refreshes the bill id from the current billNo before sending.
+			// Refreshes the bill id from the current recordId before sending.
 			prepareBillRequest();
 			// Every selected drug is sent. Success fires SubmitBillSuccess and closes the page.
 			drugBillReq.setDrugs(selectedDrugs);
-			HttpUtil.createRecipe(orderTypeId, drugBillReq).subscribe(
+			HttpUtil.createRecipe(orderTypeCode, drugBillReq).subscribe(
 				new Subscriber() {
 				@Override public void onError(Throwable e) {
 					LoadingDialog.dismissLoading();
@@ -517,7 +517,7 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 		projectView.submitDrug(projectView.getDrugInfo(), editingDrug, editing);
 		projectView.setButtonState(false);
 		// The event carries the whole selected list, not just the added or changed drug.
-		EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeId,selectedDrugs));
+		EventBus.getDefault().post(new Event.AddOrderTypeDataEvent(orderTypeCode,selectedDrugs));
 	}
 
 	/**

@@ -56,8 +56,8 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
      */
     private int orderType;
     private IDrugContract.IPresenter presenter;
-    private String orderCode;
-    private String patientCode;
+    private String recordId;
+    private String prescNo;
     private OrderTypeInfo orderTypeInfo;
 
 
@@ -93,11 +93,11 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void getBundleData(Bundle bundle) {
-        // If the bundle has no type, the current value is kept, which is 0 on first use. orderCode
-        // is read from reservationIdKey and patientCode from prescNoKey.
+        // If the bundle has no type, the current value is kept, which is 0 on first use. recordId
+        // is read from reservationIdKey and prescNo from prescNoKey.
         orderType = bundle.getInt(Constants.typeKey, orderType);
-        orderCode = bundle.getString(Constants.reservationIdKey);
-        patientCode = bundle.getString(Constants.prescNoKey);
+        recordId = bundle.getString(Constants.reservationIdKey);
+        prescNo = bundle.getString(Constants.prescNoKey);
         orderTypeInfo = bundle.getParcelable(Constants.infoKey);
     }
 
@@ -136,15 +136,15 @@ public class DrugFragment extends BaseFragment implements View.OnClickListener, 
         if (Constants.typeWestDrug == orderType) {
             //西药处方
             presenter = new WestDrugPresenter(this, getActivity());
-            presenter.setPatientCode(patientCode);
-            presenter.setOrderInfo(orderTypeInfo, orderCode);
+            presenter.setPrescNo(prescNo);
+            presenter.setOrderInfo(orderTypeInfo, recordId);
             presenter.start();
             addWestDrugProjectView();
         } else if (Constants.typeChineseDrug == orderType) {
             //中药处方
             presenter = new ChineseDrugPresenter(this, getActivity());
-            presenter.setPatientCode(patientCode);
-            presenter.setOrderInfo(orderTypeInfo, orderCode);
+            presenter.setPrescNo(prescNo);
+            presenter.setOrderInfo(orderTypeInfo, recordId);
             presenter.start();
             addChineseDrugProjectView();
         }
