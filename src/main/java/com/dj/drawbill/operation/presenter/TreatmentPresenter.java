@@ -50,7 +50,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     private OrderTypeInfo orderType;
     private OpenDrugBillReqInfo reqInfo;
     private String orderTypeCode;
-    private String orderNo = "";
+    private String recordId = "";
     private SelectProjectDialog itemDialog, sizeDialog, sectionDialog, sampleDialog, runDeptDialog;
     private String keyword = "";
     private DrugBean selectedDrug;
@@ -125,8 +125,8 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
             // type is given.
             this.orderTypeCode = this.orderType.unit;
         }
-        // orderNo must be assigned before initReqInfo(), which parses it into the bill id.
-        this.orderNo = reservationId;
+        // recordId must be assigned before initReqInfo(), which parses it into the bill id.
+        this.recordId = reservationId;
         initReqInfo();
         contractView.setTabsVisible(false);
         if (!StringUtil.isEmpty(billKey)) {
@@ -175,8 +175,8 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
         try {
             // For example "1024" becomes bill id 1024. A null or non-numeric value throws, is
             // caught, and leaves the bill id unchanged.
-            int orderNo = Integer.valueOf(this.orderNo);
-            reqInfo.setBillId(orderNo);
+            int billId = Integer.valueOf(this.recordId);
+            reqInfo.setBillId(billId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -634,7 +634,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     private void loadOrderTypes() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getOrderTypes(orderNo).subscribe(new Subscriber<ResultInfo<List<OrderTypeInfo>>>() {
+            HttpUtil.getOrderTypes(recordId).subscribe(new Subscriber<ResultInfo<List<OrderTypeInfo>>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -676,7 +676,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
             String code = info.getParentCode();
             BaseFragment fragment = null;
             Bundle bundle = new Bundle();
-            bundle.putString(Constants.reservationIdKey, orderNo);
+            bundle.putString(Constants.reservationIdKey, recordId);
             if (Constants.drugType.equals(code)) {
                 fragment = new DrugFragment();
                 bundle.putInt(Constants.typeKey, Constants.drugFragmentType);

@@ -48,7 +48,7 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
     private LinearLayout projectsContainer;
 
     private int billType;
-    private String sourceId;
+    private String recordId;
     private OrderTypeInfo orderType;
     private DrugAdapter drugAdapter;
     private List<DrugBean> drugs;
@@ -65,14 +65,14 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent = getIntent();
         // When the extra is absent, billType keeps its current field value, which starts at 0.
         billType = intent.getIntExtra(Constants.typeKey, billType);
-        sourceId = intent.getStringExtra(Constants.reservationIdKey);
+        recordId = intent.getStringExtra(Constants.reservationIdKey);
         orderType = intent.getParcelableExtra(Constants.infoKey);
 
         // titleView is used here, so initView must have run before initData.
         updateTitle();
         // The presenter must exist before addProjectView, which hands it to the project view.
         presenter = new WestDrugPresenter(this, this);
-        presenter.setOrderInfo(orderType, sourceId);
+        presenter.setOrderInfo(orderType, recordId);
         presenter.start();
 
         addProjectView();

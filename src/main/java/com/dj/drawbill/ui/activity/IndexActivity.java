@@ -53,7 +53,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     private BillAdapter billAdapter;
     private LinearLayout emptyView;
 
-    private String orderId;
+    private String recordId;
     private FrameLayout containerLayout;
     private AutoLinefeedLayout tagLayout;
     private AutoLinearLayoutUtil tagLayoutUtil;
@@ -71,7 +71,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = getIntent();
         // The same reservation id is used to load records and is passed on to the bill and drug
         // screens.
-        orderId = intent.getStringExtra(Constants.reservationIdKey);
+        recordId = intent.getStringExtra(Constants.reservationIdKey);
 
         initTagLayout();
 
@@ -95,10 +95,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        // start() runs before loadRecord(orderId). onDestroy pairs it with stop().
+        // start() runs before loadRecord(recordId). onDestroy pairs it with stop().
         presenter = new IndexPresenter(this, this);
         presenter.start();
-        presenter.loadRecord(orderId);
+        presenter.loadRecord(recordId);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         if (viewId == R.id.btn_back) {
             finish();
         } else if (viewId == R.id.btn_action) {
-            IntentUtil.startMultiOpenBillActivity(this, orderId, false);
+            IntentUtil.startMultiOpenBillActivity(this, recordId, false);
         }
     }
 
@@ -167,7 +167,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onTagSelected(int index, String text) {
                         // Only the Chinese and Western drug types open DrugActivity, with
-                        // typeChinese or typeWest and the current orderId. Every other listed type
+                        // typeChinese or typeWest and the current recordId. Every other listed type
                         // shows the same fixed toast.
                         if (index == Constants.applyTypeFirst) {
                             ToastUtil.show(IndexActivity.this, "敬请期待");
@@ -182,9 +182,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         } else if (index == Constants.applyTypeThird) {
                             ToastUtil.show(IndexActivity.this, "敬请期待");
                         } else if (index == Constants.applyTypeChineseDrug) {
-                            IntentUtil.startDrugActivity(IndexActivity.this, Constants.typeChinese, orderId);
+                            IntentUtil.startDrugActivity(IndexActivity.this, Constants.typeChinese, recordId);
                         } else if (index == Constants.applyTypeWesternDrug) {
-                            IntentUtil.startDrugActivity(IndexActivity.this, Constants.typeWest, orderId);
+                            IntentUtil.startDrugActivity(IndexActivity.this, Constants.typeWest, recordId);
                         } else if (index == Constants.applyTypeNinth) {
                             ToastUtil.show(IndexActivity.this, "敬请期待");
                         }

@@ -60,7 +60,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
     private AutoLinearLayoutUtil runWaySelector;
 
     private IRadiateContract.IPresenter presenter;
-    private String patientCode;
+    private String recordId;
     private OrderTypeInfo orderTypeInfo;
     private TextView tvCheckTypeTag;
     private TextView tvRunDept;
@@ -95,9 +95,9 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
 
     @Override
     public void getBundleData(Bundle bundle) {
-        // patientCode is read from reservationIdKey and later passed as the second argument of
+        // recordId is read from reservationIdKey and later passed as the second argument of
         // setOrderInfo.
-        patientCode = bundle.getString(Constants.reservationIdKey);
+        recordId = bundle.getString(Constants.reservationIdKey);
         orderTypeInfo = bundle.getParcelable(Constants.infoKey);
     }
 
@@ -110,7 +110,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
 
         presenter = new RadiatePresenter(getActivity(), this);
         presenter.start();
-        presenter.setOrderInfo(orderTypeInfo, patientCode);
+        presenter.setOrderInfo(orderTypeInfo, recordId);
     }
 
 

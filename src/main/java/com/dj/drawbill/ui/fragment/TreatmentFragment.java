@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class TreatmentFragment extends BaseFragment implements View.OnClickListener, ITreatmentContract.IView {
     private int viewType;
-    private String orderId;
+    private String recordId;
     private LinearLayout projectsLayout;
     private OrderTypeInfo orderTypeInfo;
 
@@ -55,7 +55,7 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
     private TextView totalPriceText;
 
     private ITreatmentContract.IPresenter presenter;
-    private String visitId;
+    private String prescNo;
     private List<DrugBean> drugs;
 
     @Override
@@ -72,9 +72,9 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
     public void getBundleData(Bundle bundle) {
         // If the key is missing, the current viewType (0 by default) is kept.
         viewType = bundle.getInt(Constants.typeKey, viewType);
-        orderId = bundle.getString(Constants.reservationIdKey);
+        recordId = bundle.getString(Constants.reservationIdKey);
         orderTypeInfo = bundle.getParcelable(Constants.infoKey);
-        visitId = bundle.getString(Constants.prescNoKey);
+        prescNo = bundle.getString(Constants.prescNoKey);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
         // getChildFragments() read it.
         initChildFragments();
         presenter = new TreatmentPresenter(this, getActivity());
-        presenter.setBillKey(visitId);
+        presenter.setBillKey(prescNo);
         // The order and its type are set before start(), so start() works on this bill's data.
-        presenter.initOrder(orderTypeInfo, orderId);//初始化订单和订单类型
+        presenter.initOrder(orderTypeInfo, recordId);//初始化订单和订单类型
         presenter.start();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
