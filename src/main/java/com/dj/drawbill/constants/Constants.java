@@ -14,11 +14,11 @@ public class Constants {
      */
     public static int drugSection = 4;
     public static int medicalRemarkSection = 5;
-    public static int sectionOne = 1;
-    public static int sectionTwo = 2;
-    public static int sectionThree = 3;
-    public static int sectionFour = 4;
-    public static int sectionFive = 5;
+    public static int treatProjectSection = 1;
+    public static int treatSizeSection = 2;
+    public static int treatBodyPartSection = 3;
+    public static int treatSampleSection = 4;
+    public static int treatRunDeptSection = 5;
 
 
     public static String jyCode = "jy";

@@ -193,22 +193,22 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
         // Unknown types change nothing else.
         this.keyword = keyword;
         this.currentType = type;
-        if (type == Constants.sectionOne) {
+        if (type == Constants.treatProjectSection) {
             loadOptions(true, this.orderType.unit);
-        } else if (type == Constants.sectionTwo) {
+        } else if (type == Constants.treatSizeSection) {
             loadOptions(true, Constants.sizeCode);
-        } else if (type == Constants.sectionThree) {
+        } else if (type == Constants.treatBodyPartSection) {
             loadOptions(true, Constants.bodyPartKey);
-        } else if (type == Constants.sectionFour) {
+        } else if (type == Constants.treatSampleSection) {
             loadOptions(true, Constants.sampleCode);
-        } else if (type == Constants.sectionFive) {
+        } else if (type == Constants.treatRunDeptSection) {
             loadOptions(true, Constants.runDeptCode);
         }
     }
 
     @Override
     public void selectProject() {
-        this.currentType = Constants.sectionOne;
+        this.currentType = Constants.treatProjectSection;
         // The first open fetches the list from the server and the dialog opens in the callback.
         // Later opens reuse the cached list. The same pattern applies to the four methods below.
         if (Util.isEmpty(itemList)) {
@@ -220,7 +220,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void selectProjectSize() {
-        this.currentType = Constants.sectionTwo;
+        this.currentType = Constants.treatSizeSection;
         if (Util.isEmpty(sizeList)) {
             loadOptions(false, Constants.sizeCode);
         } else {
@@ -230,7 +230,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void selectSection() {
-        this.currentType = Constants.sectionThree;
+        this.currentType = Constants.treatBodyPartSection;
         if (Util.isEmpty(sectionList)) {
             loadOptions(false, Constants.bodyPartKey);
         } else {
@@ -240,7 +240,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void selectSample() {
-        this.currentType = Constants.sectionFour;
+        this.currentType = Constants.treatSampleSection;
         if (Util.isEmpty(sampleList)) {
             loadOptions(false, Constants.sampleCode);
         } else {
@@ -250,7 +250,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void selectRunDept() {
-        this.currentType = Constants.sectionFive;
+        this.currentType = Constants.treatRunDeptSection;
         if (Util.isEmpty(runDeptList)) {
             loadOptions(false, Constants.runDeptCode);
         } else {
@@ -260,7 +260,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showItemDialog() {
         String title = context.getString(R.string.txt_project_title);
-        this.currentType = Constants.sectionOne;
+        this.currentType = Constants.treatProjectSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         // A new dialog is created on every call and replaces the field that search results are
         // pushed to.
@@ -272,7 +272,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showSizeDialog() {
         String title = context.getString(R.string.txt_project_size_title);
-        this.currentType = Constants.sectionTwo;
+        this.currentType = Constants.treatSizeSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         sizeDialog = createSelectDialog(projectView.arrowSize, currentType, title, drugBean, sizeList);
         if (!sizeDialog.isShowing()) {
@@ -282,7 +282,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showSectionDialog() {
         String title = context.getString(R.string.txt_project_section_title);
-        this.currentType = Constants.sectionThree;
+        this.currentType = Constants.treatBodyPartSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         sectionDialog = createSelectDialog(projectView.arrowSection, currentType, title, drugBean, sectionList);
         if (!sectionDialog.isShowing()) {
@@ -292,7 +292,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showSampleDialog() {
         String title = context.getString(R.string.txt_project_sample_title);
-        this.currentType = Constants.sectionFour;
+        this.currentType = Constants.treatSampleSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         sampleDialog = createSelectDialog(projectView.arrowSample, currentType, title, drugBean, sampleList);
         if (!sampleDialog.isShowing()) {
@@ -302,7 +302,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showRunDeptDialog() {
         String title = context.getString(R.string.txt_project_run_dept_title);
-        this.currentType = Constants.sectionFive;
+        this.currentType = Constants.treatRunDeptSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         runDeptDialog = createSelectDialog(projectView.arrowRunDept, currentType, title, drugBean, runDeptList);
         if (!runDeptDialog.isShowing()) {
@@ -321,25 +321,25 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
             @Override
             public void onDrugSelected(DrugBean drug) {
                 // clear the flag of the previously picked entry of this list
-                if (type == Constants.sectionOne) {
+                if (type == Constants.treatProjectSection) {
                     // The bounds check is needed because the list may have been reloaded with
                     // fewer entries since the index was taken.
                     if (projectIndex >= 0 && projectIndex < itemList.size()) {
                         itemList.get(projectIndex).setActive(false);
                     }
-                } else if (type == Constants.sectionTwo) {
+                } else if (type == Constants.treatSizeSection) {
                     if (sizeIndex >= 0 && sizeIndex < sizeList.size()) {
                         sizeList.get(sizeIndex).setActive(false);
                     }
-                } else if (type == Constants.sectionThree) {
+                } else if (type == Constants.treatBodyPartSection) {
                     if (sectionIndex >= 0 && sectionIndex < sectionList.size()) {
                         sectionList.get(sectionIndex).setActive(false);
                     }
-                } else if (type == Constants.sectionFour) {
+                } else if (type == Constants.treatSampleSection) {
                     if (sampleIndex >= 0 && sampleIndex < sampleList.size()) {
                         sampleList.get(sampleIndex).setActive(false);
                     }
-                } else if (type == Constants.sectionFive) {
+                } else if (type == Constants.treatRunDeptSection) {
                     if (runDeptIndex >= 0 && runDeptIndex < runDeptList.size()) {
                         runDeptList.get(runDeptIndex).setActive(false);
                     }
@@ -362,17 +362,17 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                     if (!reload) {
                         projectView.cacheBean(type, (DrugBean) ParcelHelper.copy(drug));
                         projectView.showCachedBean(type);
-                        if (type == Constants.sectionOne) {
+                        if (type == Constants.treatProjectSection) {
                             // This gives -1 when the pick came from a search result that does not
                             // equal any entry of the full list.
                             projectIndex = itemList.indexOf(drug);
-                        } else if (type == Constants.sectionTwo) {
+                        } else if (type == Constants.treatSizeSection) {
                             sizeIndex = sizeList.indexOf(drug);
-                        } else if (type == Constants.sectionThree) {
+                        } else if (type == Constants.treatBodyPartSection) {
                             sectionIndex = sectionList.indexOf(drug);
-                        } else if (type == Constants.sectionFour) {
+                        } else if (type == Constants.treatSampleSection) {
                             sampleIndex = sampleList.indexOf(drug);
-                        } else if (type == Constants.sectionFive) {
+                        } else if (type == Constants.treatRunDeptSection) {
                             runDeptIndex = runDeptList.indexOf(drug);
                         }
                     }

@@ -326,7 +326,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
     }
 
     /**
-     * The sectionOne entry replaces currentBean and fills the whole row set and the total; the
+     * The treatProjectSection entry replaces currentBean and fills the whole row set and the total; the
      * other indices set a single text and write the chosen name into the current bean, creating one
      * if needed.
      */
@@ -334,7 +334,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
         if (beanCache!=null){
             DrugBean bean=beanCache.get(index);
             if (bean!=null){
-                if (index== Constants.sectionOne){
+                if (index== Constants.treatProjectSection){
                     currentBean=bean;
                     tvProject.setText(bean.getName());
                     tvSize.setText(bean.getUnit());
@@ -343,16 +343,16 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
                     tvRunDept.setText(bean.getRunDept());
                     tvPrice.setText(bean.getPrice()+"");
                     updateTotal();
-                }else if (index==Constants.sectionTwo){
+                }else if (index==Constants.treatSizeSection){
                     tvSize.setText(bean.getName());
                     getOrCreateBean().setSpecification(bean.getName());
-                }else if (index==Constants.sectionThree){
+                }else if (index==Constants.treatBodyPartSection){
                     tvSection.setText(bean.getName());
                     getOrCreateBean().setSection(bean.getName());
-                }else if (index==Constants.sectionFour){
+                }else if (index==Constants.treatSampleSection){
                     tvSample.setText(bean.getName());
                     getOrCreateBean().setSample(bean.getName());
-                }else if (index==Constants.sectionFive){
+                }else if (index==Constants.treatRunDeptSection){
                     tvRunDept.setText(bean.getName());
                     getOrCreateBean().setRunDept(bean.getName());
                 }
