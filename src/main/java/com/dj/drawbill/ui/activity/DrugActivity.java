@@ -110,7 +110,7 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
         projectView.setPresenter(presenter);
         projectView.setCallback(new WestDrugProjectView.AddDrugCallback() {
             @Override
-            public void onSubmit(DrugBean newBean, DrugBean oldBean, boolean isFinished) {
+            public void onSubmit(DrugBean newBean, DrugBean oldBean, boolean isEdit) {
                 addDrug(newBean);
             }
         });

@@ -108,8 +108,8 @@ public class TreatmentActivity extends BaseActivity implements View.OnClickListe
         view.setPresenter(presenter);
         view.setCallback(new TreatmentProjectView.AddProjectCallback() {
             @Override
-            public void onSubmit(DrugBean pickedDrug, DrugBean directDrug, boolean isDirect) {
-                addDrug(pickedDrug);
+            public void onSubmit(DrugBean newBean, DrugBean oldBean, boolean isEdit) {
+                addDrug(newBean);
             }
         });
 

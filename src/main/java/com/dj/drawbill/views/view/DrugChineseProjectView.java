@@ -192,9 +192,9 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
      * Fields are cleared only when a callback is set, and only after it has run. Clearing drops
      * the current bean and every cached section bean.
      */
-    public void notifyAddDrug(DrugBean oldBean, DrugBean newBean, boolean success) {
+    public void notifyAddDrug(DrugBean newBean, DrugBean oldBean, boolean isEdit) {
         if (callback != null) {
-            callback.onAddDrug(oldBean, newBean, success);
+            callback.onAddDrug(newBean, oldBean, isEdit);
             clearFields();
         }
     }
@@ -417,6 +417,6 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
     }
 
     public interface AddDrugCallback {
-        void onAddDrug(DrugBean oldBean, DrugBean newBean, boolean success);
+        void onAddDrug(DrugBean newBean, DrugBean oldBean, boolean isEdit);
     }
 }

@@ -384,15 +384,15 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
         etNumber.setHint(mContext.getString(R.string.txt_input_number));
     }
 
-    public DrugBean getCachedBean(int sampleChoice) {
-        return beanCache.get(sampleChoice);
+    public DrugBean getCachedBean(int index) {
+        return beanCache.get(index);
     }
 
     /**
      * Replaces any earlier bean cached under the same key.
      */
-    public void cacheBean(int sampleChoice, DrugBean cachedDrug) {
-        beanCache.put(sampleChoice,cachedDrug);
+    public void cacheBean(int index, DrugBean cachedDrug) {
+        beanCache.put(index,cachedDrug);
     }
 
     private void setEditTextNoInput(EditText editText) {

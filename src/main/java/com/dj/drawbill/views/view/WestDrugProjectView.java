@@ -260,12 +260,12 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
         }
     }
 
-    public DrugBean getCachedBean(int sampleChoice) {
-        return beanCache.get(sampleChoice);
+    public DrugBean getCachedBean(int type) {
+        return beanCache.get(type);
     }
 
-    public void cacheBean(int sampleChoice, DrugBean cachedDrug) {
-        beanCache.put(sampleChoice,cachedDrug);
+    public void cacheBean(int type, DrugBean cachedDrug) {
+        beanCache.put(type,cachedDrug);
     }
 
     public void updateButtonState(){
@@ -429,11 +429,11 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
      * frequency are written into the current bean, creating one if needed. A drug chosen
      * afterwards replaces that bean, and only the texts remain.
      */
-    public void showCachedBean(int who) {
+    public void showCachedBean(int type) {
         if (beanCache!=null){
-            DrugBean bean=beanCache.get(who);
+            DrugBean bean=beanCache.get(type);
             if (bean!=null){
-                if (who==Constants.catalogSection){
+                if (type==Constants.catalogSection){
                     currentBean=bean;
                     tvSearch.setText(bean.getName());
                     tvSize.setText(bean.getSpec());
@@ -443,10 +443,10 @@ public class WestDrugProjectView extends BaseView implements View.OnClickListene
                     tvNumberUnit.setText(bean.getDrugUnit());
                     etDetail.setText(bean.getDesc());
                     tvTotal.setText("￥"+bean.getPrice());
-                }else if (who==Constants.drugSection){
+                }else if (type==Constants.drugSection){
                     tvGiveStyle.setText(bean.getName());
                     getOrCreateBean().setGiveStyle(bean.getName());
-                }else if (who==Constants.frequencySection){
+                }else if (type==Constants.frequencySection){
                     tvFrequency.setText(bean.getName());
                     getOrCreateBean().setFrequency(bean.getName());
                 }
