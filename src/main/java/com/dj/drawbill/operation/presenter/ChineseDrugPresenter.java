@@ -533,11 +533,11 @@ public class ChineseDrugPresenter implements IDrugContract.IPresenter {
     @Override
     public void calculateTotalPrice() {
         String weight = "1";
-        String kind = view.getMedicineNumber();
-        if (StringUtil.isEmpty(kind) || kind.equals("0") || !kind.matches("\\d{1,9}")) {
+        String number = view.getMedicineNumber();
+        if (StringUtil.isEmpty(number) || number.equals("0") || !number.matches("\\d{1,9}")) {
             weight = "1";
         } else {
-            weight = kind;
+            weight = number;
         }
         String txt = "";
         float total = 0f;

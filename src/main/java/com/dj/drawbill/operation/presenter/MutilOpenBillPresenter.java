@@ -64,8 +64,8 @@ public class MutilOpenBillPresenter implements IMultiOpenBillContract.IPresenter
     private String recordId;//诊疗记录ID
     private boolean isDetailMode;//true表示详情模式
 
-    public MutilOpenBillPresenter(IMultiOpenBillContract.IView vm, Context context) {
-        this.view = vm;
+    public MutilOpenBillPresenter(IMultiOpenBillContract.IView view, Context context) {
+        this.view = view;
         this.context = context;
     }
 

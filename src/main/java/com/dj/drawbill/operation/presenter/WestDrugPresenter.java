@@ -766,13 +766,13 @@ public class WestDrugPresenter implements IDrugContract.IPresenter {
 		@Override
 		public void onNext(Object response) {
 			LoadingDialog.dismissLoading();
-			ResultInfo<ShowMedicalRecordRespInfo> infos =
+			ResultInfo<ShowMedicalRecordRespInfo> result =
 				(ResultInfo<ShowMedicalRecordRespInfo>) response;
-			if (infos != null) {
-				ShowMedicalRecordRespInfo patient = infos.data;
-				if (patient != null) {
+			if (result != null) {
+				ShowMedicalRecordRespInfo record = result.data;
+				if (record != null) {
 					// 设置病人信息
-					view.showPatientInfo(patient.patient);
+					view.showPatientInfo(record.patient);
 				}
 			}
 		}

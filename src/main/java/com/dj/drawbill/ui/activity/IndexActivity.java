@@ -244,11 +244,11 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
             }
 
-            private void selectTag(int position, OrderTypeInfo o) {
+            private void selectTag(int position, OrderTypeInfo typeInfo) {
                 // The tag is marked selected before the presenter is told, so the UI reflects the
                 // choice during the presenter call.
                 tagLayoutUtil.setTagSelected(position, true);
-                presenter.selectOrderType(o);
+                presenter.selectOrderType(typeInfo);
             }
         });
     }

@@ -581,8 +581,8 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void fillIllnessHistory(TemplateBean infoFillIllnessHistory) {
-        illnessHistoryEdit.setText(infoFillIllnessHistory.templatePath);
+    private void fillIllnessHistory(TemplateBean info) {
+        illnessHistoryEdit.setText(info.templatePath);
 
     }
 

@@ -289,12 +289,12 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
         });
         keywordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -363,15 +363,15 @@ public class SelectSuperSoundSectionDialog extends BaseDialog implements View.On
 
     private BaseQuickAdapter.OnItemClickListener sectionItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-            selectSection(i);
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            selectSection(position);
         }
     };
 
     private BaseQuickAdapter.OnItemClickListener subSectionItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-            selectSubSection(i);
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            selectSubSection(position);
         }
     };
 

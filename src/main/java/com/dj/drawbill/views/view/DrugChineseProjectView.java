@@ -59,7 +59,7 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
 
     private Button addButton;
 
-    private int orderTypeId;
+    private int orderType;
     private OrderTypeInfo orderTypeInfo;
 
     private AddDrugCallback callback;
@@ -83,7 +83,7 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
      */
     public void bindPresenter(IDrugContract.IPresenter presenter, BaseView view) {
         this.presenter = presenter;
-        this.presenter.setOrderType(orderTypeId);
+        this.presenter.setOrderType(orderType);
         this.presenter.attachView(view);
     }
 
@@ -366,10 +366,10 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
     }
 
     /**
-     * Only stored here. The presenter gets orderTypeId through bindPresenter.
+     * Only stored here. The presenter gets orderType through bindPresenter.
      */
-    public void setOrderType(int orderTypeId, OrderTypeInfo orderTypeInfo) {
-        this.orderTypeId = orderTypeId;
+    public void setOrderType(int orderType, OrderTypeInfo orderTypeInfo) {
+        this.orderType = orderType;
         this.orderTypeInfo = orderTypeInfo;
         onOrderTypeChanged();
     }
