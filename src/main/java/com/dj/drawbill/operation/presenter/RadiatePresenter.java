@@ -77,10 +77,10 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
         prepareRequest();
 
         //获取当前开单类型的子类型
-        loadDrugCategories();
+        loadCheckTypes();
 
         // All three requests show the loading dialog, and the first response to arrive hides it.
-        loadSectionTypes();
+        loadRunWays();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
     }
 
     //获取当前开单类型的子类型
-    private void loadDrugCategories() {
+    private void loadCheckTypes() {
         try {
             LoadingDialog.showLoading(context);
             HttpUtil.getSubOrderTypes(orderTypeCode).subscribe(new Subscriber() {
@@ -139,7 +139,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
         }
     }
 
-    private void loadSectionTypes() {
+    private void loadRunWays() {
         try {
             LoadingDialog.showLoading(context);
             HttpUtil.getMetadata(Constants.transToolName).subscribe(new Subscriber() {
