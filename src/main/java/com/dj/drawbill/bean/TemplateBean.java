@@ -59,8 +59,8 @@ public class TemplateBean implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof TemplateBean) {
-            TemplateBean temp = (TemplateBean) obj;
-            if (this.templateCode.equals(temp.templateCode)) {
+            TemplateBean other = (TemplateBean) obj;
+            if (this.templateCode.equals(other.templateCode)) {
                 return true;
             } else {
                 return false;

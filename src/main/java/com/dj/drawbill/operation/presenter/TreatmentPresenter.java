@@ -75,7 +75,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
      * Holds search results only, so a search never overwrites the cached full lists and clearing
      * the search can restore them.
      */
-    private List<DrugBean> tempList = new ArrayList<>();
+    private List<DrugBean> searchResults = new ArrayList<>();
     private List<OrderTypeInfo> orderTypes;
 
     /**
@@ -448,9 +448,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                         } else {
                             // Search results never replace the cached list. Only a non-search
                             // fetch stores the list and opens the dialog.
-                            tempList = list;
+                            searchResults = list;
                             if (sizeDialog != null) {
-                                sizeDialog.setDrugs(tempList);
+                                sizeDialog.setDrugs(searchResults);
                             }
                         }
                     } else if (Constants.bodyPartKey.equalsIgnoreCase(code)) {
@@ -458,9 +458,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                             TreatmentPresenter.this.sectionList = list;
                             showSectionDialog();
                         } else {
-                            tempList = list;
+                            searchResults = list;
                             if (sectionDialog != null) {
-                                sectionDialog.setDrugs(tempList);
+                                sectionDialog.setDrugs(searchResults);
                             }
                         }
                     } else if (Constants.sampleCode.equalsIgnoreCase(code)) {
@@ -468,9 +468,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                             TreatmentPresenter.this.sampleList = list;
                             showSampleDialog();
                         } else {
-                            tempList = list;
+                            searchResults = list;
                             if (sampleDialog != null) {
-                                sampleDialog.setDrugs(tempList);
+                                sampleDialog.setDrugs(searchResults);
                             }
                         }
                     } else if (Constants.runDeptCode.equalsIgnoreCase(code)) {
@@ -478,9 +478,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                             TreatmentPresenter.this.runDeptList = list;
                             showRunDeptDialog();
                         } else {
-                            tempList = list;
+                            searchResults = list;
                             if (runDeptDialog != null) {
-                                runDeptDialog.setDrugs(tempList);
+                                runDeptDialog.setDrugs(searchResults);
                             }
                         }
                     } else {
@@ -488,9 +488,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                             TreatmentPresenter.this.itemList = list;
                             showItemDialog();
                         } else {
-                            tempList = list;
+                            searchResults = list;
                             if (itemDialog != null) {
-                                itemDialog.setDrugs(tempList);
+                                itemDialog.setDrugs(searchResults);
                             }
                         }
                     }

@@ -55,19 +55,19 @@ public class MyTransformerUtil {
 	 */
 	@SuppressWarnings("unchecked")
 	private static Observable applyTransformer(Object observable, int retryDelay, boolean checked) {
-		Observable tempObservable = ((Observable<ResultInfo>) observable);
+		Observable stream = ((Observable<ResultInfo>) observable);
 		// A retryDelay of 0 skips this step, so the undelayed transformers pass 0 rather than a
 		// negative value.
 		if (retryDelay != 0) {
-			tempObservable = tempObservable.retry(retryDelay);
+			stream = stream.retry(retryDelay);
 		}
 
-		tempObservable = tempObservable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+		stream = stream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 		// Unchecked transformers return the stream here, so unsuccessful results reach the
 		// subscriber as normal items.
 		if (checked) {
-			tempObservable = tempObservable.flatMap(new Func1<ResultInfo, Observable<ResultInfo>>() {
+			stream = stream.flatMap(new Func1<ResultInfo, Observable<ResultInfo>>() {
 				@Override
 				public Observable<ResultInfo> call(ResultInfo resultInfo) {
 					// A null result is thrown as ApiExection(-1001) rather than emitted as an
@@ -86,7 +86,7 @@ public class MyTransformerUtil {
 				}
 			});
 		}
-		return tempObservable;
+		return stream;
 	}
 
 	/**
@@ -97,8 +97,8 @@ public class MyTransformerUtil {
 
 		@Override
 		public Object call(Object observable) {
-			Observable<ResultInfo> tempObservable = ((Observable<ResultInfo>) observable);
-			return tempObservable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+			Observable<ResultInfo> stream = ((Observable<ResultInfo>) observable);
+			return stream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.doOnError(new Action1<Throwable>() {
 
@@ -135,8 +135,8 @@ public class MyTransformerUtil {
 
 		@Override
 		public Object call(Object observable) {
-			Observable<ResultInfo> tempObservable = ((Observable<ResultInfo>) observable);
-			return tempObservable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+			Observable<ResultInfo> stream = ((Observable<ResultInfo>) observable);
+			return stream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.doOnError(new Action1<Throwable>() {
 
