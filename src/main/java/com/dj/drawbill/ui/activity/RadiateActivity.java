@@ -550,10 +550,10 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
                             // unchanged.
                             selectedSections.addAll(infoList);
                             // 去重
-                            List<SelectSectionFunctionInfo> tempList = ListUtil.removeDuplicates(selectedSections);
+                            List<SelectSectionFunctionInfo> uniqueSections = ListUtil.removeDuplicates(selectedSections);
                             // This cast requires removeDuplicates to return an ArrayList. Any
                             // other List type throws here.
-                            selectedSections = (ArrayList<SelectSectionFunctionInfo>) tempList;
+                            selectedSections = (ArrayList<SelectSectionFunctionInfo>) uniqueSections;
                             refreshSelectedSections(false);
                         }
                     }
