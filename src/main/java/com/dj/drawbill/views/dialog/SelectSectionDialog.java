@@ -359,14 +359,14 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         // 三层列表页面
-        RecyclerView recyclerView1 = new RecyclerView(getContext());
-        RecyclerView recyclerView2 = new RecyclerView(getContext());
-        RecyclerView recyclerView3 = new RecyclerView(getContext());
+        RecyclerView firstListView = new RecyclerView(getContext());
+        RecyclerView secondListView = new RecyclerView(getContext());
+        RecyclerView thirdListView = new RecyclerView(getContext());
 
         List<View> views = new ArrayList<>();
-        views.add(recyclerView1);
-        views.add(recyclerView2);
-        views.add(recyclerView3);
+        views.add(firstListView);
+        views.add(secondListView);
+        views.add(thirdListView);
 
         PagerViewAdapter<View> viewPagerViewAdapter = new PagerViewAdapter<>(views);
         viewPager.setAdapter(viewPagerViewAdapter);
@@ -375,22 +375,22 @@ public class SelectSectionDialog extends BaseDialog implements View.OnClickListe
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setText(R.string.txt_select_please);
 
-        recyclerView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerView1.setLayoutManager(new LinearLayoutManager(getContext()));
+        firstListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        firstListView.setLayoutManager(new LinearLayoutManager(getContext()));
         firstAdapter = new SectionListAdapter();
-        recyclerView1.setAdapter(firstAdapter);
+        firstListView.setAdapter(firstAdapter);
         firstAdapter.setOnItemClickListener(firstClickListener);
 
-        recyclerView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
+        secondListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        secondListView.setLayoutManager(new LinearLayoutManager(getContext()));
         secondAdapter = new SectionListAdapter();
-        recyclerView2.setAdapter(secondAdapter);
+        secondListView.setAdapter(secondAdapter);
         secondAdapter.setOnItemClickListener(secondClickListener);
 
-        recyclerView3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerView3.setLayoutManager(new LinearLayoutManager(getContext()));
+        thirdListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        thirdListView.setLayoutManager(new LinearLayoutManager(getContext()));
         thirdAdapter = new SectionListAdapter();
-        recyclerView3.setAdapter(thirdAdapter);
+        thirdListView.setAdapter(thirdAdapter);
         thirdAdapter.setOnItemClickListener(thirdClickListener);
 
         // 加载部位数据
