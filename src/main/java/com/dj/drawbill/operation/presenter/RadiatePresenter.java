@@ -77,10 +77,10 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
         prepareRequest();
 
         //获取当前开单类型的子类型
-        loadDrugCategories();
+        loadCheckTypes();
 
         // All three requests show the loading dialog, and the first response to arrive hides it.
-        loadSectionTypes();
+        loadRunWays();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
     }
 
     //获取当前开单类型的子类型
-    private void loadDrugCategories() {
+    private void loadCheckTypes() {
         try {
             LoadingDialog.showLoading(context);
             HttpUtil.getSubOrderTypes(orderTypeCode).subscribe(new Subscriber() {
@@ -139,7 +139,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
         }
     }
 
-    private void loadSectionTypes() {
+    private void loadRunWays() {
         try {
             LoadingDialog.showLoading(context);
             HttpUtil.getMetadata(Constants.transToolName).subscribe(new Subscriber() {
@@ -247,10 +247,10 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
                         list.add(selected);
                         selectedDrugsByType.put(currentType, list);
                     } else {
-                        ((List) selectedDrugsByType.get(currentType)).add(selected);
+                        selectedDrugsByType.get(currentType).add(selected);
                     }
 
-                    view.showSelectedSections((List) selectedDrugsByType.get(currentType), false);
+                    view.showSelectedSections(selectedDrugsByType.get(currentType), false);
                     postBillData();
                 }
 
@@ -293,18 +293,18 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
             drugBean.displayName = this.currentType;
             this.drugBeansByType.put(this.currentType, drugBean);
         } else {
-            ((DrugBean) this.drugBeansByType.get(this.currentType)).displayName = this.currentType;
+            this.drugBeansByType.get(this.currentType).displayName = this.currentType;
         }
 
         this.view.showDrugInfo(this.drugBeansByType.get(this.currentType));
         // The second argument is true when this sub-type has no picks yet.
-        this.view.showSelectedSections((List) this.selectedDrugsByType.get(this.currentType), this.selectedDrugsByType.get(this.currentType) == null);
+        this.view.showSelectedSections(this.selectedDrugsByType.get(this.currentType), this.selectedDrugsByType.get(this.currentType) == null);
     }
 
     @Override
     public void selectRunWay(BaseKeyVauleInfo info) {
         // Does nothing until selectType has created a DrugBean for the current sub-type.
-        DrugBean drugBean = (DrugBean) this.drugBeansByType.get(this.currentType);
+        DrugBean drugBean = this.drugBeansByType.get(this.currentType);
         if (drugBean != null) {
             drugBean.extraInfo = info;
         }
@@ -313,7 +313,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
 
     @Override
     public void onInputChanged() {
-        DrugBean drugBean = (DrugBean) this.drugBeansByType.get(this.currentType);
+        DrugBean drugBean = this.drugBeansByType.get(this.currentType);
         if (drugBean != null) {
             drugBean.createTime = view.getCheckTarget();
             drugBean.updateTime = this.view.getSpecialExplain();
@@ -377,11 +377,11 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
             int type = event.index;
             TemplateBean template = event.template;
             // Template types other than these three are ignored.
-            if (type == Constants.firstTemplateType) {
+            if (type == Constants.templateCheckTarget) {
                 this.view.setTargetTemplate(template);
-            } else if (type == Constants.secondTemplateType) {
+            } else if (type == Constants.templateDiagnoseResult) {
                 this.view.setDiagnoseTemplate(template);
-            } else if (type == Constants.thirdTemplateType) {
+            } else if (type == Constants.templateIllnessHistory) {
                 this.view.setIllnessTemplate(template);
             }
 

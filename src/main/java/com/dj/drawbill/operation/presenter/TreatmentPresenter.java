@@ -50,7 +50,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     private OrderTypeInfo orderType;
     private OpenDrugBillReqInfo reqInfo;
     private String orderTypeCode;
-    private String orderNo = "";
+    private String recordId = "";
     private SelectProjectDialog itemDialog, sizeDialog, sectionDialog, sampleDialog, runDeptDialog;
     private String keyword = "";
     private DrugBean selectedDrug;
@@ -75,7 +75,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
      * Holds search results only, so a search never overwrites the cached full lists and clearing
      * the search can restore them.
      */
-    private List<DrugBean> tempList = new ArrayList<>();
+    private List<DrugBean> searchResults = new ArrayList<>();
     private List<OrderTypeInfo> orderTypes;
 
     /**
@@ -125,8 +125,8 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
             // type is given.
             this.orderTypeCode = this.orderType.unit;
         }
-        // orderNo must be assigned before initReqInfo(), which parses it into the bill id.
-        this.orderNo = reservationId;
+        // recordId must be assigned before initReqInfo(), which parses it into the bill id.
+        this.recordId = reservationId;
         initReqInfo();
         contractView.setTabsVisible(false);
         if (!StringUtil.isEmpty(billKey)) {
@@ -175,8 +175,8 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
         try {
             // For example "1024" becomes bill id 1024. A null or non-numeric value throws, is
             // caught, and leaves the bill id unchanged.
-            int orderNo = Integer.valueOf(this.orderNo);
-            reqInfo.setBillId(orderNo);
+            int billId = Integer.valueOf(this.recordId);
+            reqInfo.setBillId(billId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,22 +193,22 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
         // Unknown types change nothing else.
         this.keyword = keyword;
         this.currentType = type;
-        if (type == Constants.sectionOne) {
+        if (type == Constants.treatProjectSection) {
             loadOptions(true, this.orderType.unit);
-        } else if (type == Constants.sectionTwo) {
+        } else if (type == Constants.treatSizeSection) {
             loadOptions(true, Constants.sizeCode);
-        } else if (type == Constants.sectionThree) {
+        } else if (type == Constants.treatBodyPartSection) {
             loadOptions(true, Constants.bodyPartKey);
-        } else if (type == Constants.sectionFour) {
+        } else if (type == Constants.treatSampleSection) {
             loadOptions(true, Constants.sampleCode);
-        } else if (type == Constants.sectionFive) {
+        } else if (type == Constants.treatRunDeptSection) {
             loadOptions(true, Constants.runDeptCode);
         }
     }
 
     @Override
     public void selectProject() {
-        this.currentType = Constants.sectionOne;
+        this.currentType = Constants.treatProjectSection;
         // The first open fetches the list from the server and the dialog opens in the callback.
         // Later opens reuse the cached list. The same pattern applies to the four methods below.
         if (Util.isEmpty(itemList)) {
@@ -220,7 +220,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void selectProjectSize() {
-        this.currentType = Constants.sectionTwo;
+        this.currentType = Constants.treatSizeSection;
         if (Util.isEmpty(sizeList)) {
             loadOptions(false, Constants.sizeCode);
         } else {
@@ -230,7 +230,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void selectSection() {
-        this.currentType = Constants.sectionThree;
+        this.currentType = Constants.treatBodyPartSection;
         if (Util.isEmpty(sectionList)) {
             loadOptions(false, Constants.bodyPartKey);
         } else {
@@ -240,7 +240,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void selectSample() {
-        this.currentType = Constants.sectionFour;
+        this.currentType = Constants.treatSampleSection;
         if (Util.isEmpty(sampleList)) {
             loadOptions(false, Constants.sampleCode);
         } else {
@@ -250,7 +250,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     @Override
     public void selectRunDept() {
-        this.currentType = Constants.sectionFive;
+        this.currentType = Constants.treatRunDeptSection;
         if (Util.isEmpty(runDeptList)) {
             loadOptions(false, Constants.runDeptCode);
         } else {
@@ -260,7 +260,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showItemDialog() {
         String title = context.getString(R.string.txt_project_title);
-        this.currentType = Constants.sectionOne;
+        this.currentType = Constants.treatProjectSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         // A new dialog is created on every call and replaces the field that search results are
         // pushed to.
@@ -272,7 +272,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showSizeDialog() {
         String title = context.getString(R.string.txt_project_size_title);
-        this.currentType = Constants.sectionTwo;
+        this.currentType = Constants.treatSizeSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         sizeDialog = createSelectDialog(projectView.arrowSize, currentType, title, drugBean, sizeList);
         if (!sizeDialog.isShowing()) {
@@ -282,7 +282,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showSectionDialog() {
         String title = context.getString(R.string.txt_project_section_title);
-        this.currentType = Constants.sectionThree;
+        this.currentType = Constants.treatBodyPartSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         sectionDialog = createSelectDialog(projectView.arrowSection, currentType, title, drugBean, sectionList);
         if (!sectionDialog.isShowing()) {
@@ -292,7 +292,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showSampleDialog() {
         String title = context.getString(R.string.txt_project_sample_title);
-        this.currentType = Constants.sectionFour;
+        this.currentType = Constants.treatSampleSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         sampleDialog = createSelectDialog(projectView.arrowSample, currentType, title, drugBean, sampleList);
         if (!sampleDialog.isShowing()) {
@@ -302,7 +302,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
 
     private void showRunDeptDialog() {
         String title = context.getString(R.string.txt_project_run_dept_title);
-        this.currentType = Constants.sectionFive;
+        this.currentType = Constants.treatRunDeptSection;
         DrugBean drugBean = projectView.getCachedBean(currentType);
         runDeptDialog = createSelectDialog(projectView.arrowRunDept, currentType, title, drugBean, runDeptList);
         if (!runDeptDialog.isShowing()) {
@@ -321,25 +321,25 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
             @Override
             public void onDrugSelected(DrugBean drug) {
                 // clear the flag of the previously picked entry of this list
-                if (type == Constants.sectionOne) {
+                if (type == Constants.treatProjectSection) {
                     // The bounds check is needed because the list may have been reloaded with
                     // fewer entries since the index was taken.
                     if (projectIndex >= 0 && projectIndex < itemList.size()) {
                         itemList.get(projectIndex).setActive(false);
                     }
-                } else if (type == Constants.sectionTwo) {
+                } else if (type == Constants.treatSizeSection) {
                     if (sizeIndex >= 0 && sizeIndex < sizeList.size()) {
                         sizeList.get(sizeIndex).setActive(false);
                     }
-                } else if (type == Constants.sectionThree) {
+                } else if (type == Constants.treatBodyPartSection) {
                     if (sectionIndex >= 0 && sectionIndex < sectionList.size()) {
                         sectionList.get(sectionIndex).setActive(false);
                     }
-                } else if (type == Constants.sectionFour) {
+                } else if (type == Constants.treatSampleSection) {
                     if (sampleIndex >= 0 && sampleIndex < sampleList.size()) {
                         sampleList.get(sampleIndex).setActive(false);
                     }
-                } else if (type == Constants.sectionFive) {
+                } else if (type == Constants.treatRunDeptSection) {
                     if (runDeptIndex >= 0 && runDeptIndex < runDeptList.size()) {
                         runDeptList.get(runDeptIndex).setActive(false);
                     }
@@ -362,17 +362,17 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                     if (!reload) {
                         projectView.cacheBean(type, (DrugBean) ParcelHelper.copy(drug));
                         projectView.showCachedBean(type);
-                        if (type == Constants.sectionOne) {
+                        if (type == Constants.treatProjectSection) {
                             // This gives -1 when the pick came from a search result that does not
                             // equal any entry of the full list.
                             projectIndex = itemList.indexOf(drug);
-                        } else if (type == Constants.sectionTwo) {
+                        } else if (type == Constants.treatSizeSection) {
                             sizeIndex = sizeList.indexOf(drug);
-                        } else if (type == Constants.sectionThree) {
+                        } else if (type == Constants.treatBodyPartSection) {
                             sectionIndex = sectionList.indexOf(drug);
-                        } else if (type == Constants.sectionFour) {
+                        } else if (type == Constants.treatSampleSection) {
                             sampleIndex = sampleList.indexOf(drug);
-                        } else if (type == Constants.sectionFive) {
+                        } else if (type == Constants.treatRunDeptSection) {
                             runDeptIndex = runDeptList.indexOf(drug);
                         }
                     }
@@ -448,9 +448,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                         } else {
                             // Search results never replace the cached list. Only a non-search
                             // fetch stores the list and opens the dialog.
-                            tempList = list;
+                            searchResults = list;
                             if (sizeDialog != null) {
-                                sizeDialog.setDrugs(tempList);
+                                sizeDialog.setDrugs(searchResults);
                             }
                         }
                     } else if (Constants.bodyPartKey.equalsIgnoreCase(code)) {
@@ -458,9 +458,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                             TreatmentPresenter.this.sectionList = list;
                             showSectionDialog();
                         } else {
-                            tempList = list;
+                            searchResults = list;
                             if (sectionDialog != null) {
-                                sectionDialog.setDrugs(tempList);
+                                sectionDialog.setDrugs(searchResults);
                             }
                         }
                     } else if (Constants.sampleCode.equalsIgnoreCase(code)) {
@@ -468,9 +468,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                             TreatmentPresenter.this.sampleList = list;
                             showSampleDialog();
                         } else {
-                            tempList = list;
+                            searchResults = list;
                             if (sampleDialog != null) {
-                                sampleDialog.setDrugs(tempList);
+                                sampleDialog.setDrugs(searchResults);
                             }
                         }
                     } else if (Constants.runDeptCode.equalsIgnoreCase(code)) {
@@ -478,9 +478,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                             TreatmentPresenter.this.runDeptList = list;
                             showRunDeptDialog();
                         } else {
-                            tempList = list;
+                            searchResults = list;
                             if (runDeptDialog != null) {
-                                runDeptDialog.setDrugs(tempList);
+                                runDeptDialog.setDrugs(searchResults);
                             }
                         }
                     } else {
@@ -488,9 +488,9 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
                             TreatmentPresenter.this.itemList = list;
                             showItemDialog();
                         } else {
-                            tempList = list;
+                            searchResults = list;
                             if (itemDialog != null) {
-                                itemDialog.setDrugs(tempList);
+                                itemDialog.setDrugs(searchResults);
                             }
                         }
                     }
@@ -634,7 +634,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
     private void loadOrderTypes() {
         try {
             LoadingDialog.showLoading(context);
-            HttpUtil.getOrderTypes(orderNo).subscribe(new Subscriber<ResultInfo<List<OrderTypeInfo>>>() {
+            HttpUtil.getOrderTypes(recordId).subscribe(new Subscriber<ResultInfo<List<OrderTypeInfo>>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -676,7 +676,7 @@ public class TreatmentPresenter implements ITreatmentContract.IPresenter {
             String code = info.getParentCode();
             BaseFragment fragment = null;
             Bundle bundle = new Bundle();
-            bundle.putString(Constants.reservationIdKey, orderNo);
+            bundle.putString(Constants.reservationIdKey, recordId);
             if (Constants.drugType.equals(code)) {
                 fragment = new DrugFragment();
                 bundle.putInt(Constants.typeKey, Constants.drugFragmentType);

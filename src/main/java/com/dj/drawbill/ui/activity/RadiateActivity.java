@@ -413,8 +413,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
             TagBean item = data.get(i);
             // The loop index i becomes the tag's position. It is the position later passed to
             // onSelected and selectTag.
-            View temp = checkTypeHelper.createTagView(i, item, item.name, null, true);
-            checkTypeLayout.addView(temp);
+            checkTypeLayout.addView(checkTypeHelper.createTagView(i, item, item.name, null, true));
         }
 
         // Runs only after every tag view exists, so the call covers the full set.
@@ -431,8 +430,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
 
         for (int i = 0; i < data.size(); i++) {
             TagBean item = data.get(i);
-            View temp = runWayHelper.createTagView(i, item, item.name, null, true);
-            runWayLayout.addView(temp);
+            runWayLayout.addView(runWayHelper.createTagView(i, item, item.name, null, true));
         }
 
         runWayHelper.selectTag(-1, true);
@@ -452,7 +450,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
                 selectedSectionLayout.removeAllViews();
                 View view = null;
                 for (int i = 0; i < list.size(); i++) {
-                    final SelectSectionFunctionInfo selectedInfo = (SelectSectionFunctionInfo) list.get(i);
+                    final SelectSectionFunctionInfo selectedInfo = list.get(i);
                     view = LayoutInflater.from(this).inflate(R.layout.view_selected_sections, null);
                     view.setTag(selectedInfo);
 
@@ -552,10 +550,10 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
                             // unchanged.
                             selectedSections.addAll(infoList);
                             // 去重
-                            List<SelectSectionFunctionInfo> tempList = ListUtil.removeDuplicates(selectedSections);
+                            List<SelectSectionFunctionInfo> uniqueSections = ListUtil.removeDuplicates(selectedSections);
                             // This cast requires removeDuplicates to return an ArrayList. Any
                             // other List type throws here.
-                            selectedSections = (ArrayList<SelectSectionFunctionInfo>) tempList;
+                            selectedSections = (ArrayList<SelectSectionFunctionInfo>) uniqueSections;
                             refreshSelectedSections(false);
                         }
                     }
@@ -583,8 +581,8 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void fillIllnessHistory(TemplateBean infoFillIllnessHistory) {
-        illnessHistoryEdit.setText(infoFillIllnessHistory.templatePath);
+    private void fillIllnessHistory(TemplateBean info) {
+        illnessHistoryEdit.setText(info.templatePath);
 
     }
 

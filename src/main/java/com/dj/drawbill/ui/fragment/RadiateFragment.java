@@ -60,7 +60,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
     private AutoLinearLayoutUtil runWaySelector;
 
     private IRadiateContract.IPresenter presenter;
-    private String patientCode;
+    private String recordId;
     private OrderTypeInfo orderTypeInfo;
     private TextView tvCheckTypeTag;
     private TextView tvRunDept;
@@ -95,9 +95,9 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
 
     @Override
     public void getBundleData(Bundle bundle) {
-        // patientCode is read from reservationIdKey and later passed as the second argument of
+        // recordId is read from reservationIdKey and later passed as the second argument of
         // setOrderInfo.
-        patientCode = bundle.getString(Constants.reservationIdKey);
+        recordId = bundle.getString(Constants.reservationIdKey);
         orderTypeInfo = bundle.getParcelable(Constants.infoKey);
     }
 
@@ -110,7 +110,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
 
         presenter = new RadiatePresenter(getActivity(), this);
         presenter.start();
-        presenter.setOrderInfo(orderTypeInfo, patientCode);
+        presenter.setOrderInfo(orderTypeInfo, recordId);
     }
 
 
@@ -249,11 +249,11 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
                 if (tag == tagTarget) {
                     // Each template button opens the template page with its own type constant and
                     // title.
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.zeroValue, getString(R.string.txt_target_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateCheckTarget, getString(R.string.txt_target_template));
                 } else if (tag == tagDiagnose) {
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.typeOne, getString(R.string.txt_diagnose_result_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateDiagnoseResult, getString(R.string.txt_diagnose_result_template));
                 } else if (tag == tagIllness) {
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.typeTwo, getString(R.string.txt_illness_history_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateIllnessHistory, getString(R.string.txt_illness_history_template));
                 }
             }
         } else if (viewId == R.id.btn_add_section) {
@@ -509,12 +509,12 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

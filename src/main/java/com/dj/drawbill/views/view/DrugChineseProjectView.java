@@ -59,7 +59,7 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
 
     private Button addButton;
 
-    private int orderTypeId;
+    private int orderType;
     private OrderTypeInfo orderTypeInfo;
 
     private AddDrugCallback callback;
@@ -83,7 +83,7 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
      */
     public void bindPresenter(IDrugContract.IPresenter presenter, BaseView view) {
         this.presenter = presenter;
-        this.presenter.setOrderType(orderTypeId);
+        this.presenter.setOrderType(orderType);
         this.presenter.attachView(view);
     }
 
@@ -192,9 +192,9 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
      * Fields are cleared only when a callback is set, and only after it has run. Clearing drops
      * the current bean and every cached section bean.
      */
-    public void notifyAddDrug(DrugBean oldBean, DrugBean newBean, boolean success) {
+    public void notifyAddDrug(DrugBean newBean, DrugBean oldBean, boolean isEdit) {
         if (callback != null) {
-            callback.onAddDrug(oldBean, newBean, success);
+            callback.onAddDrug(newBean, oldBean, isEdit);
             clearFields();
         }
     }
@@ -212,7 +212,7 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
      * from the specification.
      */
     public void refreshAddButton() {
-        if (StringUtil.isEmpty((CharSequence) searchTag.getText().toString())) {
+        if (StringUtil.isEmpty(searchTag.getText().toString())) {
             addButton.setEnabled(false);
             addButton.setBackground(mContext.getResources().getDrawable(R.drawable.bg_button_disable));
         } else {
@@ -366,10 +366,10 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
     }
 
     /**
-     * Only stored here. The presenter gets orderTypeId through bindPresenter.
+     * Only stored here. The presenter gets orderType through bindPresenter.
      */
-    public void setOrderType(int orderTypeId, OrderTypeInfo orderTypeInfo) {
-        this.orderTypeId = orderTypeId;
+    public void setOrderType(int orderType, OrderTypeInfo orderTypeInfo) {
+        this.orderType = orderType;
         this.orderTypeInfo = orderTypeInfo;
         onOrderTypeChanged();
     }
@@ -417,6 +417,6 @@ public class DrugChineseProjectView extends BaseView implements View.OnClickList
     }
 
     public interface AddDrugCallback {
-        void onAddDrug(DrugBean oldBean, DrugBean newBean, boolean success);
+        void onAddDrug(DrugBean newBean, DrugBean oldBean, boolean isEdit);
     }
 }

@@ -81,7 +81,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
      * Add is enabled only while a project name is shown. The other fields do not affect it.
      */
     public void updateButtonState(){
-        if (StringUtil.isEmpty((CharSequence) tvProject.getText().toString())){
+        if (StringUtil.isEmpty(tvProject.getText().toString())){
             btnAdd.setEnabled(false);
             btnAdd.setBackground(mContext.getResources().getDrawable(R.drawable.bg_button_disable));
         }else {
@@ -307,7 +307,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
      */
     public String getNumber(){
         String number=etNumber.getText().toString();
-        return StringUtil.isEmpty((CharSequence) number)?"1":number;
+        return StringUtil.isEmpty(number)?"1":number;
     }
     public String getRunDept(){
         return tvRunDept.getText().toString();
@@ -326,7 +326,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
     }
 
     /**
-     * The sectionOne entry replaces currentBean and fills the whole row set and the total; the
+     * The treatProjectSection entry replaces currentBean and fills the whole row set and the total; the
      * other indices set a single text and write the chosen name into the current bean, creating one
      * if needed.
      */
@@ -334,7 +334,7 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
         if (beanCache!=null){
             DrugBean bean=beanCache.get(index);
             if (bean!=null){
-                if (index== Constants.sectionOne){
+                if (index== Constants.treatProjectSection){
                     currentBean=bean;
                     tvProject.setText(bean.getName());
                     tvSize.setText(bean.getUnit());
@@ -343,16 +343,16 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
                     tvRunDept.setText(bean.getRunDept());
                     tvPrice.setText(bean.getPrice()+"");
                     updateTotal();
-                }else if (index==Constants.sectionTwo){
+                }else if (index==Constants.treatSizeSection){
                     tvSize.setText(bean.getName());
                     getOrCreateBean().setSpecification(bean.getName());
-                }else if (index==Constants.sectionThree){
+                }else if (index==Constants.treatBodyPartSection){
                     tvSection.setText(bean.getName());
                     getOrCreateBean().setSection(bean.getName());
-                }else if (index==Constants.sectionFour){
+                }else if (index==Constants.treatSampleSection){
                     tvSample.setText(bean.getName());
                     getOrCreateBean().setSample(bean.getName());
-                }else if (index==Constants.sectionFive){
+                }else if (index==Constants.treatRunDeptSection){
                     tvRunDept.setText(bean.getName());
                     getOrCreateBean().setRunDept(bean.getName());
                 }
@@ -384,16 +384,15 @@ public class TreatmentProjectView extends BaseView implements View.OnClickListen
         etNumber.setHint(mContext.getString(R.string.txt_input_number));
     }
 
-    public DrugBean getCachedBean(int sampleChoice) {
-        DrugBean bean=beanCache.get(sampleChoice);
-        return bean;
+    public DrugBean getCachedBean(int index) {
+        return beanCache.get(index);
     }
 
     /**
      * Replaces any earlier bean cached under the same key.
      */
-    public void cacheBean(int sampleChoice, DrugBean cachedDrug) {
-        beanCache.put(sampleChoice,cachedDrug);
+    public void cacheBean(int index, DrugBean cachedDrug) {
+        beanCache.put(index,cachedDrug);
     }
 
     private void setEditTextNoInput(EditText editText) {
