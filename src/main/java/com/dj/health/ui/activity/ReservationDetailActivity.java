@@ -86,11 +86,11 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
         // Medical record images are shown three per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         GridItemDecoration decoration = new GridItemDecoration.Builder(this)
-                .d(R.dimen.dp_10)
-                .c(R.dimen.dp_10)
-                .a(R.color.transparent)
-                .a(true)
-                .a();
+                .setHorizontalSpace(R.dimen.dp_10)
+                .setVerticalSpace(R.dimen.dp_10)
+                .setColor(R.color.transparent)
+                .setShowLastLine(true)
+                .build();
         picListview.addItemDecoration(decoration);
         picListview.setHasFixedSize(true);
         // Nested scrolling is off so the grid moves with the page instead of scrolling inside it.

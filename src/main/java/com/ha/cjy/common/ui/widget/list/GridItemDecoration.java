@@ -71,30 +71,30 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         /** Horizontal spacing, a dimen resource. */
-        public Builder d(int dimenRes) {
+        public Builder setHorizontalSpace(int dimenRes) {
             horizontalSpace = context.getResources().getDimensionPixelSize(dimenRes);
             return this;
         }
 
         /** Vertical spacing, a dimen resource. */
-        public Builder c(int dimenRes) {
+        public Builder setVerticalSpace(int dimenRes) {
             verticalSpace = context.getResources().getDimensionPixelSize(dimenRes);
             return this;
         }
 
         /** Spacing colour, a colour resource. */
-        public Builder a(int colorRes) {
+        public Builder setColor(int colorRes) {
             color = ContextCompat.getColor(context, colorRes);
             return this;
         }
 
         /** Whether the last row also gets the vertical spacing below it. */
-        public Builder a(boolean showLastLine) {
+        public Builder setShowLastLine(boolean showLastLine) {
             this.showLastLine = showLastLine;
             return this;
         }
 
-        public GridItemDecoration a() {
+        public GridItemDecoration build() {
             return new GridItemDecoration(horizontalSpace, verticalSpace, color, showLastLine);
         }
     }
