@@ -117,7 +117,7 @@ public class DJHealthApplication extends BaseApplication {
         String mainProcessName = getProcessName(this);
         CLog.e("进程名",mainProcessName);
 
-        if (mainProcessName.equalsIgnoreCase(PackageUtil.a(getInstance()))) {
+        if (mainProcessName.equalsIgnoreCase(PackageUtil.getPackageName(getInstance()))) {
             return true;
         }
         return false;

@@ -165,7 +165,7 @@ public class HomePresenter implements IBasePresenter {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Only senders holding this permission name can deliver broadcasts to the receiver.
-        String permission = PackageUtil.a(mContext)+".permission";
+        String permission = PackageUtil.getPackageName(mContext)+".permission";
         mContext.registerReceiver(updateNetWorkBroadcast, filter, permission, null);
     }
 

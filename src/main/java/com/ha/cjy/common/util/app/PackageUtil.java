@@ -8,7 +8,7 @@ import android.content.Context;
 public class PackageUtil {
 
     /** The package name. */
-    public static String a(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 }
