@@ -130,7 +130,7 @@ public class DJHealthApplication extends BaseApplication {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Activity activity = ActivitysManager.a().b();
+                Activity activity = ActivitysManager.getInstance().getTopActivity();
                 if (activity != null && !activity.isFinishing()){
                     ToastUtil.showToast(activity, content);
                 }else {
@@ -147,7 +147,7 @@ public class DJHealthApplication extends BaseApplication {
     @Override
     public void exitApp(){
         try {
-            ActivitysManager.a().a(DJHealthApplication.getInstance());
+            ActivitysManager.getInstance().finishAll(DJHealthApplication.getInstance());
             // If the call before this throws, the exception is printed and the process keeps
             // running.
             System.exit(0);

@@ -198,7 +198,7 @@ public class HomePresenter implements IBasePresenter {
         // Doctor build: the top activity is sent to login and finished, unless it is already the
         // login screen. Other builds return to the home tab and set the flag that check reads.
         if (DJHealthApplication.APP_VERSION_DOCTOR) {
-            Activity activity = ActivitysManager.a().b();
+            Activity activity = ActivitysManager.getInstance().getTopActivity();
             if(activity!=null && !(activity instanceof NewLoginActivity))  {
                 IntentUtil.startLogin(activity);
                 activity.finish();
@@ -213,7 +213,7 @@ public class HomePresenter implements IBasePresenter {
     public void onUpdateNetWorkEvent(Event.UpdateNetWorkEvent event) {
         if (event != null) {
             if (!event.enable) {
-                NetworkHintDialog.showDialog(ActivitysManager.a().b());
+                NetworkHintDialog.showDialog(ActivitysManager.getInstance().getTopActivity());
             } else {
                 NetworkHintDialog.dismissDialog();
             }
@@ -233,7 +233,7 @@ public class HomePresenter implements IBasePresenter {
             String action = msgInfo.action;
             if ("action".equals(type)) {
                 if ("CallPatient".equals(action)) {
-                    Activity activity = ActivitysManager.a().b();
+                    Activity activity = ActivitysManager.getInstance().getTopActivity();
                     // The call dialog is not shown over chat or video consult screens. In that
                     // case the record-list refresh is not posted either.
                     if (activity != null && !(activity instanceof ChatActivity)  && !(activity instanceof NewVideoConsultActivity) ){

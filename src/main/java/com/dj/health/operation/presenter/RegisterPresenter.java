@@ -413,7 +413,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 
 	private void finishActivity() {
 		// Closes both registration screens, skipping any that are already finishing.
-		for (Activity act : ActivitysManager.d()) {
+		for (Activity act : ActivitysManager.getActivities()) {
 			if (act != null && act instanceof RegisterActivity) {
 				if (!act.isFinishing()) {
 					act.finish();

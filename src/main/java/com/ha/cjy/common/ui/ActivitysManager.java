@@ -18,7 +18,7 @@ public class ActivitysManager implements Application.ActivityLifecycleCallbacks 
     private ActivitysManager() {
     }
 
-    public static ActivitysManager a() {
+    public static ActivitysManager getInstance() {
         return INSTANCE;
     }
 
@@ -31,15 +31,15 @@ public class ActivitysManager implements Application.ActivityLifecycleCallbacks 
     }
 
     /** The top (most recently created or resumed) activity, or null. */
-    public Activity b() {
+    public Activity getTopActivity() {
         synchronized (activities) {
             return activities.isEmpty() ? null : activities.get(activities.size() - 1);
         }
     }
 
     /** Finishes every tracked activity. */
-    public void a(Context context) {
-        for (Activity activity : d()) {
+    public void finishAll(Context context) {
+        for (Activity activity : getActivities()) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
@@ -47,7 +47,7 @@ public class ActivitysManager implements Application.ActivityLifecycleCallbacks 
     }
 
     /** A copy of the live activities, safe to loop over while finishing them. */
-    public static List<Activity> d() {
+    public static List<Activity> getActivities() {
         synchronized (activities) {
             return new ArrayList<>(activities);
         }

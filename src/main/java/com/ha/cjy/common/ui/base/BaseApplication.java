@@ -18,11 +18,11 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ActivitysManager.a().register(this);
+        ActivitysManager.getInstance().register(this);
     }
 
     /** Finishes all activities. */
     public void exitApp() {
-        ActivitysManager.a().a(this);
+        ActivitysManager.getInstance().finishAll(this);
     }
 }

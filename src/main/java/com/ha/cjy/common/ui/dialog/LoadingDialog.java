@@ -68,7 +68,7 @@ public class LoadingDialog {
     private void showDialog(Context context, boolean cancelable) {
         Activity activity = findActivity(context);
         if (activity == null) {
-            activity = ActivitysManager.a().b();
+            activity = ActivitysManager.getInstance().getTopActivity();
         }
         if (activity == null || activity.isFinishing()) {
             return;
