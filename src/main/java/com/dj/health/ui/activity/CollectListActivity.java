@@ -249,7 +249,7 @@ public class CollectListActivity extends BaseActivity
         viewPageViewHelp = new ViewPageViewHelp();
 
         // this receives the setSelected and onSelectedPage callbacks for the pager.
-        viewPageViewHelp.a( viewPager , listViews , tabViews , 0 , this);
+        viewPageViewHelp.bindPagerToTabs( viewPager , listViews , tabViews , 0 , this);
 
     }
 

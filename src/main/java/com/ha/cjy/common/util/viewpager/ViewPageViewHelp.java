@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ViewPageViewHelp {
 
-    public void a(final ViewPager viewPager, final List<View> pages, final List<View> tabs, int defaultIndex,
+    public void bindPagerToTabs(final ViewPager viewPager, final List<View> pages, final List<View> tabs, int defaultIndex,
                   final IViewpageViewHelpCallBack callBack) {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
