@@ -410,7 +410,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
                 .setGravity(Gravity.CENTER)
                 .create()
                 .show();
-        ListUtil.a((ListView) holder.getInflatedView(), 10);
+        ListUtil.setListViewHeight((ListView) holder.getInflatedView(), 10);
     }
 
     private List<BaseKeyVauleInfo> requestData(String type) {

@@ -24,7 +24,7 @@ public class ListUtil {
     }
 
     /** Sizes the ListView to its items, at most {@code maxRows} rows high. */
-    public static void a(ListView listView, int maxRows) {
+    public static void setListViewHeight(ListView listView, int maxRows) {
         ListAdapter adapter = listView == null ? null : listView.getAdapter();
         if (adapter == null) {
             return;
