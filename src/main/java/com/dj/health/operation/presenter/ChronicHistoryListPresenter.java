@@ -201,7 +201,7 @@ public class ChronicHistoryListPresenter implements IChronicHistoryContract.IPre
             List<ChronicDrugInfo> selectList = new ArrayList<>();
             for(ChronicDrugInfo info :mView.getAdapter().getData()){
                 if(info.isSelected){
-                    Log.b("lcc","info--"+info.name);
+                    Log.d("lcc","info--"+info.name);
                     selectList.add(info);
                 }
             }

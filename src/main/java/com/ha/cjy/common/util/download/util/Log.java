@@ -5,7 +5,7 @@ package com.ha.cjy.common.util.download.util;
  */
 public class Log {
 
-    public static void b(String tag, String msg) {
+    public static void d(String tag, String msg) {
         android.util.Log.d(tag, String.valueOf(msg));
     }
 }
