@@ -33,10 +33,10 @@ public class DateUtil {
             }
         })
 
-                .b("清空")//取消按钮文字
-                .c(context.getResources().getColor(R.color.color_home_red))//取消按钮文字颜色
-                .b(context.getResources().getColor(R.color.color_home_red))//确定按钮文字颜色
-                .a(new View.OnClickListener() {
+                .setCancelText("清空")//取消按钮文字
+                .setCancelColor(context.getResources().getColor(R.color.color_home_red))//取消按钮文字颜色
+                .setSubmitColor(context.getResources().getColor(R.color.color_home_red))//确定按钮文字颜色
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (callback != null){
@@ -44,11 +44,11 @@ public class DateUtil {
                         }
                     }
                 })//cancel标签监听
-                .a();
+                .build();
 
         // The listener is set on the built pvTime. callback.dismiss() fires from here, independent
         // of result and cancel.
-        pvTime.a(new OnDismissListener() {
+        pvTime.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 if (callback != null){
@@ -56,7 +56,7 @@ public class DateUtil {
                 }
             }
         });
-        pvTime.d();
+        pvTime.show();
     }
 
     /**
@@ -75,10 +75,10 @@ public class DateUtil {
             }
         })
 
-                .b("取消")//取消按钮文字
-                .c(context.getResources().getColor(R.color.color_gray_b9))//取消按钮文字颜色
-                .b(context.getResources().getColor(R.color.color_home_red))//确定按钮文字颜色
-                .a(new View.OnClickListener() {
+                .setCancelText("取消")//取消按钮文字
+                .setCancelColor(context.getResources().getColor(R.color.color_gray_b9))//取消按钮文字颜色
+                .setSubmitColor(context.getResources().getColor(R.color.color_home_red))//确定按钮文字颜色
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (callback != null){
@@ -86,9 +86,9 @@ public class DateUtil {
                         }
                     }
                 })//cancel标签监听
-                .a();
+                .build();
 
-        pvTime.a(new OnDismissListener() {
+        pvTime.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 if (callback != null){
@@ -96,7 +96,7 @@ public class DateUtil {
                 }
             }
         });
-        pvTime.d();
+        pvTime.show();
     }
 
 

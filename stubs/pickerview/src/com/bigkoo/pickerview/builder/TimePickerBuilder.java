@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview, not served): builds a date picker, under
-// the single-letter names the app calls.
+// the setter names the app calls.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -27,61 +27,61 @@ public class TimePickerBuilder {
     }
 
     /** The cancel button's listener. */
-    public TimePickerBuilder a(View.OnClickListener listener) {
+    public TimePickerBuilder setCancelListener(View.OnClickListener listener) {
         cancelListener = listener;
         return this;
     }
 
     /** The cancel button's text. */
-    public TimePickerBuilder b(String text) {
+    public TimePickerBuilder setCancelText(String text) {
         cancelText = text;
         return this;
     }
 
     /** The confirm button's text. */
-    public TimePickerBuilder a(String text) {
+    public TimePickerBuilder setSubmitText(String text) {
         submitText = text;
         return this;
     }
 
     /** Whether the wheels wrap around. */
-    public TimePickerBuilder a(boolean cyclic) {
+    public TimePickerBuilder setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         return this;
     }
 
     /** Whether a touch outside closes the picker. */
-    public TimePickerBuilder c(boolean cancelable) {
+    public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
         outSideCancelable = cancelable;
         return this;
     }
 
     /** The cancel button's text colour. */
-    public TimePickerBuilder c(int color) {
+    public TimePickerBuilder setCancelColor(int color) {
         cancelColor = color;
         return this;
     }
 
     /** The confirm button's text colour. */
-    public TimePickerBuilder b(int color) {
+    public TimePickerBuilder setSubmitColor(int color) {
         submitColor = color;
         return this;
     }
 
     /** The title bar's background colour. */
-    public TimePickerBuilder d(int color) {
+    public TimePickerBuilder setTitleBgColor(int color) {
         titleBgColor = color;
         return this;
     }
 
     /** The wheels' background colour. */
-    public TimePickerBuilder e(int color) {
+    public TimePickerBuilder setBgColor(int color) {
         bgColor = color;
         return this;
     }
 
     /** Builds the picker. */
-    public TimePickerView a() {
+    public TimePickerView build() {
         return new TimePickerView(this);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview, not served): a date picker in a dialog with
-// a cancel and a confirm button, under the single-letter names the app calls.
+// a cancel and a confirm button.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -81,12 +81,12 @@ public class TimePickerView {
     }
 
     /** Told when the picker closes, whichever way. */
-    public void a(OnDismissListener listener) {
+    public void setOnDismissListener(OnDismissListener listener) {
         dismissListener = listener;
     }
 
     /** Shows the picker. */
-    public void d() {
+    public void show() {
         dialog.show();
     }
 }

@@ -399,15 +399,15 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
                 refreshData();
             }
         });
-        builder.a(new View.OnClickListener() {
+        builder.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //cancel
                 mView.refreshSelectUI(isStart ? 2 : 3, false);
             }
-        }).b("取消").a("确定").a(false).c(false).d(mContext.getResources().getColor(R.color.color_d2d4df))
-                .e(mContext.getResources().getColor(R.color.white)).c(mContext.getResources().getColor(R.color.color_gray))
-                .b(mContext.getResources().getColor(R.color.main_color)).a().d();
+        }).setCancelText("取消").setSubmitText("确定").setCyclic(false).setOutSideCancelable(false).setTitleBgColor(mContext.getResources().getColor(R.color.color_d2d4df))
+                .setBgColor(mContext.getResources().getColor(R.color.white)).setCancelColor(mContext.getResources().getColor(R.color.color_gray))
+                .setSubmitColor(mContext.getResources().getColor(R.color.main_color)).build().show();
     }
 
 
