@@ -64,11 +64,11 @@ public class CalendarView extends FrameLayout {
     }
 
     /** Selecting a day of another month does not select today's day again (no state to keep here). */
-    public void l() {
+    public void keepSelectionOnMonthChange() {
     }
 
     /** Shows the month of a day and selects the day (no listener call). */
-    public void a(int year, int month, int day) {
+    public void selectDay(int year, int month, int day) {
         selected = key(year, month, day);
         shownYear = year;
         shownMonth = month;
@@ -76,7 +76,7 @@ public class CalendarView extends FrameLayout {
     }
 
     /** The range of days that can be picked. */
-    public void a(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
+    public void setRange(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
         min = key(minYear, minMonth, minDay);
         max = key(maxYear, maxMonth, maxDay);
         show();

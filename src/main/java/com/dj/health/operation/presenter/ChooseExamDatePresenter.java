@@ -52,7 +52,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
      * this presenter is built.
      */
     private void initData(){
-        mView.getCalendarView().l();
+        mView.getCalendarView().keepSelectionOnMonthChange();
 
         mView.getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
         try{
             if(isEdit){
                 startDate = info.scheduleDate;
-                mView.getCalendarView().a(getYear(startDate),getMonth(startDate),getDay(startDate));
+                mView.getCalendarView().selectDay(getYear(startDate),getMonth(startDate),getDay(startDate));
             } else {
                 startDate = mView.getCalendarView().getCurYear() +"-"+mView.getCalendarView().getCurMonth() + "-" + mView.getCalendarView().getCurDay();
             }
@@ -357,8 +357,8 @@ public class ChooseExamDatePresenter implements IChooseExamDateContract.IPresent
             maxMonth = Integer.valueOf(maxArray[1]);
             maxDay = Integer.valueOf(maxArray[2]);
 
-            mView.getCalendarView().a(minYear,minMonth,minDay,maxYear,maxMonth,maxDay);
-            mView.getCalendarView().a(selectYear,selectMonth,selectDay);
+            mView.getCalendarView().setRange(minYear,minMonth,minDay,maxYear,maxMonth,maxDay);
+            mView.getCalendarView().selectDay(selectYear,selectMonth,selectDay);
             mView.setCurrentDate(selectYear,selectMonth);
         }catch (Exception e){
             e.printStackTrace();

@@ -197,7 +197,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 			int mYear = Integer.valueOf(split[0]);
 			int mMonth = Integer.valueOf(split[1]);
 			int mDay = Integer.valueOf(split[2]);
-			calendarView.a(mYear, mMonth, mDay);
+			calendarView.selectDay(mYear, mMonth, mDay);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
