@@ -402,8 +402,8 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
                     }
                 })
                 .setExpanded(false);
-        // Dialog width is 0.8 of ScreenUtil.b(mContext), truncated to int: 1080 gives 864.
-        double width = ScreenUtil.b(mContext) * 0.8;
+        // Dialog width is 0.8 of ScreenUtil.getScreenWidth(mContext), truncated to int: 1080 gives 864.
+        double width = ScreenUtil.getScreenWidth(mContext) * 0.8;
         builder.setContentWidth((int) width)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setCancelable(true)

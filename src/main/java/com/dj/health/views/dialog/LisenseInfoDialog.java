@@ -78,8 +78,8 @@ public class LisenseInfoDialog extends BaseDialog {
 		super.initDataBeforeView();
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
 		getWindow().setGravity(Gravity.CENTER);
-		// Width is 75% of the value from ScreenUtil.b, e.g. 1080 gives 810.
-		attributes.width = (int) (ScreenUtil.b(getContext())*0.75);
+		// Width is 75% of the value from ScreenUtil.getScreenWidth, e.g. 1080 gives 810.
+		attributes.width = (int) (ScreenUtil.getScreenWidth(getContext())*0.75);
 		getWindow().setAttributes(attributes);
 	}
 

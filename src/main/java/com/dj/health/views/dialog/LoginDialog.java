@@ -50,7 +50,7 @@ public class LoginDialog extends BaseDialog {
         super.initDataBeforeView();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         getWindow().setGravity(Gravity.CENTER);
-        attributes.width = (int) (ScreenUtil.b(getContext()) * 0.8);
+        attributes.width = (int) (ScreenUtil.getScreenWidth(getContext()) * 0.8);
         getWindow().setAttributes(attributes);
     }
 

@@ -116,8 +116,8 @@ public class MzyyConfirmReservationDialog extends BaseDialog implements View.OnC
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
 		getWindow().setGravity(Gravity.BOTTOM);
 		attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		// Height is 60% of the value from ScreenUtil.d, e.g. 2000 gives 1200.
-		attributes.height = (int) (ScreenUtil.d(getContext())*0.6f);
+		// Height is 60% of the value from ScreenUtil.getScreenHeight, e.g. 2000 gives 1200.
+		attributes.height = (int) (ScreenUtil.getScreenHeight(getContext())*0.6f);
 		getWindow().setAttributes(attributes);
 	}
 

@@ -11,16 +11,8 @@ public class ScreenUtil {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int b(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int d(Context context) {
-        return getScreenHeight(context);
     }
 
     public static int dip2px(Context context, float dp) {
