@@ -69,7 +69,7 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
         String info = item.patientSex + "&#160;&#160;&#160;" + item.patientAge;
 
         tvName.setText(Html.fromHtml(mContext.getString(R.string.txt_item_patient_name, item.patientName, info)));
-        GlideUtil.b(mContext, ivAvatar, item.patientAvatarUrl, R.drawable.default_avatar);
+        GlideUtil.loadImage(mContext, ivAvatar, item.patientAvatarUrl, R.drawable.default_avatar);
 
         tvAppraiseContent.setText(item.comment);
         if (StringUtil.c((CharSequence) item.comment)) {
@@ -114,7 +114,7 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
         String info = item.getJobTitle() + "&#160;&#160;&#160;" + item.getDeptName();
 
         tvName.setText(Html.fromHtml(mContext.getString(R.string.txt_item_patient_name, item.doctorName, info)));
-        GlideUtil.b(mContext, ivAvatar, item.doctorAvatarUrl, R.drawable.default_avatar);
+        GlideUtil.loadImage(mContext, ivAvatar, item.doctorAvatarUrl, R.drawable.default_avatar);
 
         rbStar.setMark(toMark(item.totalScore));
 

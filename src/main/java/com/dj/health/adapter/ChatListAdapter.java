@@ -66,7 +66,7 @@ public class ChatListAdapter extends BaseQuickAdapter<ChatBeanItem, BaseViewHold
 
     private void convertMessage(BaseViewHolder helper, ChatBeanItem item) {
         helper.setText(R.id.tv_time, item.sendTime == null ? "" : item.sendTime);
-        GlideUtil.b(mContext, (ImageView) helper.getView(R.id.iv_avatar),
+        GlideUtil.loadImage(mContext, (ImageView) helper.getView(R.id.iv_avatar),
                 item.itemType == ChatBeanItem.RIGHT_TYPE ? item.mineAvatar : item.otherAvatar, R.drawable.ic_avatar);
         String type = item.getMsgType();
         helper.getView(R.id.tv_content).setVisibility(ChatBeanItem.MSG_TYPE_TEXT.equals(type) ? View.VISIBLE : View.GONE);

@@ -20,7 +20,7 @@ public class FocusListAdapter extends BaseQuickAdapter<DoctorInfo, BaseViewHolde
         helper.setText(R.id.tv_name, item.name);
         helper.setText(R.id.tv_dept, item.getJobTitle() + "  " + item.deptName);
         helper.setText(R.id.tv_good_at, item.goodAt);
-        GlideUtil.b(mContext, helper.getView(R.id.iv_avatar), item.avatarUrl, R.drawable.default_avatar);
+        GlideUtil.loadImage(mContext, helper.getView(R.id.iv_avatar), item.avatarUrl, R.drawable.default_avatar);
         helper.addOnClickListener(R.id.btn_focus);
     }
 }

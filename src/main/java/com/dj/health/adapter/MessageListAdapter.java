@@ -22,7 +22,7 @@ public class MessageListAdapter extends BaseQuickAdapter<RecentContact, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, RecentContact item) {
-        GlideUtil.b(mContext, (ImageView) helper.getView(R.id.iv_avatar), null, R.drawable.ic_avatar);
+        GlideUtil.loadImage(mContext, (ImageView) helper.getView(R.id.iv_avatar), null, R.drawable.ic_avatar);
         helper.setText(R.id.tv_name, item.getNick());
         helper.setText(R.id.tv_time, Util.longToDate(item.getTime()));
         IMMessage last = item.getLastMessage();

@@ -87,7 +87,7 @@ public class PersonalCenterFgPresenter implements IPersonalCenterFgPresenter.IPr
         UserInfo user = LoginManager.getInstance().getUser();
         mView.getUserName().setText(user != null ? user.userName : "");
         mView.getCardno().setText(user != null ? user.cardNumber : "");
-        GlideUtil.b(mContext, mView.getUserAvatar(), user != null ? user.avatarUrl : null, R.drawable.default_avatar);
+        GlideUtil.loadImage(mContext, mView.getUserAvatar(), user != null ? user.avatarUrl : null, R.drawable.default_avatar);
         mView.getUserPhone().setText(LoginManager.getInstance().getAccount());
         mView.setCertifyText();
     }

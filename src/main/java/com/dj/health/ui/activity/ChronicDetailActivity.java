@@ -106,7 +106,7 @@ public class ChronicDetailActivity extends BaseActivity implements IChronicDetai
                 ImageView image = new ImageView(this);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setTag(url);
-                GlideUtil.a(this, image, url);
+                GlideUtil.loadImage(this, image, url);
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(size, size);
                 params.rightMargin = ScreenUtil.dip2px(this, 6);
                 layoutImages.addView(image, params);

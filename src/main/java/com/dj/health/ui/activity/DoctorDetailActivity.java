@@ -170,8 +170,8 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             layoutShift.setVisibility(View.GONE);
         }
         String avatarUrl = doctorInfo.avatarUrl;
-        GlideUtil.b(this, ivDoctorAvatar, avatarUrl, R.drawable.default_avatar);
-        GlideUtil.a(this, ivSex, doctorInfo.sexUrl);
+        GlideUtil.loadImage(this, ivDoctorAvatar, avatarUrl, R.drawable.default_avatar);
+        GlideUtil.loadImage(this, ivSex, doctorInfo.sexUrl);
         tvDoctorName.setText(Html.fromHtml(getString(R.string.txt_doctor_name, doctorInfo.name, doctorInfo.getJobTitle())));
         // When both names pass the check they are joined with a hyphen, e.g. "Surgery" and
         // "Orthopedics" give "Surgery-Orthopedics". If parentDeptName fails the check, deptName is

@@ -88,9 +88,9 @@ public class ELicenseInfoActivity extends BaseActivity implements View.OnClickLi
         // A null licence leaves all views unchanged. The holder fields are overwritten only when
         // licenseData is present.
         if (eLicenseInfo != null) {
-            GlideUtil.a(this, ivFront, eLicenseInfo.licenseFrontUrl);
-            GlideUtil.a(this, ivBack, eLicenseInfo.licenseBackUrl);
-            GlideUtil.a(this, ivQrcode, eLicenseInfo.licenseQRCodeImg);
+            GlideUtil.loadImage(this, ivFront, eLicenseInfo.licenseFrontUrl);
+            GlideUtil.loadImage(this, ivBack, eLicenseInfo.licenseBackUrl);
+            GlideUtil.loadImage(this, ivQrcode, eLicenseInfo.licenseQRCodeImg);
             LicenseDataInfo dataInfo = eLicenseInfo.licenseData;
             if (dataInfo != null) {
                 setValue(dataInfo);

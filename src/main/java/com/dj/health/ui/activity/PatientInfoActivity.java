@@ -119,9 +119,9 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
             tvIdnoType.setText(patientInfo.idType.name + "：");
         }
         // 设置头像
-        GlideUtil.b(this, ivAvatar, patientInfo.avatar, R.drawable.default_avatar);
+        GlideUtil.loadImage(this, ivAvatar, patientInfo.avatar, R.drawable.default_avatar);
         // 设置性别标识
-        GlideUtil.a(this, ivSex, patientInfo.sexUrl);
+        GlideUtil.loadImage(this, ivSex, patientInfo.sexUrl);
         tvIdno.setText(patientInfo.idNo);
         tvCardno.setText(patientInfo.cardNo);
         // The description goes into the string resource and is parsed as HTML, so tags in either

@@ -140,7 +140,7 @@ public class LisenseInfoDialog extends BaseDialog {
 			// the text "null".
 			tvNumber.setText(getContext().getString(R.string.txt_cert_number)+data.getQualificationNo());
 			tvDate.setText(getContext().getString(R.string.txt_cert_date)+data.getQualificationDate());
-			GlideUtil.a(getContext(),ivImg,data.qualificationUrl);
+			GlideUtil.loadImage(getContext(),ivImg,data.qualificationUrl);
 		}
 		return dialog;
 	}
@@ -159,7 +159,7 @@ public class LisenseInfoDialog extends BaseDialog {
 			tvDate.setText(getContext().getString(R.string.txt_cert_date)+data.getLicenseDate());
 			tvType.setText(getContext().getString(R.string.txt_cert_type)+data.getLicenseTypeName());
 			tvScope.setText(getContext().getString(R.string.txt_cert_scope)+data.getLicenseScopeName());
-			GlideUtil.a(getContext(),ivImg,data.licenseUrl);
+			GlideUtil.loadImage(getContext(),ivImg,data.licenseUrl);
 		}
 		return dialog;
 	}

@@ -27,13 +27,8 @@ public class GlideUtil {
                 .into(imageView);
     }
 
-    /** Avatar form. */
-    public static void b(Context context, ImageView imageView, String url, int placeholderRes) {
-        loadImage(context, imageView, url, placeholderRes);
-    }
-
     /** No placeholder. */
-    public static void a(Context context, ImageView imageView, String url) {
+    public static void loadImage(Context context, ImageView imageView, String url) {
         loadImage(context, imageView, url, 0);
     }
 }

@@ -56,7 +56,7 @@ public class ELicensePresenter implements IElicenseContract.IPresenter {
         request(HttpUtil.getElicenseQrcode(type), new Result() {
             @Override
             public void on(Object result) {
-                GlideUtil.a(mContext, mView.getPhotoImageView(), (String) result);
+                GlideUtil.loadImage(mContext, mView.getPhotoImageView(), (String) result);
             }
         });
     }
