@@ -207,19 +207,19 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
         AutoLinearLayoutUtil autoLayout = initAutoLinearLayout();
         // Clears tag views left over from a previous bind of a recycled row.
         layout.removeAllViews();
-        autoLayout.a();
+        autoLayout.clearTags();
         for (int i = 0; i < list.size(); i++) {
             // Only the inserted label gets false. In the patient build every tag gets true.
             isSelectedTag = !(isAutoAdd && i == 0);
-            layout.addView(autoLayout.a(i, list.get(i), list.get(i).name, isSelectedTag));
+            layout.addView(autoLayout.createTagView(i, list.get(i), list.get(i).name, null, isSelectedTag));
         }
 
         //默认选中
         if(isAutoAdd) {
             // Index 1 is the first real tag after the inserted label. The patient build passes -1.
-            autoLayout.a(1, true);
+            autoLayout.setTagSelected(1, true);
         }else {
-            autoLayout.a(-1, true);
+            autoLayout.setTagSelected(-1, true);
         }
 
     }

@@ -125,7 +125,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         autoLinearLayoutUtil.d = R.color.color_gray;
         autoLinearLayoutUtil.g = new int[] {0, 4, 16, 4};
         autoLinearLayoutUtil.h = new int[]{24, 12, 24, 12};
-        autoLinearLayoutUtil.a(new AutoLinearLayoutUtil.SelectTagCallback<BaseKeyVauleInfo>() {
+        autoLinearLayoutUtil.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback<BaseKeyVauleInfo>() {
             @Override
             public void onSelected(int positon, BaseKeyVauleInfo baseKeyVauleInfo) {
             }
@@ -144,12 +144,12 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         goodatIllnessView.removeAllViews();
-        autoLinearLayoutUtil.a();
+        autoLinearLayoutUtil.clearTags();
         for (int i = 0; i < diseases.size(); i++) {
-            View itemView = autoLinearLayoutUtil.a(i, diseases.get(i), diseases.get(i).name, true);
+            View itemView = autoLinearLayoutUtil.createTagView(i, diseases.get(i), diseases.get(i).name, null, true);
             goodatIllnessView.addView(itemView);
         }
-        autoLinearLayoutUtil.a(-1, true);
+        autoLinearLayoutUtil.setTagSelected(-1, true);
     }
 
     public void setDoctorText(DoctorInfo doctorInfo) {

@@ -54,12 +54,8 @@ public class AutoLinearLayoutUtil<T> {
         this.callback = callback;
     }
 
-    public void a(SelectTagCallback<T> callback) {
-        setSelectTagCallback(callback);
-    }
-
     /** Forgets the tag views made so far. */
-    public void a() {
+    public void clearTags() {
         tags.clear();
     }
 
@@ -103,10 +99,6 @@ public class AutoLinearLayoutUtil<T> {
         return view;
     }
 
-    public View a(int position, T data, String text, boolean selectable) {
-        return createTagView(position, data, text, null, selectable);
-    }
-
     /** Single choice: the tag at index gets the selected style, the other selectable ones normal; -1 clears. */
     public void setTagSelected(int index, boolean selected) {
         int onBg = first(selectedBackgroundRes, selectedBgRes, selectedBgResId, selectedBackground, selectedBg, b);
@@ -133,10 +125,6 @@ public class AutoLinearLayoutUtil<T> {
     }
 
     public void select(int index, boolean selected) {
-        setTagSelected(index, selected);
-    }
-
-    public void a(int index, boolean selected) {
         setTagSelected(index, selected);
     }
 
