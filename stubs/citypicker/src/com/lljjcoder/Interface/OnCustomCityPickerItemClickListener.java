@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.Interface;
 
 import com.lljjcoder.bean.CustomCityData;

@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.bean;
 
 import java.util.ArrayList;
@@ -19,17 +18,17 @@ public class CustomCityData {
     }
 
     /** The id. */
-    public String a() {
+    public String getId() {
         return id;
     }
 
     /** The name. */
-    public String b() {
+    public String getName() {
         return name;
     }
 
     /** Sets the regions under this one. */
-    public void a(List<CustomCityData> list) {
+    public void setList(List<CustomCityData> list) {
         this.list = list == null ? new ArrayList<CustomCityData>() : list;
     }
 
@@ -56,7 +55,7 @@ public class CustomCityData {
         for (CustomCityData child : children) {
             list.add(child);
         }
-        region.a(list);
+        region.setList(list);
         return region;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.bean;
 
 public class ProvinceBean {
@@ -12,12 +11,12 @@ public class ProvinceBean {
     }
 
     /** The id. */
-    public String a() {
+    public String getId() {
         return id;
     }
 
     /** The name. */
-    public String b() {
+    public String getName() {
         return name;
     }
 }

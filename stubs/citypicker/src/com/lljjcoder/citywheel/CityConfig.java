@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.citywheel;
 
 /**
@@ -16,35 +15,35 @@ public class CityConfig extends PickerLook {
         }
 
         /** Preselected province. */
-        public Builder i(String name) {
+        public Builder setProvince(String name) {
             config.province = name;
             return this;
         }
 
         /** Preselected city. */
-        public Builder j(String name) {
+        public Builder setCity(String name) {
             config.city = name;
             return this;
         }
 
         /** Preselected district. */
-        public Builder k(String name) {
+        public Builder setDistrict(String name) {
             config.district = name;
             return this;
         }
 
         /** Province wheel cyclic (lists here: no effect). */
-        public Builder c(boolean cyclic) {
+        public Builder setProvinceCyclic(boolean cyclic) {
             return this;
         }
 
         /** City wheel cyclic. */
-        public Builder d(boolean cyclic) {
+        public Builder setCityCyclic(boolean cyclic) {
             return this;
         }
 
         /** District wheel cyclic. */
-        public Builder e(boolean cyclic) {
+        public Builder setDistrictCyclic(boolean cyclic) {
             return this;
         }
     }

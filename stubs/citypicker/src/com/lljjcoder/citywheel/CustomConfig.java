@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.citywheel;
 
 import com.lljjcoder.bean.CustomCityData;
@@ -19,23 +18,23 @@ public class CustomConfig extends PickerLook {
         }
 
         /** The regions to pick from. */
-        public Builder a(List<CustomCityData> data) {
+        public Builder setCityData(List<CustomCityData> data) {
             config.cityData = data;
             return this;
         }
 
         /** Province wheel cyclic (lists here: no effect). */
-        public Builder b(boolean cyclic) {
+        public Builder setProvinceCyclic(boolean cyclic) {
             return this;
         }
 
         /** City wheel cyclic. */
-        public Builder c(boolean cyclic) {
+        public Builder setCityCyclic(boolean cyclic) {
             return this;
         }
 
         /** District wheel cyclic. */
-        public Builder d(boolean cyclic) {
+        public Builder setDistrictCyclic(boolean cyclic) {
             return this;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for citypicker (com.lljjcoder, not served): what its two picker configs share, the title and
-// button look, under the (obfuscated) setter names this project calls.
+// button look.
 package com.lljjcoder.citywheel;
 
 /**
@@ -21,56 +21,56 @@ public abstract class PickerLook {
         }
 
         /** Title text size (the stand-in keeps its own sizes). */
-        public B b(int size) {
+        public B setTitleTextSize(int size) {
             return (B) this;
         }
 
         /** Confirm text size. */
-        public B c(int size) {
+        public B setConfirmTextSize(int size) {
             return (B) this;
         }
 
         /** Cancel text size. */
-        public B d(int size) {
+        public B setCancelTextSize(int size) {
             return (B) this;
         }
 
         /** Visible items. */
-        public B e(int count) {
+        public B setVisibleItems(int count) {
             return (B) this;
         }
 
         /** Title. */
-        public B d(String title) {
+        public B setTitle(String title) {
             config.title = title;
             return (B) this;
         }
 
         /** Title background colour. */
-        public B b(String color) {
+        public B setTitleBackgroundColor(String color) {
             config.titleBackgroundColor = color;
             return (B) this;
         }
 
         /** Title text colour. */
-        public B c(String color) {
+        public B setTitleTextColor(String color) {
             config.titleTextColor = color;
             return (B) this;
         }
 
         /** Confirm text colour. */
-        public B f(String color) {
+        public B setConfirmTextColor(String color) {
             config.confirmTextColor = color;
             return (B) this;
         }
 
         /** Cancel text colour. */
-        public B g(String color) {
+        public B setCancelTextColor(String color) {
             config.cancelTextColor = color;
             return (B) this;
         }
 
-        public C a() {
+        public C build() {
             return config;
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.style;
 
 import android.app.Dialog;
@@ -125,7 +124,7 @@ public class RegionPickerDialog {
                 picked[i] = 0;
                 List<String> names = new ArrayList<>();
                 for (CustomCityData row : rows) {
-                    names.add(row.b());
+                    names.add(row.getName());
                 }
                 lists[i].setAdapter(new ArrayAdapter<>(lists[i].getContext(),
                         android.R.layout.simple_list_item_single_choice, names));
@@ -142,7 +141,7 @@ public class RegionPickerDialog {
         List<CustomCityData> rows = data;
         for (int i = 0; i < 3 && i < names.length; i++) {
             for (int k = 0; k < rows.size(); k++) {
-                if (rows.get(k).b().equals(names[i])) {
+                if (rows.get(k).getName().equals(names[i])) {
                     pick(i, k);
                     rows = rows.get(k).getList();
                     break;

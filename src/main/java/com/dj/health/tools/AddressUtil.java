@@ -69,37 +69,37 @@ public class AddressUtil {
 
         final CustomCityPicker customCityPicker = new CustomCityPicker(context);
         CustomConfig customConfig = new CustomConfig.Builder()
-                .b(14)
-                .c(14)
-                .d(14)
+                .setTitleTextSize(14)
+                .setConfirmTextSize(14)
+                .setCancelTextSize(14)
                 //标题
-                .d("地址选择")
-                .b("#FFFFFF")
-                .c("#696969")
-                .f("#CC4464")
-                .g("#797979")
-                .a(getCustomCityData())
-                .b(false)
-                .c(false)
-                .d(false)
-                .e(5)
-                .a();
-        customCityPicker.a(customConfig);
-        customCityPicker.a(new OnCustomCityPickerItemClickListener() {
+                .setTitle("地址选择")
+                .setTitleBackgroundColor("#FFFFFF")
+                .setTitleTextColor("#696969")
+                .setConfirmTextColor("#CC4464")
+                .setCancelTextColor("#797979")
+                .setCityData(getCustomCityData())
+                .setProvinceCyclic(false)
+                .setCityCyclic(false)
+                .setDistrictCyclic(false)
+                .setVisibleItems(5)
+                .build();
+        customCityPicker.setConfig(customConfig);
+        customCityPicker.setOnItemClickListener(new OnCustomCityPickerItemClickListener() {
             @Override
             public void onSelected(CustomCityData province, CustomCityData city, CustomCityData county) {
-                String address = province.b() + city.b() + county.b();
+                String address = province.getName() + city.getName() + county.getName();
 
-                CLog.e("Address", "城市选择结果：\n" + province.b() + "(" + province.a() + ")" + "\n" +
-                        city.b() + "(" + city.a() + ")" + "\n" +
-                        county.b() + "(" + county.a() + ")");
+                CLog.e("Address", "城市选择结果：\n" + province.getName() + "(" + province.getId() + ")" + "\n" +
+                        city.getName() + "(" + city.getId() + ")" + "\n" +
+                        county.getName() + "(" + county.getId() + ")");
 
                 // callback may be null; in that case the selection is only logged.
                 if (callback != null) {
                     callback.onSelectAddress(
-                            province.b(),
-                            city.b(),
-                            county.b()
+                            province.getName(),
+                            city.getName(),
+                            county.getName()
                     );
                 }
             }
@@ -109,7 +109,7 @@ public class AddressUtil {
                 super.onCancel();
             }
         });
-        customCityPicker.a();
+        customCityPicker.show();
     }
 
 
@@ -120,41 +120,41 @@ public class AddressUtil {
     public static void selectAddressWheelStyle(final Context context,String province, String city, String county ,final SelectAddressCallback callback){
 
         CityPickerView mPicker=new CityPickerView();
-        mPicker.a(context);
+        mPicker.init(context);
         CityConfig cityConfig = new CityConfig.Builder()
-                .b(14)
-                .c(14)
-                .d(14)
+                .setTitleTextSize(14)
+                .setConfirmTextSize(14)
+                .setCancelTextSize(14)
                 //标题
-                .d("地址选择")
-                .b("#FFFFFF")
-                .c("#696969")
-                .f("#CC4464")
-                .g("#797979")
-                .i(province)
-                .j(city)
-                .k(county)
-                .c(true)
-                .d(false)
-                .e(false)
-                .e(5)
-                .a();
+                .setTitle("地址选择")
+                .setTitleBackgroundColor("#FFFFFF")
+                .setTitleTextColor("#696969")
+                .setConfirmTextColor("#CC4464")
+                .setCancelTextColor("#797979")
+                .setProvince(province)
+                .setCity(city)
+                .setDistrict(county)
+                .setProvinceCyclic(true)
+                .setCityCyclic(false)
+                .setDistrictCyclic(false)
+                .setVisibleItems(5)
+                .build();
         
-        mPicker.a(cityConfig);
-        mPicker.a(new OnCityItemClickListener() {
+        mPicker.setConfig(cityConfig);
+        mPicker.setOnItemClickListener(new OnCityItemClickListener() {
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
-                String address = province.b() + city.b() + district.b();
+                String address = province.getName() + city.getName() + district.getName();
 
-                CLog.e("Address", "城市选择结果：\n" + province.b() + "(" + province.a() + ")" + "\n" +
-                        city.b() + "(" + city.a() + ")" + "\n" +
-                        district.b() + "(" + district.a() + ")");
+                CLog.e("Address", "城市选择结果：\n" + province.getName() + "(" + province.getId() + ")" + "\n" +
+                        city.getName() + "(" + city.getId() + ")" + "\n" +
+                        district.getName() + "(" + district.getId() + ")");
 
                 if (callback != null) {
                     callback.onSelectAddress(
-                            province.b(),
-                            city.b(),
-                            district.b()
+                            province.getName(),
+                            city.getName(),
+                            district.getName()
                     );
                 }
             }
@@ -165,7 +165,7 @@ public class AddressUtil {
             }
         });
 
-        mPicker.a();
+        mPicker.show();
 
     }
 
@@ -193,11 +193,11 @@ public class AddressUtil {
         district1.add(new CustomCityData("12100","邹城市"));
         // Districts are attached to the city before the city is wrapped in a list and attached to
         // the province.
-        item1_1.a(district1);
+        item1_1.setList(district1);
 
         List<CustomCityData> list = new ArrayList<>();
         list.add(item1_1);
-        item1.a(list);
+        item1.setList(list);
 
         customCityDataList.add(item1);
 
@@ -211,31 +211,31 @@ public class AddressUtil {
      */
     public static void selectAddressJDStyle(final Context context, final SelectAddressCallback callback){
 
-        JDCityConfig jdCityConfig = new JDCityConfig.Builder().a();
+        JDCityConfig jdCityConfig = new JDCityConfig.Builder().build();
 
         // Show type is set after build() but before the config is handed to the picker.
-        jdCityConfig.a(JDCityConfig.ShowType.PRO_CITY_DIS);
+        jdCityConfig.setShowType(JDCityConfig.ShowType.PRO_CITY_DIS);
 
         JDCityPicker cityPicker = new JDCityPicker();
 
-        cityPicker.a(context);
-        cityPicker.a(jdCityConfig);
+        cityPicker.init(context);
+        cityPicker.setConfig(jdCityConfig);
 
-        cityPicker.a(new OnCityItemClickListener() {
+        cityPicker.setOnItemClickListener(new OnCityItemClickListener() {
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
 
-                String address = province.b() + city.b() + district.b();
+                String address = province.getName() + city.getName() + district.getName();
 
-                CLog.e("Address", "城市选择结果：\n" + province.b() + "(" + province.a() + ")" + "\n" +
-                        city.b() + "(" + city.a() + ")" + "\n" +
-                        district.b() + "(" + district.a() + ")");
+                CLog.e("Address", "城市选择结果：\n" + province.getName() + "(" + province.getId() + ")" + "\n" +
+                        city.getName() + "(" + city.getId() + ")" + "\n" +
+                        district.getName() + "(" + district.getId() + ")");
 
                 if (callback != null) {
                     callback.onSelectAddress(
-                            province.b(),
-                            city.b(),
-                            district.b()
+                            province.getName(),
+                            city.getName(),
+                            district.getName()
                     );
                 }
 
@@ -247,7 +247,7 @@ public class AddressUtil {
 
             }
         });
-        cityPicker.a();
+        cityPicker.show();
 
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.style.citycustome;
 
 import android.content.Context;
@@ -22,17 +21,17 @@ public class CustomCityPicker {
     }
 
     /** Sets the config. */
-    public void a(CustomConfig config) {
+    public void setConfig(CustomConfig config) {
         this.config = config;
     }
 
     /** Sets the listener. */
-    public void a(OnCustomCityPickerItemClickListener listener) {
+    public void setOnItemClickListener(OnCustomCityPickerItemClickListener listener) {
         this.listener = listener;
     }
 
     /** Shows the picker. */
-    public void a() {
+    public void show() {
         new RegionPickerDialog(context, config.title, config.titleBackgroundColor, config.titleTextColor,
                 config.confirmTextColor, config.cancelTextColor, config.cityData, new RegionPickerDialog.Callback() {
             @Override

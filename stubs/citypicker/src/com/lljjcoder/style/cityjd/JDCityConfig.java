@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.style.cityjd;
 
 /**
@@ -13,13 +12,13 @@ public class JDCityConfig {
     public ShowType showType = ShowType.PRO_CITY_DIS;
 
     /** Sets the show type. */
-    public void a(ShowType type) {
+    public void setShowType(ShowType type) {
         showType = type;
     }
 
     public static class Builder {
         /** Builds the config. */
-        public JDCityConfig a() {
+        public JDCityConfig build() {
             return new JDCityConfig();
         }
     }

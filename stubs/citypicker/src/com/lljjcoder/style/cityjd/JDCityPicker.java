@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.style.cityjd;
 
 import android.content.Context;
@@ -20,30 +19,30 @@ public class JDCityPicker {
     private OnCityItemClickListener listener;
 
     /** Init with a context. */
-    public void a(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 
     /** Sets the config. */
-    public void a(JDCityConfig config) {
+    public void setConfig(JDCityConfig config) {
         this.config = config;
     }
 
     /** Sets the listener. */
-    public void a(OnCityItemClickListener listener) {
+    public void setOnItemClickListener(OnCityItemClickListener listener) {
         this.listener = listener;
     }
 
     /** Shows the picker. */
-    public void a() {
+    public void show() {
         new RegionPickerDialog(context, "", "#FFFFFF", "#333333", "#0000FF", "#999999", CustomCityData.libraryData(),
                 new RegionPickerDialog.Callback() {
                     @Override
                     public void onPicked(CustomCityData p, CustomCityData c, CustomCityData d) {
                         if (listener != null) {
                             boolean district = config.showType == JDCityConfig.ShowType.PRO_CITY_DIS;
-                            listener.onSelected(new ProvinceBean(p.a(), p.b()), new CityBean(c.a(), c.b()),
-                                    district ? new DistrictBean(d.a(), d.b()) : new DistrictBean("", ""));
+                            listener.onSelected(new ProvinceBean(p.getId(), p.getName()), new CityBean(c.getId(), c.getName()),
+                                    district ? new DistrictBean(d.getId(), d.getName()) : new DistrictBean("", ""));
                         }
                     }
 

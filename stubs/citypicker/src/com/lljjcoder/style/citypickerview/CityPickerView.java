@@ -1,5 +1,4 @@
-// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls, under the
-// (obfuscated) names it calls them.
+// Stand-in for citypicker (com.lljjcoder, not served): only the members this project calls.
 package com.lljjcoder.style.citypickerview;
 
 import android.content.Context;
@@ -21,30 +20,30 @@ public class CityPickerView {
     private OnCityItemClickListener listener;
 
     /** Init with a context. */
-    public void a(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 
     /** Sets the config. */
-    public void a(CityConfig config) {
+    public void setConfig(CityConfig config) {
         this.config = config;
     }
 
     /** Sets the listener. */
-    public void a(OnCityItemClickListener listener) {
+    public void setOnItemClickListener(OnCityItemClickListener listener) {
         this.listener = listener;
     }
 
     /** Shows the picker. */
-    public void a() {
+    public void show() {
         new RegionPickerDialog(context, config.title, config.titleBackgroundColor, config.titleTextColor,
                 config.confirmTextColor, config.cancelTextColor, CustomCityData.libraryData(),
                 new RegionPickerDialog.Callback() {
                     @Override
                     public void onPicked(CustomCityData p, CustomCityData c, CustomCityData d) {
                         if (listener != null) {
-                            listener.onSelected(new ProvinceBean(p.a(), p.b()), new CityBean(c.a(), c.b()),
-                                    new DistrictBean(d.a(), d.b()));
+                            listener.onSelected(new ProvinceBean(p.getId(), p.getName()), new CityBean(c.getId(), c.getName()),
+                                    new DistrictBean(d.getId(), d.getName()));
                         }
                     }
 
