@@ -402,15 +402,15 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
                     }
                 })
                 .setExpanded(false);
-        // Dialog width is 0.8 of ScreenUtil.b(mContext), truncated to int: 1080 gives 864.
-        double width = ScreenUtil.b(mContext) * 0.8;
+        // Dialog width is 0.8 of ScreenUtil.getScreenWidth(mContext), truncated to int: 1080 gives 864.
+        double width = ScreenUtil.getScreenWidth(mContext) * 0.8;
         builder.setContentWidth((int) width)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
                 .create()
                 .show();
-        ListUtil.a((ListView) holder.getInflatedView(), 10);
+        ListUtil.setListViewHeight((ListView) holder.getInflatedView(), 10);
     }
 
     private List<BaseKeyVauleInfo> requestData(String type) {

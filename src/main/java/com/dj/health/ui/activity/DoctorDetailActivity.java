@@ -125,7 +125,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         autoLinearLayoutUtil.d = R.color.color_gray;
         autoLinearLayoutUtil.g = new int[] {0, 4, 16, 4};
         autoLinearLayoutUtil.h = new int[]{24, 12, 24, 12};
-        autoLinearLayoutUtil.a(new AutoLinearLayoutUtil.SelectTagCallback<BaseKeyVauleInfo>() {
+        autoLinearLayoutUtil.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback<BaseKeyVauleInfo>() {
             @Override
             public void onSelected(int positon, BaseKeyVauleInfo baseKeyVauleInfo) {
             }
@@ -144,12 +144,12 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         goodatIllnessView.removeAllViews();
-        autoLinearLayoutUtil.a();
+        autoLinearLayoutUtil.clearTags();
         for (int i = 0; i < diseases.size(); i++) {
-            View itemView = autoLinearLayoutUtil.a(i, diseases.get(i), diseases.get(i).name, true);
+            View itemView = autoLinearLayoutUtil.createTagView(i, diseases.get(i), diseases.get(i).name, null, true);
             goodatIllnessView.addView(itemView);
         }
-        autoLinearLayoutUtil.a(-1, true);
+        autoLinearLayoutUtil.setTagSelected(-1, true);
     }
 
     public void setDoctorText(DoctorInfo doctorInfo) {
@@ -170,8 +170,8 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             layoutShift.setVisibility(View.GONE);
         }
         String avatarUrl = doctorInfo.avatarUrl;
-        GlideUtil.b(this, ivDoctorAvatar, avatarUrl, R.drawable.default_avatar);
-        GlideUtil.a(this, ivSex, doctorInfo.sexUrl);
+        GlideUtil.loadImage(this, ivDoctorAvatar, avatarUrl, R.drawable.default_avatar);
+        GlideUtil.loadImage(this, ivSex, doctorInfo.sexUrl);
         tvDoctorName.setText(Html.fromHtml(getString(R.string.txt_doctor_name, doctorInfo.name, doctorInfo.getJobTitle())));
         // When both names pass the check they are joined with a hyphen, e.g. "Surgery" and
         // "Orthopedics" give "Surgery-Orthopedics". If parentDeptName fails the check, deptName is
