@@ -180,8 +180,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
         adapterList.addAll(mSelectedImages);
         adapterList.add(new Uri.Builder().build());
         mView.getAdapter().setNewData(adapterList);
-        // 10 equals SELECT_COUNT.
-        if (mSelectedCount == 10) //选满上限时刷新列表
+        if (mSelectedCount == SELECT_COUNT) //选满上限时刷新列表
         {
             mView.getAdapter().notifyDataSetChanged();
         }

@@ -299,7 +299,7 @@ public class ConfirmFastPayPresenter implements IConfirmFastPayContract.IPresent
         int code = event.code;
         GetMoneyUrlRespInfo info = event.balance;
         //预交金余额不足(466)，跳转充值
-        if (code == 466) {
+        if (code == HttpUtil.CODE_BALANCE_LOW) {
             IntentUtil.startCharge(mContext, info, 1);
         }
     }

@@ -101,7 +101,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                 // The answer arrives later and lands below it. Type 2 is the user's own side and
                 // type 1 the other side.
                 getQuestionAnswer(questionInfo.id);
-                ChatBeanItem chatBeanItem = createChatInfo(2,questionInfo.question,"");
+                ChatBeanItem chatBeanItem = createChatInfo(ChatBeanItem.RIGHT_TYPE,questionInfo.question,"");
                 chatBeanItem.sendTime = Util.longToDate(System.currentTimeMillis());
 
                 updateChatListUI(chatBeanItem);
@@ -213,7 +213,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                                     content = "查无数据";
                                 }
 
-                                ChatBeanItem chatBeanItem = createChatInfo(1,content,"");
+                                ChatBeanItem chatBeanItem = createChatInfo(ChatBeanItem.LEFT_TYPE,content,"");
                                 chatBeanItem.sendTime = Util.longToDate(System.currentTimeMillis());
                                 updateChatListUI(chatBeanItem);
                             }
@@ -227,7 +227,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
 
     public void getChatMsgHistory(){
         // Nothing is returned here. History reaches the list only through onMsgChatHistoryEvent.
-        ChatMsgUtil.getFastConsultChatMsg(1);
+        ChatMsgUtil.getFastConsultChatMsg(ChatMsgUtil.TYPE_FAST_CONSULT);
     }
 
     /**
@@ -261,7 +261,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
 
                         @Override
                         public void onNext(Object o) {
-                            ChatBeanItem chatBeanItem = createChatInfo(5,"","");
+                            ChatBeanItem chatBeanItem = createChatInfo(ChatBeanItem.CUSTOM_APPRAISE_TYPE,"","");
                             chatBeanItem.msgId = sessionId+"";
                             SubmitAppraiseResponseInfo submitAppraiseResponseInfo = new SubmitAppraiseResponseInfo();
                             submitAppraiseResponseInfo.solve = isSovle;
@@ -379,7 +379,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
             createSession();
         }
         // The item is built before sending so the IM uuid and message can be attached to it.
-        ChatBeanItem chatBeanItem = createChatInfo(2,msg,"");
+        ChatBeanItem chatBeanItem = createChatInfo(ChatBeanItem.RIGHT_TYPE,msg,"");
 
         if (StringUtil.isEmpty(sendMsgImId)){
             saveChatMsg(msg,"");
@@ -576,7 +576,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * @param imgPath
      */
     private ChatBeanItem refreshImage(String imgPath){
-        ChatBeanItem chatBeanItem = createChatInfo(2,"",imgPath);
+        ChatBeanItem chatBeanItem = createChatInfo(ChatBeanItem.RIGHT_TYPE,"",imgPath);
         chatBeanItem.sendTime = Util.longToDate(System.currentTimeMillis());
         updateChatListUI(chatBeanItem);
 
@@ -634,7 +634,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
     }
 
     private ChatBeanItem refreshVoice(Recorder recorder){
-        final ChatBeanItem chatBeanItem = createChatInfo(2,"","",recorder);
+        final ChatBeanItem chatBeanItem = createChatInfo(ChatBeanItem.RIGHT_TYPE,"","",recorder);
         chatBeanItem.sendTime = Util.longToDate(System.currentTimeMillis());
         updateChatListUI(chatBeanItem);
 
@@ -793,10 +793,10 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                 Recorder recorder = null;
                 // msgtype 2 carries an image URL and msgtype 3 a voice file and duration. Any
                 // other type shows only the text content.
-                if (msgBaseInfo.msgtype == 2){
+                if (msgBaseInfo.msgtype == IMMessageType.MSG_TYPE_IMAGE){
                     imgPath = msgBaseInfo.imageUrl;
                 }
-                if (msgBaseInfo.msgtype == 3){
+                if (msgBaseInfo.msgtype == IMMessageType.MSG_TYPE_AUDIO){
                     recorder = new Recorder();
                     recorder.filePath = msgBaseInfo.fileUrl;
                     recorder.runtime = msgBaseInfo.runtime;
@@ -805,9 +805,9 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                 // A message from anyone else becomes an incoming bubble (type 1) and its sender
                 // becomes the servicer. Later sends therefore go to whoever last wrote.
                 if (LoginManager.getInstance().isMe(msgBaseInfo.from)){
-                    itemType = 2;
+                    itemType = ChatBeanItem.RIGHT_TYPE;
                 }else{
-                    itemType = 1;
+                    itemType = ChatBeanItem.LEFT_TYPE;
                     if (currentSession != null){
                         currentSession.servicerIMId = msgBaseInfo.from;
                     }
@@ -845,7 +845,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                     // If data does not parse, the card keeps the default sessionId and has no
                     // msgId. Its submit button then sends that default sessionId.
                     SessionInfo sessionInfo = (SessionInfo) JsonUtil.parsData(imMsgInfo.data,SessionInfo.class);
-                    ChatBeanItem chatBeanItem = createChatInfo(5,"","");
+                    ChatBeanItem chatBeanItem = createChatInfo(ChatBeanItem.CUSTOM_APPRAISE_TYPE,"","");
                     if (sessionInfo != null){
                         chatBeanItem.sessionId = sessionInfo.sessionId;
                         chatBeanItem.msgId = chatBeanItem.sessionId+"";
@@ -995,9 +995,9 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
                     // itemType other than 1 or 2 the resource id is 0.
                     int animId = 0;
                     if (mAnimView != null){
-                        if (itemType == 2){
+                        if (itemType == ChatBeanItem.RIGHT_TYPE){
                             animId = R.drawable.icon_voice_right;
-                        }else if (itemType == 1){
+                        }else if (itemType == ChatBeanItem.LEFT_TYPE){
                             animId = R.drawable.icon_voice_left;
                         }
                         mAnimView.setBackgroundResource(animId);
@@ -1006,9 +1006,9 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
 
                     mAnimView = view.findViewById(R.id.id_recorder_anim);
                     originDrawable = mAnimView.getBackground();
-                    if (itemType == 2){
+                    if (itemType == ChatBeanItem.RIGHT_TYPE){
                         mAnimView.setBackgroundResource(R.drawable.play_right_anim);
-                    }else if (itemType == 1){
+                    }else if (itemType == ChatBeanItem.LEFT_TYPE){
                         mAnimView.setBackgroundResource(R.drawable.play_left_anim);
                     }
                     animation = (AnimationDrawable) mAnimView.getBackground();

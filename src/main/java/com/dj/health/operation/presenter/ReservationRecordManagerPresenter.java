@@ -227,7 +227,7 @@ public class ReservationRecordManagerPresenter implements IReservationRecordCont
             int code = event.code;
             GetMoneyUrlRespInfo info = event.balance;
             // Only code 466 acts: it opens the charge screen with the balance info from the event.
-            if (code == 466) { //余额不足
+            if (code == HttpUtil.CODE_BALANCE_LOW) { //余额不足
                 IntentUtil.startCharge(mContext, info, 2);
             }
         }
