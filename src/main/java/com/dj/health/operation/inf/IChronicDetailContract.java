@@ -16,7 +16,7 @@ public interface IChronicDetailContract {
     }
 
     interface IPresenter extends IBasePresenter {
-        void bindData(String reqData);
+        void bindData(String id);
 
         void clickAction(int type);
 

@@ -21,7 +21,7 @@ public interface IConfirmFastPayContract {
     }
 
     interface IPresenter extends IBasePresenter {
-        void bindData(String patientId, String ids, String orderformno, boolean isHasMedicine);
+        void bindData(String patientId, String amount, String orderNos, boolean hasDrug);
 
         void clickPayType(String type);
 

@@ -29,9 +29,9 @@ public interface IFastPayContract {
 
     interface IPresenter extends IBasePresenter {
         /**
-         * clearOld chooses between replacing and keeping the rows already loaded.
+         * isRefresh is passed on to the server with the request.
          */
-        void requestData(boolean clearOld);
+        void requestData(boolean isRefresh);
 
         void clickChoosePatient();
 

@@ -43,7 +43,7 @@ public interface IRegisterContract {
 
         void setType(int type);
 
-        void bindData(String userName, String idno, String yzm);
+        void bindData(String phone, String smscode, String prefix);
 
         void clickRefresh();
 
