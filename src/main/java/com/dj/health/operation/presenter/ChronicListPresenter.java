@@ -216,27 +216,27 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
                     LoadingDialog.hideLoading();
                     ResultInfo info = (ResultInfo) o;
                     if (info != null) {
-                        GetChronicPrescList itemsGet = (GetChronicPrescList) info.result;
-                        if (itemsGet == null)
+                        GetChronicPrescList response = (GetChronicPrescList) info.result;
+                        if (response == null)
                             return;
                         // The server's currentPage overwrites the local counter, so the next
                         // loadMore increments from what the server reports, not from the local
                         // count.
-                        page = itemsGet.currentPage;
-                        List<ChronicPrescInfo> items = itemsGet.items;
+                        page = response.currentPage;
+                        List<ChronicPrescInfo> items = response.items;
                         if (!loadMore) {
                             mView.getRefreshLayout().setRefreshing(false);
                             mView.getAdapter().setNewData(items);
                             // For example, currentPage 1 of totalPages 3 enables auto loading and
                             // attaches the listener. currentPage 3 of 3 disables it, and the
                             // listener is attached only while another page exists.
-                            if (page < itemsGet.totalPages) {//不是最后一页
+                            if (page < response.totalPages) {//不是最后一页
                                 mView.getAdapter().setEnableLoadMore(true);
                                 setLoadMoreListener();
                             } else {
                                 mView.getAdapter().setEnableLoadMore(false);//禁止自动加载
                             }
-                        } else if (!Util.isCollectionEmpty(itemsGet.items)) {
+                        } else if (!Util.isCollectionEmpty(response.items)) {
                             mView.getAdapter().addData(items);
                             mView.getAdapter().loadMoreComplete();
                         } else {

@@ -91,16 +91,16 @@ public class ConsultPresenter implements IConsultContract.IPresenter
     private MzyyTimeDialog timeDialog;
     private boolean isInit = true;
 
-    public ConsultPresenter(IConsultContract.IView v, Context context)
+    public ConsultPresenter(IConsultContract.IView view, Context context)
     {
-        this.mView = v;
+        this.mView = view;
         this.mContext = context;
         initData();
     }
 
-    public ConsultPresenter(IConsultContract.IView v, Context context, boolean containKeyword)
+    public ConsultPresenter(IConsultContract.IView view, Context context, boolean containKeyword)
     {
-        this.mView = v;
+        this.mView = view;
         this.mContext = context;
         this.containKeyword = containKeyword;
         initData();
@@ -420,9 +420,9 @@ public class ConsultPresenter implements IConsultContract.IPresenter
     }
 
     @Override
-    public void setOnline(String s)
+    public void setOnline(String online)
     {
-        this.online = s;
+        this.online = online;
     }
 
     @Override

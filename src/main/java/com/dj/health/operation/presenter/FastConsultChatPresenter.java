@@ -77,10 +77,10 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
      * initData runs inside the constructor, so the view must already return its adapters here.
      * Otherwise no click listeners are attached and nothing attaches them later.
      */
-    public FastConsultChatPresenter(Context context, IFastChatContract.IView iview) {
+    public FastConsultChatPresenter(Context context, IFastChatContract.IView view) {
         this.mChatDatas = new ArrayList<>();
         this.mContext = context;
-        this.mView = iview;
+        this.mView = view;
         initData();
     }
 
@@ -1043,12 +1043,12 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
             int tag = chatTabFunctionClickEvent.tag;
             // Tags are compared with entries 0, 1 and 7 of the function list: gallery, camera and
             // finish session. The array needs at least eight entries.
-            int[] ints = Util.getStringConfig(mContext, R.array.function_list_text);
-            if (tag == ints[0]){
+            int[] functionIds = Util.getStringConfig(mContext, R.array.function_list_text);
+            if (tag == functionIds[0]){
                 openPic();
-            }else if (tag == ints[1]){
+            }else if (tag == functionIds[1]){
                 openCarema();
-            }else if (tag == ints[7]){
+            }else if (tag == functionIds[7]){
                 finishSession();
             }
         }

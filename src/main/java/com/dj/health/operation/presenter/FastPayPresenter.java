@@ -146,8 +146,8 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
             }
 
             double totalAmount = 0.0;
-            double miAmount2 = 0.0;// 统筹
-            double selfAmount2 = 0.0;// 自己
+            double miAmountSum = 0.0;// 统筹
+            double selfAmountSum = 0.0;// 自己
             int count = 0;
 
             // An empty selection resets all three flags to their initial values, so a stale
@@ -188,14 +188,14 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
                     // amount, miAmount, selfAmount and orderNos always follow this selection.
                     totalAmount += toAmount(info.amount);
 
-                    miAmount2 += toAmount(info.mi_amount);
-                    selfAmount2 += toAmount(info.self_amount);
+                    miAmountSum += toAmount(info.mi_amount);
+                    selfAmountSum += toAmount(info.self_amount);
                 }
             }
             amount = save2(totalAmount);
 
-            miAmount = save2(miAmount2);
-            selfAmount = save2(selfAmount2);
+            miAmount = save2(miAmountSum);
+            selfAmount = save2(selfAmountSum);
 
             orderNos = orderNoBuffer.toString();
             // The total is formatted the same way as amount, so the bar shows the value clickPay
@@ -220,9 +220,9 @@ public class FastPayPresenter implements IFastPayContract.IPresenter {
      * Keeps at most two decimals and drops trailing zeros: 12.5 gives "12.5", 3.0 gives "3", 0.0
      * gives "0".
      */
-    private String save2(double totalAmount) {
+    private String save2(double value) {
         DecimalFormat df = new DecimalFormat("#.##");
-        return df.format(totalAmount);
+        return df.format(value);
     }
 
     private void getMyPatientList() {

@@ -38,13 +38,13 @@ public class LoginPresenter implements ILoginContract.IPresenter{
     private int mType;//发送短信验证码的场景
     //倒计时
     private Subscription mTimeSub;
-    public LoginPresenter(ILoginContract.IView v, Context c) {
-        mView = v;
-        mContext = c;
+    public LoginPresenter(ILoginContract.IView view, Context context) {
+        mView = view;
+        mContext = context;
         // Only the doctor build fetches the maintenance notice, and it does so once, when the
         // presenter is created.
         if(DJHealthApplication.APP_VERSION_DOCTOR) {
-            MaintenanceNoticeUtil.getMainntanceNotice(c);
+            MaintenanceNoticeUtil.getMainntanceNotice(context);
         }
     }
 

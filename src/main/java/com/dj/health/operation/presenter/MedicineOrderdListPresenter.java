@@ -45,9 +45,9 @@ public class MedicineOrderdListPresenter implements IMedicineOrderListContract.I
     private String mChargeFlow;
     private String mChargeTime;
 
-    public MedicineOrderdListPresenter(IMedicineOrderListContract.IView v,Context c) {
-        mView = v;
-        mContext = c;
+    public MedicineOrderdListPresenter(IMedicineOrderListContract.IView view,Context context) {
+        mView = view;
+        mContext = context;
     }
 
     /**

@@ -137,8 +137,8 @@ public class ZndzPresenter implements IZndzContract.IPresenter {
             if (!Util.isCollectionEmpty(questionList)){
                 int len = questionList.size();
                 for (int i=0;i<len;i++){
-                    ZndzQuestionInfo tmpQuestion = questionList.get(i);
-                    List<ZndzQuestionInfo.OptionsBean> optionList = tmpQuestion.options;
+                    ZndzQuestionInfo question = questionList.get(i);
+                    List<ZndzQuestionInfo.OptionsBean> optionList = question.options;
 
                     int size = optionList.size();
                     for (int j=0;j<size;j++){
