@@ -203,9 +203,8 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
                     if (position <= 0)
                         position = 0;
                     position += i;
-                    final int finalPosition = position;
                     CLog.e("uploadPicture", "文件路径:" + file.getAbsolutePath());
-                    requestUpload(uri, finalPosition, file);
+                    requestUpload(uri, position, file);
                 }
             }
         }

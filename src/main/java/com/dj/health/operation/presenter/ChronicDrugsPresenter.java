@@ -61,8 +61,7 @@ public class ChronicDrugsPresenter implements IChronicDrugsContract.IPresenter{
     @Override
     public void clickSubmit() {
         try {
-            List<ChronicPrescInfo> layoutJson = (List<ChronicPrescInfo>) mView.getLayoutDrugs().getTag();
-            mRequestInfo.orders = layoutJson;
+            mRequestInfo.orders = (List<ChronicPrescInfo>) mView.getLayoutDrugs().getTag();
             LoadingDialog.showLoading(mContext).setMessage("提交中...");
             HttpUtil.submitChronicPresc(mRequestInfo).subscribe(new Subscriber() {
                 @Override

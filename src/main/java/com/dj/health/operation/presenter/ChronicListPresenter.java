@@ -451,7 +451,6 @@ public class ChronicListPresenter implements IChronicListContract.IPresenter {
         if (event == null) {
             return;
         }
-        String id = event.id;
         refreshData();
     }
 

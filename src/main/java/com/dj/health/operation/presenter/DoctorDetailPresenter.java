@@ -170,10 +170,7 @@ public class DoctorDetailPresenter implements IBasePresenter {
 
     private View createReservation(DoctorInfo doctorInfo, ShiftListInfo shiftListInfo) {
 
-        View view = TimeDateViewUtil.createView(mContext, 0, doctorInfo, shiftListInfo, callback);
-
-
-        return view;
+        return TimeDateViewUtil.createView(mContext, 0, doctorInfo, shiftListInfo, callback);
     }
 
 

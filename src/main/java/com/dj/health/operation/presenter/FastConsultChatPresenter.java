@@ -743,7 +743,7 @@ public class FastConsultChatPresenter implements BaseQuickAdapter.OnItemChildCli
             return;
         }
 
-        List<ChatBeanItem> datas = (List<ChatBeanItem>) mView.getAdapter().getData();
+        List<ChatBeanItem> datas = mView.getAdapter().getData();
         if (!Util.isCollectionEmpty(datas)){
             // Matching depends on ChatBeanItem equality. If there is no match, the item is
             // appended instead. If the adapter list is empty, nothing happens at all, not even an

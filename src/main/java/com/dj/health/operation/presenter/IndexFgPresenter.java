@@ -115,8 +115,7 @@ public class IndexFgPresenter implements IIndexFgPresenter.IPresenter {
     }
 
     private View createHeaderImage() {
-        ImageProcessView processView = new ImageProcessView(mContext);
-        return processView;
+        return new ImageProcessView(mContext);
     }
 
     private View createFindMoreDoctorHeadView() {

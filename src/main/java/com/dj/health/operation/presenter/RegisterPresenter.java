@@ -251,8 +251,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 			if (checkRegister()) {
 				// Phone and SMS code come from bindData, not from the views, so bindData must run
 				// before clickComplete.
-				String pwd = mPwd;
-				HttpUtil.register(mPrefix, mSmscode, mPhoneNumber, pwd, mView.getUsername(), mView.getIdno()).subscribe(new RegisterSubscriber());
+				HttpUtil.register(mPrefix, mSmscode, mPhoneNumber, mPwd, mView.getUsername(), mView.getIdno()).subscribe(new RegisterSubscriber());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -262,8 +261,7 @@ public class RegisterPresenter implements IRegisterContract.IPresenter {
 	private void findPassword() {
 		try {
 			mPwd = mView.getPwdView().getText().toString();
-			String pwd = mPwd;
-			HttpUtil.findPassword(mPrefix, mSmscode, mPhoneNumber, pwd).subscribe(new RegisterSubscriber());
+			HttpUtil.findPassword(mPrefix, mSmscode, mPhoneNumber, mPwd).subscribe(new RegisterSubscriber());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
