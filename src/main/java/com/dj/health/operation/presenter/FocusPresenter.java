@@ -72,9 +72,9 @@ public class FocusPresenter implements IFocusContract.IPresenter {
      * stays unchanged.
      */
     public void clickFocus(DoctorInfo info,boolean isFocus) {
-        boolean isFocuss =!isFocus;
+        boolean toFocus =!isFocus;
         try {
-            FocusUtil.focus(mContext,info.id,info.code,isFocuss);
+            FocusUtil.focus(mContext,info.id,info.code,toFocus);
         }catch (Exception e){
             e.printStackTrace();
         }
