@@ -180,8 +180,7 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
         adapterList.addAll(mSelectedImages);
         adapterList.add(new Uri.Builder().build());
         mView.getAdapter().setNewData(adapterList);
-        // 10 equals SELECT_COUNT.
-        if (mSelectedCount == 10) //选满上限时刷新列表
+        if (mSelectedCount == SELECT_COUNT) //选满上限时刷新列表
         {
             mView.getAdapter().notifyDataSetChanged();
         }
@@ -204,9 +203,8 @@ public class ApplyChronicPresenter implements IApplyChronicContract.IPresenter {
                     if (position <= 0)
                         position = 0;
                     position += i;
-                    final int finalPosition = position;
                     CLog.e("uploadPicture", "文件路径:" + file.getAbsolutePath());
-                    requestUpload(uri, finalPosition, file);
+                    requestUpload(uri, position, file);
                 }
             }
         }
