@@ -199,22 +199,22 @@ public class DoctorListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * layoutId 0 is department, 1 is job title and 2 is sort order. Other values are ignored. The
+     * type 0 is department, 1 is job title and 2 is sort order. Other values are ignored. The
      * chosen header turns red, and nothing here turns it back.
      */
     @Override
-    public void setSortName(int layoutId, String name) {
-        if (layoutId == 0) {
+    public void setSortName(int type, String name) {
+        if (type == 0) {
             tvDeptName.setText(name);
             tvDeptName.setTextColor(getResources().getColor(R.color.color_home_red));
             ivDeptArrow.setImageResource(R.drawable.icon_arrow_down_red);
         }
-        if (layoutId == 1) {
+        if (type == 1) {
             tvJobtitleName.setText(name);
             tvJobtitleName.setTextColor(getResources().getColor(R.color.color_home_red));
             ivJobtitleArrow.setImageResource(R.drawable.icon_arrow_down_red);
         }
-        if (layoutId == 2) {
+        if (type == 2) {
             tvSortOrderName.setText(name);
             tvSortOrderName.setTextColor(getResources().getColor(R.color.color_home_red));
             ivSortOrderArrow.setImageResource(R.drawable.icon_arrow_down_red);

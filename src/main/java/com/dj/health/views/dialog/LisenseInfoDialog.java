@@ -54,7 +54,7 @@ public class LisenseInfoDialog extends BaseDialog {
 
 		if (dialog == null) {
 			dialog = new LisenseInfoDialog(mContext, R.style.style_doctor_dialog);
-			allowCancelOutside();//不允许点外部消失
+			disallowCancel();//不允许点外部消失
 		}
 
 		dialog.show();
@@ -63,10 +63,10 @@ public class LisenseInfoDialog extends BaseDialog {
 	}
 
 	/**
-	 * Despite the name, this turns off both back-key and outside-touch cancelling, so the user
-	 * closes the dialog with the OK button.
+	 * Turns off both back-key and outside-touch cancelling, so the user closes the dialog with the
+	 * OK button.
 	 */
-	private static void allowCancelOutside() {
+	private static void disallowCancel() {
 		if (dialog != null) {
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
