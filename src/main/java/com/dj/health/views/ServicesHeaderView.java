@@ -77,13 +77,13 @@ public class ServicesHeaderView extends LinearLayout implements View.OnClickList
             if (!Util.isJyfy(getContext()) && i == size - 1) {
                 continue;
             }
-            FunctionInfo tempInfo = new FunctionInfo();
+            FunctionInfo service = new FunctionInfo();
             // Stores the array index, not the adapter position. This keeps the click switch
             // correct when the last entry is skipped.
-            tempInfo.position = i;
-            tempInfo.nameId = names[i];
-            tempInfo.picId = imgs[i];
-            services.add(tempInfo);
+            service.position = i;
+            service.nameId = names[i];
+            service.picId = imgs[i];
+            services.add(service);
         }
         RecyclerView recyclerView = new RecyclerView(context);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -73,7 +73,7 @@ public class ChoosePatientActivity extends BaseActivity {
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 adapter.setSelectPosition(position);
                 if (type == 1) {
                     EventBus.getDefault().post(new Event.SelectedPatientEvent(adapter.getItem(position)));

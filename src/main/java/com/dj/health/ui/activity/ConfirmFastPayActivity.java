@@ -168,15 +168,15 @@ public class ConfirmFastPayActivity extends BaseActivity implements View.OnClick
         rgSelectGetType.setOnCheckedChangeListener(
                 new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged( RadioGroup radioGroup , int i ) {
+                    public void onCheckedChanged( RadioGroup radioGroup , int checkedId ) {
 
                         // Hospital pickup is "1", post pickup "2".
-                        if( i == R.id.rb_hosiptal ){
+                        if( checkedId == R.id.rb_hosiptal ){
 
                             showAddress( false );
                             presenter.clickTakeMedWay( "1" );
 
-                        }else if( i == R.id.rb_post ){
+                        }else if( checkedId == R.id.rb_post ){
 
                             presenter.clickTakeMedWay( "2" );
 
@@ -188,22 +188,22 @@ public class ConfirmFastPayActivity extends BaseActivity implements View.OnClick
         rgPayWay.setOnCheckedChangeListener(
                 new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged( RadioGroup radioGroup , int i ) {
+                    public void onCheckedChanged( RadioGroup radioGroup , int checkedId ) {
 
 
 
                         // The pay type is passed as these exact display strings. Changing one
                         // changes what the presenter receives.
-                        if( i == R.id.rb_yujiaojin ){
+                        if( checkedId == R.id.rb_yujiaojin ){
 
                             presenter.clickPayType( "预交金支付" );
-                        }else if( i == R.id.rb_yibaoka ){
+                        }else if( checkedId == R.id.rb_yibaoka ){
 
                             presenter.clickPayType( "医保支付" );
-                        }else if( i == R.id.rb_zhifubao ){
+                        }else if( checkedId == R.id.rb_zhifubao ){
                             presenter.clickPayType( "支付宝支付" );
 
-                        }else if( i == R.id.rb_weixin ){
+                        }else if( checkedId == R.id.rb_weixin ){
 
                             presenter.clickPayType( "微信支付" );
                         }

@@ -64,7 +64,7 @@ public class ExamAppointsActivity extends BaseTitleActivity {
         super.initListener();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 ExamAppointsInfo info = adapter.getItem(position);
                 IntentUtil.startChooseExamDate(ExamAppointsActivity.this, info, info.scheduleDate != null);
             }

@@ -194,8 +194,8 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
         BigDecimal totalAmount = BigDecimal.ZERO;
         for (int i = 0; i < size; i++) {
             SettleInfo info = list.get(i);
-            BigDecimal f = new BigDecimal(info.amount);
-            totalAmount = totalAmount.add(f);
+            BigDecimal amount = new BigDecimal(info.amount);
+            totalAmount = totalAmount.add(amount);
         }
         // The total is put into txt_medicine_total_amount and rendered as HTML.
         tvMoney.setText(Html.fromHtml(getString(R.string.txt_medicine_total_amount, totalAmount.doubleValue() + "")));

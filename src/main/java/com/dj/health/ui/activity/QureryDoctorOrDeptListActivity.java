@@ -211,9 +211,9 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
         // color='#cc4464'>Li</font> Ming(Eye)", which Html.fromHtml then colours.
         String doctorName = String.format("%s(%s)", doctorInfo.name, doctorInfo.deptName);
         if (!TextUtils.isEmpty(getKeyword())) {
-            String str = "<font color='#cc4464'>" + getKeyword() + "</font>";
+            String highlighted = "<font color='#cc4464'>" + getKeyword() + "</font>";
             if (doctorName != null) {
-                doctorName = doctorName.replace(getKeyword(), str);
+                doctorName = doctorName.replace(getKeyword(), highlighted);
             }
         }
 
@@ -236,9 +236,9 @@ public class QureryDoctorOrDeptListActivity extends BaseActivity implements ICon
         // String.format turns a null name into the text "null", so the result is never null.
         String deptName = String.format("%s", deptInfo.name);
         if (!TextUtils.isEmpty(getKeyword())) {
-            String str = "<font color='#cc4464'>" + getKeyword() + "</font>";
+            String highlighted = "<font color='#cc4464'>" + getKeyword() + "</font>";
             if (deptName != null) {
-                deptName = deptName.replace(getKeyword(), str);
+                deptName = deptName.replace(getKeyword(), highlighted);
             }
         }
         tvContent.setText(Html.fromHtml(deptName));

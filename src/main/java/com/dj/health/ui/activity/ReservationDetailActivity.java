@@ -191,9 +191,9 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
             case R.id.btn_cancel:
                 // The tag is set by showAppeal/showAppeal2: 1 means cancel the reservation, 2
                 // means appeal. With no tag, a tap does nothing. The cast needs an Integer tag.
-                Object o = v.getTag();
-                if (o != null) {
-                    int code = (int) o;
+                Object tag = v.getTag();
+                if (tag != null) {
+                    int code = (int) tag;
                     if (code == 1) {
                         presenter.clickCancel();
                     } else if (code == 2) {

@@ -93,8 +93,8 @@ public class ReservationRecordManagerActivity extends BaseActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_back) {
+        int id = v.getId();
+        if (id == R.id.btn_back) {
             finish();
         }
     }
