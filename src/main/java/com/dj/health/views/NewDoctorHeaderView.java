@@ -68,10 +68,10 @@ public class NewDoctorHeaderView extends RelativeLayout {
         if (Util.isCollectionEmpty(items))
             return;
         // split the doctors into pages of two
-        List<List<DoctorInfo>> listList = new ArrayList<>();
+        List<List<DoctorInfo>> pages = new ArrayList<>();
         int num = items.size();
         if (num == 1) {
-            listList.add(items);
+            pages.add(items);
         } else {
             // Rounds up. For example, 5 doctors give 2 + 1 = 3 pages: [0,2), [2,4) and [4,5).
             int page = num / 2;
@@ -86,10 +86,10 @@ public class NewDoctorHeaderView extends RelativeLayout {
                 }
                 // subList pages are views backed by items, so items must not be structurally
                 // changed while the adapter holds them.
-                listList.add(items.subList(i * 2, end));
+                pages.add(items.subList(i * 2, end));
             }
         }
-        headerAdapter.setNewData(listList);
+        headerAdapter.setNewData(pages);
     }
 
     private void findDoctor(int pos) {

@@ -149,11 +149,11 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
 
                                 // Items from every order of every settlement go, in order, into
                                 // one flat list for the adapter.
-                                List<SettlementReplyRespInfo.OrdersBean> replyInfo = info.orders;
-                                if (!Util.isCollectionEmpty(replyInfo)) {
-                                    int replySize = replyInfo.size();
-                                    for (int k = 0; k < replySize; k++) {
-                                        SettlementReplyRespInfo.OrdersBean bean = replyInfo.get(k);
+                                List<SettlementReplyRespInfo.OrdersBean> orders = info.orders;
+                                if (!Util.isCollectionEmpty(orders)) {
+                                    int orderCount = orders.size();
+                                    for (int k = 0; k < orderCount; k++) {
+                                        SettlementReplyRespInfo.OrdersBean bean = orders.get(k);
                                         List<SettleInfo> settleInfo = bean.items;
                                         if (!Util.isCollectionEmpty(settleInfo)) {
                                             lists.addAll(settleInfo);
@@ -181,9 +181,9 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
 
     // 添加一个footer
     private void addFooterView(List<SettleInfo> list) {
-        View title = LayoutInflater.from(this).inflate(R.layout.item_payed_receipt_list, null);
-        TextView tvName = title.findViewById(R.id.tv_name);
-        TextView tvMoney = title.findViewById(R.id.tv_money);
+        View footer = LayoutInflater.from(this).inflate(R.layout.item_payed_receipt_list, null);
+        TextView tvName = footer.findViewById(R.id.tv_name);
+        TextView tvMoney = footer.findViewById(R.id.tv_money);
         tvName.setTextSize(16);
         tvName.setTextColor(getResources().getColor(R.color.color_gray_80));
         tvName.setText("总金额");
@@ -199,6 +199,6 @@ public class PayReceiptActivity extends BaseTitleActivity implements View.OnClic
         }
         // The total is put into txt_medicine_total_amount and rendered as HTML.
         tvMoney.setText(Html.fromHtml(getString(R.string.txt_medicine_total_amount, totalAmount.doubleValue() + "")));
-        adapter.addFooterView(title);
+        adapter.addFooterView(footer);
     }
 }

@@ -189,7 +189,7 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
                 presenter.clickAction(btnAction);
                 break;
             case R.id.btn_cancel:
-                // The tag is set by showAppeal/showAppeal2: 1 means cancel the reservation, 2
+                // The tag is set by showAppeal/showFinishedAppeal: 1 means cancel the reservation, 2
                 // means appeal. With no tag, a tap does nothing. The cast needs an Integer tag.
                 Object tag = v.getTag();
                 if (tag != null) {
@@ -319,13 +319,13 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
         ConstantUtil.setImgTextStatus(status, ReservationDetailActivity.this, btnAction);
 
         // Finished states are seen, past number and cancelled. Cancelled hides the button, and the
-        // other finished states go through showAppeal2. Any other state shows the button and goes
+        // other finished states go through showFinishedAppeal. Any other state shows the button and goes
         // through showAppeal.
         if (status.equals(Constants.ALREADY_SEE) || status.equals(Constants.ALREADY_PAST_NUMBER) || status.equals(Constants.CANCEL)) {
             if (reservationInfo.status.equals(Constants.CANCEL)) {
                 btnCancel.setVisibility(View.GONE);
             } else {
-                showAppeal2(reservationInfo);
+                showFinishedAppeal(reservationInfo);
             }
         } else {
             btnCancel.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
             if (reservationInfo.status.equals(Constants.CANCEL)) {
                 btnCancel.setVisibility(View.GONE);
             } else {
-                showAppeal2(reservationInfo);
+                showFinishedAppeal(reservationInfo);
             }
         } else {
             btnCancel.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
      * Util.isJyfy is false, the button becomes an appeal button (tag 2). appealStatus -1 reads
      * "appeal" and 0–2 read "view appeal". Any other value keeps the previous text.
      */
-    private void showAppeal2(ReservationInfo reservationInfo) {
+    private void showFinishedAppeal(ReservationInfo reservationInfo) {
         if (reservationInfo.isReplied) {//已回复
             if (Util.isJyfy(this)) {
                 btnCancel.setVisibility(View.GONE);
