@@ -280,7 +280,7 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
 
         // A pivot of 0.5 of the view's own size scales around its center, so the ring grows evenly
         // outward.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.4f, 1f, 1.4f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.4f, 1f, 1.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.5f);
         scaleAnimation.setDuration(800);
         // -1 is Animation.INFINITE.
@@ -300,7 +300,7 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
     private void setAnim2(ImageView wave) {
         AnimationSet animationSet = new AnimationSet(true);
 
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1.8f, 1.4f, 1.8f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1.8f, 1.4f, 1.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0.1f);
         scaleAnimation.setDuration(800);
         scaleAnimation.setRepeatCount(-1);

@@ -57,7 +57,7 @@ public class AddAddressActivity extends BaseTitleActivity implements IAddAddress
         presenter = new AddressPresenter(this, this);
         presenter.setFrom(getIntent().getIntExtra(MyAddressActivity.DATA_FROM, 0));
         // no subscribe(): the presenter's events (confirmed delete, list reload) are the list's
-        presenter.bindData(isEdit, (AddressInfo) getIntent().getParcelableExtra(DATA_INFO));
+        presenter.bindData(isEdit, getIntent().getParcelableExtra(DATA_INFO));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.dj.health.R;
 import com.dj.health.adapter.ExamDateAdapter;
 import com.dj.health.base.BaseTitleActivity;
-import com.dj.health.bean.ExamAppointsInfo;
 import com.dj.health.operation.inf.IChooseExamDateContract;
 import com.dj.health.operation.presenter.ChooseExamDatePresenter;
 import com.haibin.calendarview.Calendar;
@@ -55,7 +54,7 @@ public class ChooseExamDateActivity extends BaseTitleActivity implements IChoose
         setCurrentDate(calendarView.getCurYear(), calendarView.getCurMonth());
         setSureState();
         presenter = new ChooseExamDatePresenter(this, this);
-        presenter.bindData((ExamAppointsInfo) getIntent().getParcelableExtra(DATA_INFO),
+        presenter.bindData(getIntent().getParcelableExtra(DATA_INFO),
                 getIntent().getBooleanExtra(DATA_IS_EDIT, false));
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.dj.health.R;
 import com.dj.health.bean.ChronicDrugInfo;
 import com.dj.health.bean.ChronicPrescInfo;
-import com.dj.health.bean.request.SubmitChronicPrescReqInfo;
 import com.dj.health.operation.inf.IChronicDrugsContract;
 import com.dj.health.operation.presenter.ChronicDrugsPresenter;
 import com.ha.cjy.common.ui.base.BaseActivity;
@@ -43,7 +42,7 @@ public class ChronicDrugsActivity extends BaseActivity implements IChronicDrugsC
     @Override
     public void initData() {
         presenter = new ChronicDrugsPresenter(this, this);
-        presenter.bindData((SubmitChronicPrescReqInfo) getIntent().getParcelableExtra(DATA_INFO));
+        presenter.bindData(getIntent().getParcelableExtra(DATA_INFO));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dj.health.R;
 import com.dj.health.adapter.ChronicHistoryListAdapter;
-import com.dj.health.bean.request.SubmitChronicPrescReqInfo;
 import com.dj.health.operation.inf.IChronicHistoryContract;
 import com.dj.health.operation.presenter.ChronicHistoryListPresenter;
 import com.ha.cjy.common.ui.base.BaseActivity;
@@ -43,7 +42,7 @@ public class ChronicHistoryActivity extends BaseActivity implements IChronicHist
     public void initData() {
         presenter = new ChronicHistoryListPresenter(this, this);
         presenter.subscribe();
-        presenter.bindData((SubmitChronicPrescReqInfo) getIntent().getParcelableExtra(DATA_INFO));
+        presenter.bindData(getIntent().getParcelableExtra(DATA_INFO));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        ReservationInfo reservationInfo = (ReservationInfo) getIntent().getParcelableExtra("data_reservation");
+        ReservationInfo reservationInfo = getIntent().getParcelableExtra("data_reservation");
         if (reservationInfo != null){
             // showOnline touches views found in initView, so initView must already have run. A
             // null reservation skips this and keeps the default button visibility.
