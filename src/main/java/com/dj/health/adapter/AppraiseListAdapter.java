@@ -84,11 +84,10 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
 
         setAppraiseList(layoutAppraise, item.commentTag);
 
-        String iType = item.imType;
         // Any other imType leaves the image view unchanged.
-        if("imgtext".equals(iType)){
+        if("imgtext".equals(item.imType)){
             ivImType.setImageResource(R.drawable.icon_imgtext_type);
-        }else if("video".equals(iType)){
+        }else if("video".equals(item.imType)){
             ivImType.setImageResource(R.drawable.icon_video_type);
         }
     }

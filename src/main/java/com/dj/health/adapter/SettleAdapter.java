@@ -44,8 +44,7 @@ public class SettleAdapter extends MultipleChooseRecyclerViewAdapter<SettleInfo>
 	@Override
 	public View createView(ViewGroup parent, int viewType)
 	{
-		View view = LayoutInflater.from(mContext).inflate(R.layout.item_settle, parent, false);
-		return view;
+		return LayoutInflater.from(mContext).inflate(R.layout.item_settle, parent, false);
 	}
 	
 	@Override

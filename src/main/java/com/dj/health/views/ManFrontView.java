@@ -261,8 +261,7 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
     }
 
     private void clickSection(String id) {
-        Event.ClickBodySectionEvent sectionEvent = new Event.ClickBodySectionEvent(id);
-        EventBus.getDefault().post(sectionEvent);
+        EventBus.getDefault().post(new Event.ClickBodySectionEvent(id));
     }
 
     /**
