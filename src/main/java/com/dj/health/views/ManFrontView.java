@@ -282,9 +282,8 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.4f, 1f, 1.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.5f);
         scaleAnimation.setDuration(800);
-        // -1 is Animation.INFINITE.
-        scaleAnimation.setRepeatCount(-1);
-        alphaAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
 
 
         // The set pushes its duration to its children, so the alpha part also runs 800 ms.
@@ -302,8 +301,8 @@ public class ManFrontView extends RelativeLayout implements View.OnTouchListener
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1.8f, 1.4f, 1.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0.1f);
         scaleAnimation.setDuration(800);
-        scaleAnimation.setRepeatCount(-1);
-        alphaAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
 
 
         animationSet.setDuration(800);
