@@ -72,7 +72,7 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
         GlideUtil.loadImage(mContext, ivAvatar, item.patientAvatarUrl, R.drawable.default_avatar);
 
         tvAppraiseContent.setText(item.comment);
-        if (StringUtil.c((CharSequence) item.comment)) {
+        if (StringUtil.isEmpty(item.comment)) {
             tvAppraiseContent.setVisibility(View.GONE);
         } else {
             tvAppraiseContent.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
             rbStar.setVisibility(View.VISIBLE);
             tvStarTag.setText("评分");
             tvAppraiseContent.setText(item.comment);
-            if (StringUtil.c((CharSequence) item.comment)) {
+            if (StringUtil.isEmpty(item.comment)) {
                 tvAppraiseContent.setVisibility(View.GONE);
             } else {
                 tvAppraiseContent.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
 
     public void setAppraiseList(AutoLinefeedLayout layout, List<BaseKeyVauleInfo> list) {
         // Returns early with the layout hidden and no views added.
-        if(Util.a(list)){
+        if(Util.isEmpty(list)){
             layout.setVisibility(View.GONE);
             return;
         }else {

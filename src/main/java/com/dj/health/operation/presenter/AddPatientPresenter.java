@@ -163,13 +163,13 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
      */
     private boolean checkPhone(String phone) {
         // Only emptiness and length are checked; digits and prefix are not.
-        if (StringUtil.c(phone)) {
-            ToastUtil.a(mContext, "请输入手机号码");
+        if (StringUtil.isEmpty(phone)) {
+            ToastUtil.show(mContext, "请输入手机号码");
             return false;
         }
         // Exactly 11 characters; 10 or 12 both fail with the format toast.
         if (phone.length() != 11) {
-            ToastUtil.a(mContext, "手机号码格式不正确");
+            ToastUtil.show(mContext, "手机号码格式不正确");
             return false;
         }
         return true;
@@ -204,38 +204,38 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
      */
     private boolean check() {
         // Checks run in screen order and stop at the first failure, so only one toast appears.
-        if (StringUtil.c(mView.getName())) {
-            ToastUtil.a(mContext, "请输入姓名");
+        if (StringUtil.isEmpty(mView.getName())) {
+            ToastUtil.show(mContext, "请输入姓名");
             return false;
         }
-        if (StringUtil.c(mView.getPhoneNumber())) {
-            ToastUtil.a(mContext, "请输入手机号码");
+        if (StringUtil.isEmpty(mView.getPhoneNumber())) {
+            ToastUtil.show(mContext, "请输入手机号码");
             return false;
         }
         // When Util.isZsy(mContext) is true, neither the SMS code nor the card type is required.
-        if (!Util.isZsy(mContext) && StringUtil.c(mView.getSmscode())) {
-            ToastUtil.a(mContext, "请输入验证码");
+        if (!Util.isZsy(mContext) && StringUtil.isEmpty(mView.getSmscode())) {
+            ToastUtil.show(mContext, "请输入验证码");
             return false;
         }
-        if (!Util.isZsy(mContext) && StringUtil.c(mReqInfo.cardType)) {
-            ToastUtil.a(mContext, "请选择卡类型");
+        if (!Util.isZsy(mContext) && StringUtil.isEmpty(mReqInfo.cardType)) {
+            ToastUtil.show(mContext, "请选择卡类型");
             return false;
         }
-        if (StringUtil.c(mView.getCardNo())) {
-            ToastUtil.a(mContext, "请输入卡号");
+        if (StringUtil.isEmpty(mView.getCardNo())) {
+            ToastUtil.show(mContext, "请输入卡号");
             return false;
         }
         // idType and relationship are set only by picking in a dialog, so null means no pick yet.
         if (mReqInfo.idType == null) {
-            ToastUtil.a(mContext, "请选择证件类型");
+            ToastUtil.show(mContext, "请选择证件类型");
             return false;
         }
-        if (StringUtil.c(mView.getIdNo())) {
-            ToastUtil.a(mContext, "请输入证件号码");
+        if (StringUtil.isEmpty(mView.getIdNo())) {
+            ToastUtil.show(mContext, "请输入证件号码");
             return false;
         }
         if (mReqInfo.relationship == null) {
-            ToastUtil.a(mContext, "请选择关系类型");
+            ToastUtil.show(mContext, "请选择关系类型");
             return false;
         }
         return true;
@@ -246,7 +246,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
         // With no cached data this only starts a fetch; the dialog opens later from
         // onGetMetedataResultEvent.
         mCardTypeData = requestData(Constants.IdType);
-        if (com.ha.cjy.common.util.Util.a(mCardTypeData)) {
+        if (com.ha.cjy.common.util.Util.isEmpty(mCardTypeData)) {
             MetadataManager.getInstance().getMetadata(Constants.IdType, false);
         } else {
             setDialogData(Constants.IdType, mCardTypeData);
@@ -256,7 +256,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
     @Override
     public void clickChooseCardType() {
         mCardData = requestData(Constants.CardType);
-        if (com.ha.cjy.common.util.Util.a(mCardData)) {
+        if (com.ha.cjy.common.util.Util.isEmpty(mCardData)) {
             MetadataManager.getInstance().getMetadata(Constants.CardType, false);
         } else {
             setDialogData(Constants.CardType, mCardData);
@@ -315,7 +315,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
     @Override
     public void clickChooseRelation() {
         mRelationData = requestData(Constants.Relationship);
-        if (com.ha.cjy.common.util.Util.a(mRelationData)) {
+        if (com.ha.cjy.common.util.Util.isEmpty(mRelationData)) {
             MetadataManager.getInstance().getMetadata(Constants.Relationship, false);
         } else {
             setDialogData(Constants.Relationship, mRelationData);
@@ -325,7 +325,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
     @Override
     public void clickChooseNation() {
         mNationData = requestData(Constants.Nation);
-        if (com.ha.cjy.common.util.Util.a(mNationData)) {
+        if (com.ha.cjy.common.util.Util.isEmpty(mNationData)) {
             MetadataManager.getInstance().getMetadata(Constants.Nation, false);
         } else {
             setDialogData(Constants.Nation, mNationData);
@@ -344,8 +344,8 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
     }
 
     private void showDialog(final String typeId, final List<BaseKeyVauleInfo> list) {
-        if (com.ha.cjy.common.util.Util.a(list)) {
-            ToastUtil.a(mContext, "暂无数据");
+        if (com.ha.cjy.common.util.Util.isEmpty(list)) {
+            ToastUtil.show(mContext, "暂无数据");
             return;
         }
         // Labels keep list order, so a clicked position indexes the same entry in list.
@@ -366,25 +366,25 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
                         // non-empty, the entry at the same position there is used instead.
                         BaseKeyVauleInfo info = list.get(position);
                         if (typeId.equals(Constants.IdType)) {
-                            if (!com.ha.cjy.common.util.Util.a(mCardTypeData)) {
+                            if (!com.ha.cjy.common.util.Util.isEmpty(mCardTypeData)) {
                                 info = mCardTypeData.get(position);
                             }
                             mView.setCardTypeText(info.name);
                             mReqInfo.idType = info;
                         } else if (typeId.equals(Constants.Relationship)) {
-                            if (!com.ha.cjy.common.util.Util.a(mRelationData)) {
+                            if (!com.ha.cjy.common.util.Util.isEmpty(mRelationData)) {
                                 info = mRelationData.get(position);
                             }
                             mView.setRelationText(info.name);
                             mReqInfo.relationship = info;
                         } else if (typeId.equals(Constants.Nation)) {
-                            if (!com.ha.cjy.common.util.Util.a(mNationData)) {
+                            if (!com.ha.cjy.common.util.Util.isEmpty(mNationData)) {
                                 info = mNationData.get(position);
                             }
                             mView.setNationText(info.name);
                             mReqInfo.nation = info;
                         } else if (typeId.equals(Constants.CardType)) {
-                            if (!com.ha.cjy.common.util.Util.a(mCardData)) {
+                            if (!com.ha.cjy.common.util.Util.isEmpty(mCardData)) {
                                 info = mCardData.get(position);
                             }
                             mView.setCardText(info.name);
@@ -392,7 +392,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
                             // whole entry.
                             mReqInfo.cardType = info.code;
                         } else if (typeId.equals(Constants.ISBABY)) {
-                            if (!com.ha.cjy.common.util.Util.a(mBabyData)) {
+                            if (!com.ha.cjy.common.util.Util.isEmpty(mBabyData)) {
                                 info = mBabyData.get(position);
                             }
                             mView.setBabyText(info.name);
@@ -493,7 +493,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
 
         @Override
         public void onNext(Object o) {
-            ToastUtil.a(mContext, "短信验证码已发送");
+            ToastUtil.show(mContext, "短信验证码已发送");
         }
     }
 
@@ -511,7 +511,7 @@ public class AddPatientPresenter implements IAddPatientContract.IPresenter {
 
         @Override
         public void onNext(Object o) {
-            ToastUtil.a(mContext, "保存成功");
+            ToastUtil.show(mContext, "保存成功");
             // The screen stays open after saving; the event carries the same mReqInfo instance
             // held here.
             EventBus.getDefault().post(new Event.RefreshPatientListEvent(mReqInfo));

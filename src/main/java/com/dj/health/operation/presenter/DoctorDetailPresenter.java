@@ -142,7 +142,7 @@ public class DoctorDetailPresenter implements IBasePresenter {
 
     private void refreshUI() {
 
-        if (!Util.a(doctorInfo.shiftList)) {
+        if (!Util.isEmpty(doctorInfo.shiftList)) {
             addTime();
         } else {
             requestData();
@@ -152,7 +152,7 @@ public class DoctorDetailPresenter implements IBasePresenter {
     private void addTime() {
 
         List<ShiftListInfo> shiftListInfoList = doctorInfo.shiftList;
-        if (!Util.a(shiftListInfoList)) {
+        if (!Util.isEmpty(shiftListInfoList)) {
 
             // Old views are removed so that a reload replaces the shift rows instead of appending
             // to them.
@@ -231,7 +231,7 @@ public class DoctorDetailPresenter implements IBasePresenter {
                 GetDoctorListRespInfo result = (GetDoctorListRespInfo) info.result;
                 if (null != result) {
                     List<DoctorInfo> doctorInfoList = result.items;
-                    if (!Util.a(doctorInfoList)) {
+                    if (!Util.isEmpty(doctorInfoList)) {
                         // The first returned doctor replaces doctorInfo, so later bookings and
                         // focus calls use the server copy. Any further entries are ignored.
                         doctorInfo = doctorInfoList.get(0);

@@ -121,7 +121,7 @@ public class HomePresenter implements IBasePresenter {
                             // Assumes the fragment at index 2 is a MessageFragment. A wrong type
                             // or a short list throws, and the exception is caught and printed.
                             List<BaseFragment> fragments = ((HomeActivity) mContext).getFragments();
-                            if (!Util.a(fragments)) {
+                            if (!Util.isEmpty(fragments)) {
                                 MessageFragment messageFragment = (MessageFragment) fragments.get(2);
                                 if(messageFragment!=null){
                                     messageFragment.refreshData();

@@ -112,9 +112,9 @@ public class CollectListActivity extends BaseActivity
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-                    // When StringUtil.c holds for the keyword, only a toast is shown and no
+                    // When StringUtil.isEmpty holds for the keyword, only a toast is shown and no
                     // request is made.
-                    if( StringUtil.c( (CharSequence) getKeyword() ) ){
+                    if( StringUtil.isEmpty(getKeyword()) ){
 
                         ToastUtil.showToast( CollectListActivity.this , "请输入关键字搜索" );
 

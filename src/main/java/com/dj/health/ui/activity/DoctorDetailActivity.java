@@ -176,8 +176,8 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         // When both names pass the check they are joined with a hyphen, e.g. "Surgery" and
         // "Orthopedics" give "Surgery-Orthopedics". If parentDeptName fails the check, deptName is
         // shown alone.
-        if (!StringUtil.c((CharSequence) doctorInfo.parentDeptName)) {
-            if (!StringUtil.c((CharSequence) doctorInfo.deptName)) {
+        if (!StringUtil.isEmpty(doctorInfo.parentDeptName)) {
+            if (!StringUtil.isEmpty(doctorInfo.deptName)) {
                 tvDeptName.setText(doctorInfo.parentDeptName + "-" + doctorInfo.deptName);
             } else {
                 tvDeptName.setText(doctorInfo.parentDeptName);
@@ -231,7 +231,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_call_phone:
                 // The dialog opens only once doctor data is present and the phone passes the
                 // check. Otherwise the click does nothing.
-                if (doctorInfo != null && !StringUtil.c((CharSequence) doctorInfo.getPhone())) {
+                if (doctorInfo != null && !StringUtil.isEmpty(doctorInfo.getPhone())) {
                     PhoneTools.showPhoneDialog(this, R.layout.activity_doctor_detail, doctorInfo.getPhone());
                 }
                 break;

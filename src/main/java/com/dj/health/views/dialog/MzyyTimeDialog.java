@@ -244,7 +244,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 					if(resultInfo != null){
 						GetTimeListRespInfo data = (GetTimeListRespInfo) resultInfo.result;
 						List<TimeInfo> list = new ArrayList<>();
-						if(!Util.a(data.items)){
+						if(!Util.isEmpty(data.items)){
 							for(int i=0; i<data.items.size(); i++){
 								// Each item gets its derived date fields before it reaches the
 								// adapter.
@@ -285,7 +285,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 	public MzyyTimeDialog bindData(List<TimeInfo> data) {
 		if (data != null) {
 			timeAdapter.setNewData(data);
-			if(!Util.a(data)){
+			if(!Util.isEmpty(data)){
 				recyclerview.setVisibility(View.VISIBLE);
 				layoutEmpty.setVisibility(View.GONE);
 			}else{
@@ -309,7 +309,7 @@ public class MzyyTimeDialog extends BaseDialog implements View.OnClickListener, 
 			dismiss();
 		} else if (id == R.id.btn_ok) {
 			if(currentTimeInfo == null){
-				ToastUtil.a(context,"请先选择就诊时间！");
+				ToastUtil.show(context,"请先选择就诊时间！");
 				return;
 			}
 			// With online 1 the dialog closes before the callback runs. Other values leave it

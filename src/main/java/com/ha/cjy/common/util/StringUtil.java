@@ -9,8 +9,4 @@ public class StringUtil {
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
-
-    public static boolean c(CharSequence text) {
-        return isEmpty(text);
-    }
 }

@@ -18,8 +18,4 @@ public class ToastUtil {
     public static void showToast(Context context, String msg) {
         show(context, msg);
     }
-
-    public static void a(Context context, String msg) {
-        show(context, msg);
-    }
 }

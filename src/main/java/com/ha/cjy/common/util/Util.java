@@ -15,10 +15,6 @@ public class Util {
         return collection == null || collection.isEmpty();
     }
 
-    public static boolean a(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
     /** The resource id of each item of a typed array resource. */
     public static int[] getResourceIds(Context context, int arrayRes) {
         TypedArray array = context.getResources().obtainTypedArray(arrayRes);
