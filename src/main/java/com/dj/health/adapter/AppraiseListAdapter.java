@@ -164,20 +164,20 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseInfo, BaseView
         // A fresh util is built on every bind, so its settings never carry over between rows.
         AutoLinearLayoutUtil autoLayout= new AutoLinearLayoutUtil<BaseKeyVauleInfo>(mContext, R.layout.item_jobtitle_list, R.id.tv_title);
         //非选中的背景
-        autoLayout.c = R.drawable.bg_jobtitle_none;
+        autoLayout.noneBackgroundRes = R.drawable.bg_jobtitle_none;
         //选中的背景
-        autoLayout.a = R.drawable.bg_appraise_normal;
-        autoLayout.b = R.drawable.bg_appraise_normal;
+        autoLayout.normalBackgroundRes = R.drawable.bg_appraise_normal;
+        autoLayout.selectedBackgroundRes = R.drawable.bg_appraise_normal;
         //没选中字体
-        autoLayout.f= R.color.color_gray_b9;
+        autoLayout.noneTextColorRes= R.color.color_gray_b9;
         //选中字体
-        autoLayout.e = R.color.color_yellow;
+        autoLayout.normalTextColorRes = R.color.color_yellow;
         //选中的边框
-        autoLayout.d = R.color.color_yellow;
+        autoLayout.selectedTextColorRes = R.color.color_yellow;
         //每个item之间的间隔
-        autoLayout.g = new int[]{0, 4, 16, 4};
+        autoLayout.margins = new int[]{0, 4, 16, 4};
         //textview内容填充的间隔
-        autoLayout.h = new int[]{24, 12, 24, 12};
+        autoLayout.paddings = new int[]{24, 12, 24, 12};
         return autoLayout;
     }
 

@@ -330,13 +330,13 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
 
         checkTypeHelper = new AutoLinearLayoutUtil<TagBean>(this, R.layout.item_checktype_list, R.id.tv_title, 0);
         //TODO: 这个上层使用的时候需要制定边距，default_padding_top
-        checkTypeHelper.noneBgResId = R.drawable.bg_tag_none;
-        checkTypeHelper.normalBgResId = R.drawable.bg_checktype_normal;
-        checkTypeHelper.selectedBgResId = R.drawable.bg_checktype_selected;
+        checkTypeHelper.noneBackgroundRes = R.drawable.bg_tag_none;
+        checkTypeHelper.normalBackgroundRes = R.drawable.bg_checktype_normal;
+        checkTypeHelper.selectedBackgroundRes = R.drawable.bg_checktype_selected;
 
-        checkTypeHelper.noneTextColorResId = R.color.color_gray_e9;
-        checkTypeHelper.normalTextColorResId = R.color.color_gray_e9;
-        checkTypeHelper.selectedTextColorResId = R.color.color_white;
+        checkTypeHelper.noneTextColorRes = R.color.color_gray_e9;
+        checkTypeHelper.normalTextColorRes = R.color.color_gray_e9;
+        checkTypeHelper.selectedTextColorRes = R.color.color_white;
 
         //TODO: 这个上层设置的时候需要设置rightMargin，layout_margin
         checkTypeHelper.margins = new int[]{0, 4, 16, 4};
@@ -346,7 +346,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
         // HTML.
         checkTypeHelper.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback<TagBean>() {
             private void selectTag(int position, TagBean data) {
-                checkTypeHelper.selectTag(position, true);
+                checkTypeHelper.setTagSelected(position, true);
                 runDeptText.setText(Html.fromHtml(getString(R.string.txt_run_dept, data.name)));
                 checkType = data;
             }
@@ -368,13 +368,13 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
 
         runWayHelper = new AutoLinearLayoutUtil<TagBean>(this, R.layout.item_checktype_list, R.id.tv_title, 0);
         //TODO: 这个上层使用的时候需要制定边距，default_padding_top
-        runWayHelper.noneBgResId = R.drawable.bg_tag_none;
-        runWayHelper.normalBgResId = R.drawable.bg_checktype_normal;
-        runWayHelper.selectedBgResId = R.drawable.bg_checktype_selected;
+        runWayHelper.noneBackgroundRes = R.drawable.bg_tag_none;
+        runWayHelper.normalBackgroundRes = R.drawable.bg_checktype_normal;
+        runWayHelper.selectedBackgroundRes = R.drawable.bg_checktype_selected;
 
-        runWayHelper.noneTextColorResId = R.color.color_gray_e9;
-        runWayHelper.normalTextColorResId = R.color.color_gray_e9;
-        runWayHelper.selectedTextColorResId = R.color.color_white;
+        runWayHelper.noneTextColorRes = R.color.color_gray_e9;
+        runWayHelper.normalTextColorRes = R.color.color_gray_e9;
+        runWayHelper.selectedTextColorRes = R.color.color_white;
 
         //TODO: 这个上层设置的时候需要设置rightMargin，layout_margin
         runWayHelper.margins = new int[]{0, 4, 16, 4};
@@ -382,7 +382,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
 
         runWayHelper.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback<TagBean>() {
             private void selectTag(int position, TagBean data) {
-                runWayHelper.selectTag(position, true);
+                runWayHelper.setTagSelected(position, true);
                 runWay = new BaseKeyVauleInfo();
                 runWay.name = data.name;
                 runWay.position = position;
@@ -417,7 +417,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Runs only after every tag view exists, so the call covers the full set.
-        checkTypeHelper.selectTag(-1, true);
+        checkTypeHelper.setTagSelected(-1, true);
     }
 
     public void setRunWayTags(List<TagBean> data) {
@@ -433,7 +433,7 @@ public class RadiateActivity extends BaseActivity implements View.OnClickListene
             runWayLayout.addView(runWayHelper.createTagView(i, item, item.name, null, true));
         }
 
-        runWayHelper.selectTag(-1, true);
+        runWayHelper.setTagSelected(-1, true);
     }
 
 

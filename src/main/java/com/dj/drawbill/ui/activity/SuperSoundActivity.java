@@ -279,12 +279,12 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
 
      private void setupTagLayout() {
           tagUtil = new AutoLinearLayoutUtil<>(this, R.layout.item_checktype_list, R.id.tv_title, 0);
-          tagUtil.noneBackground = R.drawable.bg_tag_none;
-          tagUtil.normalBackground = R.drawable.bg_checktype_normal;
-          tagUtil.selectedBackground = R.drawable.bg_checktype_selected;
-          tagUtil.noneTextColor =  R.color.color_gray_e9;
-          tagUtil.normalTextColor =  R.color.color_gray_e9;
-          tagUtil.selectedTextColor =  R.color.color_white;
+          tagUtil.noneBackgroundRes = R.drawable.bg_tag_none;
+          tagUtil.normalBackgroundRes = R.drawable.bg_checktype_normal;
+          tagUtil.selectedBackgroundRes = R.drawable.bg_checktype_selected;
+          tagUtil.noneTextColorRes =  R.color.color_gray_e9;
+          tagUtil.normalTextColorRes =  R.color.color_gray_e9;
+          tagUtil.selectedTextColorRes =  R.color.color_white;
           tagUtil.margins = new int[]{0,4, 16, 4};
           tagUtil.paddings = new int[]{32,4, 32, 4};
           tagUtil.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback() {
@@ -301,7 +301,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                }
 
                public void selectDept(int position, TagBean tag) {
-                    tagUtil.setSelected(position, true);
+                    tagUtil.setTagSelected(position, true);
                     // Html.fromHtml renders any markup in the formatted string resource, with the
                     // tag name inserted as its argument.
                     runDeptText.setText(Html.fromHtml(getString(R.string.txt_run_dept, tag.name)));
@@ -322,7 +322,7 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                view = tagUtil.createTagView(i, tag, tag.name, null, true);
                checktypeLayout.addView(view);
           }
-          tagUtil.setSelected(-1, true);
+          tagUtil.setTagSelected(-1, true);
      }
 
 

@@ -124,12 +124,12 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
 
     private void setupTagUtil() {
         tagUtil = new AutoLinearLayoutUtil<>(this, R.layout.item_checktype_list, R.id.tv_title, 0);
-        tagUtil.noneBackground = R.drawable.bg_tag_none;
-        tagUtil.normalBackground = R.drawable.bg_template_normal;
-        tagUtil.selectedBackground = R.drawable.bg_template_selected;
-        tagUtil.noneTextColor = R.color.color_home_red;
-        tagUtil.selectedTextColor = R.color.color_home_red;
-        tagUtil.normalTextColor = R.color.color_white;
+        tagUtil.noneBackgroundRes = R.drawable.bg_tag_none;
+        tagUtil.normalBackgroundRes = R.drawable.bg_template_normal;
+        tagUtil.selectedBackgroundRes = R.drawable.bg_template_selected;
+        tagUtil.noneTextColorRes = R.color.color_home_red;
+        tagUtil.selectedTextColorRes = R.color.color_home_red;
+        tagUtil.normalTextColorRes = R.color.color_white;
         tagUtil.margins = new int[]{0, 4, 16, 4};
         tagUtil.paddings = new int[]{32, 4, 32, 4};
 

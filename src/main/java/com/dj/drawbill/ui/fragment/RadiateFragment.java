@@ -264,14 +264,14 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
 
     private void initRunDeptSelector() {
         runDeptSelector = new AutoLinearLayoutUtil(getActivity(), R.layout.item_checktype_list, R.id.tv_title, 0);
-        runDeptSelector.noneBg = R.drawable.bg_tag_none;
-        runDeptSelector.normalBg = R.drawable.bg_checktype_normal;
-        runDeptSelector.selectedBg = R.drawable.bg_checktype_selected;
-        runDeptSelector.noneTextColor = R.color.color_gray_b9;
-        runDeptSelector.normalTextColor = R.color.color_gray_b9;
-        runDeptSelector.selectedTextColor = R.color.color_white;
-        runDeptSelector.tagMargins = new int[]{0, 4, 1 * 16, 4};
-        runDeptSelector.tagPaddings = new int[]{2 * 16, 4, 2 * 16, 4};
+        runDeptSelector.noneBackgroundRes = R.drawable.bg_tag_none;
+        runDeptSelector.normalBackgroundRes = R.drawable.bg_checktype_normal;
+        runDeptSelector.selectedBackgroundRes = R.drawable.bg_checktype_selected;
+        runDeptSelector.noneTextColorRes = R.color.color_gray_b9;
+        runDeptSelector.normalTextColorRes = R.color.color_gray_b9;
+        runDeptSelector.selectedTextColorRes = R.color.color_white;
+        runDeptSelector.margins = new int[]{0, 4, 1 * 16, 4};
+        runDeptSelector.paddings = new int[]{2 * 16, 4, 2 * 16, 4};
         runDeptSelector.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback() {
             @Override
             public void onSelected(int position, Object select) {
@@ -283,7 +283,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
             private void selectOrderType(int position, OrderTypeInfo info) {
                 // The run-way row is revealed only after a check type has been chosen.
                 viewRunWay.setVisibility(View.VISIBLE);
-                runDeptSelector.setSelected(position, true);
+                runDeptSelector.setTagSelected(position, true);
                 // The string is formatted with info.name and then rendered as HTML, so markup in
                 // the resource takes effect.
                 tvRunDept.setText(Html.fromHtml(getString(R.string.txt_run_dept, info.name)));
@@ -299,14 +299,14 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
 
     private void initRunWaySelector() {
         runWaySelector = new AutoLinearLayoutUtil(getActivity(), R.layout.item_checktype_list, R.id.tv_title, 0);
-        runWaySelector.noneBg = R.drawable.bg_tag_none;
-        runWaySelector.normalBg = R.drawable.bg_checktype_normal;
-        runWaySelector.selectedBg = R.drawable.bg_checktype_selected;
-        runWaySelector.noneTextColor = R.color.color_gray_b9;
-        runWaySelector.normalTextColor = R.color.color_gray_b9;
-        runWaySelector.selectedTextColor = R.color.color_white;
-        runWaySelector.tagMargins = new int[]{0, 4, 1 * 16, 4};
-        runWaySelector.tagPaddings = new int[]{2 * 16, 4, 2 * 16, 4};
+        runWaySelector.noneBackgroundRes = R.drawable.bg_tag_none;
+        runWaySelector.normalBackgroundRes = R.drawable.bg_checktype_normal;
+        runWaySelector.selectedBackgroundRes = R.drawable.bg_checktype_selected;
+        runWaySelector.noneTextColorRes = R.color.color_gray_b9;
+        runWaySelector.normalTextColorRes = R.color.color_gray_b9;
+        runWaySelector.selectedTextColorRes = R.color.color_white;
+        runWaySelector.margins = new int[]{0, 4, 1 * 16, 4};
+        runWaySelector.paddings = new int[]{2 * 16, 4, 2 * 16, 4};
         runWaySelector.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback() {
             @Override
             public void onSelected(int position, Object select) {
@@ -317,7 +317,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
 
             private void selectBaseKeyInfo(int position, BaseKeyVauleInfo info) {
                 info.position = position; //使用保存位置来实现恢复某个View的选中状态
-                runWaySelector.setSelected(position, true);
+                runWaySelector.setTagSelected(position, true);
                 presenter.selectRunWay(info);
             }
 
@@ -348,7 +348,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
         }
         // Tag indices run from 0, so -1 matches none of them, and the rebuilt row starts with
         // nothing selected.
-        runDeptSelector.setSelected(-1, true);
+        runDeptSelector.setTagSelected(-1, true);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
             layoutRunWay.addView(view);
         }
         // Run-way tags are rebuilt with no selection. showDrugInfo can select one afterwards.
-        runWaySelector.setSelected(-1, true);
+        runWaySelector.setTagSelected(-1, true);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class RadiateFragment extends BaseFragment implements TextWatcher, View.O
             if (bean.extraInfo != null) {
                 // The position saved in selectBaseKeyInfo is an index into the run-way tags
                 // currently shown. It only restores correctly against the same list.
-                runWaySelector.setSelected(bean.extraInfo.position, true);
+                runWaySelector.setTagSelected(bean.extraInfo.position, true);
             }
         }
     }

@@ -289,9 +289,9 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
 
     private void setupTagLayout() {
         tagLayoutUtil = new AutoLinearLayoutUtil<>(getActivity(), R.layout.item_checktype_list, R.id.tv_title, 0);
-        tagLayoutUtil.noneBgRes = R.drawable.bg_tag_none;
-        tagLayoutUtil.normalBgRes = R.drawable.bg_checktype_normal;
-        tagLayoutUtil.selectedBgRes = R.drawable.bg_checktype_selected;
+        tagLayoutUtil.noneBackgroundRes = R.drawable.bg_tag_none;
+        tagLayoutUtil.normalBackgroundRes = R.drawable.bg_checktype_normal;
+        tagLayoutUtil.selectedBackgroundRes = R.drawable.bg_checktype_selected;
         tagLayoutUtil.noneTextColorRes = R.color.color_gray_e9;
         tagLayoutUtil.normalTextColorRes = R.color.color_gray_e9;
         tagLayoutUtil.selectedTextColorRes = R.color.color_white;
@@ -304,7 +304,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
             public void onSelected(int position, TagBean bean) {
                 // The tag is marked selected before the label is updated, so the highlighted tag
                 // and the shown department match.
-                tagLayoutUtil.select(position, true);
+                tagLayoutUtil.setTagSelected(position, true);
                 // txt_run_dept is formatted with the tag name and rendered as HTML, so any markup
                 // in that string resource is applied.
                 runDeptText.setText(Html.fromHtml(getString(R.string.txt_run_dept, bean.name)));
@@ -330,7 +330,7 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
             checkTypeLayout.addView(tagView);
         }
         //清除选中状态
-        tagLayoutUtil.select(-1, true);
+        tagLayoutUtil.setTagSelected(-1, true);
     }
 
     //==============================tagLayout end =============================

@@ -117,14 +117,14 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void initAutoLinearLayout() {
         autoLinearLayoutUtil = new AutoLinearLayoutUtil<>(this, R.layout.item_jobtitle_list, R.id.tv_title);
-        autoLinearLayoutUtil.c = R.drawable.bg_dieases_normal;
-        autoLinearLayoutUtil.a = R.drawable.bg_dieases_normal;
-        autoLinearLayoutUtil.b = R.drawable.bg_dieases_normal;
-        autoLinearLayoutUtil.f = R.color.color_gray;
-        autoLinearLayoutUtil.e = R.color.color_gray;
-        autoLinearLayoutUtil.d = R.color.color_gray;
-        autoLinearLayoutUtil.g = new int[] {0, 4, 16, 4};
-        autoLinearLayoutUtil.h = new int[]{24, 12, 24, 12};
+        autoLinearLayoutUtil.noneBackgroundRes = R.drawable.bg_dieases_normal;
+        autoLinearLayoutUtil.normalBackgroundRes = R.drawable.bg_dieases_normal;
+        autoLinearLayoutUtil.selectedBackgroundRes = R.drawable.bg_dieases_normal;
+        autoLinearLayoutUtil.noneTextColorRes = R.color.color_gray;
+        autoLinearLayoutUtil.normalTextColorRes = R.color.color_gray;
+        autoLinearLayoutUtil.selectedTextColorRes = R.color.color_gray;
+        autoLinearLayoutUtil.margins = new int[] {0, 4, 16, 4};
+        autoLinearLayoutUtil.paddings = new int[]{24, 12, 24, 12};
         autoLinearLayoutUtil.setSelectTagCallback(new AutoLinearLayoutUtil.SelectTagCallback<BaseKeyVauleInfo>() {
             @Override
             public void onSelected(int positon, BaseKeyVauleInfo baseKeyVauleInfo) {

@@ -11,26 +11,26 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Builds single-choice tag views. Each setting has several field names; the first one set
- * (non-zero / non-null) is used when a tag view is created. Margins and paddings are in px.
+ * Builds single-choice tag views. A setting left 0 (or null) is not applied. Margins and paddings
+ * are in px.
  */
 public class AutoLinearLayoutUtil<T> {
     // background when not selectable
-    public int noneBackgroundRes, noneBgRes, noneBgResId, noneBackground, noneBg, c;
+    public int noneBackgroundRes;
     // background, normal
-    public int normalBackgroundRes, normalBgRes, normalBgResId, normalBackground, normalBg, a;
+    public int normalBackgroundRes;
     // background, selected
-    public int selectedBackgroundRes, selectedBgRes, selectedBgResId, selectedBackground, selectedBg, b;
+    public int selectedBackgroundRes;
     // text colour when not selectable
-    public int noneTextColorRes, noneTextColorResId, noneTextColor, f;
+    public int noneTextColorRes;
     // text colour, normal
-    public int normalTextColorRes, normalTextColorResId, normalTextColor, e;
+    public int normalTextColorRes;
     // text colour, selected
-    public int selectedTextColorRes, selectedTextColorResId, selectedTextColor, d;
+    public int selectedTextColorRes;
     // item margins {l, t, r, b}
-    public int[] margins, tagMargins, g;
+    public int[] margins;
     // text paddings {l, t, r, b}
-    public int[] paddings, tagPaddings, h;
+    public int[] paddings;
 
     private final Context context;
     private final int itemLayoutRes;
@@ -63,26 +63,24 @@ public class AutoLinearLayoutUtil<T> {
     public View createTagView(final int position, final T data, String text, Object extra, boolean selectable) {
         View view = LayoutInflater.from(context).inflate(itemLayoutRes, null);
         Tag tag = new Tag();
-        tag.text = (TextView) view.findViewById(textViewId);
+        tag.text = view.findViewById(textViewId);
         tag.bg = bgViewId != 0 ? view.findViewById(bgViewId) : view;
         tag.selectable = selectable;
         tag.text.setText(text);
 
-        int[] pad = first(paddings, tagPaddings, h);
-        if (pad != null) {
-            tag.text.setPadding(pad[0], pad[1], pad[2], pad[3]);
+        if (paddings != null) {
+            tag.text.setPadding(paddings[0], paddings[1], paddings[2], paddings[3]);
         }
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int[] mar = first(margins, tagMargins, g);
-        if (mar != null) {
-            params.setMargins(mar[0], mar[1], mar[2], mar[3]);
+        if (margins != null) {
+            params.setMargins(margins[0], margins[1], margins[2], margins[3]);
         }
         view.setLayoutParams(params);
 
         if (selectable) {
-            applyStyle(tag, first(normalBackgroundRes, normalBgRes, normalBgResId, normalBackground, normalBg, a),
-                    first(normalTextColorRes, normalTextColorResId, normalTextColor, e));
+            applyStyle(tag, normalBackgroundRes,
+                    normalTextColorRes);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -92,8 +90,8 @@ public class AutoLinearLayoutUtil<T> {
                 }
             });
         } else {
-            applyStyle(tag, first(noneBackgroundRes, noneBgRes, noneBgResId, noneBackground, noneBg, c),
-                    first(noneTextColorRes, noneTextColorResId, noneTextColor, f));
+            applyStyle(tag, noneBackgroundRes,
+                    noneTextColorRes);
         }
         tags.put(position, tag);
         return view;
@@ -101,10 +99,6 @@ public class AutoLinearLayoutUtil<T> {
 
     /** Single choice: the tag at index gets the selected style, the other selectable ones normal; -1 clears. */
     public void setTagSelected(int index, boolean selected) {
-        int onBg = first(selectedBackgroundRes, selectedBgRes, selectedBgResId, selectedBackground, selectedBg, b);
-        int onColor = first(selectedTextColorRes, selectedTextColorResId, selectedTextColor, d);
-        int offBg = first(normalBackgroundRes, normalBgRes, normalBgResId, normalBackground, normalBg, a);
-        int offColor = first(normalTextColorRes, normalTextColorResId, normalTextColor, e);
         for (int i = 0; i < tags.size(); i++) {
             Tag tag = tags.valueAt(i);
             if (!tag.selectable) {
@@ -112,20 +106,9 @@ public class AutoLinearLayoutUtil<T> {
             }
             boolean on = selected && tags.keyAt(i) == index;
             tag.text.setSelected(on);
-            applyStyle(tag, on ? onBg : offBg, on ? onColor : offColor);
+            applyStyle(tag, on ? selectedBackgroundRes : normalBackgroundRes,
+                    on ? selectedTextColorRes : normalTextColorRes);
         }
-    }
-
-    public void selectTag(int index, boolean selected) {
-        setTagSelected(index, selected);
-    }
-
-    public void setSelected(int index, boolean selected) {
-        setTagSelected(index, selected);
-    }
-
-    public void select(int index, boolean selected) {
-        setTagSelected(index, selected);
     }
 
     private void applyStyle(Tag tag, int bgRes, int colorRes) {
@@ -135,24 +118,6 @@ public class AutoLinearLayoutUtil<T> {
         if (colorRes != 0) {
             tag.text.setTextColor(ContextCompat.getColor(context, colorRes));
         }
-    }
-
-    private static int first(int... values) {
-        for (int value : values) {
-            if (value != 0) {
-                return value;
-            }
-        }
-        return 0;
-    }
-
-    private static int[] first(int[]... values) {
-        for (int[] value : values) {
-            if (value != null) {
-                return value;
-            }
-        }
-        return null;
     }
 
     private static class Tag {
