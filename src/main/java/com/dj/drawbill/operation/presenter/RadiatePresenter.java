@@ -239,7 +239,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
             @Override
             public void onDrugSelected(DrugBean selected) {
                 if (selected != null) {
-                    // Picks are filed under currentType. Before selectType runs that key is null,
+                    // Picks are filed under currentType. Before selectCheckType runs that key is null,
                     // which HashMap accepts. There is no duplicate check, so picking the same
                     // project twice adds it twice.
                     if (selectedDrugsByType.get(currentType) == null) {
@@ -264,7 +264,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
 
     @Override
     public void removeSection(DrugBean drug) {
-        // The ArrayList cast holds because onSelected stores ArrayList instances.
+        // The ArrayList cast holds because onDrugSelected stores ArrayList instances.
         ArrayList list = (ArrayList) this.selectedDrugsByType.get(this.currentType);
         if (!Util.isEmpty(list)) {
             // The child view and the list entry are removed at the same index, so the container's
@@ -303,7 +303,7 @@ public class RadiatePresenter implements IRadiateContract.IPresenter {
 
     @Override
     public void selectRunWay(BaseKeyVauleInfo info) {
-        // Does nothing until selectType has created a DrugBean for the current sub-type.
+        // Does nothing until selectCheckType has created a DrugBean for the current sub-type.
         DrugBean drugBean = this.drugBeansByType.get(this.currentType);
         if (drugBean != null) {
             drugBean.extraInfo = info;
