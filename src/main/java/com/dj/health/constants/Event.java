@@ -109,9 +109,6 @@ public class Event {
         }
     }
 
-    /**
-     * A doctor was followed (focus true) or unfollowed.
-     */
     // ---- find a doctor ----
 
     /** A department picked in the department drop-down of a doctor list. */

@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.dj.health.DJHealthApplication;
 
-import java.text.SimpleDateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -63,9 +62,6 @@ public class Util {
         return DJHealthApplication.APP_HOSPITAL_FLAVOR.startsWith("czyy");
     }
 
-    /**
-     * The pull-to-refresh spinner in the app's colour.
-     */
     /** An amount of money with two decimals (50 -> "50.00"). */
     public static String getPercentString2Point(Object amount) {
         if (amount == null) {
@@ -74,6 +70,9 @@ public class Util {
         return new java.math.BigDecimal(String.valueOf(amount)).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
+    /**
+     * The pull-to-refresh spinner in the app's colour.
+     */
     public static void setRefreshColor(SwipeRefreshLayout layout) {
         layout.setColorSchemeResources(com.dj.health.R.color.colorPrimary);
     }
