@@ -2,7 +2,7 @@ package com.dj.drawbill.constants;
 
 /**
  * Fields are public and non-final. Several pairs share a value (jyCode/jyType,
- * bodyPartKey/bodyPartKeyAlt, xyKey/xyType, cyKey/cyType, typeOne/typeWest), so an equality
+ * bodyPartKey/bodyPartKeyAlt, xyKey/xyType, cyKey/cyType, typeOne/typeWestDrug), so an equality
  * check cannot tell the two names of a pair apart.
  */
 public class Constants {
@@ -31,8 +31,6 @@ public class Constants {
 
     public static int typeOne = 1;
     public static int typeTwo = 2;
-    public static int typeWest = 1;
-    public static int typeChinese = 2;
     /**
      * Each of these key strings must stay unique, or two values stored under them would overwrite
      * each other.
@@ -108,8 +106,8 @@ public class Constants {
      */
     public static int treatTypeValue = 4;
     /**
-     * The kinds of the western form: group orders (western, typeWest / typeWestDrug) choose a group
-     * number, post orders (herbal, typeChinese / typeChineseDrug) take a number of doses.
+     * The kinds of the western form: group orders (western, typeWestDrug) choose a group
+     * number, post orders (herbal, typeChineseDrug) take a number of doses.
      */
     public static int orderTypeGroup = 1;
     public static int orderTypePost = 2;
@@ -148,15 +146,6 @@ public class Constants {
     public static int templateCheckTarget = 0;
     public static int templateDiagnoseResult = 1;
     public static int templateIllnessHistory = 2;
-    public static int templateTypeTarget = 0;
-    public static int templateTypeDiagnoseResult = 1;
-    public static int templateTypeIllnessHistory = 2;
-    public static int targetTemplateType = 0;
-    public static int diagnoseTemplateType = 1;
-    public static int historyTemplateType = 2;
-    public static int firstTemplateType = 0;
-    public static int secondTemplateType = 1;
-    public static int thirdTemplateType = 2;
     /**
      * Search type of the imaging tab's section dialog, apart from the other dialogs' types.
      */

@@ -38,7 +38,7 @@ public class IntentUtil {
     }
 
     /**
-     * The stand-alone prescription screen of a kind (Constants.typeWest / typeChinese) for a visit,
+     * The stand-alone prescription screen of a kind (Constants.typeWestDrug / typeChineseDrug) for a visit,
      * in the order type whose catalogue it prescribes from.
      */
     public static void startDrugActivity(Context context, int type, String recordId, OrderTypeInfo orderType) {

@@ -90,7 +90,7 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
         cancelButton = findViewById(R.id.btn_cancel);
         submitButton = findViewById(R.id.btn_submit);
         titleView = findViewById(R.id.tv_title);
-        // This default title stays when billType is neither typeWest nor typeChinese.
+        // This default title stays when billType is neither typeWestDrug nor typeChineseDrug.
         titleView.setText(getString(R.string.txt_draw_medicine_default));
 
         scrollView = findViewById(R.id.scrollview);
@@ -120,9 +120,9 @@ public class DrugActivity extends BaseActivity implements View.OnClickListener, 
 
     private void updateTitle() {
         // Any other billType leaves the title unchanged.
-        if (Constants.typeWest == billType) {
+        if (Constants.typeWestDrug == billType) {
             titleView.setText(getString(R.string.txt_draw_western_medicine));
-        } else if (Constants.typeChinese == billType) {
+        } else if (Constants.typeChineseDrug == billType) {
             titleView.setText(getString(R.string.txt_draw_chinese_medicine));
         }
     }

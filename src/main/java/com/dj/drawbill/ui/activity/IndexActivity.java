@@ -167,7 +167,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onTagSelected(int index, String text) {
                         // Only the Chinese and Western drug types open DrugActivity, with
-                        // typeChinese or typeWest and the current recordId. Every other listed type
+                        // typeChineseDrug or typeWestDrug and the current recordId. Every other listed type
                         // shows the same fixed toast.
                         if (index == Constants.applyTypeFirst) {
                             ToastUtil.show(IndexActivity.this, "敬请期待");
@@ -182,9 +182,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         } else if (index == Constants.applyTypeThird) {
                             ToastUtil.show(IndexActivity.this, "敬请期待");
                         } else if (index == Constants.applyTypeChineseDrug) {
-                            IntentUtil.startDrugActivity(IndexActivity.this, Constants.typeChinese, recordId);
+                            IntentUtil.startDrugActivity(IndexActivity.this, Constants.typeChineseDrug, recordId);
                         } else if (index == Constants.applyTypeWesternDrug) {
-                            IntentUtil.startDrugActivity(IndexActivity.this, Constants.typeWest, recordId);
+                            IntentUtil.startDrugActivity(IndexActivity.this, Constants.typeWestDrug, recordId);
                         } else if (index == Constants.applyTypeNinth) {
                             ToastUtil.show(IndexActivity.this, "敬请期待");
                         }

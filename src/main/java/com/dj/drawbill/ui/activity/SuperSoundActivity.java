@@ -262,11 +262,11 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
                     if (type == TAG_TARGET) {
                          // The type constant passed here comes back in SelectedTemplateEvent.type,
                          // and onSelectedTemplateEvent uses it to choose which row to fill.
-                         IntentUtil.startTemplateActivity(this, Constants.templateTypeTarget, getString(R.string.txt_target_template));
+                         IntentUtil.startTemplateActivity(this, Constants.templateCheckTarget, getString(R.string.txt_target_template));
                     } else if (type == TAG_DIAGNOSE) {
-                         IntentUtil.startTemplateActivity(this, Constants.templateTypeDiagnoseResult, getString(R.string.txt_diagnose_result_template));
+                         IntentUtil.startTemplateActivity(this, Constants.templateDiagnoseResult, getString(R.string.txt_diagnose_result_template));
                     } else if (type == TAG_ILLNESS) {
-                         IntentUtil.startTemplateActivity(this, Constants.templateTypeIllnessHistory, getString(R.string.txt_illness_history_template));
+                         IntentUtil.startTemplateActivity(this, Constants.templateIllnessHistory, getString(R.string.txt_illness_history_template));
                     }
 
                }
@@ -479,11 +479,11 @@ public class SuperSoundActivity extends BaseActivity implements View.OnClickList
           if (event != null) {
                int type = event.index;
                TemplateBean templateBean = event.template;
-               if (type == Constants.templateTypeTarget) {
+               if (type == Constants.templateCheckTarget) {
                     fillTarget(templateBean);
-               } else if (type == Constants.templateTypeDiagnoseResult) {
+               } else if (type == Constants.templateDiagnoseResult) {
                     fillDiagnose(templateBean);
-               } else if (type == Constants.templateTypeIllnessHistory) {
+               } else if (type == Constants.templateIllnessHistory) {
                     fillIllness(templateBean);
                }
           }

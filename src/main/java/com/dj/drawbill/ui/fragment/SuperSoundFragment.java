@@ -273,11 +273,11 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
             if (tagObj != null) {
                 int tagType = (int) tagObj;
                 if (tagType == TARGET_TAG) {
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.targetTemplateType, getString(R.string.txt_target_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateCheckTarget, getString(R.string.txt_target_template));
                 } else if (tagType == DIAGNOSE_TAG) {
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.diagnoseTemplateType, getString(R.string.txt_diagnose_result_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateDiagnoseResult, getString(R.string.txt_diagnose_result_template));
                 } else if (tagType == HISTORY_TAG) {
-                    IntentUtil.startTemplateActivity(getActivity(), Constants.historyTemplateType, getString(R.string.txt_illness_history_template));
+                    IntentUtil.startTemplateActivity(getActivity(), Constants.templateIllnessHistory, getString(R.string.txt_illness_history_template));
                 }
             }
         } else if (vId == R.id.btn_add_section) {
@@ -476,11 +476,11 @@ public class SuperSoundFragment extends BaseFragment implements View.OnClickList
         if (event == null) return;
         int type = event.index;
         TemplateBean bean = event.template;
-        if (type == Constants.targetTemplateType) {
+        if (type == Constants.templateCheckTarget) {
             setTargetText(bean);
-        } else if (type == Constants.diagnoseTemplateType) {
+        } else if (type == Constants.templateDiagnoseResult) {
             setDiagnoseText(bean);
-        } else if (type == Constants.historyTemplateType) {
+        } else if (type == Constants.templateIllnessHistory) {
             setHistoryText(bean);
         }
     }

@@ -67,7 +67,7 @@ public class DrugActivityTest {
         western.name = "西药";
         western.parentCode = Constants.drugType;
         western.unit = "XY";
-        IntentUtil.startDrugActivity(index, Constants.typeWest, "1001", western);
+        IntentUtil.startDrugActivity(index, Constants.typeWestDrug, "1001", western);
         activity = Screens.open(DrugActivity.class, shadowOf(index).getNextStartedActivity());
         return index;
     }

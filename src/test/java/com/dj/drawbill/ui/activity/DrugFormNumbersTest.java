@@ -62,7 +62,7 @@ public class DrugFormNumbersTest {
         western.name = "西药";
         western.parentCode = Constants.drugType;
         western.unit = "XY";
-        IntentUtil.startDrugActivity(RuntimeEnvironment.getApplication(), Constants.typeWest, "1001", western);
+        IntentUtil.startDrugActivity(RuntimeEnvironment.getApplication(), Constants.typeWestDrug, "1001", western);
         DrugActivity screen = Screens.open(DrugActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View form = screen.getWindow().getDecorView();
